@@ -1,0 +1,1354 @@
+package app.chat;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.dao.bean.ChatMsgDMDao;
+import com.app.model.form.UserForm;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.AbilitiesP;
+import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.bean.Audio;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Content;
+import com.app.model.protocol.bean.DialogButton;
+import com.app.model.protocol.bean.Game;
+import com.app.model.protocol.bean.Image;
+import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.Recall;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.Ring;
+import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.UserDynamic;
+import com.app.model.protocol.bean.Video;
+import com.app.util.ImageUtil;
+import com.app.util.MLog;
+import com.app.util.MapUtil;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.syvenex.auchat.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import app.bridge.ApiLocator;
+import app.bridge.ChatApi;
+import app.bridge.ProfileApi;
+import app.bridge.RedPacketApi;
+import app.chat.widget.ChatViewUtils;
+import app.db.QueryCondition;
+import app.extension.ChatExtension;
+import app.image.BasePresenter;
+import app.json.DownloadResponse;
+import app.json.JsonUtil;
+import app.media.AudioPlayer;
+import app.request.RequestManager;
+import app.thread.ThreadManager;
+import app.upload.UploadCallback;
+import app.view.BaseView;
+import app.websocket.ChatPushHandler;
+import app.websocket.PushListener;
+
+public class ChatPresenter extends BasePresenter implements PushListener {
+    //数据
+    private ChatListDM chatListItem;
+    private List<ChatMsgDM> messages;
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1001:
+                    handler.removeMessages(1001);
+                    chatView.notifyDataChanged();
+                    break;
+                case 1004:
+                    clearInputting();
+                    break;
+            }
+        }
+    };
+    private AbilitiesP abilities;
+    private User chatUser;
+    private int chatUserId;
+    private ChatView chatView;
+
+    private int mediaIndex = 0;
+    private long minCreateAt = 0;
+    private long minLocalId = 0;
+    private List<LocalMedia> selectedMedia;
+    private ReentrantLock listLock;
+    private String logTag = "chat";
+    private ChatApi chatService;
+
+    private ChatMsgDM lastMsg;
+    /**
+     * 记录上次阅读过的最后一条未读消息时间戳
+     */
+    private long lastReadTime;
+    //悄悄看,默认不开启
+    private boolean secretlySee = false;
+
+    /**
+     * 上次发消息的位置
+     */
+    private int lastSentIndex = -1;
+    private RedPacketApi redPacketService;
+    private List<String> pendingFiles;
+    //外部输入栏
+    private List<ChatExtension> extensions;
+    private ProfileApi userService;
+
+    public ChatPresenter(ChatView view) {
+        this.chatView = view;
+        this.listLock = new ReentrantLock(true);
+        this.messages = Collections.synchronizedList(new ArrayList());
+        this.extensions = new ArrayList<>();
+        this.userService = ApiLocator.getAccountApi();
+        this.chatService = ApiLocator.getChatApi();
+        this.redPacketService = ApiLocator.getSessionApi();
+        this.pendingFiles = new ArrayList<>();
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatPresenter.class, "chat", true, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatPresenter.class, "interaction", false, this);
+    }
+
+    /**
+     * 添加动态到聊天
+     *
+     * @param dynamic
+     */
+    public void addDynamicMessage(final UserDynamic dynamic) {
+        if (dynamic == null) {
+            return;
+        }
+        ChatMsgDM dip = (ChatMsgDM) ChatMsgDM.dbOperator().findFirstBy(new QueryCondition() {
+            @Override
+            public void setWhereOrOrder(QueryBuilder qb) {
+                qb.where(ChatMsgDMDao.Properties.Id.eq(dynamic.getId()));
+            }
+
+        });
+        if (dip != null) {
+            MLog.i(logTag, "动态已存在，不再添加");
+            return;
+        }
+        String dynamicTip = "对方发布了动态";
+        this.insertSystemTip(dynamicTip);
+        ChatMsgDM chatMsgDM = new ChatMsgDM();
+
+        chatMsgDM.setId(dynamic.getId());
+        chatMsgDM.setAction(dynamic.getClick_url());
+        chatMsgDM.setContent(JsonUtil.toJSONString(dynamic));
+        chatMsgDM.setStatus(1);
+        chatMsgDM.setType(17);
+        chatMsgDM.setCreated_at(System.currentTimeMillis());
+        chatMsgDM.setGroupId(-chatUserId);
+        chatMsgDM.setSender_id(getCurrentUser().getId());
+        chatMsgDM.setSender(getCurrentUser());
+        chatMsgDM.setReceiver(chatUser);
+        chatMsgDM.setRead_status(3);
+        chatMsgDM.create();
+        messages.add(chatMsgDM);
+        chatView.notifyDataChanged();
+    }
+
+    /**
+     * 添加处理结果
+     */
+    public final void addMessages(List<ChatMsgDM> results, boolean more) {
+        this.listLock.lock();
+        if (more) {
+            this.messages.addAll(0, results);
+            chatView.notifyItemRangeInserted(0, results.size());
+        } else {
+            this.messages.addAll(results);
+            markReadUpTo(null);
+            reportRead();
+            chatView.refreshList(true, false);
+        }
+        this.listLock.unlock();
+    }
+
+    public void applyUserForm(UserForm userForm) {
+        setChatUserId(userForm.userid);
+        secretlySee = userForm.isSecretlySee();
+        chatListItem = ChatListDM.findByUserId(chatUserId);
+    }
+
+    /**
+     * 封禁
+     */
+    public void blockUser() {
+        userService.updateOnlineStatus(chatUserId, new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP result) {
+                if (checkCallbackData(result, true)) {
+                    if (result.getError() == 0) {
+                        chatUser.setBlacking(true);
+                        chatView.showToast(result.getError_reason());
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    public void clearInputting() {
+        try {
+            if (messages.size() <= 0) {
+                return;
+            }
+            handler.removeMessages(1004);
+            ThreadManager.getInstance().mainThread().executeDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        listLock.lock();
+                        if (messages.size() <= 0) {
+                            return;
+                        }
+                        if (messages.get(messages.size() - 1).getInputState() == 1) {
+                            messages.remove(messages.size() - 1);
+                            chatView.refreshList(false, true);
+                        }
+                    } catch (Exception throwable) {
+                    } finally {
+                        listLock.unlock();
+                    }
+                }
+            }, 1000);
+        } catch (Exception throwable) {
+        }
+
+    }
+
+    public void clearUnread() {
+        ChatListDM chatListDM = ChatListDM.findByUserId(chatUserId);
+        if (chatListDM == null) return;
+        if (chatListDM.getUnReadCount() <= 0) return;
+        chatListDM.resetUnReadCount();
+    }
+
+    public final String collectReportIds(ChatMsgDM cur) {
+        int ii = messages.indexOf(cur);
+        String chatIds = "";
+        int reportCnt = 0;
+        while (ii >= 0) {
+            ChatMsgDM tmp = messages.get(ii);
+            // 撤回提示也参与举报,其余提示跳过
+            boolean isTip = !tmp.isRecall() && tmp.isTip();
+            if (!isTip && tmp.getStatus() != -1) {
+                if (MLog.debug) {
+                    MLog.d(logTag, "内容:" + tmp.getContent() + " id:" + tmp.getId());
+                }
+                reportCnt++;
+                if (reportCnt == 1) {
+                    chatIds = tmp.getId();
+                } else {
+                    chatIds = tmp.getId() + "," + chatIds;
+                }
+
+                if (reportCnt == 10) {
+                    break;
+                }
+            }
+            ii--;
+        }
+        if (MLog.debug) MLog.d(logTag, "举报id:" + chatIds);
+        return chatIds;
+    }
+
+    public List<ChatMsgDM> getAllImageMessages() {
+        return ChatMsgDM.getAllImageMessagesByUserId(chatUserId);
+    }
+
+    public ChatListDM getChatListItem() {
+        return chatListItem;
+    }
+
+    public int getChatUserId() {
+        return chatUserId;
+    }
+
+    public User getChatUser() {
+        return chatUser;
+    }
+
+    @Override
+    public BaseView getChatView() {
+        return chatView;
+    }
+
+    public DialogButton findDialogButton(String dialog) {
+        if (abilities == null) {
+            return null;
+        }
+        List<DialogButton> dialogButtons = abilities.getDialog();
+        DialogButton res = null;
+        if (dialogButtons != null) {
+            for (DialogButton dialogButton : dialogButtons) {
+                if (dialogButton.getTip_popup() != null && TextUtils.equals(dialog, dialogButton.getType())) {
+                    res = dialogButton;
+                    break;
+                }
+            }
+        }
+        return res;
+    }
+
+    public int getLastSentIndex() {
+        return lastSentIndex;
+    }
+
+    public ChatMsgDM getMessage(int i) {
+        if (messages == null) {
+            return null;
+        }
+        if (i >= 0 && i < messages.size()) {
+            return messages.get(i);
+        }
+        return null;
+    }
+
+    public List<ChatMsgDM> getMessages() {
+        return messages;
+    }
+
+    public final void handleGiftRing(ChatMsgDM msg) {
+        if (msg != null && msg.isGift() && msg.isRing()) {
+            if (msg.getGift() == null) return;
+            User user = msg.getGift().getReceiver();
+            if (user == null) return;
+            if (user.getId() != getCurrentUser().getId()) {
+                return;
+            }
+            Ring ring = new Ring();
+            ring.setImage_url(msg.getGift().getImage_url());
+            getAppController().playRing(ring, true);
+        }
+    }
+
+    public void handleAction(String action) {
+        ApiLocator.getLocator().handleAction(action);
+    }
+
+    public final void insertSystemTip(String string_id) {
+        ChatMsgDM chatMsgDM = new ChatMsgDM();
+        chatMsgDM.setContent(JsonUtil.toJSONString(new Content(string_id)));
+        chatMsgDM.setStatus(1);
+        chatMsgDM.setType(1);
+        chatMsgDM.setCreated_at(System.currentTimeMillis());
+        chatMsgDM.setGroupId(-chatUserId);
+        chatMsgDM.setSender_id(getCurrentUser().getId());
+        chatMsgDM.setSender(getCurrentUser());
+        chatMsgDM.setReceiver(chatUser);
+        chatMsgDM.setRead_status(3);
+        chatMsgDM.create();
+        messages.add(chatMsgDM);
+    }
+
+    /**
+     * 初始化chat输入栏
+     */
+    public void refreshExtensions() {
+        extensions.clear();
+        extensions.add(new ChatExtension("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
+        extensions.add(new ChatExtension("image", R.mipmap.icon_extension_image, R.string.image));
+        if (!isServiceUser() && !isAssistantUser()) {
+            if (!isVideoCallHidden()) {
+                extensions.add(new ChatExtension("conversation", R.mipmap.icon_extension_video, R.string.conversation));
+            }
+            extensions.add(new ChatExtension("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
+            extensions.add(new ChatExtension("gift", R.mipmap.icon_extension_gift, R.string.gift));
+            extensions.add(new ChatExtension("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+            extensions.add(new ChatExtension("dice", R.mipmap.icon_dice, R.string.dice));
+        }
+    }
+
+    public boolean isAssistantUser() {
+        return 1 == chatUserId;
+    }
+
+    public boolean isServiceUser() {
+        return 2 == chatUserId;
+    }
+
+    /**
+     * 初始化聊天消息
+     */
+    public void loadInitialMessages() {
+        List<ChatMsgDM> ret = ChatMsgDM.getUserMessages(chatUserId, messages.size());
+        if (ret != null && ret.size() > 0) {
+            minCreateAt = ret.get(0).getCreated_at();
+            minLocalId = ret.get(0).getLocalId();
+            lastMsg = ret.get(ret.size() - 1);
+        }
+        addMessages(ret, false);
+    }
+
+    public void loadBanners() {
+        ApiLocator.getMediaApi().loadBanners("chat_advertise", new RequestDataCallback<BannerListP>() {
+            @Override
+            public void dataCallback(BannerListP result) {
+                if (checkCallbackData(result, true)) {
+                    if (result.isSuccess() && result.getBanners() != null && result.getBanners().size() > 0) {
+                        chatView.showBanners(result.getBanners());
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    public void loadChatUser(boolean showProgress) {
+        chatUser = ChatListDM.getChatUser(chatUserId);
+        if (showProgress && chatUser == null) {
+            chatView.showProgress();
+        } else {
+            chatView.showChatUser(chatUser);
+        }
+        String code = String.valueOf(chatUserId);
+        userService.loadUserByCode(code, "chat", new RequestDataCallback<User>(false, false, this) {
+            @Override
+            public void dataCallback(User result) {
+                chatView.requestDataFinish();
+                if (checkCallbackData(result, true)) {
+                    if (result.getError() == 0) {
+                        chatUser = result;
+                        ChatListDM.updateUserInfo(chatUser);
+                        chatView.onChatUserLoaded(chatUser);
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 下拉加载更多消息
+     */
+    public void loadPrevMessages() {
+
+        MLog.i(logTag, "getPrevMessage,minCreateAt:" + this.minCreateAt + "---minLocalId:" + this.minLocalId);
+        List<ChatMsgDM> ret = ChatMsgDM.getUserMessages(chatUserId, messages.size());
+        if (ret != null && ret.size() > 0) {
+            this.minCreateAt = ret.get(0).getCreated_at();
+            this.minLocalId = ret.get(0).getLocalId();
+            addMessages(ret, true);
+        }
+        chatView.requestDataFinish();
+    }
+
+    public final void markReadUpTo(ChatMsgDM cur) {
+        int cnt = messages.size();
+        for (int ii = 0; ii < cnt; ii++) {
+            try {
+                ChatMsgDM tmp = messages.get(ii);
+
+                if (cur != null) {
+                    tmp.setRead_status(3);
+                }
+
+                if (tmp.isSelfSend() && (tmp.isAudio() || tmp.isText() || tmp.isImage() || tmp.isGift()) && tmp.getRead_status() == 3 && tmp.getStatus() == 1) {
+                    lastSentIndex = ii;
+                }
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    private void markRecalled(ChatMsgDM chatMsgDM, Chat chat) {
+        if (chat == null) {
+            chatMsgDM.setContent(JsonUtil.toJSONString(new Recall("您撤回了一条消息", chatMsgDM.getContent(), chatMsgDM.getType())));
+            chatMsgDM.setAction("recall");
+            chatMsgDM.setCreated_at(System.currentTimeMillis());
+        } else {
+            chatMsgDM.setContent(JsonUtil.toJSONString(new Recall(chat.getContent(), chatMsgDM.getContent(), chatMsgDM.getType())));
+            chatMsgDM.setAction(chat.getAction());
+            chatMsgDM.setCreated_at(chat.getCreated_at());
+        }
+        chatMsgDM.setType(1);
+        chatMsgDM.update();
+    }
+
+    public void followUser() {
+        userService.loadTaskReward(chatUserId, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (checkCallbackData(result, true)) {
+                    chatView.showToast(result.getError_reason());
+                    if (result.getError() == 0) {
+                        chatUser.setFollowing(true);
+                        chatView.onFollowed();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean needsTimeTip(int index) {
+        ChatMsgDM item = getMessage(index);
+        if (index == 0 || (item != null && item.getCreated_at() - getMessage(index - 1).getCreated_at() > 300000)) {
+            return true;
+        }
+        return false;
+    }
+
+    public void insertAndSend(int msType, String message, String path, long duration, String size, String senderUid) {
+        this.listLock.lock();
+        ChatMsgDM chatMsgDM = new ChatMsgDM();
+        chatMsgDM.setStatus(0);
+        chatMsgDM.setType(msType);
+        chatMsgDM.setFrom(senderUid);
+        if (chatMsgDM.isText()) {
+            Content content = new Content();
+            content.setContent(message);
+            chatMsgDM.setContent(JsonUtil.toJSONString(content));
+        } else if (chatMsgDM.isImage() || chatMsgDM.isPrivateImage()) {
+            Image chatImage = new Image();
+            chatImage.setBig_url(path);
+            chatImage.setPreview_url(path);
+            chatImage.setLocal_url(path);
+            chatImage.setSize(size);
+            chatMsgDM.setContent(JsonUtil.toJSONString(chatImage));
+        } else if (chatMsgDM.isAudio()) {
+            Audio audio = new Audio();
+            audio.setAudio_url(path);
+            audio.setDuration(duration > 1000 ? duration / 1000 : 1);
+            chatMsgDM.setContent(JsonUtil.toJSONString(audio));
+        } else if (chatMsgDM.isPrivateVideo()) {
+            Video video = new Video();
+            video.setVideo_url(path);
+            // 本地路径加前缀作为预览地址
+            video.setPreview_url("file://video" + path);
+            video.setDuration(duration > 1000 ? duration / 1000 : 1);
+            chatMsgDM.setContent(JsonUtil.toJSONString(video));
+        }
+        if (chatMsgDM.isGameFinger()) {
+            Game game = new Game();
+            game.setContent("猜拳");
+            chatMsgDM.setContent(JsonUtil.toJSONString(game));
+        } else if (chatMsgDM.isGameDice()) {
+            Game game = new Game();
+            game.setContent("骰子");
+            chatMsgDM.setContent(JsonUtil.toJSONString(game));
+        }
+        chatMsgDM.setGroupId(-chatUserId);
+        chatMsgDM.setSender_id(getCurrentUser().getId());
+        chatMsgDM.setCreated_at(System.currentTimeMillis());
+        chatMsgDM.setSender(getCurrentUser());
+        chatMsgDM.setReceiver(chatUser);
+        if (MLog.debug) MLog.d(logTag, "插入数据库前的chat：" + chatMsgDM.toString());
+        if (messages.size() > 0 && messages.get(messages.size() - 1).getInputState() == 1) {
+            messages.add(messages.size() - 1, chatMsgDM);
+        } else {
+            messages.add(chatMsgDM);
+        }
+        this.listLock.unlock();
+        chatView.onMessageAdded();
+        if (!chatMsgDM.isGameDice() && !chatMsgDM.isGameFinger()) {
+            chatView.refreshList(true, false);
+        }
+        // 本地入库
+        if (chatUser == null) {
+            return;
+        }
+        chatMsgDM.create();
+        if (messages != null && messages.size() == 1) {
+            MLog.i(logTag, "getLocalId:" + chatMsgDM.getLocalId());
+            minLocalId = chatMsgDM.getLocalId();
+            minCreateAt = chatMsgDM.getCreated_at();
+        }
+
+        if (chatMsgDM.isImage() || chatMsgDM.isPrivateImage() || chatMsgDM.isAudio() || chatMsgDM.isPrivateVideo()) {
+            uploadAttachment(chatMsgDM);
+        } else {
+            if (chatMsgDM.isGameDice() || chatMsgDM.isGameFinger()) {
+                chatView.showProgress(R.string.loading, false, true);
+            }
+            sendChatMessage(chatMsgDM);
+        }
+
+    }
+
+    public void onMenuAction(String type, ChatMsgDM chat) {
+        if (type.equals("recall")) {
+            recallMessage(chat);
+        } else if (TextUtils.equals(type, "copy")) {
+            if (chat.isText()) {
+                ChatViewUtils.copyToClipboard(chat.getTextContent());
+            }
+            chatView.showToast(R.string.copy_success);
+        } else if (TextUtils.equals(type, "report")) {
+            reportMessage(chat);
+        }
+    }
+
+    @Override
+    public void onDataReceived(String type, List datas) {
+        if (TextUtils.equals(type, "chat")) {
+            for (int i = 0; i < datas.size(); i++) {
+                ChatMsgDM chatMsgDM = (ChatMsgDM) datas.get(i);
+                chatView.onMessageReceived(chatMsgDM);
+                if (chatMsgDM.getGroupId() == -chatUserId) {
+                    if (chatMsgDM.isRecall()) {
+                        replaceRecalled(chatMsgDM);
+                        continue;
+                    }
+                    if (chatMsgDM.isSee()) {
+                        continue;
+                    }
+                    if (chatMsgDM.isRead()) {
+                        markReadUpTo(chatMsgDM);
+                        continue;
+                    } else if (chatMsgDM.isRe_send()) {
+                        continue;
+                    }
+                    if (MLog.debug) {
+                        MLog.d(logTag, "内容:" + chatMsgDM.getContent() + " 内容类型:" + chatMsgDM.getType());
+                    }
+                    //礼物的ring类型直接播放
+                    handleGiftRing(chatMsgDM);
+
+                    //列表操作带锁
+                    listLock.lock();
+                    if (chatMsgDM.getGroupId() == -chatUserId) {
+                        if (!containsMessage(chatMsgDM.getId())) {
+                            if (messages.size() > 0 && messages.get(messages.size() - 1).getInputState() == 1) {
+                                if (chatMsgDM.isSelfSend()) {
+                                    messages.add(messages.size() - 1, chatMsgDM);
+                                } else {
+                                    handler.removeMessages(1004);
+                                    // 不是自己发的才要处理,自己发的不显示输入
+
+                                    messages.set(messages.size() - 1, chatMsgDM);
+                                }
+                            } else {
+                                messages.add(chatMsgDM);
+                            }
+
+                            lastMsg = chatMsgDM;
+                        }
+
+                    }
+                    listLock.unlock();
+
+                }
+
+            }
+            chatView.notifyDataChanged();
+            reportRead();
+            return;
+        } else if (TextUtils.equals(type, "interaction")) {
+            InterAction interAction = (InterAction) datas.get(0);
+            if (interAction.getUser_id() != chatUserId) {
+                return;
+            }
+            if (interAction.isInputtStatus()) {
+                if (interAction.getStatus() == 1) {
+                    showInputting();
+                } else {
+                    clearInputting();
+                }
+            }
+            chatView.onInteraction(interAction);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        submitTextFeedback("text");
+        super.onStart();
+    }
+
+    /**
+     * 撤回一条消息
+     */
+    public void recallMessage(final ChatMsgDM chatMsgDM) {
+        if (chatMsgDM == null) return;
+        if (TextUtils.isEmpty(chatMsgDM.getId())) {
+            markRecalled(chatMsgDM, null);
+            chatView.requestDataFinish();
+            chatView.notifyDataChanged();
+            return;
+        }
+        chatService.loadChatById(chatMsgDM.getId(), new RequestDataCallback<Chat>() {
+            @Override
+            public void dataCallback(Chat result) {
+                chatView.requestDataFinish();
+                if (checkCallbackData(result, false)) {
+                    if (result.getError() == 0) {
+                        markRecalled(chatMsgDM, result);
+                        //撤回成功消息展示
+                        chatView.notifyDataChanged();
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    public final void reportMessage(ChatMsgDM chat) {
+        String ids = collectReportIds(chat);
+        HashMap<String, String> form = new HashMap<>();
+        form.put("scene", "chat");
+        form.put("chat_ids", ids);
+        form.put("user_id", chatUserId + "");
+        UserForm userForm = new UserForm();
+        userForm.setFrom("report_user");
+        userForm.setUserid(chatUserId);
+        userForm.setForm(form);
+        getAppController().openUserForm(userForm);
+    }
+
+    /**
+     * 上报最后一条消息已读
+     */
+    public void reportRead() {
+        if (RuntimeData.getInstance().isBack()) {
+            return;
+        }
+        ChatMsgDM msg = lastMsg;
+        if (msg == null) {
+            return;
+        }
+        if (msg.getCreated_at() <= lastReadTime) {
+            return;
+        }
+        if (lastMsg.stateIsRead()) {
+            MLog.i(logTag, "已读消息 已经上报");
+            return;
+        }
+        if (lastMsg.isSelfSend()) {
+            MLog.i(logTag, "自己发送的不上报");
+            return;
+        }
+        chatService.markMessageRead(lastMsg.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP result) {
+                if (checkCallbackData(result, false) && result.getError() == 0 && lastMsg != null) {
+                    lastReadTime = lastMsg.getCreated_at();
+                    lastMsg.setStatus(3);
+                    lastMsg.update(false);
+                }
+            }
+        });
+    }
+
+    public final void replaceRecalled(ChatMsgDM rec) {
+        if (rec == null) {
+            return;
+        }
+        if (!rec.isRecall()) return;
+        if (messages == null) {
+            return;
+        }
+        int size = messages.size();
+        int cnt = Math.min(size, 10);
+        ChatMsgDM orig = ChatMsgDM.findFirstById(rec.getAction_chat_id());
+        if (orig == null) {
+            return;
+        }
+        for (int ii = 0; ii < cnt; ii++) {
+            try {
+                ChatMsgDM item = messages.get(size - ii - 1);
+                if (item != null && TextUtils.equals(item.getMessage_id(), orig.getMessage_id())) {
+                    messages.set(size - ii - 1, orig);
+                    break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 重新发送信息
+     *
+     * @param i
+     */
+    public void resendMessage(int i) {
+        if (chatUser == null) {
+            chatView.showToast("发送失败");
+        }
+        ChatMsgDM msg = getMessage(i);
+        msg.setStatus(0);
+        msg.setRe_send(true);
+        msg.setReceiver(chatUser);
+        chatView.notifyItemChanged(i);
+        if (msg.isAudio() && TextUtils.isEmpty(msg.getAudio().getFile_oss_url())) {
+            uploadAttachment(msg);
+        } else if (msg.isImage() && TextUtils.isEmpty(msg.getImage().getFile_oss_url())) {
+            uploadAttachment(msg);
+        } else if (msg.isPrivateImage() && TextUtils.isEmpty(msg.getImage().getFile_oss_url())) {
+            uploadAttachment(msg);
+        } else if (msg.isPrivateVideo() && TextUtils.isEmpty(msg.getVideo().getFile_oss_url())) {
+            uploadAttachment(msg);
+        } else {
+            sendChatMessage(msg);
+        }
+
+    }
+
+    public void sendMessageRaw(int msType, String message, String localPath, long duration, String size) {
+        insertAndSend(msType, message, localPath, duration, size, "");
+    }
+
+    public void sendAudio(String localPath, long time) {
+        sendMessageRaw(4, "", localPath, time, "");
+    }
+
+    public void sendMessageOfType(int type) {
+        sendMessageRaw(type, "", "", 0, "");
+    }
+
+    public void sendImage(String path, String size) {
+        sendMediaPath(path, size, false);
+    }
+
+    public void sendImages(List<LocalMedia> imagePaths) {
+        sendMedia(imagePaths, false);
+    }
+
+    public void sendMedia(List<LocalMedia> medias, boolean videoRadio) {
+        this.selectedMedia = medias;
+        LocalMedia media = medias.get(mediaIndex);
+        String size = getMediaSizeText(media);
+        String str2 = media.oY14();
+        sendMediaPath(str2, size, videoRadio);
+    }
+
+    private String getMediaSizeText(LocalMedia media) {
+        if (media.Su18() == 0 || media.KN6() == 0) {
+            return ImageUtil.getBitmapSize(media.oY14());
+        }
+        return media.Su18() + "X" + media.KN6();
+    }
+
+    public void sendMediaPath(String path, String size, boolean videoRadio) {
+        if (videoRadio) {
+            sendMessageRaw(3, "", path, 0, size);
+        } else {
+            sendMessageRaw(2, "", path, 0, size);
+        }
+    }
+
+    public void sendText(String message) {
+        sendMessageRaw(0, message, "", 0, "");
+    }
+
+    private void sendChatMessage(final ChatMsgDM msg) {
+        if (msg == null) {
+            return;
+        }
+
+        User receiver = msg.getReceiver();
+        if (receiver == null) {
+            msg.setStatus(-1);
+            BaseView view = chatView;
+            if (view != null) {
+                view.showToast("发送失败");
+            }
+            return;
+        }
+        MapUtil.getInstance().put(msg.getLocalId(), msg);
+        chatService.sendChatMessage(msg, new RequestDataCallback<Chat>() {
+            @Override
+            public void dataCallback(Chat result) {
+                checkCallbackData(result, false);
+                if (msg != null) {
+                    MapUtil.getInstance().remove(msg.getLocalId());
+                }
+                if (result != null && result.getError() == 0) {
+                    secretlySee = false;
+                    msg.setChat_tag(result.getChat_tag());
+                    msg.setStatus(1);
+                    msg.setCreated_at(result.getCreated_at());
+
+                    MLog.i(logTag, "发送成功 创建时间:" + result.getCreated_at());
+                    if (!msg.isRe_send()) {
+                        msg.setCreated_at(result.getCreated_at());
+                    }
+                    msg.setId(result.getId());
+                    if (msg.isAudio()) {
+                        Audio audio = msg.getAudio();
+                        audio.setAudio_url(result.getAudio().getAudio_url());
+                        msg.setContent(JsonUtil.toJSONString(audio));
+                    } else if (msg.isImage() || msg.isPrivateImage()) {
+                        Image srcImage = msg.getImage();
+                        Image chatImage = result.getImage();
+                        srcImage.setPreview_url(chatImage.getPreview_url());
+                        srcImage.setBig_url(chatImage.getBig_url());
+                        msg.setContent(JsonUtil.toJSONString(srcImage));
+                    } else if (msg.isPrivateVideo()) {
+                        Video video = msg.getVideo();
+                        Video chatVideo = result.getVideo();
+                        video.setVideo_url(chatVideo.getVideo_url());
+                        video.setPreview_url(chatVideo.getPreview_url());
+                        msg.setContent(JsonUtil.toJSONString(video));
+                    } else if (msg.isGameFinger()) {
+                        Game game = msg.getGame();
+                        Game chatGame = result.getGame();
+                        game.setContent(chatGame.getContent());
+                        game.setResult(chatGame.getResult());
+                        msg.setContent(JsonUtil.toJSONString(game));
+                    } else if (msg.isGameDice()) {
+                        Game game = msg.getGame();
+                        Game chatGame = result.getGame();
+                        game.setContent(chatGame.getContent());
+                        game.setResult(chatGame.getResult());
+                        msg.setContent(JsonUtil.toJSONString(game));
+                    }
+                    /** 更新钻石数量**/
+                    if (getCurrentUser() != null && getCurrentUser().getDiamond_info()!=null ){
+                        getCurrentUser().getDiamond_info().setAmount(result.getDiamond());
+                    }
+                    if (result.getReceiver() != null) {
+                        ChatListDM.updateShowRedPacket(result.getReceiver().getId(), result.getShow_red_packet());
+                        ChatListDM.updateUserInfoByChat(result.getReceiver().getId(), result);
+                    }
+                    if (chatView != null) {
+                        chatView.onMessageSent(result);
+                    }
+                    msg.update();
+                    //新的消息通知改变
+                    if (chatView != null && (msg.isGameDice() || msg.isGameFinger())) {
+                        chatView.refreshList(true, false);
+                        chatView.hideProgress();
+                    }
+                    // 发送者不是当前聊天用户时不再继续
+                    if (result.getSender() != null && result.getSender().getId() != chatUserId) {
+                        return;
+                    }
+
+                    if (msg.isImage() || msg.isPrivateImage()) {
+                        if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
+                            mediaIndex++;
+                            LocalMedia media = selectedMedia.get(mediaIndex);
+                            String path = media.oY14();
+                            String size = getMediaSizeText(selectedMedia.get(mediaIndex));
+                            sendImage(path, size);
+                        } else {
+                            selectedMedia = null;
+                            mediaIndex = 0;
+                        }
+                    }
+                } else {
+                    msg.setStatus(-1);
+                    if (result != null && msg != null) {
+                        msg.setCreated_at(result.getCreated_at());
+                    }
+                    if (chatView != null) {
+                        chatView.notifyDataChanged();
+                        if (msg.isGameFinger() || msg.isGameDice()) {
+                            chatView.hideProgress();
+                        }
+                    }
+                    if (result != null && result.getError_code() == -1 && chatView != null) {
+                        chatView.showToast(result.getError_reason());
+                    }
+                    msg.update();
+                }
+            }
+        });
+    }
+
+    public void uploadAttachment(final ChatMsgDM msg) {
+        String path = "";
+        if (msg.isImage() || msg.isPrivateImage()) {
+            path = msg.getImage().getBig_url();
+        } else if (msg.isAudio()) {
+            path = msg.getAudio().getAudio_url();
+        } else if (msg.isPrivateVideo()) {
+            path = msg.getVideo().getVideo_url();
+        }
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        final String fpath = path;
+        UploadCallback callback = new UploadCallback() {
+
+            @Override
+            public void weexCallback(String url, DownloadResponse response) {
+                if (TextUtils.isEmpty(url)) {
+                    msg.setStatus(-1);
+                    msg.update();
+                    ThreadManager.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            chatView.notifyDataChanged();
+                            chatView.showToast("发送失败");
+                        }
+                    });
+                } else {
+                    MLog.i(logTag, "阿里云文件1：" + url);
+                    if (msg.isImage() || msg.isPrivateImage()) {
+                        Image chatImage = msg.getImage();
+                        chatImage.setFile_oss_url(url);
+                        msg.setContent(JsonUtil.toJSONString(chatImage));
+                    } else if (msg.isAudio()) {
+                        Audio audio = msg.getAudio();
+                        audio.setFile_oss_url(url);
+                        msg.setContent(JsonUtil.toJSONString(audio));
+                    } else if (msg.isPrivateVideo()) {
+                        Video video = msg.getVideo();
+                        video.setFile_oss_url(url);
+                        msg.setContent(JsonUtil.toJSONString(video));
+                    }
+                    sendChatMessage(msg);
+                }
+            }
+        };
+        ApiLocator.getMediaApi().uploadFile(fpath, "chat", callback, null);
+    }
+
+    public void setChatUserId(int userId) {
+        this.chatUserId = userId;
+        refreshExtensions();
+
+        MLog.i(logTag, "当前聊天用户：" + userId);
+        ChatListDM.setCurrentChatUserId(userId);
+        clearUnread();
+    }
+
+    /**
+     * 展示菜单
+     *
+     * @param position
+     */
+    public void showMessageMenu(final int position) {
+        ChatMsgDM msg = getMessage(position);
+        if (msg == null) return;
+        if (msg.getSender_id() == 1 || msg.getSender_id() == 2) {
+            return;
+        }
+        chatView.showMessageMenu(position);
+    }
+
+    @Override
+    public void status(int status) {
+
+    }
+
+    /**
+     * 显示输入中,五秒后清除
+     */
+    public void showInputting() {
+        listLock.lock();
+        try {
+            if (messages.size() > 0 && messages.get(messages.size() - 1).getInputState() == 1) {
+                handler.removeMessages(1004);
+                handler.sendEmptyMessageDelayed(1004, 5 * 1000);
+            } else {
+                if (chatUser != null) {
+                    ChatMsgDM msg = new ChatMsgDM();
+                    msg.setInputState(1);
+                    msg.setStatus(0);
+                    msg.setType(0);
+                    Content content = new Content();
+                    content.setContent("");
+                    msg.setContent((JsonUtil.toJSONString(content)));
+                    msg.setGroupId(-chatUserId);
+                    msg.setSender_id(chatUser.getId());
+                    msg.setCreated_at(System.currentTimeMillis());
+                    msg.setSender(chatUser);
+                    msg.setReceiver(getCurrentUser());
+                    if (MLog.debug) MLog.d(logTag, "插入数据库前的chat：" + msg.toString());
+                    messages.add(msg);
+                    chatView.refreshList(false, false);
+                    handler.sendEmptyMessageDelayed(1004, 5 * 1000);
+                }
+            }
+        } catch (Exception throwable) {
+            throwable.printStackTrace();
+            MLog.e(throwable.getMessage());
+        } finally {
+            listLock.unlock();
+        }
+    }
+
+    /**
+     * 关闭页面
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ChatPushHandler.getInstance().unsubscribeClass(ChatPresenter.class);
+        resetChat(true);
+
+    }
+
+    public void resetChat(boolean needClear) {
+        AudioPlayer.getInstance().release();
+        RequestManager.getInstance().cancel("chat");
+        listLock.lock();
+        lastMsg = null;
+        minCreateAt = 0;
+        minLocalId = 0;
+        chatUserId = 0;
+        chatListItem = null;
+        chatUser = null;
+        lastReadTime = 0;
+        if (selectedMedia != null) selectedMedia.clear();
+        if (pendingFiles != null) {
+            pendingFiles.clear();
+        }
+        if (messages != null) {
+            messages.clear();
+        }
+        if (!needClear) {
+            chatView.refreshList(false, true);
+        }
+        ChatListDM.setCurrentChatUserId(chatUserId);
+        listLock.unlock();
+    }
+
+    /**
+     * 检查消息中是否含有该id的消息,按id检查很快
+     *
+     * @param id
+     * @return
+     */
+    public final boolean containsMessage(String id) {
+        //查找50条以内
+        int end = messages.size() - 50;
+        if (end < 0) {
+            end = 0;
+        }
+        for (int ii = messages.size() - 1; ii > end; ii--) {
+            try {
+                if (TextUtils.equals(id, messages.get(ii).getId())) {
+                    return true;
+                }
+            } catch (Exception e) {
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 刷新数据
+     */
+    public void refreshAll() {
+        chatView.refreshAll();
+    }
+
+    /**
+     * 发送聊天反馈
+     *
+     * @param type
+     * @param content
+     */
+    public void submitChatFeedback(int type, String content) {
+        chatService.reportChatInput(chatUserId, type + "", content, null);
+    }
+
+    /**
+     * 提交内容
+     *
+     * @param content
+     */
+    public void submitTextFeedback(String content) {
+        submitChatFeedback(0, content);
+    }
+
+    public void submitUserFeedback(String code) {
+        submitChatFeedback(1, code);
+    }
+
+    /**
+     * 切换拉黑状态
+     */
+    public void toggleBlock() {
+        if (chatUser == null) return;
+        if (chatUser.isBlacking()) {
+            unblockUser();
+        } else {
+            blockUser();
+        }
+    }
+
+    public void toggleTop(ChatListDM dm) {
+        if (dm==null) return;
+        if (dm.getStatus()== 1) {
+            // 取消置顶
+            dm.setToTop(false);
+            chatView.showToast("取消置顶成功");
+        } else {
+            // 置顶
+            dm.setToTop(true);
+            chatView.showToast("置顶成功");
+        }
+    }
+
+    /**
+     * 切换关注状态
+     */
+    public void refreshFollowState() {
+        if (chatUser == null) return;
+        if (chatUser.isFollowing()) {
+            unfollowUser();
+        } else {
+            followUser();
+        }
+    }
+
+    public void shareUser(String str) {
+        if (chatUser == null) return;
+        ApiLocator.getLocator().shareUser(chatUser, str);
+    }
+
+    /**
+     * 显示popwindow
+     *
+     * @param view
+     * @param i
+     */
+    public void showPopup(View view, final int i) {
+        chatView.showPopup(view, i);
+    }
+
+    /**
+     * 取消关注
+     */
+    public void unfollowUser() {
+        userService.blockUser(chatUserId, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (checkCallbackData(result, true)) {
+                    chatView.showToast(result.getError_reason());
+                    if (result.getError() == 0) {
+                        chatUser.setFollowing(false);
+                        chatView.onUnfollowed();
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 解封
+     */
+    public void unblockUser() {
+        userService.deleteDynamic(chatUserId, new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP result) {
+                if (checkCallbackData(result, true)) {
+                    if (result.getError() == 0) {
+                        chatUser.setBlacking(false);
+                        chatView.showToast(result.getError_reason());
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置备注
+     **/
+
+    public void setRemark2(final String remark) {
+        if (null == chatUser) {
+            return;
+        }
+        chatView.startRequestData();
+        userService.rateUser(String.valueOf(chatUser.getId()), remark, new RequestDataCallback<BaseProtocol>(this) {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                chatView.requestDataFinish();
+                if (checkCallbackData(result, true)) {
+                    if (result.isSuccess()) {
+                        chatUser.setRemark(remark);
+                        chatView.onRemarkChanged(chatUser);
+                    }
+                    chatView.showToast(result.getError_reason());
+                }
+            }
+        });
+    }
+
+    /**
+     * 加载AbilitiesP
+     */
+    public void loadDialogButtons(final boolean showDialog) {
+        if (chatUser == null) return;
+        userService.loadAbilities(chatUser.getId(), "dialog", new RequestDataCallback<AbilitiesP>() {
+            @Override
+            public void dataCallback(AbilitiesP result) {
+                if (checkCallbackData(result, true)) {
+                    if (result.isSuccess()) {
+                        abilities = result;
+                        chatView.onAbilitiesLoaded(result, showDialog);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 更新消息发送状态
+     */
+
+    public void updateMessageStatus(int position) {
+        ChatMsgDM msg = getMessage(position);
+        msg.update(false);
+        ChatListDM list = ChatListDM.findByUserId(chatUserId);
+        if (list != null && TextUtils.equals(msg.getId(), list.getLastMsgId())) {
+            list.setMsgStatus(msg.getStatus());
+            list.update();
+        }
+
+    }
+
+    public void updateRedPacket(RedPacket result, int position) {
+        RedPacket redPacket = getMessage(position).getRedPacket();
+        if (redPacket.getStatus() == result.getStatus()) {
+            return;
+        }
+        redPacket.setStatus(result.getStatus());
+        redPacket.setStatus_text(result.getStatus_text());
+        redPacket.setDescription(result.getDescription());
+        redPacket.setNow_at(result.getNow_at());
+        getMessage(position).setContent(JsonUtil.toJSONString(redPacket));
+        getMessage(position).update(false);
+        chatView.notifyItemChanged(position);
+
+    }
+
+    public void queryRedPacket(final int position) {
+        redPacketService.requestRedPacket(String.valueOf(getMessage(position).getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
+            @Override
+            public void dataCallback(RedPacket result) {
+                if (checkCallbackData(result, true)) {
+                    if (result.isErrorNone()) {
+                        updateRedPacket(result, position);
+                        chatView.onRedPacketLoaded(result, position);
+                    } else {
+                        chatView.showToast(result.getError_reason());
+                    }
+
+                }
+            }
+        });
+    }
+}

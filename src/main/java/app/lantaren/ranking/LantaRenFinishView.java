@@ -1,0 +1,9 @@
+package app.lantaren.ranking;
+
+import mvp.BaseView;
+
+import com.app.model.protocol.bean.VoiceRoomDetail;
+
+public interface LantaRenFinishView extends BaseView {
+    void showRoomDetail(VoiceRoomDetail roomDetail);
+}

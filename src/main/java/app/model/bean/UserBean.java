@@ -1,0 +1,7 @@
+package app.model.bean;
+
+public  class UserBean extends BaseBean {
+
+    private static final long serialVersionUID = 1L;
+
+}

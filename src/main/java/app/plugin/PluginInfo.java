@@ -1,0 +1,11 @@
+package app.plugin;
+
+public class PluginInfo {
+
+    public Class<?> clazz;
+
+    public Class<?> getClazz() {
+        return clazz;
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.recommend;
+
+import app.base.BaseView;
+
+public interface RecommendGridView extends BaseView {
+
+    void setEmptyState(boolean isEmpty);
+
+    void onCountChanged(int onlineCount);
+
+}

@@ -1,0 +1,7 @@
+package app.rtc;
+
+public class AgoraStatusExtra {
+
+    public Object payload;
+    public int code;
+}

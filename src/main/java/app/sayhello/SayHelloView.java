@@ -1,0 +1,9 @@
+package app.sayhello;
+
+import mvp.BaseView;
+
+public interface SayHelloView extends BaseView {
+    void setEmptyView(boolean visibility);
+
+    void onGreetSent(int position, String message);
+}

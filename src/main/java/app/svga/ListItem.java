@@ -1,0 +1,6 @@
+package app.svga;
+
+import room.RoomCallback;
+
+public interface ListItem extends RoomCallback {
+}

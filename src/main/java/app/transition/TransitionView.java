@@ -1,0 +1,17 @@
+package app.transition;
+
+import app.base.BaseView;
+
+public interface TransitionView extends BaseView {
+    void showEmptyState(boolean val);
+
+    void openUserProfile(int position);
+
+    void close();
+
+    void openPrivateMessage(int position);
+
+    void markFollowed(int position);
+
+    void startVideoCall();
+}

@@ -1,0 +1,7 @@
+package app.ui.generalsetting;
+
+import ui.BaseView;
+
+public interface GeneralSettingView extends BaseView {
+    void notifyItemChanged(int index);
+}

@@ -1,0 +1,24 @@
+package app.ui.view;
+
+import mvp.BaseView;
+
+import com.app.model.protocol.bean.SeatUser;
+import com.app.model.protocol.bean.VoiceRoom;
+
+public interface SeatView extends BaseView {
+
+	public int findSeatNumber(int i);
+	
+	public void onEmoticonChanged(SeatUser seat_user);
+	
+	public void onInvite(VoiceRoom lantaRen);
+	
+	public void onLeaveSuccess();
+	
+	public void onSeatChanged(SeatUser seatUser);
+	
+	public void onSeatUserAdded(SeatUser seatUser);
+	
+	public void refresh();
+	
+}

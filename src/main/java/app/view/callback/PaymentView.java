@@ -1,0 +1,9 @@
+package app.view.callback;
+
+import app.view.base.BaseView;
+
+import com.app.model.protocol.PaymentsP;
+
+public interface PaymentView extends BaseView {
+    void showPayments(PaymentsP p);
+}

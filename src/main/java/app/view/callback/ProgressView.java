@@ -1,0 +1,9 @@
+package app.view.callback;
+
+import app.view.base.BaseView;
+
+public interface ProgressView extends BaseView {
+
+    void showTip(String content, int duration);
+    void hideTip();
+}

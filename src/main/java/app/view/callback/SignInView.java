@@ -1,0 +1,12 @@
+package app.view.callback;
+
+import app.view.base.BaseView;
+
+import com.app.model.protocol.SignInListP;
+import com.app.model.protocol.bean.SignIn;
+
+public interface SignInView extends BaseView {
+    void showSignInList(SignInListP p);
+
+    void showSignInResult(SignIn signIn);
+}

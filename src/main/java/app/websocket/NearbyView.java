@@ -1,0 +1,5 @@
+package app.websocket;
+
+public  interface  NearbyView {
+        public void onEvent(int type, Object message);
+}

@@ -1,0 +1,7 @@
+package app.wrap;
+
+import mvp.BaseView;
+
+public interface Delegate extends BaseView {
+
+}

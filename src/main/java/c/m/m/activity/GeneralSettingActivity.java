@@ -1,0 +1,39 @@
+package c.m.m.activity;
+
+import listener.ClickListener;
+
+import android.os.Bundle;
+import android.view.View;
+
+import c.m.m.general.GeneralSettingWidget;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+import com.bravatro.assemble.R;
+
+public class GeneralSettingActivity extends BaseActivity {
+    @Override
+    public void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        setTitle("通用设置");
+        setLeftPic(R.mipmap.icon_back_black, new ClickListener() {
+            @Override
+            public void onNormalClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_general_setting);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        GeneralSettingWidget widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

@@ -1,0 +1,71 @@
+package c.m.m.activity;
+
+import listener.ClickListener;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+import com.bravatro.assemble.R;
+
+import group.module.widget.members.GroupMembersWidget;
+
+public class GroupMembersActivityCMM extends BaseActivity {
+
+    public GroupMembersWidget widget;
+
+    public ClickListener clickListener = new ClickListener() {
+        @Override
+        public void onNormalClick(View v) {
+            if (v.getId() == R.id.view_top_left) {
+                if (ivLeft.getVisibility() == View.VISIBLE) {
+                    finish();
+                } else {
+                    btnLeft.setVisibility(View.GONE);
+                    ivLeft.setVisibility(View.VISIBLE);
+                    btnRight.setVisibility(View.VISIBLE);
+                    widget.setGiftVisible(false);
+                }
+            } else if (v.getId() == R.id.view_top_right) {
+                if (btnRight.getVisibility() == View.VISIBLE) {
+                    widget.setGiftVisible(true);
+                    btnLeft.setVisibility(View.VISIBLE);
+                    btnLeft.setText("取消");
+                    btnLeft.setTextColor(0xff999999);
+                    ivLeft.setVisibility(View.GONE);
+                    btnRight.setVisibility(View.GONE);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        setTitle(R.string.members_list);
+        setLeftPic(R.mipmap.icon_back_black, clickListener);
+        setRightText(R.string.send_gift, clickListener);
+        setRightTextColor(getResources().getColor(R.color.confirm_button_color), 14);
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_group_members_cmm);
+        super.onCreateContent(savedInstanceState);
+        setNeedStatistical(false);
+
+        btnLeft = findViewById(R.id.btn_top_left);
+        viewLeft = findViewById(R.id.view_top_left);
+        ivLeft = findViewById(R.id.iv_top_left);
+        btnRight = findViewById(R.id.btn_top_right);
+        viewRight = findViewById(R.id.view_top_right);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

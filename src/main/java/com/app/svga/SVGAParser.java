@@ -1,0 +1,268 @@
+package com.app.svga;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.app.model.RuntimeData;
+import com.app.model.net.DownloadFileHandler;
+import com.app.model.net.HTTPCaller;
+import com.app.model.net.Header;
+import com.app.model.net.RequestDataCallback;
+import com.app.plugin.PluginB;
+import com.app.util.FileUtil;
+import com.app.util.MLog;
+import com.app.util.RSAUtil;
+import com.app.util.Util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
+
+import plugin.PluginManager;
+import svgadata.SvgaVideoItem;
+import threading.AppExecutors;
+
+public class SVGAParser {
+
+    public com.opensource.svgaplayer.SVGAParser svgaParser;
+
+    public WeakReference<ParseCallback> callback;
+
+    public SVGAParser(Context context) {
+        this(context, 150);
+    }
+
+    public SVGAParser(Context context, int threadPoolSize) {
+        if (context == null) {
+            context = RuntimeData.getInstance().getContext();
+        }
+        svgaParser = com.opensource.svgaplayer.SVGAParser.WN7.vn1();
+        svgaParser.dL21(context);
+        if (threadPoolSize > 0){
+            svgaParser.Tt25(threadPoolSize, threadPoolSize);
+        }
+    }
+
+    public static String getCacheFilePath(String url) {
+        String cacheDir = FileUtil.getCachePath();
+        if (TextUtils.isEmpty(cacheDir)) {
+            return null;
+        }
+        String svgaDir = cacheDir;
+        String md5 = Util.md5(url);
+        String svgaPath = svgaDir + "/" + md5;
+        File file = new File(svgaPath);
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * 判断 asset 目录下是否有文件
+     */
+    public final boolean isAssetExists(String svgaName) {
+        Context context = RuntimeData.getInstance().getContext();
+        if(context == null){
+            return false;
+        }
+        try {
+            context.getAssets().open(svgaName).close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.e("svga_parser", " assets 目录下没有该文件"+svgaName);
+        return false;
+    }
+
+    public void loadFromPlugin(final String fileName,final ParseCallback listener) {
+        try {
+            PluginManager.getInstance().loadImagePlugin(new RequestDataCallback<PluginB>() {
+                @Override
+                public void dataCallback(PluginB obj) {
+                    if (obj == null){
+                        parseAsset(fileName,listener);
+                    } else{
+                        loadFromPluginDir(obj, fileName,listener);
+                    }
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void setThreadPoolSize(int size){
+        if (svgaParser != null && size > 0){
+            svgaParser.Tt25(size, size);
+        }
+    }
+
+    public final void parseLocalFile(String filePath, String url, final ParseCallback listener) {
+        if (!FileUtil.isFileExists(filePath)) {
+            if (TextUtils.isEmpty(url)) {
+                if (listener != null) {
+                    listener.onError();
+                }
+            } else {
+                SvgaDownloadManager.getInstance().notifyError(url);
+            }
+            return;
+        }
+        try {
+            FileInputStream inputStream = new FileInputStream(new File(filePath));
+            final String finalUrl = url;
+            svgaParser.rN16(inputStream, filePath, new com.opensource.svgaplayer.SVGAParser.Wl3_2() {
+                @Override
+                public void AE0(SvgaVideoItem videoItem) {
+                    if (!TextUtils.isEmpty(finalUrl)) {
+                        SvgaDownloadManager.getInstance().playWithEntity(finalUrl, videoItem);
+                    } else {
+                        if (listener != null) {
+                            listener.onSuccess2(videoItem);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    if (TextUtils.isEmpty(finalUrl)) {
+                        if (listener != null) {
+                            listener.onError();
+                        }
+                    } else {
+                        SvgaDownloadManager.getInstance().notifyError(finalUrl);
+                    }
+                }
+            }, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }catch (OutOfMemoryError error){
+            Log.e("svga_oom",error.getMessage());
+        }
+    }
+
+    public void parseFile(String filePath, ParseCallback listener) {
+        parseLocalFile(filePath, "", listener);
+    }
+
+    public final void loadFromPluginDir(final PluginB invoker, final String fileName, final ParseCallback listener) {
+        String svgaFilePath = invoker.getFilePath();
+        if (TextUtils.isEmpty(svgaFilePath)) {
+            return;
+        }
+        String filepath = svgaFilePath + "/" + fileName;
+        MLog.i("svga", filepath);
+        if(FileUtil.isFileExists(filepath)){
+            parseFile(filepath,listener);
+        }else{
+            if(isAssetExists(fileName)){
+                parseAsset(fileName,listener);
+            }
+        }
+    }
+
+    public final void parseAsset(final String fileName, final ParseCallback listener) {
+        if (svgaParser == null) {
+            return;
+        }
+        if (!isAssetExists(fileName)){
+            return;
+        }
+        svgaParser.oY14(fileName, new com.opensource.svgaplayer.SVGAParser.Wl3_2() {
+            @Override
+            public void AE0(SvgaVideoItem videoItem) {
+                if (listener != null) {
+                    listener.onSuccess2(videoItem);
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (listener != null) {
+                    listener.onError();
+                }
+            }
+        });
+    }
+
+    public final void downloadAndParse(final String url, final ParseCallback listener, final int count) {
+        String filePath = getCacheFilePath(url);
+        if (TextUtils.isEmpty(filePath)) {
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
+        if (FileUtil.isExist(filePath, false)) {
+            parseLocalFile(filePath, url, listener);
+        } else {
+            HTTPCaller.Instance().downloadFile(url, new DownloadFileHandler(url, filePath, 0, false) {
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    MLog.d("svga_md5", "md5 fileName " + filePath);
+                    if (TextUtils.isEmpty(filePath)) {
+                        return;
+                    }
+
+                    // the "v" query parameter carries the expected md5 of the downloaded file
+                    Uri svgaUri = Uri.parse(url);
+                    if (svgaUri != null) {
+                        String md5 = svgaUri.getQueryParameter("v");
+                        if (!TextUtils.isEmpty(md5)) {
+                            String fileMd5 = RSAUtil.getMd5ByFileName(filePath);
+                            MLog.d("svga_md5", "md5 fileMd5 " + fileMd5);
+                            MLog.d("svga_md5", "md5 v       " + md5);
+                            if (TextUtils.equals(fileMd5, md5)) {
+                                parseLocalFile(filePath, url, listener);
+                            } else {
+                                retryAfterDelete(url, listener, count);
+                            }
+                            return;
+                        }
+                    }
+                    parseLocalFile(filePath, url, listener);
+                }
+
+                @Override
+                public void onFailure(int i, byte[] bytes) {
+                    super.onFailure(i, bytes);
+                    retryAfterDelete(url, listener, count);
+                }
+            });
+
+        }
+    }
+
+    public final synchronized void retryAfterDelete(String url, final ParseCallback listener, int count) {
+        String filePath = getCacheFilePath(url);
+        FileUtil.deleteFile(filePath);
+        if (count < 2) {
+            downloadAndParse(url, listener, count + 1);
+        } else {
+            AppExecutors.getInstance().callbackExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onError();
+                    }
+                }
+            });
+        }
+    }
+
+    public void parse(String url, ParseCallback listener) {
+        if (listener != null) {
+            callback = new WeakReference<>(listener);
+            SvgaDownloadManager.getInstance().addCallback(url, callback);
+        }
+        downloadAndParse(url, listener, 0);
+    }
+
+    public interface ParseCallback {
+        void onSuccess2(SvgaVideoItem videoItem);
+
+        void onError();
+    }
+}

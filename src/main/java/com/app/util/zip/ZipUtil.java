@@ -1,0 +1,6 @@
+package com.app.util.zip;
+
+public final class ZipUtil {
+
+
+}

@@ -1,0 +1,25 @@
+package com.lorretec.cameraview;
+
+import functions.Function1;
+
+import lang.Unit;
+
+import runtime.Lambda;
+
+// Listener handed to the frame analyzer; ignores every value.
+public final class NoOpDoubleConsumer extends Lambda implements Function1 {
+    public static final NoOpDoubleConsumer INSTANCE = new NoOpDoubleConsumer();
+
+    @Override
+    public Object invoke(Object value) {
+        this.onValue(((Number) value).doubleValue());
+        return Unit.INSTANCE;
+    }
+
+    public NoOpDoubleConsumer() {
+        super(1);
+    }
+
+    public final void onValue(double it) {
+    }
+}

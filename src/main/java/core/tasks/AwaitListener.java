@@ -1,0 +1,5 @@
+package core.tasks;
+
+public interface AwaitListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

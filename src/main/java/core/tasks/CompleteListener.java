@@ -1,0 +1,5 @@
+package core.tasks;
+
+public interface CompleteListener<TResult> {
+    void onComplete(Task<TResult> result);
+}

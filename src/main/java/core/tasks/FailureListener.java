@@ -1,0 +1,5 @@
+package core.tasks;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,5 @@
+package core.tasks;
+
+public interface SuccessListener<TResult>{
+    public void onSuccess(TResult result);
+}

@@ -1,0 +1,4 @@
+package core.tasks;
+
+public abstract class TaskHost {
+}

@@ -1,0 +1,13 @@
+package fans2;
+
+import base.BaseView;
+
+public interface FansView extends BaseView {
+    void onUnfollowed(int pos);
+
+    void showEmpty(boolean isEmpty);
+
+    void onFollowed(int position);
+
+    void onFinishRefresh();
+}

@@ -1,0 +1,7 @@
+package k.i.w.i.m.upgrade_remind;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.GeneralResultP;
+
+public final class UpgradeRemindCallback extends RequestDataCallback<GeneralResultP> {
+}

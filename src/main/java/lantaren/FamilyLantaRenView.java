@@ -1,0 +1,9 @@
+package lantaren;
+
+import ui.BaseView;
+
+import com.app.model.protocol.bean.FamilyVoiceRoomP;
+
+public interface FamilyLantaRenView extends BaseView {
+    void onLantaRenCreated(FamilyVoiceRoomP lantaRenP);
+}

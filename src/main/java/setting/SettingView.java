@@ -1,0 +1,15 @@
+package setting;
+
+import mvp.BaseView;
+
+import com.app.model.protocol.bean.Menu;
+
+public interface SettingView extends BaseView {
+
+	void onMenuClicked(Menu menu);
+
+	/**
+	 * 刷新
+	 */
+	void refreshUserInfo();
+}
