@@ -1,8 +1,8 @@
 package generics;
 
-import cache.MapCache;
+import cn.hutool.core.lang.SimpleCache;
 
-import types.TypeUtils;
+import cn.hutool.core.util.TypeUtil;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TypeResolver {
-    public static final MapCache<Type, Map<Type, Type>> typeMapCache = new MapCache<>();
+    public static final SimpleCache<Type, Map<Type, Type>> typeMapCache = new SimpleCache<>();
 
     public static Type[] resolveTypes(Type referencingTypes, Type... typesToResolve) {
         final Type[] outputArr = new Type[typesToResolve.length];
@@ -44,7 +44,7 @@ public class TypeResolver {
     }
 
     public static Map<Type, Type> cachedTypeMap(Type context) {
-        return TypeResolver.typeMapCache.getOrCompute(context, () -> typeMapOf(context));
+        return TypeResolver.typeMapCache.get(context, () -> typeMapOf(context));
     }
 
     public static Map<Type, Type> buildTypeMap(Type context) {
@@ -52,7 +52,7 @@ public class TypeResolver {
         Type currentType = context;
         // walk up the parameterized hierarchy, mapping each type parameter to its actual argument
         while (currentType != null) {
-            final ParameterizedType parameterizedType = TypeUtils.asParameterizedType(currentType);
+            final ParameterizedType parameterizedType = TypeUtil.toParameterizedType(currentType);
             if (parameterizedType == null) {
                 break;
             }

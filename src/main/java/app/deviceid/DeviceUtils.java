@@ -64,7 +64,7 @@ public final class DeviceUtils {
 			return false;
 		}
 
-		return value.matches("");
+		return value.matches("[0-9a-zA-Z]{1," + maxValue + "}");
 	}
 
 	/**

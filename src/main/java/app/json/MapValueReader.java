@@ -1,15 +1,15 @@
 package app.json;
 
-import reader.ValueReader;
+import cn.hutool.core.bean.copier.ValueProvider;
 
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import collection.CaseInsensitiveMap;
-import convert.ValueConverter;
-import util.StringUtils;
+import cn.hutool.core.map.CaseInsensitiveMap;
+import cn.hutool.core.convert.Convert;
+import cn.hutool.core.util.StrUtil;
 
-public class MapValueReader implements ValueReader<String> {
+public class MapValueReader implements ValueProvider<String> {
 
     public final Map<?, ?> map;
     public final boolean strictCase;
@@ -24,13 +24,13 @@ public class MapValueReader implements ValueReader<String> {
     }
 
     @Override
-    public Object read(String name, Type targetType) {
+    public Object value(String name, Type targetType) {
         Object value = this.map.get(name);
         if (value == null) {
-            String capitalizedName = StringUtils.capitalize(name);
+            String capitalizedName = StrUtil.upperFirst(name);
             value = this.map.get(capitalizedName);
         }
-        return ValueConverter.convert(targetType, value, null, strictCase);
+        return Convert.convertWithCheck(targetType, value, null, strictCase);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class MapValueReader implements ValueReader<String> {
             return true;
         }
 
-        String capitalizedName = StringUtils.capitalize(name);
+        String capitalizedName = StrUtil.upperFirst(name);
         return this.map.containsKey(capitalizedName);
     }
 

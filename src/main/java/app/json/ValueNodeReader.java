@@ -1,30 +1,30 @@
 package app.json;
 
-import reader.ValueReader;
+import cn.hutool.core.bean.copier.ValueProvider;
 
 import java.lang.reflect.Type;
 
-import convert.ValueConverter;
-import beans.ValueNode;
+import cn.hutool.core.convert.Convert;
+import cn.hutool.core.bean.DynaBean;
 
-public class ValueNodeReader implements ValueReader<String> {
+public class ValueNodeReader implements ValueProvider<String> {
 
-    public final ValueNode node;
+    public final DynaBean node;
     public final boolean lenient;
 
-    public ValueNodeReader(ValueNode node, boolean lenient) {
+    public ValueNodeReader(DynaBean node, boolean lenient) {
         this.node = node;
         this.lenient = lenient;
     }
 
     @Override
-    public Object read(String name, Type targetType) {
-        return ValueConverter.convert(targetType, node.getChild(name), null, lenient);
+    public Object value(String name, Type targetType) {
+        return Convert.convertWithCheck(targetType, node.get(name), null, lenient);
     }
 
     @Override
     public boolean containsKey(String name) {
-        return node.contains(name);
+        return node.containsProp(name);
     }
 
 }

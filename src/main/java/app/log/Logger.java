@@ -1,14 +1,14 @@
 package app.log;
 
-import wT578.KN6_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger {
 
     public static final Logger INSTANCE = new Logger();
 
     public final void debug(String str, String str2) {
-        KN6_2.LY5(str, "tag");
-        KN6_2.LY5(str2, "msg");
+        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         LogConfig logConfig = LogConfig.INSTANCE;
         if (logConfig.isEnabled()) {
             app.log.LogPrinter printer = logConfig.getPrinter();
@@ -19,8 +19,8 @@ public final class Logger {
     }
 
     public final void warn(String str, String str2) {
-        KN6_2.LY5(str, "tag");
-        KN6_2.LY5(str2, "msg");
+        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         LogConfig logConfig = LogConfig.INSTANCE;
         if (logConfig.isEnabled()) {
             app.log.LogPrinter printer = logConfig.getPrinter();
@@ -31,8 +31,8 @@ public final class Logger {
     }
 
     public final void info(String str, String str2) {
-        KN6_2.LY5(str, "tag");
-        KN6_2.LY5(str2, "msg");
+        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         LogConfig logConfig = LogConfig.INSTANCE;
         if (logConfig.isEnabled()) {
             app.log.LogPrinter printer = logConfig.getPrinter();
@@ -43,9 +43,9 @@ public final class Logger {
     }
 
     public final void errorWithThrowable(String str, String str2, Throwable th) {
-        KN6_2.LY5(str, "tag");
-        KN6_2.LY5(str2, "msg");
-        KN6_2.LY5(th, "error");
+        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(str2, "msg");
+        Intrinsics.checkNotNullParameter(th, "error");
         LogConfig logConfig = LogConfig.INSTANCE;
         if (logConfig.isEnabled()) {
             app.log.LogPrinter printer = logConfig.getPrinter();
@@ -56,8 +56,8 @@ public final class Logger {
     }
 
     public final void error(String str, String str2) {
-        KN6_2.LY5(str, "tag");
-        KN6_2.LY5(str2, "msg");
+        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(str2, "msg");
         LogConfig logConfig = LogConfig.INSTANCE;
         if (logConfig.isEnabled()) {
             app.log.LogPrinter printer = logConfig.getPrinter();

@@ -1,7 +1,7 @@
 package app.logging2;
 
-import logcore.LoggerFactoryBase;
-import logcore.Logger2;
+import logging.LoggerFactoryBase;
+import logging.Logger2;
 
 import org.apache.commons.logging.LogFactory;
 

@@ -1,6 +1,6 @@
 package app.logging2;
 
-import logcore.AbstractLogger;
+import logging.AbstractLogger;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

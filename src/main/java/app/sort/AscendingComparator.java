@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import wT578.KN6_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <P>集合升序排序器 </P>
@@ -12,8 +12,8 @@ public final class AscendingComparator implements Comparator<Comparable<Object>>
 
     @Override
     public int compare(Comparable<Object> a, Comparable<Object> b) {
-        KN6_2.Hn4(a, "a");
-        KN6_2.Hn4(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 

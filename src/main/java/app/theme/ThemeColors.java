@@ -5,9 +5,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.bridge.BridgeFactory;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
-import color.FamilyRoomView;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Theme color helpers.
@@ -19,7 +20,7 @@ public class ThemeColors {
      */
     public static int blendColors(int bottom, int top, float ratio) {
         int scaledTopAlpha = Math.round(Color.alpha(top) * ratio);
-        top = FamilyRoomView.applyAlpha(top, scaledTopAlpha);
+        top = ColorUtils.setAlphaComponent(top, scaledTopAlpha);
         return stackColors(bottom, top);
     }
 
@@ -27,7 +28,7 @@ public class ThemeColors {
      * Stacks top color over bottom color.
      */
     public static int stackColors(int bottom, int top) {
-        return FamilyRoomView.stack(top, bottom);
+        return ColorUtils.compositeColors(top, bottom);
     }
 
     public static int blendViewColors(View view, int attrBottom, int attrTop, float ratio) {
@@ -39,7 +40,7 @@ public class ThemeColors {
     public static int withAlpha(int color, int alpha) {
         int baseAlpha = Color.alpha(color);
         int newAlpha = baseAlpha * alpha / 255;
-        return FamilyRoomView.applyAlpha(color, newAlpha);
+        return ColorUtils.setAlphaComponent(color, newAlpha);
     }
 
     public static int resolveColor(View view, int attrId, int fallbackColor) {
@@ -47,11 +48,11 @@ public class ThemeColors {
     }
 
     public static int getThemeColor(View view, int attrId) {
-        return BridgeFactory.themeColor(view, attrId);
+        return MaterialColors.getColor(view, attrId);
     }
 
     public static int resolveAttrColor(Context context, int attrId, int fallback) {
-        TypedValue typedValue = BridgeFactory.themeAttr(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         if (typedValue != null) {
             return typedValue.data;
         }
@@ -59,6 +60,6 @@ public class ThemeColors {
     }
 
     public static int resolveNamedColor(Context context, int attrId, String colorName) {
-        return BridgeFactory.namedColor(context, attrId, colorName);
+        return MaterialColors.getColor(context, attrId, colorName);
     }
 }

@@ -1,6 +1,6 @@
 package app.urlencode;
 
-import app.codec.HexUtils;
+import cn.hutool.core.util.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class UrlEncoder implements Serializable {
                 }
                 for (byte b : buf.toByteArray()) {
                     rewrittenPath.append('%');
-                    HexUtils.appendHex(rewrittenPath, b, false);
+                    HexUtil.appendHex(rewrittenPath, b, false);
                 }
                 buf.reset();
             } else {

@@ -1,6 +1,6 @@
 package com.alipay.apmobilesecuritysdk.f;
 
-import text.StringUtil;
+import cn.hutool.core.util.StrUtil;
 
 import crypto.CryptoUtil;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 
 public class a {
     public static String a(Context context, String prefName, String key) {
-        if (context != null && !StringUtil.isBlank(prefName) && !StringUtil.isBlank(key)) {
+        if (context != null && !StrUtil.isBlank(prefName) && !StrUtil.isBlank(key)) {
             try {
                 String data = PrefStore.getString(context, prefName, key, "");
-                if (StringUtil.isBlank(data)) {
+                if (StrUtil.isBlank(data)) {
                     return null;
                 }
                 return CryptoUtil.decrypt(CryptoUtil.getKey(), data);
@@ -34,15 +34,15 @@ public class a {
 
     public static String a(String prefName, String key) {
         synchronized (a.class) {
-            if (!StringUtil.isBlank(prefName)) {
-                if (!StringUtil.isBlank(key)) {
+            if (!StrUtil.isBlank(prefName)) {
+                if (!StrUtil.isBlank(key)) {
                     try {
                         String value = SystemConfigStore.read(prefName);
-                        if (StringUtil.isBlank(value)) {
+                        if (StrUtil.isBlank(value)) {
                             return null;
                         }
                         String dataValue = new JSONObject(value).getString(key);
-                        if (StringUtil.isBlank(dataValue)) {
+                        if (StrUtil.isBlank(dataValue)) {
                             return null;
                         }
                         return CryptoUtil.decrypt(CryptoUtil.getKey(), dataValue);
@@ -56,7 +56,7 @@ public class a {
     }
 
     public static void a(Context context, String prefName, String key, String value) {
-        if (!StringUtil.isBlank(prefName) && !StringUtil.isBlank(key) && context != null) {
+        if (!StrUtil.isBlank(prefName) && !StrUtil.isBlank(key) && context != null) {
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put(key, CryptoUtil.encrypt(CryptoUtil.getKey(), value));
@@ -68,12 +68,12 @@ public class a {
 
     public static void a(String prefName, String key, String value) {
         synchronized (a.class) {
-            if (!StringUtil.isBlank(prefName)) {
-                if (!StringUtil.isBlank(key)) {
+            if (!StrUtil.isBlank(prefName)) {
+                if (!StrUtil.isBlank(key)) {
                     try {
                         String string = SystemConfigStore.read(prefName);
                         JSONObject obj = new JSONObject();
-                        if (StringUtil.isNotBlank(string)) {
+                        if (StrUtil.isNotBlank(string)) {
                             try {
                                 obj = new JSONObject(string);
                             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.app.util.zip;
 
-import stream.StreamSource;
+import okio.ByteString;
 
 import com.app.util.MLog;
 
@@ -23,17 +23,17 @@ public class ZIPDecoder {
     /**
      * 压缩数组转换为字符串
      */
-    public String decoder(StreamSource ss) {
+    public String decoder(ByteString ss) {
         try {
+            outputStream.reset();
             len = 0;
-            ss.writeTo(dataHolderStream);
+            ss.write(dataHolderStream);
             if (arrayInputStream == null) {
                 arrayInputStream = new MByteArrayInputStream(dataHolderStream.getData());
             } else arrayInputStream.reset(dataHolderStream.getData());
             if (gzipInputStream == null) {
                 gzipInputStream = new MGZIPInputStream(arrayInputStream);
             } else gzipInputStream.reset();
-            outputStream.reset();
             while ((len = gzipInputStream.read(buf, 0, buf.length)) > -1) {
                 outputStream.write(buf, 0, len);
             }

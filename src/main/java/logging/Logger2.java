@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * 日志对象
+ */
+public interface Logger2 {
+}

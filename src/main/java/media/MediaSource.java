@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * 已选媒体的来源
+ */
+public interface MediaSource<T> {
+}
