@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import media.LoadCallback;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 public interface ImageLoader {
     /**
@@ -24,7 +24,7 @@ public interface ImageLoader {
      * @param callback 分割图策略
      */
     void loadImage(Context context, String url, ImageView imageView,
-                   SubsamplingScaleImageView longImageView, LoadCallback callback);
+                   SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback);
 
     /**
      * 加载相册目录的文件夹封面

@@ -1,26 +1,26 @@
 package app.demo;
 
-import watch.BatchScheduler;
-import watch.FileWatcher;
+import cn.hutool.core.io.watch.Watcher;
+import cn.hutool.core.io.watch.WatchMonitor;
 
 import c.m.o.m.R;
 
-import config.PropertiesFile;
+import cn.hutool.setting.dialect.Props;
 
-import image.ImageHelper;
+import cn.hutool.core.img.ImgUtil;
 
 import logging.LogHelper;
 
-import util.BaseView;
-import util.ConvertHelper;
-import util.EnvHelper;
-import util.ObjectHelper;
+import cn.hutool.core.util.RandomUtil;
+import cn.hutool.core.convert.Convert;
+import cn.hutool.system.SystemUtil;
+import cn.hutool.core.util.ObjectUtil;
 import util.StringHelper;
 import util.StringMode;
-import util.TextCheck;
-import util.TextHelper;
-import util.UrlHelper;
-import util.XmlHelper;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.comparator.CompareUtil;
+import cn.hutool.core.util.URLUtil;
+import cn.hutool.core.util.XmlUtil;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -28,9 +28,9 @@ import java.nio.file.WatchEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import fileio.FileHelper;
-import fileio.FileTypeHelper;
-import fileio.IoHelper;
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.FileTypeUtil;
+import cn.hutool.core.io.IoUtil;
 
 public class FileDemo {
 
@@ -43,62 +43,62 @@ public class FileDemo {
     }
 
     public void runDemo() {
-        IoHelper.copy(FileHelper.openInput("d:/test.txt"), FileHelper.openOutput("d:/test2.txt"), 8192);
+        IoUtil.copy(FileUtil.getInputStream("d:/test.txt"), FileUtil.getOutputStream("d:/test2.txt"), 8192);
 
-        File file = FileHelper.getFile("d:/test.jpg");
-        FileTypeHelper.detectType(file);
+        File file = FileUtil.file("d:/test.jpg");
+        FileTypeUtil.getType(file);
 
         // registers a custom type by its JPEG header bytes
-        FileTypeHelper.registerType("ffd8ffe000104a464946", "new_jpg");
+        FileTypeUtil.putFileType("ffd8ffe000104a464946", "new_jpg");
 
-        FileWatcher watcher = FileWatcher.create(file, FileWatcher.WATCH_EVENTS);
-        watcher.setWatcher(new BatchScheduler() {
+        WatchMonitor watcher = WatchMonitor.create(file, WatchMonitor.EVENTS_ALL);
+        watcher.setWatcher(new Watcher() {
             @Override
             public void onCreate(WatchEvent<?> e, Path path) {
-                LogHelper.log("创建：{}-> {}", path, e.context());
+                LogHelper.logInfoFormatted("FileDemo", "创建：{}-> {}", path, e.context());
             }
 
             @Override
             public void onModify(WatchEvent<?> e, Path path) {
-                LogHelper.log("修改：{}-> {}", path, e.context());
+                LogHelper.logInfoFormatted("FileDemo", "修改：{}-> {}", path, e.context());
             }
 
             @Override
             public void onDelete(WatchEvent<?> e, Path path) {
-                LogHelper.log("删除：{}-> {}", path, e.context());
+                LogHelper.logInfoFormatted("FileDemo", "删除：{}-> {}", path, e.context());
             }
 
             @Override
             public void onOverflow(WatchEvent<?> e, Path path) {
-                LogHelper.log("Overflow：{}-> {}", path, e.context());
+                LogHelper.logInfoFormatted("FileDemo", "Overflow：{}-> {}", path, e.context());
             }
         });
-        watcher.setDepth(3);
+        watcher.setMaxDepth(3);
         watcher.start();
 
-        PropertiesFile properties = new PropertiesFile("test.properties");
+        Props properties = new Props("test.properties");
         properties.load();
 
-        ImageHelper.convert("pretty_girl.jpg", ".jpg");
+        ImgUtil.convert(FileUtil.file("pretty_girl.jpg"), FileUtil.file(".jpg"));
 
         StringHelper.convert("str", StringMode.DEFAULT);
 
-        ConvertHelper.toInt("", 0);
+        Convert.toInt("", 0);
 
-        UrlHelper.normalize("http://www.hutool.cn//aaa/bbb");
-        UrlHelper.normalize("http://www.hutool.cn//aaa/\\bbb?a=1&b=2");
+        URLUtil.normalize("http://www.hutool.cn//aaa/bbb");
+        URLUtil.normalize("http://www.hutool.cn//aaa/\\bbb?a=1&b=2");
 
-        XmlHelper.parse("xmlFile");
+        XmlUtil.readXML("xmlFile");
 
-        BaseView.randomInt(0, 10);
+        RandomUtil.randomInt(0, 10);
 
-        ObjectHelper.isNull(null);
+        ObjectUtil.isNull(null);
 
-        TextHelper.compare("", "");
+        CompareUtil.compare("", "");
 
-        TextCheck.isBlank("");
+        StrUtil.isBlank("");
 
-        EnvHelper.print();
+        SystemUtil.dumpSystemInfo();
     }
 
     public List<Integer> getIconIds() {

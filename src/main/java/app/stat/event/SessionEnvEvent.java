@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.stat.common.StatUtil;
 
-import com.tencent.wxop.stat.common.d;
+import com.tencent.wxop.stat.b.d;
 import com.tencent.wxop.stat.tF24_2;
 
 import org.json.JSONException;

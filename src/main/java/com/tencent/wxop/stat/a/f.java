@@ -1,9 +1,9 @@
 package com.tencent.wxop.stat.a;
 
 import app.stat.event.BaseEvent;
-import event.EventType;
+import app.stat.event.EventType;
 
-import common.JsonUtil;
+import app.stat.common.JsonUtil;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public final class f extends BaseEvent {
 	
 	@Override
 	public final boolean fillJson(JSONObject json) {
-		JsonUtil.put(json, "actky", dL21_2.rN16(context));
+		JsonUtil.putString(json, "actky", dL21_2.rN16(context));
 		return true;
 	}
 }

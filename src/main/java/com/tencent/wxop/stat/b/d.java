@@ -1,9 +1,9 @@
 package com.tencent.wxop.stat.b;
 
-import common.JsonUtil;
+import app.stat.common.JsonUtil;
 import common.StatCore;
 import common.StatLogger;
-import common.StatUtil;
+import app.stat.common.StatUtil;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public final class d {
 				stat.fillEvent(localJson, t);
 			}
 			
-			JsonUtil.put(localJson, "cn", this.vn1);
+			JsonUtil.putString(localJson, "cn", this.vn1);
 	    	if (this.AE0 != null) {
 	    		localJson.put("tn", this.AE0);
 	    	}
