@@ -1,16 +1,17 @@
 package facade;
 
-import OY306.rN16_2;
-import OY306.ll9_2;
-import OH322.LY5_2;
-import OH322.Hn4_2;
-import EL313.nz12_2;
-import YV379.kt2_2;
-import Nh380.AE0_2;
-import DZ324.vn1_2;
-import bf323.KN6_2;
-import bf323.tb8_2;
-import image.GlideApp;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,13 +21,12 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.app.model.net.RequestDataCallback;
-import com.app.presenter.GlideRequest;
 import com.app.ui.BlurBuilder;
 import com.bumptech.glide.load.DataSource;
 
 import java.io.File;
 
-public class ImageLoader implements bridge.ImageLoader {
+public class ImageLoader implements app.bridge.ImageLoader {
     public Context context = null;
     public String cachePath;
     public static ImageLoader instance = null;
@@ -67,11 +67,11 @@ public class ImageLoader implements bridge.ImageLoader {
         }
         
         if(url == null){
-            GlideApp.with(context).CI28(defaultPlaceholderId).si78(imageView);
+            Glide.with(context).load(defaultPlaceholderId).into(imageView);
         }else if(this.isContentUri(url)){
-            GlideApp.with(this.context).DC26(Uri.parse(url)).si78(imageView);
+            Glide.with(this.context).load(Uri.parse(url)).into(imageView);
         }else{
-            GlideApp.with(this.context).Lb27(new File(url)).si78(imageView);
+            Glide.with(this.context).load(url).into(imageView);
         }
     }
 
@@ -98,36 +98,36 @@ public class ImageLoader implements bridge.ImageLoader {
             return;
         }
 
-        GlideRequest<Drawable> drawableRequestBuilder;
+        RequestBuilder<Drawable> drawableRequestBuilder;
         // The "file://video" prefix marks a local video file path
         if(url.startsWith("file://video")) {
             url = url.replace("file://video", "");
 
-            drawableRequestBuilder = GlideApp.with(context)
-                .DC26(Uri.fromFile(new File(url)))
-                .Xl51(placeholder)
-                .wv10(placeholder)
-                .EG11(placeholder);
+            drawableRequestBuilder = Glide.with(context)
+                .load(Uri.fromFile(new File(url)))
+                .placeholder(placeholder)
+                .error(placeholder)
+                .fallback(placeholder);
         } else {
-            drawableRequestBuilder = GlideApp.with(context)
-                .nz12(url)
-                .Xl51(placeholder)
-                .wv10(placeholder)
-                .ON95()
-                .EG11(placeholder);
+            drawableRequestBuilder = Glide.with(context)
+                .load(url)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .fitCenter()
+                .fallback(placeholder);
         }
 
         if(callback != null){
-            drawableRequestBuilder.Ko67(new Hn4_2<Drawable>() {
+            drawableRequestBuilder = drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override public
-                boolean AE0(rN16_2 e, Object model, tb8_2<Drawable> target, boolean isFirstResource) {
+                boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     callback.dataCallback(false);
 
                     return false;
                 }
 
                 @Override public
-                boolean vn1(Drawable resource, Object model, tb8_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     callback.dataCallback(true);
 
                     return false;
@@ -136,21 +136,21 @@ public class ImageLoader implements bridge.ImageLoader {
         }
 
         if(!isWebp(url)) {
-            drawableRequestBuilder.Pd99();
+            drawableRequestBuilder = drawableRequestBuilder.centerCrop();
         }
 
-        drawableRequestBuilder.tJ60(!skipMemoryCache);
-        drawableRequestBuilder.WN7(skipMemoryCache ? ll9_2.kt2 : ll9_2.vn1);
+        drawableRequestBuilder = drawableRequestBuilder.skipMemoryCache(!skipMemoryCache);
+        drawableRequestBuilder = drawableRequestBuilder.diskCacheStrategy(skipMemoryCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
 
         if(dontAnimate) {
-            drawableRequestBuilder.li91();
+            drawableRequestBuilder = drawableRequestBuilder.dontAnimate();
         }
 
         if(asDrawable) {
-            drawableRequestBuilder.AE0(LY5_2.Ko67(new nz12_2(15)));
+            drawableRequestBuilder = drawableRequestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(15)));
         }
 
-        drawableRequestBuilder.si78(imageView);
+        drawableRequestBuilder.into(imageView);
     }
 
     @Override public
@@ -159,10 +159,11 @@ public class ImageLoader implements bridge.ImageLoader {
             return ;
         }
 
-        GlideApp.with(context)
-            .Lb27(new File(url))
-            .li91()
-            .si78(imageView);
+        Glide.with(context)
+            .load(url)
+            .dontAnimate()
+            .circleCrop()
+            .into(imageView);
     }
 
     @Override public
@@ -174,17 +175,17 @@ public class ImageLoader implements bridge.ImageLoader {
             return ;
         }
 
-        GlideRequest<Bitmap> request = GlideApp.with(context)
-            .vn1()
-            .cI85(url);
+        RequestBuilder<Bitmap> request = Glide.with(context)
+            .asBitmap()
+            .load(url);
 
         if(dontAnimate){
-            request.li91();
+            request = request.dontAnimate();
         }
 
-        request.NJ75(new KN6_2<Bitmap>() {
+        request.into(new CustomTarget<Bitmap>() {
             @Override public
-            void onResourceReady(Bitmap resource, vn1_2<? super Bitmap> transition) {
+            void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if(callback != null){
                     callback.dataCallback(resource);
                 }
@@ -197,6 +198,10 @@ public class ImageLoader implements bridge.ImageLoader {
                     callback.dataCallback(null);
                 }
             }
+
+            @Override public
+            void onLoadCleared(Drawable placeholder) {
+            }
         });}
 
     @Override public
@@ -208,7 +213,7 @@ public class ImageLoader implements bridge.ImageLoader {
                     return ;
                 }
 
-                GlideApp.get(ImageLoader.getContext(ImageLoader.this)).vn1();
+                Glide.get(ImageLoader.getContext(ImageLoader.this)).clearDiskCache();
             }
         }).start();
     }
@@ -233,14 +238,14 @@ public class ImageLoader implements bridge.ImageLoader {
             return ;
         }
 
-        GlideApp.with(context)
-            .nz12(url)
-            .Xl51(defaultPlaceholderId)
-            .wv10(defaultPlaceholderId)
-            .EG11(defaultPlaceholderId)
-            .Ko67(new Hn4_2<Drawable>() {
+        Glide.with(context)
+            .load(url)
+            .placeholder(defaultPlaceholderId)
+            .error(defaultPlaceholderId)
+            .fallback(defaultPlaceholderId)
+            .listener(new RequestListener<Drawable>() {
                 @Override public
-                boolean AE0(rN16_2 e, Object model, tb8_2<Drawable> target, boolean isFirstResource) {
+                boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if(callback != null){
                         callback.dataCallback(false);
                     }
@@ -249,7 +254,7 @@ public class ImageLoader implements bridge.ImageLoader {
                 }
 
                 @Override public
-                boolean vn1(Drawable resource, Object model, tb8_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if(callback != null){
                         callback.dataCallback(true);
                     }
@@ -257,10 +262,10 @@ public class ImageLoader implements bridge.ImageLoader {
                     return false;
                 }
             })
-            .Pd99()
-            .WN7(ll9_2.AE0)
-            .xG63(new nz12_2(placeHolderId))
-            .si78(imageView);
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .transform(new RoundedCorners(placeHolderId))
+            .into(imageView);
     }
 
     @Override public
@@ -270,19 +275,19 @@ public class ImageLoader implements bridge.ImageLoader {
         }
 
         if(mode == 2){
-            GlideApp.with(context)
-                .tF24()
-                .eI83(resourceId)
-                .si78(imageView);
+            Glide.with(context)
+                .asGif()
+                .load(resourceId)
+                .into(imageView);
         }else if(mode == 1){
-            kt2_2 effect = new kt2_2(context, resourceId);
-            AE0_2 effectDrawable = new AE0_2(effect);
+            ResourceStreamLoader effect = new ResourceStreamLoader(context, resourceId);
+            APNGDrawable effectDrawable = new APNGDrawable(effect);
 
             imageView.setImageDrawable(effectDrawable);
         }else {
-            GlideApp.with(context)
-                .CI28(resourceId)
-                .si78(imageView);
+            Glide.with(context)
+                .load(resourceId)
+                .into(imageView);
         }
     }
 

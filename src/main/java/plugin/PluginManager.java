@@ -12,12 +12,11 @@ import com.app.util.MLog;
 import com.app.util.Util;
 
 import executor.AppExecutors;
-import manager.BasePluginManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PluginManager extends BasePluginManager {
+public class PluginManager extends app.plugin.manager.PluginManager {
     public String imageKey = "default_image";
 
     public static PluginManager getInstance() {

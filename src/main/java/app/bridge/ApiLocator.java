@@ -45,7 +45,15 @@ public class ApiLocator extends BridgeFactory {
         return SessionRouter.getRedPacketApi();
     }
 
+    public static RedPacketApi getRedPacketApi() {
+        return SessionRouter.getRedPacketApi();
+    }
+
     public static CallApi getPaymentApi() {
+        return PaymentRouter.getCallApi();
+    }
+
+    public static CallApi getCallApi() {
         return PaymentRouter.getCallApi();
     }
 

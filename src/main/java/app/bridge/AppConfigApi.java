@@ -1,6 +1,6 @@
 package app.bridge;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 
 import com.app.model.CustomerProgress;
 import com.app.model.net.RequestDataCallback;
@@ -52,4 +52,7 @@ public interface AppConfigApi {
     void cancelSubscription(String p0, RequestDataCallback<BaseProtocol> callback);
     void openRedPacket(String p0, RequestDataCallback<RedPacket> callback);
     void loadBannersByPosition(String p0, RequestDataCallback<BannerListP> callback);
+    void reportEvent(String type, String id, RequestDataCallback<GeneralResultP> callback);
+    // 同步上传文件到服务器的 dir 目录，返回文件地址（失败为空）
+    String uploadFile(String path, String dir);
 }

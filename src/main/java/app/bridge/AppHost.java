@@ -6,6 +6,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.facade.BaseRouterActivity;
+import cache.DataCache;
+
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
@@ -62,4 +65,17 @@ public interface AppHost {
     void initialize(Context context, AppConfig config, RuntimeData runtimeData);
     void clearSession();
     String resolveUrl(String type);
+
+    // 路由即宿主能力的实现（AppConfig.appFunctionRouter），也是共享数据缓存
+    default BaseRouterActivity getRouter() {
+        return (BaseRouterActivity) getUserSession();
+    }
+
+    default DataCache getMemoryCache() {
+        return getRouter();
+    }
+
+    default <T> T getSavedObject(String key, boolean remove) {
+        return readStoredValue(key, remove);
+    }
 }

@@ -15,10 +15,10 @@ public class BridgeFactory {
     }
 
     public static ImageLoader createImageLoader(int defaultImgRes) {
-        return app.facade.ImageLoader.getInstanceWithPlaceholder(defaultImgRes);
+        return facade.ImageLoader.getInstanceWithPlaceholder(defaultImgRes);
     }
 
     public static ImageLoader getDefaultImageLoader() {
-        return app.facade.ImageLoader.getInstance();
+        return facade.ImageLoader.getInstance();
     }
 }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.app.Notification;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 
 import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
@@ -50,4 +50,11 @@ public interface DeviceBridge {
     void loadLocation(RequestDataCallback<Location> callback);
     void shareContent(ShareB p0);
     void finishActivity();
+
+    void onSessionInvalid(String sid, String url);
+    void onLoginRequired();
+    void onAccountBanned();
+    void onRedirectUrl(String url);
+    void openUrl(String url);
+    void init();
 }

@@ -50,4 +50,6 @@ public interface FamilyApi {
     void unmuteFamilyMember(int p0, int p1, RequestDataCallback<BaseProtocol> callback);
     void loadFamilyNotice(String p0, RequestDataCallback<BaseProtocol> callback);
     void loadFamilyRules(String p0, RequestDataCallback<BaseProtocol> callback);
+    // enter a family (chat) by id; redPacketId is the red packet the entry link carries
+    void joinFamily(String familyId, String redPacketId, RequestDataCallback<Family> callback);
 }

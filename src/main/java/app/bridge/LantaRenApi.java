@@ -101,4 +101,12 @@ public interface LantaRenApi {
                          RequestDataCallback<? extends VoiceRoomBaseP> callback);
     void requestRoomPassword(int roomId, String ext, RequestDataCallback<BaseProtocol> callback);
     void requestRoomConfig(int roomId, RequestDataCallback<VoiceRoomModeP> callback);
+
+    // ── 调用方已用、此前未声明 ────────────────
+    // take a mic seat, or apply for one (seat: -1 host, -2 guest, 0 any, n = mic n)
+    void requestEnterRoom(int roomId, int seat, RequestDataCallback<BaseProtocol> callback);
+    // turn my own microphone on
+    void requestSeatList(int roomId, RequestDataCallback<BaseProtocol> callback);
+    // kick a user out of the voice room
+    void requestSetRoomMode(int roomId, int userId, RequestDataCallback<BaseProtocol> callback);
 }

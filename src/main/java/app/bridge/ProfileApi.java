@@ -131,4 +131,10 @@ public interface ProfileApi {
     void checkGreet(String p0, RequestDataCallback<GreetCheck> callback);
     void removeGuard(int p0, String p1, int p2, RequestDataCallback<GuardRemove> callback);
     void loadDynamicComments(String p0, RequestDataCallback<DynamicComment> callback);
+    void reportAppStatus(String p0, RequestDataCallback<GeneralResultP> callback);
+    void bindPushToken(String p0, RequestDataCallback<GeneralResultP> callback);
+    void bindGuestPushToken(String p0, RequestDataCallback<GeneralResultP> callback);
+    void recover(String p0, RequestDataCallback<User> callback);
+    void sendAccountNotice(String p0, String p1, RequestDataCallback<User> callback);
+    void sendOnlineMatchingMessage(String p0, String p1, int p2, RequestDataCallback<BaseProtocol> callback);
 }

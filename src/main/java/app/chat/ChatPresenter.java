@@ -399,7 +399,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void loadBanners() {
-        ApiLocator.getMediaApi().loadBanners("chat_advertise", new RequestDataCallback<BannerListP>() {
+        ApiLocator.getMediaApi().loadBannersByPosition("chat_advertise", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP result) {
                 if (checkCallbackData(result, true)) {
@@ -739,7 +739,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
             MLog.i(logTag, "自己发送的不上报");
             return;
         }
-        chatService.markMessageRead(lastMsg.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
+        chatService.setChatMute(lastMsg.getId(), secretlySee, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (checkCallbackData(result, false) && result.getError() == 0 && lastMsg != null) {
@@ -1015,7 +1015,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                 }
             }
         };
-        ApiLocator.getMediaApi().uploadFile(fpath, "chat", callback, null);
+        ApiLocator.getMediaApi().bindCustomerProgress(fpath, "chat", callback, null);
     }
 
     public void setChatUserId(int userId) {

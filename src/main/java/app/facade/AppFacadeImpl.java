@@ -33,9 +33,9 @@ import java.util.List;
 
 import app.bridge.AppHost;
 import app.bridge.DeviceBridge;
-import app.dialog.ConfirmCallback;
+import listener.ConfirmCallback;
 import app.update.UpdateManager;
-import zx54.AE0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 门面类
@@ -72,7 +72,7 @@ public class AppFacadeImpl implements AppHost {
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         attachForm(vo, intent);
-        AE0_2.vn1(RuntimeData.getInstance().getContext()).Wl3(intent);
+        LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -307,7 +307,7 @@ public class AppFacadeImpl implements AppHost {
     }
 
     @Override
-    public String getUrl(String path) {
+    public String resolveUrl(String path) {
         return RuntimeData.getInstance().getURL(path);
     }
 
@@ -322,7 +322,7 @@ public class AppFacadeImpl implements AppHost {
         url = RuntimeData.getInstance().getURL(url);
         String result;
         if (RuntimeData.getInstance().getLoginStatus()) {
-            String sdk = getAppConfig2().sdks;
+            String sdk = getAppConfig().sdks;
             if (Util.isWeChatAppInstalled(RuntimeData.getInstance().getContext())) {
                 sdk = appendSdk(sdk, "weixin");
             }
@@ -488,7 +488,7 @@ public class AppFacadeImpl implements AppHost {
     }
 
     @Override
-    public AppConfig getAppConfig2() {
+    public AppConfig getAppConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.core.R;
+import com.app.core.R$string;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.CoreProtocol;
@@ -20,7 +20,7 @@ import java.util.Set;
 
 import app.bridge.AppHost;
 import app.bridge.BridgeFactory;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 import app.view.BaseView;
 
 /**
@@ -51,7 +51,7 @@ public abstract class BasePresenter2 {
 			if (isNetAvailable) {
 				MLog.i("robin", "isNetAvailable");
 				if(getView() != null && showError)
-					getView().requestDataFail(RuntimeData.getInstance().getContext().getString(R.string.error_request_fail));
+					getView().requestDataFail(RuntimeData.getInstance().getContext().getString(R$string.error_request_fail));
 			} else {
 				if(showError){
 					MLog.i("robin", "netUnable");

@@ -4,11 +4,11 @@ import android.content.Context;
 
 public final class GlideApp {
 
-    public static app.image.Glide getGlide(Context c) {
-        return app.image.Glide.get(c);
+    public static com.bumptech.glide.Glide getGlide(Context c) {
+        return com.bumptech.glide.Glide.get(c);
     }
 
     public static GlideRequestManager getRequestManager(Context con) {
-        return (GlideRequestManager) app.image.Glide.with(con);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(con);
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import manager.RequestManagerTreeNode;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
 public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
-    public GlideRequestManager(app.image.Glide glide, manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode,
+    public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                         Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -54,7 +54,7 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    public void setRequestOptions(request.RequestOptions toApply) {
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions toApply) {
         if (toApply instanceof com.app.presenter.GlideOptions) {
             super.setRequestOptions(toApply);
         } else {
@@ -62,8 +62,8 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
         }
     }
 
-    public com.app.presenter.GlideRequest<gif.GifDrawable> asGifRequest() {
-        return (com.app.presenter.GlideRequest<gif.GifDrawable>) super.asGif();
+    public com.app.presenter.GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGifRequest() {
+        return (com.app.presenter.GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
 }

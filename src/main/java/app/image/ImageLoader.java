@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import app.bridge.BridgeFactory;
 import com.app.model.net.RequestDataCallback;
-import ui.BaseView;
+import app.view.BaseView;
 
 public class ImageLoader extends BasePresenter2 {
-    public bridge.ImageLoader loader = null;
+    public app.bridge.ImageLoader loader = null;
 
     public ImageLoader(int loadPolicy) {
         loader = BridgeFactory.createImageLoader(loadPolicy);

@@ -293,7 +293,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         if (callHandler != null && value.equals("accept"))
             callHandler.dismissDialog();
         MLog.r("response:" + value + " " + dialogId);
-        ApiLocator.getPaymentApi().respondToCall(dialogId, value, new RequestDataCallback<AgoraDialog>() {
+        ApiLocator.getPaymentApi().requestAgoraToken(dialogId, value, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(int status, final AgoraDialog agoraDialog) {
                 MLog.r("response data callback  status=" + status + " ;iview:" + (view != null));
@@ -345,7 +345,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     }
 
     public void loadRoomChats(final int roomId) {
-        lantaRenApi.loadRoomChatsByRoomId(String.valueOf(roomId), new RequestDataCallback<RoomChatListP>() {
+        lantaRenApi.requestRoomChat(String.valueOf(roomId), new RequestDataCallback<RoomChatListP>() {
             @Override
             public void dataCallback(final RoomChatListP obj) {
                 if (checkResponse(obj, true)) {
@@ -495,7 +495,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
 
     public void shareLantaRen(String name, String logo) {
         view.showProgress();
-        ApiLocator.getMediaApi().shareInvite("voice_room", name, logo, new RequestDataCallback<InviteShareP>() {
+        ApiLocator.getMediaApi().loadInviteShare("voice_room", name, logo, new RequestDataCallback<InviteShareP>() {
             @Override
             public void dataCallback(final InviteShareP obj) {
                 view.requestDataFinish();
@@ -779,7 +779,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     }
 
     public void loadBanners(String keyword) {
-        ApiLocator.getMediaApi().loadBanners(keyword, new RequestDataCallback<BannerListP>(this) {
+        ApiLocator.getMediaApi().loadBannersByPosition(keyword, new RequestDataCallback<BannerListP>(this) {
             @Override
             public void dataCallback(final BannerListP obj) {
                 if (checkResponse(obj, true) && obj.getError() == 0) {

@@ -233,7 +233,7 @@ public class PageNavigator extends RoomOverlayController {
         ConfirmDialog dialog = new ConfirmDialog(currentActivity, interAction.getContent(), "open_disturb", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(String tagName, String url) {
-                ApiLocator.getAccountApi().setDisturb(false, new RequestDataCallback<User>() {
+                ApiLocator.getAccountApi().setDndMode(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User user) {
                         super.dataCallback(user);
@@ -508,7 +508,7 @@ public class PageNavigator extends RoomOverlayController {
         });
 
         // 检测插件更新信息
-        ApiLocator.getAccountApi().getPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
+        ApiLocator.getAccountApi().checkPluginUpdate("", new RequestDataCallback<PluginUpdateP>() {
             @Override
             public void dataCallback(PluginUpdateP pluginUpdateP) {
                 if (pluginUpdateP != null && pluginUpdateP.getTip_popup() != null) {
@@ -1032,7 +1032,7 @@ public class PageNavigator extends RoomOverlayController {
 
     @Override
     public void setHeader(final String roomId) {
-        ApiLocator.getProfileApi().prepareLantaRen(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
+        ApiLocator.getProfileApi().requestPrepareRoom(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
             @Override
             public void dataCallback(VoiceRoomPrepare prepare) {
                 BasePresenter basePresenter = new BasePresenter() {

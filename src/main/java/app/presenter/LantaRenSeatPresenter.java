@@ -58,7 +58,7 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 			@Override
 			public void dataCallback(BaseProtocol p) { }
 		};
-		roomApi.requestRoomBase(getRoomId(), callback);
+		roomApi.requestEnterRoom(getRoomId(), callback);
 	}
 
 	public RequestDataCallback<BaseProtocol> actionCallback = new RequestDataCallback<BaseProtocol>() {

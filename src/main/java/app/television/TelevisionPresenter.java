@@ -234,7 +234,7 @@ public class TelevisionPresenter extends BasePresenter implements PushListener {
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        ApiLocator.getAppConfigApi().loadUserList(userListCallback);
+        ApiLocator.getAppConfigApi().requestRecommendedUsers(userListCallback);
     }
 
     @Override

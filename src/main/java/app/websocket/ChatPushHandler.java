@@ -61,7 +61,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
             return;
         }
         wsConnecting = true;
-        ApiLocator.getAccountApi().requestCometUrl(new RequestDataCallback<CometUrl>(true) {
+        ApiLocator.getAccountApi().loadCometUrl(new RequestDataCallback<CometUrl>(true) {
             @Override
             public void dataCallback(int responseId, CometUrl obj) {
                 MLog.e("ws","getWSUrl:" + responseId);
@@ -459,7 +459,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
 
     @Override
     public void sendReport(String reportUrl, RequestDataCallback<GeneralResultP> callback) {
-        ApiLocator.getChatApi().reportMessage(reportUrl, callback);
+        ApiLocator.getChatApi().deleteChatMessage(reportUrl, callback);
     }
 
     public static ChatPushHandler getInstance() {

@@ -500,7 +500,7 @@ public class CallDialogManager {
         if (activity instanceof SimpleCoreActivity) {
             gettingDialog = true;
             final SimpleCoreActivity coreActivity = (SimpleCoreActivity) activity;
-            ApiLocator.getPaymentApi().startCall(user.getId(), type, callFrom, new RequestDataCallback<BaseProtocol>() {
+            ApiLocator.getPaymentApi().requestCallAction(user.getId(), type, callFrom, new RequestDataCallback<BaseProtocol>() {
                 @Override
                 public void dataCallback(BaseProtocol obj) {
                     if (obj == null) {

@@ -304,7 +304,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         if (group == null) {
             return;
         }
-        model.leaveGroupChatUnused(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<Forbidden>() {
+        model.loadGroupForbidden(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<Forbidden>() {
             @Override
             public void dataCallback(Forbidden object) {
                 if (checkResponse(object, true)) {
@@ -347,7 +347,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        ApiLocator.getMediaApi().uploadFile(filePath, "chat", new WeexCallback() {
+        ApiLocator.getMediaApi().bindCustomerProgress(filePath, "chat", new WeexCallback() {
             @Override
             public void weexCallback(String s, DownloadResponse downloadResponse) {
                 if (TextUtils.isEmpty(s)) {
@@ -894,7 +894,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         if (group == null) {
             return;
         }
-        ApiLocator.getAccountApi().loadGroupAbilities(group.getId(), "group", new RequestDataCallback<AbilitiesP>() {
+        ApiLocator.getAccountApi().loadAbilities(group.getId(), "group", new RequestDataCallback<AbilitiesP>() {
             @Override
             public void dataCallback(AbilitiesP object) {
                 if (!checkResponse(object, true)) {

@@ -193,7 +193,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
             @Override
             public void onConfirm(String tag, String source) {
                 // 开启免打扰
-                ApiLocator.getAccountApi().checkDisturb(false, new RequestDataCallback<User>() {
+                ApiLocator.getAccountApi().setDndMode(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User user) {
                         super.dataCallback(user);

@@ -62,7 +62,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         pendingParams.clear();
         pendingParams.put(menu.getKey(), String.valueOf(menu.getStatus()));
 
-        ApiLocator.getAccountApi().updateUserSettings(pendingParams, new RequestDataCallback<User>() {
+        ApiLocator.getAccountApi().loadUserByFilter(pendingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if(isResponseValid(object,true)){
@@ -89,7 +89,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         pendingParams.clear();
         pendingParams.put(menu.getKey(), String.valueOf(menu.getStatus()));
 
-        ApiLocator.getAccountApi().updateUserSettings(pendingParams, new RequestDataCallback<User>() {
+        ApiLocator.getAccountApi().loadUserByFilter(pendingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if(isResponseValid(object,true)){
@@ -116,7 +116,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         pendingParams.clear();
         pendingParams.put(menu.getKey(), String.valueOf(menu.getStatus()));
 
-        ApiLocator.getAccountApi().updateUserSettings(pendingParams, new RequestDataCallback<User>() {
+        ApiLocator.getAccountApi().loadUserByFilter(pendingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if(isResponseValid(object,true)){
@@ -142,7 +142,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         menu.setStatus(toInt(!TextUtils.equals(type,"vivid")));
         pendingParams.clear();
         pendingParams.put("special_effects_type", type);
-        ApiLocator.getAccountApi().updateUserSettings(pendingParams, new RequestDataCallback<User>() {
+        ApiLocator.getAccountApi().loadUserByFilter(pendingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 if(isResponseValid(object,true)){

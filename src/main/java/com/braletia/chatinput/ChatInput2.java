@@ -1253,7 +1253,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             if (imageAdapter != null) {
                 imageAdapter.setKeyword(keyword.toString());
             }
-            ApiLocator.getChatApi().searchEmoticons(keyword.toString(), String.valueOf(sessionId), new RequestDataCallback<EmoticonListP>() {
+            ApiLocator.getChatApi().loadEmoticons(keyword.toString(), String.valueOf(sessionId), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP emoticonListP) {
                     if (emoticonListP == null) {

@@ -122,7 +122,7 @@ public class ZjypMailboxFragment extends BaseFragment implements View.OnClickLis
         viewPager.setCurrentItem(0, true);
         tabLayout.onPageSelected(0);
 
-        if (ApiLocator.getAccountApi().getUser().getNew_follow_me_num() > 0) {
+        if (ApiLocator.getAccountApi().getCurrentUser().getNew_follow_me_num() > 0) {
             setVisibility(R.id.tv_fans_tip, View.VISIBLE);
         }
 

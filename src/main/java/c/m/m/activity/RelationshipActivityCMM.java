@@ -76,7 +76,7 @@ public class RelationshipActivityCMM extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager);
-        if (ApiLocator.getAccountApi().getUser().getNew_follow_me_num() > 0) {
+        if (ApiLocator.getAccountApi().getCurrentUser().getNew_follow_me_num() > 0) {
             showTabTip(1);
         }
         viewPager.setCurrentItem(0, true);
@@ -130,7 +130,7 @@ public class RelationshipActivityCMM extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             if (position == 1) {//点击粉丝页面进行红点隐藏
-                ApiLocator.getAccountApi().getUser().setNew_follow_me_num(0);
+                ApiLocator.getAccountApi().getCurrentUser().setNew_follow_me_num(0);
                 hideTabTip(position);
                 EventBus.getDefault().post(38);
             }

@@ -27,7 +27,7 @@ public class TeenagersStatusActivityCMM extends TeenagersStatusBaseActivityCMM {
         public void onClick(View v) {
             if (v.getId() == R.id.view_top_left) {
                 // 已设置青少年密码时，先交给应用处理再关闭页面
-                String token = ApiLocator.getAccountApi().getUser().getId() + "teenages_pwd_key";
+                String token = ApiLocator.getAccountApi().getCurrentUser().getId() + "teenages_pwd_key";
                 String tokenr = SPManager.getInstance().getString(token);
                 if (!TextUtils.isEmpty(tokenr)) {
                     ApiLocator.getLocator().exitApp();

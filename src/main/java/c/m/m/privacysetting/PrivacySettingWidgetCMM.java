@@ -135,7 +135,7 @@ public class PrivacySettingWidgetCMM extends BaseWidget implements PrivacySettin
             if (v.getId() == R.id.rl_about_me) {
                 presenter.getRouter().openAboutMe();
             } else if (v.getId() == R.id.tv_logout) {
-                ApiLocator.getAccountApi().logout(null);
+                ApiLocator.getAccountApi().signOut(null);
                 presenter.getRouter().openLogout();
             }
         }

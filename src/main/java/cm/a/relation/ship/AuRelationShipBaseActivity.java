@@ -56,7 +56,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);  // 最多保留3个页面不删除。
         tabLayout.setViewPager(viewPager); //绑定
-        if (ApiLocator.getAccountApi().getUser().getNew_follow_me_num()>0){
+        if (ApiLocator.getAccountApi().getCurrentUser().getNew_follow_me_num()>0){
             highlightTab(1);
         }
 
@@ -98,7 +98,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             if (position==1){
-                ApiLocator.getAccountApi().getUser().setNew_follow_me_num(0);
+                ApiLocator.getAccountApi().getCurrentUser().setNew_follow_me_num(0);
                 selectTab(position);
                 EventBus.getDefault().post(38);
             }

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 支付宝实名认证结果：status 1 为通过，2 为未通过
+ */
+public class AliverifyP extends BaseProtocol {
+}

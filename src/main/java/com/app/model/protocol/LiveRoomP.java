@@ -1,0 +1,20 @@
+package com.app.model.protocol;
+
+import com.app.model.protocol.bean.Room;
+
+import java.util.List;
+
+/**
+ * 直播间列表
+ */
+public class LiveRoomP extends BaseProtocol {
+    private List<Room> rooms;
+
+    public List<Room> getRooms() {
+        return rooms;
+    }
+
+    public void setRooms(List<Room> rooms) {
+        this.rooms = rooms;
+    }
+}

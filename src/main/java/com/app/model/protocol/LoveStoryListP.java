@@ -1,0 +1,34 @@
+package com.app.model.protocol;
+
+/**
+ * 爱情故事栏目：标题、图标、跳转地址
+ */
+public class LoveStoryListP extends BaseProtocol {
+    private String title;
+    private String icon;
+    private String client_url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getClient_url() {
+        return client_url;
+    }
+
+    public void setClient_url(String client_url) {
+        this.client_url = client_url;
+    }
+}

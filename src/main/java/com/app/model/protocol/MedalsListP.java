@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 勋章列表（分页）
+ */
+public class MedalsListP extends BaseProtocol {
+}

@@ -1,0 +1,27 @@
+package com.app.model.protocol.bean;
+
+import com.app.model.protocol.BaseProtocol;
+
+/**
+ * 打招呼检查的应答：默认招呼语、是否清除该用户
+ */
+public class GreetCheck extends BaseProtocol {
+    private String default_greet;
+    private boolean is_clear;
+
+    public String getDefault_greet() {
+        return default_greet;
+    }
+
+    public void setDefault_greet(String default_greet) {
+        this.default_greet = default_greet;
+    }
+
+    public boolean isIs_clear() {
+        return is_clear;
+    }
+
+    public void setIs_clear(boolean is_clear) {
+        this.is_clear = is_clear;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 协议地址项
+ */
+public class ProtocolUrlB {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 权限引导配置的应答
+ */
+public class PurviewGuide {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 语音房顶部的在线/贡献排行数据
+ */
+public class RoomRank {
+}

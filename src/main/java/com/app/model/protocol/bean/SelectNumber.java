@@ -1,0 +1,25 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 送礼数量选项：文案与数量
+ */
+public class SelectNumber {
+    private String title;
+    private int num;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+}

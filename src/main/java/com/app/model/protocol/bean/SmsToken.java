@@ -1,0 +1,18 @@
+package com.app.model.protocol.bean;
+
+import com.app.model.protocol.BaseProtocol;
+
+/**
+ * 短信验证码应答：验证时带回的 sms_token
+ */
+public class SmsToken extends BaseProtocol {
+    private String sms_token;
+
+    public String getSms_token() {
+        return sms_token;
+    }
+
+    public void setSms_token(String sms_token) {
+        this.sms_token = sms_token;
+    }
+}

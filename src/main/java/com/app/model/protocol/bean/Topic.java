@@ -1,0 +1,16 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 话题：内容
+ */
+public class Topic {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
