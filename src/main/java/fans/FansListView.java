@@ -1,6 +1,6 @@
 package fans;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface FansListView extends BaseView {
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
-import base.BaseView;
+import app.view.BaseView;
 import app.image.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;

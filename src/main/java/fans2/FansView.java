@@ -1,6 +1,6 @@
 package fans2;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface FansView extends BaseView {
     void onUnfollowed(int pos);

@@ -1,6 +1,6 @@
 package lantaren;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import app.bridge.ApiLocator;
 import app.bridge.LantaRenApi;

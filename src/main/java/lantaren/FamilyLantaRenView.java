@@ -1,6 +1,6 @@
 package lantaren;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 

@@ -29,5 +29,6 @@ public abstract class ClickListener implements View.OnClickListener {
         onNormalClick(view);
     }
 
-    public abstract void onNormalClick(View view);
+    public void onNormalClick(View view) {
+    }
 }

@@ -7,7 +7,7 @@ import com.app.svga.SVGAImageView;
 
 import app.ui.adapter.BaseViewHolder;
 import audio.AudioPlayer;
-import callback.WeexCallback;
+import weex.WeexCallback;
 import download.DownloadResponse;
 
 import k.i.w.i.m.quickreply.R;

@@ -3,7 +3,7 @@ package quickreply;
 import app.bridge.ApiLocator;
 import app.bridge.ChatApi;
 import app.image.BasePresenter;
-import ui.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;

@@ -1,6 +1,6 @@
 package quickreply;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.QuickReply;
 

@@ -10,7 +10,7 @@ import com.app.model.protocol.PluginUpdateP;
 import com.app.model.protocol.bean.Menu;
 import com.app.model.protocol.bean.User;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;

@@ -1,6 +1,6 @@
 package setting;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Menu;
 

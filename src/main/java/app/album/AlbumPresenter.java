@@ -19,7 +19,7 @@ import java.util.List;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.image.BasePresenter;
-import base.BaseView;
+import app.view.BaseView;
 
 public class AlbumPresenter extends BasePresenter {
 

@@ -1,6 +1,6 @@
 package app.album;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface AlbumView extends BaseView {
 

@@ -50,7 +50,7 @@ import app.chat.widget.ChatViewUtils;
 import app.db.QueryCondition;
 import app.extension.ChatExtension;
 import app.image.BasePresenter;
-import app.json.DownloadResponse;
+import download.DownloadResponse;
 import app.json.JsonUtil;
 import app.media.AudioPlayer;
 import app.request.RequestManager;

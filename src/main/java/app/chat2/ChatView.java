@@ -1,6 +1,6 @@
 package app.chat2;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import android.view.View;
 

@@ -4,7 +4,7 @@ import app.R;
 
 import android.view.View;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 import app.ui.adapter.BaseViewHolder;
 
 import com.app.model.net.RequestDataCallback;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;

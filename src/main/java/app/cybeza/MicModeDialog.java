@@ -14,7 +14,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.module.lantaren.R;
 
 import app.dialog.CoreDialog;
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 public class MicModeDialog extends CoreDialog {
 

@@ -3,7 +3,7 @@ package app.cybeza;
 import app.image.BasePresenter2;
 import app.image.ImageLoader;
 import app.dialog.CoreDialog;
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ToastUtil;
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 import app.image.BasePresenter2;
 
 import com.app.activity.CoreActivity;

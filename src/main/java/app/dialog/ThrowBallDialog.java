@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.common.ClickListener;
+import listener.ClickListener;
 import app.image.BasePresenter2;
 import app.image.ThrowBallPresenter;
 import app.view.ThrowBallView;

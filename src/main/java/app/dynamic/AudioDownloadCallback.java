@@ -3,9 +3,9 @@ package app.dynamic;
 import android.text.TextUtils;
 
 import app.audio.AudioPlayer;
-import app.download.DownloadResponse;
+import download.DownloadResponse;
 import app.ui.adapter.BaseViewHolder;
-import app.weex.WeexCallback;
+import weex.WeexCallback;
 
 import c.m.au.dynamiclist.R;
 

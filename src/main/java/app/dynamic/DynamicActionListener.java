@@ -1,6 +1,6 @@
 package app.dynamic;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;

@@ -8,7 +8,7 @@ import app.image.ImageLoader;
 import app.player.PlayEvent;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -12,7 +12,7 @@ import download.DownloadResponse;
 
 import audio.AudioPlayer;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 
 public class AudioDownloadCallback implements WeexCallback {
 

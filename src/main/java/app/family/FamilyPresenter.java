@@ -2,7 +2,7 @@ package app.family;
 
 import android.text.TextUtils;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.FamilyApi;
 import app.image.BasePresenter;

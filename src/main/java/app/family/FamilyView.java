@@ -1,6 +1,6 @@
 package app.family;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Family;
 

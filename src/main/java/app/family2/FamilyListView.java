@@ -1,6 +1,6 @@
 package app.family2;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 public interface FamilyListView extends BaseView {
     void setEmptyState(boolean isEmpty);

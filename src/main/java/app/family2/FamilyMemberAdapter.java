@@ -11,7 +11,7 @@ import com.braletia.shape.AnsenTextView;
 import com.app.model.protocol.bean.User;
 import com.app.util.BaseUtil;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 /**
  * <P>家园功成员列表列表适配器 </P>

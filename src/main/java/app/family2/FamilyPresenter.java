@@ -6,7 +6,7 @@ import app.bridge.ApiLocator;
 import app.bridge.FamilyApi;
 import app.image.BasePresenter;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;

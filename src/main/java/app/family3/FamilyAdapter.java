@@ -17,7 +17,7 @@ import com.app.views.LevelView;
 
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import click.ClickListener;
+import listener.ClickListener;
 
 public class FamilyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 

@@ -1,6 +1,6 @@
 package app.family3;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import android.os.Handler;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package app.family3;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface FamilyView extends BaseView {
     void setEmptyState(boolean isEmpty);

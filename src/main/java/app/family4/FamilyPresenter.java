@@ -8,7 +8,7 @@ import app.bridge.FamilyApi;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.family4;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.MemberGroup;

@@ -17,7 +17,7 @@ import app.bridge.AppConfigApi;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 public class FansPresenter extends BasePresenter {
 

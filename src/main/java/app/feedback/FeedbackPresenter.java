@@ -3,7 +3,7 @@ package app.feedback;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.image.BasePresenter;
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;

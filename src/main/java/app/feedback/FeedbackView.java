@@ -1,6 +1,6 @@
 package app.feedback;
 
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 public interface FeedbackView extends BaseView {
     void refreshData();

@@ -1,6 +1,6 @@
 package app.gift;
 
-import ui.BaseView;
+import app.view.BaseView;
 import ui.GiftView;
 
 import android.text.TextUtils;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.bridge.ApiLocator;
 import app.bridge.CallApi;
-import ui.BaseView;
+import app.view.BaseView;
 import ui.ThrowBallView;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;

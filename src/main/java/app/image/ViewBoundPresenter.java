@@ -1,6 +1,6 @@
 package app.image;
 
-import ui.BaseView;
+import app.view.BaseView;
 import ui.BoundView;
 
 import app.bridge.ApiLocator;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 /**
  * <P>语音播放,采用单例设计模式 </P>

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.permission.PermissionCallback;
-import app.permission.PermissionChecker;
-import app.permission.PermissionItem;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
+import permission.PermissionItem;
 
 /**
  * <P>语音录制采用单例模式 </P>

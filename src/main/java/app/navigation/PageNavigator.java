@@ -36,7 +36,7 @@ import popup.LoveTreeDialog;
 import popup.PopupDialog;
 import popup.RecoverAccountDialog;
 
-import view.BaseView;
+import app.view.BaseView;
 
 import weex.WeexCallback;
 

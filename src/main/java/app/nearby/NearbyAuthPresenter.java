@@ -1,6 +1,6 @@
 package app.nearby;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.AppConfigApi;
 import app.bridge.UserListApi;

@@ -1,6 +1,6 @@
 package app.nearby;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.TabMenu;

@@ -7,7 +7,7 @@ import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.bridge.UserListApi;
 import app.image.BasePresenter;
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;

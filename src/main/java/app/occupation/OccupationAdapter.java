@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import c.m.editinfo.R;
 

@@ -1,6 +1,6 @@
 package app.occupation;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 public interface OccupationListener extends BaseView {
     void onMainJobSelected(int position);

@@ -1,6 +1,6 @@
 package app.occupation;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.image.BasePresenter;
 

@@ -1,6 +1,6 @@
 package app.recommend;
 
-import ui.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.UserListApi;
 import app.image.BasePresenter;

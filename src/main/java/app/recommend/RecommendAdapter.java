@@ -5,7 +5,7 @@ import app.chat.widget.ChatViewUtils;
 import app.image.ImageLoader;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -4,12 +4,12 @@ import app.audio.AudioPlayer;
 import app.call.dialog.CallDialogManager;
 import app.chat.widget.ChatViewUtils;
 import app.chat.widget.TimeFormatUtils;
-import app.download.DownloadResponse;
+import download.DownloadResponse;
 import app.image.ImageLoader;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
-import app.weex.WeexCallback;
+import listener.ClickListener;
+import weex.WeexCallback;
 
 import android.graphics.Color;
 import android.text.TextUtils;

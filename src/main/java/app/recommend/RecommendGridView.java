@@ -1,6 +1,6 @@
 package app.recommend;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 public interface RecommendGridView extends BaseView {
 

@@ -1,6 +1,6 @@
 package app.recommend;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;

@@ -3,7 +3,7 @@ package app.recommend;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.bridge.UserListApi;

@@ -14,7 +14,7 @@ import app.image.BasePresenter;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.bridge.UserListApi;
-import mvp.BaseView;
+import app.view.BaseView;
 
 public class SayHelloPresenter extends BasePresenter {
     public UserListApi userListApi;

@@ -1,6 +1,6 @@
 package app.sayhello;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface SayHelloView extends BaseView {
     void setEmptyView(boolean visibility);

@@ -1,6 +1,6 @@
 package app.setting;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.AppConfigApi;
 import app.bridge.ProfileApi;

@@ -1,6 +1,6 @@
 package app.television;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import android.os.CountDownTimer;
 import android.text.TextUtils;

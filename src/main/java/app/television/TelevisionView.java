@@ -1,6 +1,6 @@
 package app.television;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.TabMenu;

@@ -1,6 +1,6 @@
 package app.transition;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 public interface TransitionView extends BaseView {
     void showEmptyState(boolean val);

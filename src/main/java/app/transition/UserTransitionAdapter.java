@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.BaseUtil;
 import com.module.auth.usertransition.R;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 import app.video.KLocalVideoEngine;

@@ -11,7 +11,7 @@ import com.app.util.SPManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.image.BasePresenter;
 import app.bridge.ApiLocator;
 import app.bridge.UserListApi;

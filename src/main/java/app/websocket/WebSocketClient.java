@@ -15,7 +15,7 @@ import com.app.util.zip.ZIPDecoder;
 import java.util.concurrent.TimeUnit;
 
 import executor.AppExecutors;
-import network.NetworkCallback;
+import net.NetworkCallback;
 import pQ592.Lb27_2;
 import pQ592.WK29_2;
 import pQ592.fO35_2;

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 import app.notification.NotificationSender;
 import app.json.JsonUtil;
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 public  abstract class WsMessageHub implements PushCallback,MessageParser {
     public SocketClient client = null;

@@ -1,6 +1,6 @@
 package app.wrap;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface Delegate extends BaseView {
 

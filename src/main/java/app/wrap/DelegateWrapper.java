@@ -1,6 +1,6 @@
 package app.wrap;
 
-import mvp.BaseView;
+import app.view.BaseView;
 import app.image.BasePresenter;
 
 public class DelegateWrapper extends BasePresenter {

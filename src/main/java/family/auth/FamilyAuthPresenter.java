@@ -1,6 +1,6 @@
 package family.auth;
 
-import view.BaseView;
+import app.view.BaseView;
 
 import android.os.Handler;
 import android.text.TextUtils;

@@ -11,7 +11,7 @@ import bzq.vnui.pccnth.R;
 
 import com.app.model.protocol.bean.Love;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 public class LoveRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public RankingPresenter presenter;

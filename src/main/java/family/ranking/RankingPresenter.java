@@ -1,6 +1,6 @@
 package family.ranking;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import app.bridge.ApiLocator;
 import app.bridge.FamilyApi;

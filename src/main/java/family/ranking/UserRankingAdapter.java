@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.User;
 import com.app.svga.SVGAImageView;
 import com.app.views.LevelView;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 public class UserRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 

@@ -2,7 +2,7 @@ package app.calldialog.presenter;
 
 import app.image.BasePresenter2;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import iview.BeautyView;
 

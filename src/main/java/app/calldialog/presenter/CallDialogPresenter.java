@@ -8,7 +8,7 @@ import app.image.BasePresenter;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;
 
-import base.BaseView;
+import app.view.BaseView;
 import base.ChannelConfig;
 
 import iview.CallDialogView;

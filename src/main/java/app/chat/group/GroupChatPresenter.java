@@ -1,6 +1,6 @@
 package app.chat.group;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -42,7 +42,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import common.DownloadResponse;
+import download.DownloadResponse;
 import common.JsonUtil;
 
 import extension.ExtensionItem;
@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import osb.yzxo.pnckmh.R;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 import executor.AppExecutors;
 
 public class GroupChatPresenter extends BasePresenter implements PushListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.bridge.ApiLocator;
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Gift;

@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.User;
 import java.util.Hashtable;
 import java.util.List;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.image.BasePresenter;

@@ -1,6 +1,6 @@
 package app.dialog.setting;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.User;

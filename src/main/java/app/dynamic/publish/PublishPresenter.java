@@ -14,7 +14,7 @@ import com.module.dynamiclist.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseView;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
 import app.image.BasePresenter;

@@ -1,6 +1,6 @@
 package app.dynamic.publish;
 
-import app.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.Dynamic;
 

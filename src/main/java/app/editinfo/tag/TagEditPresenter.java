@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.bridge.ApiLocator;
 import app.image.BasePresenter;
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.EditInfoB;

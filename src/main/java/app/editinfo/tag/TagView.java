@@ -1,6 +1,6 @@
 package app.editinfo.tag;
 
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 public interface TagView extends BaseView {
     void onTagChanged(int position);

@@ -6,7 +6,7 @@ import android.view.View;
 import app.image.ImageLoader;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import com.app.model.protocol.bean.PaymentChannel;
 import com.bravatro.kiwi.R;

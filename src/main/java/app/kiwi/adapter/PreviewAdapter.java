@@ -3,7 +3,7 @@ package app.kiwi.adapter;
 import android.view.View;
 
 import app.image.ImageLoader;
-import app.listener.ClickListener;
+import listener.ClickListener;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 

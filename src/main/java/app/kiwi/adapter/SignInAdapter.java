@@ -7,7 +7,7 @@ import app.image.ImageLoader;
 import app.kiwi.presenter.SignInPresenter;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import com.braletia.shape.AnsenConstraintLayout;
 import com.braletia.shape.AnsenTextView;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.kiwi.presenter.TodayFatePresenter;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
-import app.ui.listener.ClickListener;
+import listener.ClickListener;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.model.protocol.bean.User;

@@ -1,6 +1,6 @@
 package app.lantaren.dialog;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.CoreDialog;

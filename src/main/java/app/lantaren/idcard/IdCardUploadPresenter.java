@@ -1,6 +1,6 @@
 package app.lantaren.idcard;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 import app.bridge.ApiLocator;
 import app.bridge.ProfileApi;
@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.UploadIdCard;
 import com.app.util.MLog;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 /**
  * describe：上传身份证

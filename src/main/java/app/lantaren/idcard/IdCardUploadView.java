@@ -1,6 +1,6 @@
 package app.lantaren.idcard;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.UploadIdCard;
 

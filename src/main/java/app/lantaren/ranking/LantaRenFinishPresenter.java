@@ -1,6 +1,6 @@
 package app.lantaren.ranking;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;

@@ -4,7 +4,7 @@ import app.bridge.ApiLocator;
 import app.bridge.LantaRenApi;
 import app.image.BasePresenter;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;

@@ -5,7 +5,7 @@ import app.bridge.ProfileApi;
 
 import app.image.BasePresenter;
 
-import view.BaseView;
+import app.view.BaseView;
 
 import c.m.m.mysetting.R;
 

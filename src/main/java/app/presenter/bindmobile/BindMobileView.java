@@ -1,6 +1,6 @@
 package app.presenter.bindmobile;
 
-import view.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.User;
 

@@ -34,11 +34,11 @@ import java.util.Map;
 import app.bitmap.BitmapHelper;
 import app.bridge.BridgeFactory;
 import app.dialog.CoreDialog;
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 import app.image.ImageLoader;
-import app.permission.PermissionCallback;
-import app.permission.PermissionItem;
-import app.permission.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionRequester;
 import app.qq.QqApi;
 import app.wechat.WeChatHelper;
 

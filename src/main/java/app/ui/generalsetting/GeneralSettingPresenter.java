@@ -1,6 +1,6 @@
 package app.ui.generalsetting;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import android.text.TextUtils;
 

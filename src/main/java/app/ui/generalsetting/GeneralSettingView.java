@@ -1,6 +1,6 @@
 package app.ui.generalsetting;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 public interface GeneralSettingView extends BaseView {
     void notifyItemChanged(int index);

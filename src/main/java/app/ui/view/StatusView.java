@@ -1,6 +1,6 @@
 package app.ui.view;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.SeatUserStatus;
 

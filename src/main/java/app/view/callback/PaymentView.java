@@ -1,6 +1,6 @@
 package app.view.callback;
 
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.PaymentsP;
 

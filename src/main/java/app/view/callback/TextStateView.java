@@ -1,6 +1,6 @@
 package app.view.callback;
 
-import app.view.base.BaseView;
+import app.view.BaseView;
 
 public interface TextStateView extends BaseView {
     void updateState(String content, boolean isEnable, boolean isFlowTips);

@@ -1,8 +1,8 @@
 package c.m.chat;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
-import callback.ConfirmCallback;
+import listener.ConfirmCallback;
 
 import chatdialog.LoveTreeTipDialog;
 import chatdialog.RedPacketDialog;

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import plugin.PluginManager;
 import svgadata.SvgaVideoItem;
-import threading.AppExecutors;
+import executor.AppExecutors;
 
 public class SVGAParser {
 

@@ -19,7 +19,7 @@ import com.app.model.CustomerCallback;
 import com.app.svga.SVGAImageView;
 import com.app.util.DownloadUtil;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 
 import download.DownloadResponse;
 

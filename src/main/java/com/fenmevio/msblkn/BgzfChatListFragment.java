@@ -12,7 +12,7 @@ import common.BaseOptionDialog;
 
 import app.dialog.TipDialog;
 
-import callback.ConfirmCallback;
+import listener.ConfirmCallback;
 
 import refreshcore.RefreshLayout;
 

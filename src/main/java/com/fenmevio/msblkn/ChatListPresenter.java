@@ -8,7 +8,7 @@ import app.bridge.BridgeFactory;
 import app.bridge.ChatApi;
 import app.bridge.ProfileApi;
 import executor.AppExecutors;
-import mvp.BaseView;
+import app.view.BaseView;
 import app.image.BasePresenter;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;

@@ -7,7 +7,7 @@ import com.app.model.net.RequestDataCallback;
 
 import app.wechat.WeChatHelper;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 public class ShareBitmapCallback extends RequestDataCallback<Bitmap> {
 

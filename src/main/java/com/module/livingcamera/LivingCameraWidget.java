@@ -1,6 +1,6 @@
 package com.module.livingcamera;
 
-import click.ClickListener;
+import listener.ClickListener;
 
 import app.image.BasePresenter2;
 

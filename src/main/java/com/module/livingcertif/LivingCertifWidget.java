@@ -3,7 +3,7 @@ package com.module.livingcertif;
 import certifpresenter.LivingCertifPresenter;
 import certifpresenter.LivingCertifView;
 
-import click.ClickListener;
+import listener.ClickListener;
 
 import app.image.BasePresenter2;
 
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseWidget;
 
-import permissioncheck.PermissionChecker;
+import permission.PermissionChecker;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.module.livingresult;
 
-import callback.ClickListener;
-import callback.ConfirmCallback;
+import listener.ClickListener;
+import listener.ConfirmCallback;
 
 import app.image.ImageLoader;
 import core.BasePresenter;

@@ -1,6 +1,6 @@
 package com.module.login;
 
-import callback.ConfirmCallback;
+import listener.ConfirmCallback;
 
 import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
@@ -45,7 +45,7 @@ import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
-import response.DownloadResponse;
+import download.DownloadResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,9 +13,9 @@ import app.nearby.NearbyAuthAdapter;
 
 import app.bridge.BridgeFactory;
 
-import app.permission.PermissionCallback;
-import app.permission.PermissionItem;
-import app.permission.PermissionRequester;
+import permission.PermissionCallback;
+import permission.PermissionItem;
+import permission.PermissionRequester;
 
 import android.Manifest;
 import android.os.Bundle;

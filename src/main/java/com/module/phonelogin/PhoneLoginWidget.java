@@ -1,6 +1,6 @@
 package com.module.phonelogin;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.image.BasePresenter;
 
@@ -26,7 +26,7 @@ import com.app.model.protocol.bean.User;
 import com.app.util.Util;
 import com.module.login.R;
 
-import app.download.DownloadResponse;
+import download.DownloadResponse;
 
 import app.websocket.ChatPushHandler;
 
@@ -35,12 +35,12 @@ import app.login.PhoneLoginPresenter;
 
 import app.wechat.WeChatHelper;
 
-import app.weex.WeexCallback;
+import weex.WeexCallback;
 
 import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     public EditText phoneInput;

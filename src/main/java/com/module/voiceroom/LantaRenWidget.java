@@ -20,13 +20,13 @@ import calllistener.CallListener;
 
 import app.image.BasePresenter2;
 
-import click.ClickListener;
+import listener.ClickListener;
 
 import invite.InviteDialog;
 
 import menu.DialogItem;
 
-import confirm.DialogCallback;
+import callback.DialogCallback;
 
 import detail.DetailItem;
 

@@ -4,7 +4,7 @@ import permission.FamilyRoomView;
 import permission.PermissionSettingPresenter;
 import permission.PermissionSettingView;
 
-import callback.ConfirmCallback;
+import listener.ConfirmCallback;
 
 import overlay.FloatPermissions;
 import overlay.OverlayPermissionCallback;

@@ -1,6 +1,6 @@
 package c.m.m.aboutme;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.aboutme.AboutMeView;
 import app.aboutme.FamilyRoomView;

@@ -1,8 +1,8 @@
 package c.m.m.accountsetting;
 
-import app.weex.WeexCallback;
+import weex.WeexCallback;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.accountsetting.AccountSettingAdapter;
 import app.accountsetting.AccountSettingPresenter;
@@ -16,9 +16,9 @@ import app.image.ImageLoader;
 
 import app.wechat.WeChatHelper;
 
-import app.download.DownloadResponse;
+import download.DownloadResponse;
 
-import app.executor.AppExecutors;
+import executor.AppExecutors;
 
 import android.content.Context;
 import android.text.TextUtils;

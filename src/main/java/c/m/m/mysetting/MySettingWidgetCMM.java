@@ -28,7 +28,7 @@ import executor.AppExecutors;
 
 import logout.LogoutDialog;
 
-import response.DownloadResponse;
+import download.DownloadResponse;
 
 import state.BusyStateManager;
 

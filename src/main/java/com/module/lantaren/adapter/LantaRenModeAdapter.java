@@ -19,7 +19,7 @@ import java.util.List;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 public class LantaRenModeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public List<RoomMode> modes;

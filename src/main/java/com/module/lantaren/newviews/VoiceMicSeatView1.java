@@ -9,7 +9,7 @@ import app.image.ImageLoader;
 import app.svga.ItemHelper;
 import app.svga.ListItem;
 
-import listener.DialogCallback;
+import callback.DialogCallback;
 
 import callback.RoomCallback;
 

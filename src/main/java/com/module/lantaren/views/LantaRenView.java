@@ -44,7 +44,7 @@ import apply.ApplyDialog;
 
 import app.svga.ListItem;
 
-import confirm.DialogCallback;
+import callback.DialogCallback;
 
 import app.ui.view.StatusViewUtils;
 

@@ -6,7 +6,7 @@ import app.presenter.LantaRenSeatPresenter;
 
 import dialog.ConfirmDialog;
 
-import listener.DialogCallback;
+import callback.DialogCallback;
 
 import app.svga.ItemHelper;
 

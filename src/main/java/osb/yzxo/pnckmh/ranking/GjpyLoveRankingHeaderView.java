@@ -1,6 +1,6 @@
 package osb.yzxo.pnckmh.ranking;
 
-import app.util.ClickListener;
+import listener.ClickListener;
 
 import app.image.ImageLoader;
 

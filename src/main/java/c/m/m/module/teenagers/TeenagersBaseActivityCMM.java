@@ -1,6 +1,6 @@
 package c.m.m.module.teenagers;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import app.image.BasePresenter;
 

@@ -1,6 +1,6 @@
 package com.bravatro.kiwi.view.news;
 
-import callback.WeexCallback;
+import weex.WeexCallback;
 
 import android.content.Context;
 import android.graphics.Outline;

@@ -6,7 +6,7 @@ import teenagerspwd.TeenagersPasswordView;
 
 import teenagersmodel.TeenagersPasswordParam;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import listener.ClickListener;
 

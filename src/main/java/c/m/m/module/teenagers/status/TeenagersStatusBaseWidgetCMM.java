@@ -2,7 +2,7 @@ package c.m.m.module.teenagers.status;
 
 import listener.ClickListener;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -22,7 +22,7 @@ import app.bridge.BridgeFactory;
 
 import listener.ClickListener;
 
-import wT578.KN6_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MedalLightUpRemindDialog extends BaseDialog {
     public LevelUpgradeInfo levelUpgradeInfo;
@@ -34,13 +34,13 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
 
     public MedalLightUpRemindDialog(Context context) {
         super(context, 0, 0, 0, 0, 30, null);
-        KN6_2.Hn4(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
 
     public final void setUpgradeInfo(LevelUpgradeInfo mUpgradeInfo) {
-        KN6_2.Hn4(mUpgradeInfo, "mUpgradeInfo");
+        Intrinsics.checkNotNullParameter(mUpgradeInfo, "mUpgradeInfo");
         this.levelUpgradeInfo = mUpgradeInfo;
     }
 
@@ -55,7 +55,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
         setClickListener(findViewById(R.id.iv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
-                KN6_2.Hn4(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 MedalLightUpRemindDialog.this.dismiss();
             }
         });
@@ -71,16 +71,16 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
     public void initViews() {
         super.initViews();
         View findViewById = findViewById(R.id.tv_content);
-        KN6_2.Wl3(findViewById, "findViewById(R.id.tv_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tv_content)");
         this.tvContent = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.iv_bg);
-        KN6_2.Wl3(findViewById2, "findViewById(R.id.iv_bg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_bg)");
         ImageView bg = (ImageView) findViewById2;
         View findViewById3 = findViewById(R.id.tv_level);
-        KN6_2.Wl3(findViewById3, "findViewById(R.id.tv_level)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tv_level)");
         this.tvLevel = (AnsenTextView) findViewById3;
         View findViewById4 = findViewById(R.id.iv_medal);
-        KN6_2.Wl3(findViewById4, "findViewById(R.id.iv_medal)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.iv_medal)");
         this.ivMedal = (ImageView) findViewById4;
         LevelUpgradeInfo levelUpgradeInfo = this.levelUpgradeInfo;
         if (levelUpgradeInfo != null) {
@@ -88,7 +88,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
             if ((left_color == null || oY14_2.wv10(vP15_2.FG68(left_color).toString(), "null", true) || vP15_2.FG68(left_color).toString().length() <= 0 ? 0 : 1) != 0) {
                 TextView textView = this.tvContent;
                 if (textView == null) {
-                    KN6_2.rN16("tvContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                 }
                 textView.setTextColor(Color.parseColor(levelUpgradeInfo.getLeft_color()));
             }
@@ -96,7 +96,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
             if ((right_color == null || oY14_2.wv10(vP15_2.FG68(right_color).toString(), "null", true) || vP15_2.FG68(right_color).toString().length() <= 0 ? 0 : 1) != 0) {
                 AnsenTextView ansenTextView = this.tvLevel;
                 if (ansenTextView == null) {
-                    KN6_2.rN16("tvLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
                 }
                 ansenTextView.setTextColor(Color.parseColor(levelUpgradeInfo.getRight_color()));
             }
@@ -106,13 +106,13 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
                 String content_url2 = levelUpgradeInfo.getContent_url();
                 ImageView imageView = this.ivMedal;
                 if (imageView == null) {
-                    KN6_2.rN16("ivMedal");
+                    Intrinsics.throwUninitializedPropertyAccessException("ivMedal");
                 }
                 imageLoader2.displayImage(content_url2, imageView);
             }
             AnsenTextView ansenTextView2 = this.tvLevel;
             if (ansenTextView2 == null) {
-                KN6_2.rN16("tvLevel");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
             }
             ansenTextView2.setText(levelUpgradeInfo.getName());
         }

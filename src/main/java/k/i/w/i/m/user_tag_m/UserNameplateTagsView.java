@@ -15,15 +15,15 @@ import nameplate.NameplateTagAdapter;
 
 import java.util.List;
 
-import wT578.KN6_2;
-import wT578.Wl3_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UserNameplateTagsView extends RelativeLayout {
     public final NameplateTagAdapter adapter;
     public final RecyclerView recyclerView;
     public final View rootView;
 
-    public UserNameplateTagsView(Context context, AttributeSet attributeSet, int i, int i2, Wl3_2 defaultConstructorMarker) {
+    public UserNameplateTagsView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
     }
 
@@ -37,14 +37,14 @@ public final class UserNameplateTagsView extends RelativeLayout {
 
     public UserNameplateTagsView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        KN6_2.Hn4(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_nameplate_tags_view, this, true);
-        KN6_2.Wl3(inflate, "LayoutInflater.from(getC\u2026te_tags_view, this, true)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(getC\u2026te_tags_view, this, true)");
         this.rootView = inflate;
         NameplateTagAdapter nameplateTagAdapter = new NameplateTagAdapter();
         this.adapter = nameplateTagAdapter;
         View findViewById = inflate.findViewById(R.id.rv_tags);
-        KN6_2.Wl3(findViewById, "view.findViewById(R.id.rv_tags)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.rv_tags)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
