@@ -35,6 +35,10 @@ public class AppExecutors {
         return mainThread;
     }
 
+    public MainThreadExecutor callbackExecutor() {
+        return mainThread;
+    }
+
     public ExecutorService diskIO() {
         return diskIO;
     }

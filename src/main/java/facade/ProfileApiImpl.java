@@ -748,4 +748,16 @@ public class ProfileApiImpl implements ProfileApi {
     public void loadAirDropList(String scene, String sceneId, String activityId, RequestDataCallback<AirDropListP> callback) {
         get(AirDropListP.class, "/api/airdrops/rewards", params("scene", scene, "scene_id", sceneId, "id", activityId), callback);
     }
+
+    // chat menu of a high noble: is this user barred from posting? answers status 1 barred / 0 not; error != 0 = not allowed to set it
+    @Override
+    public void loadFeedForbidden(int userId, RequestDataCallback<BaseProtocol> callback) {
+        get(BaseProtocol.class, "/api/users/feed_forbidden", params("user_id", String.valueOf(userId)), callback);
+    }
+
+    // bar (1) or allow (0) this user's posting
+    @Override
+    public void setFeedForbidden(int userId, int status, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/users/feed_forbidden", params("user_id", String.valueOf(userId), "status", String.valueOf(status)), callback);
+    }
 }

@@ -84,7 +84,7 @@ public class AudioQuickReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
             AnsenImageView imageView = (AnsenImageView) holder.findView(R.id.iv_audio);
             if (svgaImageView != null) {
-                svgaImageView.setStopped(true);
+                svgaImageView.stopAnimation(true);
                 svgaImageView.setImageResource(R.mipmap.audio_play_placeholder_brown);
             }
             if (imageView != null) {

@@ -137,4 +137,6 @@ public interface ProfileApi {
     void recover(String p0, RequestDataCallback<User> callback);
     void sendAccountNotice(String p0, String p1, RequestDataCallback<User> callback);
     void sendOnlineMatchingMessage(String p0, String p1, int p2, RequestDataCallback<BaseProtocol> callback);
+    void loadFeedForbidden(int p0, RequestDataCallback<BaseProtocol> callback);
+    void setFeedForbidden(int p0, int p1, RequestDataCallback<BaseProtocol> callback);
 }

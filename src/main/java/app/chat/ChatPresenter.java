@@ -15,6 +15,9 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BannerListP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.QuickReplyListP;
+import com.app.model.protocol.bean.EmoticonImage;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.Audio;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Content;
@@ -51,7 +54,7 @@ import app.db.QueryCondition;
 import app.extension.ChatExtension;
 import app.image.BasePresenter;
 import download.DownloadResponse;
-import app.json.JsonUtil;
+import json.JsonUtil;
 import app.media.AudioPlayer;
 import app.request.RequestManager;
 import app.thread.ThreadManager;
@@ -1347,6 +1350,256 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                         chatView.showToast(result.getError_reason());
                     }
 
+                }
+            }
+        });
+    }
+
+    // ==================== B 版私聊页（c.m.chat.CMMChatWidget）用到的 ====================
+
+    // 快捷语音回复：我的快捷语音与录制限制
+    private QuickReplyListP quickVoiceConfig;
+    private List<QuickReply> quickReplies = new ArrayList<>();
+    // 上次告诉对方“正在输入”的时间
+    private long inputReportTime;
+    // 本次打开页面后第一次 onResume
+    private boolean firstEnter;
+
+    private app.chat.ui.ChatView getPageView() {
+        return chatView instanceof app.chat.ui.ChatView ? (app.chat.ui.ChatView) chatView : null;
+    }
+
+    /**
+     * 输入栏“更多”面板的项
+     */
+    public List<ChatExtension> getMorePanelItems() {
+        return extensions;
+    }
+
+    /**
+     * 打开会话：本地消息与聊天页广告位（对方资料在 onResume 里取）
+     */
+    public void loadChatData() {
+        loadInitialMessages();
+        loadBanners();
+    }
+
+    /**
+     * 私聊输入栏没有弹幕开关，不需要设置弹幕过滤
+     */
+    public void initBarrageFilter() {
+    }
+
+    public void setFirstEnter(boolean firstEnter) {
+        this.firstEnter = firstEnter;
+    }
+
+    /**
+     * 对方支持爱情树时“更多”面板加上爱情树入口
+     */
+    public void setLoveTreeSupported(boolean supported) {
+        ChatExtension loveTree = null;
+        for (ChatExtension extension : extensions) {
+            if (TextUtils.equals("love_flower", extension.getKey())) {
+                loveTree = extension;
+                break;
+            }
+        }
+        if (supported && loveTree == null && !isServiceUser() && !isAssistantUser()) {
+            extensions.add(new ChatExtension("love_flower", R.mipmap.icon_extension_love_flower, R.string.love_flower));
+        } else if (!supported && loveTree != null) {
+            extensions.remove(loveTree);
+        }
+    }
+
+    /**
+     * 打开和对方的爱情树
+     */
+    public void openLoveTree() {
+        if (chatUser == null || chatUser.getLove_tree_tag() == null
+                || TextUtils.isEmpty(chatUser.getLove_tree_tag().getClient_url())) {
+            return;
+        }
+        openUrl(chatUser.getLove_tree_tag().getClient_url());
+    }
+
+    /**
+     * 输入框有字或弹出键盘：告诉对方我正在输入，5 秒内只报一次
+     */
+    public void showSendButton() {
+        long now = System.currentTimeMillis();
+        if (now - inputReportTime < 5000) {
+            return;
+        }
+        inputReportTime = now;
+        submitUserFeedback("text");
+    }
+
+    /**
+     * 重设“正在输入”的上报时间（发出消息、收起面板后置 0，下次输入立即上报）
+     */
+    public void setDraftTime(long time) {
+        this.inputReportTime = time;
+    }
+
+    /**
+     * 发文字，type 记在消息来源里（topic 话题、fast_word 常用语）
+     */
+    public void sendTextWithType(String text, String type) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        insertAndSend(0, text, "", 0, "", type);
+    }
+
+    /**
+     * 发表情图（图片已在服务器上，不用再上传）
+     */
+    public void sendEmoticon(EmoticonImage emoticon) {
+        if (emoticon == null || TextUtils.isEmpty(emoticon.getFile_url())) {
+            return;
+        }
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setType(2);
+        msg.setFrom("emoticon");
+        Image image = new Image();
+        image.setBig_url(emoticon.getFile_url());
+        image.setPreview_url(emoticon.getFile_url());
+        image.setFile_oss_url(emoticon.getFile_url());
+        image.setSize(emoticon.getWidth() + "X" + emoticon.getHeight());
+        image.setEmoticonId(emoticon.getId());
+        image.setContent(emoticon.getContent());
+        image.setEmoticon_keyWord(emoticon.getEmoticon_keyword());
+        msg.setContent(JsonUtil.toJSONString(image));
+        sendUploadedMessage(msg);
+    }
+
+    /**
+     * 发一条快捷语音（语音已在服务器上）
+     */
+    public void sendQuickReply(QuickReply reply) {
+        if (reply == null || TextUtils.isEmpty(reply.getFile_url())) {
+            return;
+        }
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setType(4);
+        msg.setFrom("quick_reply");
+        Audio audio = new Audio();
+        audio.setAudio_url(reply.getFile_url());
+        audio.setFile_oss_url(reply.getFile_url());
+        audio.setDuration(reply.getDuration());
+        msg.setContent(JsonUtil.toJSONString(audio));
+        sendUploadedMessage(msg);
+    }
+
+    private void sendUploadedMessage(ChatMsgDM msg) {
+        listLock.lock();
+        msg.setStatus(0);
+        msg.setGroupId(-chatUserId);
+        msg.setSender_id(getUser2().getId());
+        msg.setCreated_at(System.currentTimeMillis());
+        msg.setSender(getUser2());
+        msg.setReceiver(chatUser);
+        if (messages.size() > 0 && messages.get(messages.size() - 1).getInputState() == 1) {
+            messages.add(messages.size() - 1, msg);
+        } else {
+            messages.add(msg);
+        }
+        listLock.unlock();
+        chatView.onMessageAdded();
+        chatView.refreshList(true, false);
+        if (chatUser == null) {
+            return;
+        }
+        msg.create();
+        sendChatMessage(msg);
+    }
+
+    /**
+     * 重新取我的快捷语音与录制限制
+     */
+    public void refreshChatData() {
+        chatService.searchQuickReplies("audio", new RequestDataCallback<QuickReplyListP>() {
+            @Override
+            public void dataCallback(QuickReplyListP result) {
+                if (!checkProtocol(result, false) || !result.isErrorNone()) {
+                    return;
+                }
+                quickVoiceConfig = result;
+                quickReplies.clear();
+                if (result.getQuick_replies() != null) {
+                    for (QuickReply reply : result.getQuick_replies()) {
+                        // 审核通过的才能发
+                        if (reply.getStatus() == 1) {
+                            quickReplies.add(reply);
+                        }
+                    }
+                }
+                app.chat.ui.ChatView view = getPageView();
+                if (view != null) {
+                    view.getQuickRepliesSuccess();
+                }
+            }
+        });
+    }
+
+    public List<QuickReply> getQuickReplies() {
+        return quickReplies;
+    }
+
+    public QuickReplyListP getQuickVoiceConfig() {
+        return quickVoiceConfig;
+    }
+
+    /**
+     * 把自己发过的一条语音存成快捷语音（带备注）
+     */
+    public void sendAudioRemark(String chatId, long duration, String fileUrl, String remark) {
+        chatService.sendChatAttachment(chatId, String.valueOf(duration), fileUrl, remark, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (!checkProtocol(result, true)) {
+                    return;
+                }
+                app.chat.ui.ChatView view = getPageView();
+                if (result.isErrorNone() && view != null) {
+                    view.showRemarkResult(result.getError_reason());
+                } else {
+                    chatView.showToast(result.getError_reason());
+                }
+            }
+        });
+    }
+
+    /**
+     * 高等级贵族查看能否禁止对方发动态，结果带到聊天菜单（1 已禁止，0 未禁止，-1 不能设置）
+     */
+    public void openSealSetting() {
+        userService.loadFeedForbidden(chatUserId, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                app.chat.ui.ChatView view = getPageView();
+                if (view == null) {
+                    return;
+                }
+                if (checkProtocol(result, false) && result.isErrorNone()) {
+                    view.showGiftCount(result.getStatus());
+                } else {
+                    view.showGiftCount(-1);
+                }
+            }
+        });
+    }
+
+    /**
+     * 禁止（1）或允许（0）对方发动态
+     */
+    public void setFeedForbidden(int status) {
+        userService.setFeedForbidden(chatUserId, status, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (checkProtocol(result, true)) {
+                    chatView.showToast(result.getError_reason());
                 }
             }
         });

@@ -6,7 +6,7 @@ import com.app.util.PopupTipList;
 
 import java.util.List;
 
-import app.menu.MenuItem;
+import menu.MenuItem;
 
 public class MenuTipListener implements PopupTipList.PopupListListener {
     final MenuUserCallback menuCallback;

@@ -3,7 +3,7 @@ package app.chat2;
 import app.R;
 
 import app.download.AudioDownloader;
-import app.player.AudioPlayer;
+import audio.AudioPlayer;
 import app.ui.adapter.BaseViewHolder;
 
 import com.app.model.net.RequestDataCallback;

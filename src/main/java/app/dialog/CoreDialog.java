@@ -246,7 +246,7 @@ public class CoreDialog extends Dialog {
                 activityRef.clear();
                 activityRef = null;
             }
-            AppExecutors.getInstance().mainThread().postDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onDelayedRelease();

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
-import com.app.base.R$id;
-import com.app.base.R$layout;
-import com.app.base.R$style;
+import com.app.base.R;
 import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.svga.SVGAImageView;
 
@@ -39,13 +37,13 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
     public CountDownTimer closeTimer;
 
     public ThrowBallDialog(Context context, ThrowBallDialogInfo info) {
-        super(context, R$style.base_dialog);
+        super(context, R.style.base_dialog);
 
         this.setupContent(context, info);
     }
 
     public final void setupContent(Context context, ThrowBallDialogInfo info) {
-        this.setContentView(R$layout.dialog_throw_ball);
+        this.setContentView(R.layout.dialog_throw_ball);
 
         if (info == null) {
             this.dismiss();
@@ -67,14 +65,14 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
         this.setCanceledOnTouchOutside(false);
 
 
-        svgaView = findViewById(R$id.svga);
-        titleView = findViewById(R$id.tv_title);
-        subtitleView = findViewById(R$id.tv_subtitle);
-        closeView = findViewById(R$id.iv_close);
+        svgaView = findViewById(R.id.svga);
+        titleView = findViewById(R.id.tv_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        closeView = findViewById(R.id.iv_close);
         closeView.setSelected(false);
         closeView.setEnabled(false);
-        contentView = findViewById(R$id.tv_bottom_content);
-        tvBackWait = findViewById(R$id.tv_back_wait);
+        contentView = findViewById(R.id.tv_bottom_content);
+        tvBackWait = findViewById(R.id.tv_back_wait);
         if(TextUtils.isEmpty(info.getBackend_wait_tip())){
             tvBackWait.setVisibility(View.GONE);
         }else{
@@ -95,9 +93,9 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
     public ClickListener clickListener = new ClickListener() {
         @Override
         public void onNormalClick(View v) {
-            if (v.getId() == R$id.iv_close) {
+            if (v.getId() == R.id.iv_close) {
                 controller.onButtonClick("close");
-            } else if (v.getId() == R$id.tv_back_wait) {
+            } else if (v.getId() == R.id.tv_back_wait) {
                 controller.onButtonClick("wait");
             }
         }
@@ -111,7 +109,7 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
             controller.onDialogDismiss();
         }
         if (svgaView != null) {
-            svgaView.ll22();
+            svgaView.stopAnimation();
 
         }
         if (closeTimer != null) {
@@ -128,7 +126,7 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
             controller.onDialogShow();
         }
 
-        svgaView.EL34("throw_ball.svga");
+        svgaView.loadSource("throw_ball.svga");
 
         if (closeTimer == null) {
             int closeTime = info.getClose_time();

@@ -2,7 +2,7 @@ package app.dynamic;
 
 import android.text.TextUtils;
 
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import download.DownloadResponse;
 import app.ui.adapter.BaseViewHolder;
 import weex.WeexCallback;

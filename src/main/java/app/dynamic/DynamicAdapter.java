@@ -1,6 +1,6 @@
 package app.dynamic;
 
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.call.dialog.CallDialogManager;
 import app.dialog.ConfirmDialog;
 import app.dynamic.preview.ImagePreviewAdapter;
@@ -324,7 +324,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             SVGAImageView svgaView = (SVGAImageView) holder.findView(R.id.svga_audio_play);
             AnsenImageView audioImageView = (AnsenImageView) holder.findView(R.id.iv_audio);
             if (svgaView != null) {
-                svgaView.clear(true);
+                svgaView.stopAnimation(true);
                 svgaView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (audioImageView != null) {

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 
 import app.bridge.ApiLocator;
 import app.bridge.AppConfigApi;
-import app.json.JsonUtil;
+import json.JsonUtil;
 import app.view.BaseView;
 import app.view.ConfigCacheView;
 

@@ -75,6 +75,10 @@ public class ImageLoader extends BasePresenter2 {
         loader.loadImageWithPlaceholder(url, imageView, placeHolder);
     }
 
+    public void displayImageWithSize(String url, ImageView imageView, int size, RequestDataCallback<Boolean> callback) {
+        loader.loadImageWithOptions(url, imageView, -1, true, false, false, callback);
+    }
+
     public void displayImageWithFallback(String url, ImageView imageView, int fallback) {
         loadImage(url, imageView, fallback, true, null);
     }

@@ -15,7 +15,7 @@ import app.share.poster.ShareDialog;
 
 import callback.DialogCallback;
 
-import chat.ChatPresenter;
+import familychat.ChatPresenter;
 
 import executor.AppExecutors;
 
@@ -252,7 +252,7 @@ public class PageNavigator extends RoomOverlayController {
 
             @Override
             public void onLink(String url) {
-                CallbackHelper.openLink(this, url);
+                CallbackHelper.onLink(this, url);
             }
         });
         dialog.setCancelText("否");
@@ -932,7 +932,7 @@ public class PageNavigator extends RoomOverlayController {
 
     @Override
     public void bindFamilyHeader(final Family family) {
-        if (ChatPresenter.FAMILY_CHAT_ID == family.getId()) {
+        if (ChatPresenter.currentFamilyId == family.getId()) {
             this.openActivityWithFormNoFinish(FamilyChatActivityCMM.class, family);
 
         } else {

@@ -1,6 +1,6 @@
 package app.nearby;
 
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.image.ImageLoader;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;

@@ -1,6 +1,6 @@
 package app.recommend;
 
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.call.dialog.CallDialogManager;
 import app.chat.widget.ChatViewUtils;
 import app.chat.widget.TimeFormatUtils;
@@ -258,7 +258,7 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder> {
             tv_nickname.setMaxEms(3);
         } else {
             autoSvgaImageView.setVisibility(View.GONE);
-            autoSvgaImageView.stopPlay();
+            autoSvgaImageView.release();
             autoSvgaImageView.setImageDrawable(null);
             tv_nickname.setMaxEms(7);
         }

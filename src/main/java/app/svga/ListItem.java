@@ -1,6 +1,6 @@
 package app.svga;
 
-import room.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
-public interface ListItem extends RoomCallback {
+public interface ListItem extends SVGACallback {
 }

@@ -33,12 +33,12 @@ import permission.PermissionRequester;
 
 import callback.DialogCallback;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
-import VE546.EG11_2;
-import VE546.Hn4_2;
-import VE546.LY5_2;
-import VE546.wv10_2;
+import floatwindow.PermissionUtil;
+import floatwindow.FloatWindow;
+import floatwindow.IFloatWindow;
+import floatwindow.PermissionListener;
 
 import base.BaseDialog;
 
@@ -94,7 +94,7 @@ import com.app.util.SoundManager;
 import com.app.util.Util;
 import com.app.util.VirateUtil;
 import com.app.views.GiftComboView;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.yhao.floatwindow.FloatActivity;
 import com.bravatro.giftview.GiftView;
 
@@ -389,8 +389,8 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         String convertedTime = DurationFormat.formatDuration(second);
         topInfoView.setTimeText(convertedTime);
         if (timerText != null && currentDialog.isAudio()) {
-            LY5_2 anchorFloatWindow = Hn4_2.Wl3("floatwindow_call_dialog_tag");
-            if (anchorFloatWindow != null && anchorFloatWindow.kt2()) {
+            IFloatWindow anchorFloatWindow = FloatWindow.get("floatwindow_call_dialog_tag");
+            if (anchorFloatWindow != null && anchorFloatWindow.isShowing()) {
                 timerText.setText(convertedTime);
             }
         }
@@ -1238,7 +1238,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
             int i = v.getId();
             if (i == R.id.iv_close) {
                 MLog.r("小窗点击关闭通话");
-                Hn4_2.kt2("floatwindow_call_dialog_tag");
+                FloatWindow.destroy("floatwindow_call_dialog_tag");
                 handleReject();
                 return;
             }
@@ -1253,7 +1253,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
             MLog.i("rilo", "isRunningForeground:" + BaseUtil.isRunningForeground(context) + " activity:" + appCompatActivity);
             if (BaseUtil.isRunningForeground(context)) {
                 if (currentDialog.isAudio()) {
-                    Hn4_2.kt2("floatwindow_call_dialog_tag");
+                    FloatWindow.destroy("floatwindow_call_dialog_tag");
                 }
                 currentDialog.setNarrowDialog(true);
                 attachLocalTo(smallVideoContainer, 2);
@@ -1338,7 +1338,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
 
                     @Override
                     public void onClosed(String extra) {
-                        CallbackHelper.dispatch(this, extra);
+                        CallbackHelper.onClosed(this, extra);
                     }
                 });
                 closeGuide.show();
@@ -1579,14 +1579,14 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         if (context == null) {
             return;
         }
-        if (EG11_2.AE0(context)) {
+        if (PermissionUtil.hasPermission(context)) {
             if (currentDialog.isAudio()) {
                 showFloatingAudioWindow();
             } else {
                 showFloatingVideoWindow();
             }
         } else {
-            FloatActivity.AE0(context, new wv10_2() {
+            FloatActivity.request(context, new PermissionListener() {
                 @Override
                 public void onSuccess() {
                     MLog.r("rilo", "请求悬浮窗权限成功");
@@ -1601,9 +1601,9 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
                 }
 
                 @Override
-                public void AE0() {
+                public void onFail() {
                     MLog.r("rilo", "请求悬浮窗权限失败");
-                    Hn4_2.kt2("floatwindow_call_dialog_tag");
+                    FloatWindow.destroy("floatwindow_call_dialog_tag");
                 }
             });
         }
@@ -1630,16 +1630,16 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         view.setOnClickListener(floatClickListener);
         ivClose.setOnClickListener(floatClickListener);
         MLog.r("rilo", "开始显示悬浮窗");
-        Hn4_2.Hn4(context).tb8(view).KN6(localSurface).wv10(0, 0.25f).Wl3(0, 0.32f).nz12(0, 0.75f).oY14(0, 0.28f).LY5(3, 0, 10).Hn4(500L, new BounceInterpolator()).vn1(true).WN7("floatwindow_call_dialog_tag").AE0();
+        FloatWindow.with(context).setView(view).setSurface(localSurface).setWidth(0, 0.25f).setHeight(0, 0.32f).setX(0, 0.75f).setY(0, 0.28f).setMoveType(3, 0, 10).setMoveStyle(500L, new BounceInterpolator()).setDesktopShow(true).setTag("floatwindow_call_dialog_tag").build();
         // closes only the dialog window, without the call teardown of dismiss()
         super.dismiss();
         VideoManager.getInstance().setCallback(agoraListener);
     }
 
     public final void attachFloatingSurface() {
-        LY5_2 floatWindow = Hn4_2.Wl3("floatwindow_call_dialog_tag");
+        IFloatWindow floatWindow = FloatWindow.get("floatwindow_call_dialog_tag");
         if (floatWindow != null) {
-            View surface = floatWindow.vn1();
+            View surface = floatWindow.getSurface();
             if (surface instanceof SurfaceView) {
                 ViewParent parent = surface.getParent();
                 if (parent instanceof ViewGroup) {
@@ -1647,7 +1647,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
                 }
                 localSurface = (SurfaceView) surface;
             }
-            Hn4_2.kt2("floatwindow_call_dialog_tag");
+            FloatWindow.destroy("floatwindow_call_dialog_tag");
         }
     }
 
@@ -1686,7 +1686,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         imageLoader.display(peerUser.getAvatar_url(), ivAvatar, BaseUtil.getDefaultAvatar(peerUser.getSex()));
         view.setOnClickListener(floatClickListener);
         MLog.r("vemra", "开始显示悬浮窗");
-        Hn4_2.Hn4(context).tb8(view).ll9(Util.dip2px(90.0f)).kt2(Util.dip2px(46.0f)).EG11(DisplayHelper.getWidthPixels() - Util.dip2px(105.0f)).Jb13(Util.dip2px(85.0f)).LY5(3, 15, 15).Hn4(500L, new BounceInterpolator()).vn1(true).WN7("floatwindow_call_dialog_tag").AE0();
+        FloatWindow.with(context).setView(view).setWidth(Util.dip2px(90.0f)).setHeight(Util.dip2px(46.0f)).setX(DisplayHelper.getWidthPixels() - Util.dip2px(105.0f)).setY(Util.dip2px(85.0f)).setMoveType(3, 15, 15).setMoveStyle(500L, new BounceInterpolator()).setDesktopShow(true).setTag("floatwindow_call_dialog_tag").build();
         // closes only the dialog window, without the call teardown of dismiss()
         super.dismiss();
         VideoManager.getInstance().setCallback(null);

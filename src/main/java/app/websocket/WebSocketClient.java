@@ -16,11 +16,13 @@ import java.util.concurrent.TimeUnit;
 
 import executor.AppExecutors;
 import net.NetworkCallback;
-import pQ592.Lb27_2;
-import pQ592.WK29_2;
-import pQ592.fO35_2;
-import pQ592.ix36_2;
-import pQ592.rT31_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
+import okio.ByteString;
 
 public class WebSocketClient implements SocketClient,NetworkCallback {
 
@@ -33,8 +35,8 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
     }
 
     public PushCallback listener = null;
-    public fO35_2 webSocket;
-    public Lb27_2 client;
+    public WebSocket webSocket;
+    public OkHttpClient client;
     public Object lock = new Object();
     public int status = 1;
     public String url = null;
@@ -53,14 +55,14 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
 
     public WebSocketClient() {
         flow = FlowManager.instance().newFlow("ws");
-        Lb27_2.AE0_2 builder = new Lb27_2.AE0_2();
-        client = builder.vr45(10, TimeUnit.SECONDS)
-                .hu47(10, TimeUnit.SECONDS)
-                .Hn4(10, TimeUnit.SECONDS)
-                .Jb42(5, TimeUnit.SECONDS)
-                .KN6(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
-                .tb8(HttpEventListener.getFactory(flow))
-                .kt2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        client = builder.connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(5, TimeUnit.SECONDS)
+                .dns(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
+                .eventListenerFactory(HttpEventListener.getFactory(flow))
+                .build();
     }
 
     @Override
@@ -74,7 +76,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
             MLog.d("quinn", "ws send message " + message);
         }
         if (webSocket != null && !TextUtils.isEmpty(message)) {
-            webSocket.AE0(message);
+            webSocket.send(message);
         }
     }
 
@@ -111,7 +113,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
         }
     }
 
-    public synchronized void reconnect(final fO35_2 webSocket) {
+    public synchronized void reconnect(final WebSocket webSocket) {
         log("reConnect");
         if (webSocket != this.webSocket) {
             //说明实例已经换了
@@ -245,7 +247,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                 this.reconnectTask = null;
             }
             this.status = 1;//变化了
-            client.oY14().AE0(); //释放连接池
+            client.connectionPool().evictAll(); //释放连接池
             if (webSocket != null) {
                 // 关闭ws 返回 true：成功 false：失败（已经调用过close 或者fail）
                 boolean close = webSocket.close(1000, "");
@@ -262,15 +264,15 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
     public final void addTraffic() { // 加流量
         if (webSocket != null) {
             long total = 0;
-            JW605.Wl3_2 t = (JW605.Wl3_2) webSocket;
-            int frames = t.eE19();
+            RealWebSocket t = (RealWebSocket) webSocket;
+            int frames = t.receivedPingCount();
 
             total = frames * 6;
 
             flow.downBytes += total;
-            total = t.Lr20() * 6;
+            total = t.receivedPongCount() * 6;
             flow.downBytes += total;
-            total = t.YL23() * 6;
+            total = t.sentPingCount() * 6;
             flow.upBytes += total;
         }
     }
@@ -299,11 +301,11 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                 status = 2;
                 notifyReconnectStatus();
                 log("WebSocketClient开始链接:" + url);
-                WK29_2 request = new WK29_2.AE0_2()
-                        .Jb13(u).vn1();
-                webSocket = client.Lb27(request, new ix36_2() {
+                Request request = new Request.Builder()
+                        .url(u).build();
+                webSocket = client.newWebSocket(request, new WebSocketListener() {
                     public boolean reconnected = false;
-                    public final void tryReconnect(fO35_2 webSocket) {
+                    public final void tryReconnect(WebSocket webSocket) {
                         if (reconnected) {
                             log("hasReconnect");
                         } else {
@@ -313,7 +315,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
 
                     @Override
-                    public void AE0(fO35_2 webSocket, int code, String reason) {
+                    public void onClosed(WebSocket webSocket, int code, String reason) {
                         log("WebSocketClient断开了 onClose code:" + code + "---reason:" + reason);
                         addTraffic();
                         if (status == 1) {
@@ -324,7 +326,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
 
                     @Override
-                    public void Hn4(fO35_2 webSocket, String text) {
+                    public void onMessage(WebSocket webSocket, String text) {
                         if (MLog.debug) {
                             MLog.i("ws", text);
                         }
@@ -337,11 +339,11 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
 
                     @Override
-                    public void Wl3(fO35_2 webSocket, KL606.WN7 bytes) {
+                    public void onMessage(WebSocket webSocket, ByteString bytes) {
                         try {
                             if (gzip) {
                                 long total = 0;
-                                total = bytes.eE19() + 6;
+                                total = bytes.size() + 6;
                                 flow.downBytes += total;
                                 String gzip = null;
                                 if (MLog.debug) {
@@ -350,7 +352,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                                         MLog.d("ws 解压的数据", "len:" + gzip.length() + "  " + gzip);
                                     }
                                 } else {
-                                    byte[] data = bytes.ll22();
+                                    byte[] data = bytes.toByteArray();
                                     gzip = ZIP.gzipDecode(data, "");
                                     MLog.d("ws 解压前", "len:" + data.length + " " + gzip);
                                 }
@@ -364,7 +366,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
 
                     @Override
-                    public void kt2(fO35_2 webSocket, Throwable t, rT31_2 response) {
+                    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         if (t != null) {
                             log("WebSocketClient链接异常:" + t.getMessage());
                         }
@@ -373,7 +375,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
 
                     @Override
-                    public void LY5(fO35_2 webSocket, rT31_2 response) {
+                    public void onOpen(WebSocket webSocket, Response response) {
                         log("WebSocketClient链接成功:" + u.toString());
                         status = 0;
                         reconnectCount = 0;

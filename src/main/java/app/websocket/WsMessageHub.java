@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.notification.NotificationSender;
-import app.json.JsonUtil;
+import json.JsonUtil;
 import executor.AppExecutors;
 
 public  abstract class WsMessageHub implements PushCallback,MessageParser {

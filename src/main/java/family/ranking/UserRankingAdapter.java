@@ -44,7 +44,7 @@ public class UserRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (linkPlate.contains(".svga")) {
             ivNameplate.loadSource(linkPlate);
         }else{
-            ivNameplate.setLoadingEnabled(true);
+            ivNameplate.stopAnimation(true);
             loader.loadUrlInto(linkPlate, ivNameplate);
         }
     }

@@ -258,7 +258,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
             }
         } else {
             setVisibility(uidTagSvga, View.GONE);
-            uidTagSvga.released();
+            uidTagSvga.release();
             uidTagSvga.setImageDrawable(null);
         }
     }

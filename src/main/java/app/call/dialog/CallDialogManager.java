@@ -138,7 +138,7 @@ public class CallDialogManager {
 
         @Override
         public void close() {
-            FloatWindow.removeByTag("floatwindow_call_dialog_tag");
+            FloatWindow.destroy("floatwindow_call_dialog_tag");
             currentCall = null;
             gettingDialog = false;
             MLog.d("tobin", "close isGettingDialog");
@@ -169,7 +169,7 @@ public class CallDialogManager {
 
             MLog.i("marlow", "isRunningForeground:" + BaseUtil.isRunningForeground(context) + " activity:" + activity);
             if (BaseUtil.isRunningForeground(context) && currentCall != null) {
-                FloatWindow.removeByTag("floatwindow_call_dialog_tag");
+                FloatWindow.destroy("floatwindow_call_dialog_tag");
                 currentCall.setNarrowDialog(true);
                 showDialog(currentCall);
             } else {
@@ -417,7 +417,7 @@ public class CallDialogManager {
                             videoDialog.close();
                             currentCall = null;
                         }
-                        FloatWindow.removeByTag("floatwindow_call_dialog_tag");
+                        FloatWindow.destroy("floatwindow_call_dialog_tag");
                         if (activity instanceof SimpleCoreActivity) {
                             ((SimpleCoreActivity) activity).showToast(call.getBody());
                         }
@@ -527,7 +527,7 @@ public class CallDialogManager {
 
                             @Override
                             public void onLink(String link) {
-                                CallbackHelper.dispatchCallback(this, link);
+                                CallbackHelper.onLink(this, link);
                             }
                         });
                         try {

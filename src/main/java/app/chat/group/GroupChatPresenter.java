@@ -43,7 +43,7 @@ import com.app.util.SPManager;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import download.DownloadResponse;
-import common.JsonUtil;
+import json.JsonUtil;
 
 import extension.ExtensionItem;
 

@@ -52,7 +52,7 @@ import json.JsonUtil;
 import audio.AudioPlayer;
 import htmltext.HtmlImageLoader;
 import menu.MenuItem;
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import app.bridge.ApiLocator;
 
 /**
@@ -255,7 +255,7 @@ public class ChatAdapter extends ChatMsgAdapter {
             holder.setViewVisibility(R.id.iv_game_result, View.GONE);
             gameView.setVisibility(View.VISIBLE);
             gameView.setLoops(2);
-            gameView.setCallback(new RoomCallback() {
+            gameView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     game.setStatus(1);

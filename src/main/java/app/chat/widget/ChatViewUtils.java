@@ -455,7 +455,7 @@ public class ChatViewUtils {
             lp.height = DisplayHelper.dp2px(wh.getHeight());
             par.setLayoutParams(lp);
         }
-        par.callback(true);
+        par.stopAnimation(true);
         if (TextUtils.isEmpty(url)) {
             par.setVisibility(View.GONE);
             return;

@@ -43,7 +43,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         ChatListDM chatListDM = chatList.get(position);
         if (chatListDM == null) {
             return;

@@ -212,11 +212,11 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
 
             @Override
             public void onTip(String msg) {
-                CallbackHelper.notifyTip(this, msg);
+                CallbackHelper.onTip(this, msg);
             }
         });
-        dialog.setLeftText("否");
-        dialog.setRightText("是");
+        dialog.setCancelText("否");
+        dialog.setConfirmText("是");
         dialog.show();
     }
 

@@ -194,7 +194,7 @@ public class TabMenuPagerAdapter extends FragmentPagerAdapter {
         if (viewPager == null || tabLayout == null) {
             return;
         }
-        tabLayout.wv10();
+        tabLayout.notifyDataSetChanged();
         viewPager.setCurrentItem(currentIndex, true);
     }
 

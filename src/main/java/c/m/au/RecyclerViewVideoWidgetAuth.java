@@ -20,8 +20,8 @@ import com.app.activity.BaseWidget;
 import com.app.player.StandardVideoController;
 import com.app.player.ikj.IjkVideoView;
 import com.app.util.DisplayHelper;
-import com.dueeeke.videoplayer.player.VideoView;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 public class RecyclerViewVideoWidgetAuth extends BaseWidget {

@@ -86,8 +86,8 @@ import com.app.util.SPManager;
 import com.app.util.Util;
 import com.app.views.HtmlTextView;
 import com.app.views.guideview.GuideView;
-import com.app.views.guideview.GuideViewBuilder;
-import com.app.views.guideview.HighlightShape;
+import com.app.views.guideview.GuideBuilder;
+import com.app.views.guideview.LightType;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
@@ -101,7 +101,7 @@ import com.bravatro.kiwi.view.FastReplyListView;
 import com.bravatro.kiwi.view.WsTipView;
 
 import app.chat.ui.ChatAdapter;
-import chat.ChatPresenter;
+import app.chat.ChatPresenter;
 import app.chat.ui.ChatView;
 
 import app.svga.ItemHelper;
@@ -116,11 +116,11 @@ import app.gift2.GiftActionsKt;
 
 import chatinput.ChatInputHelper;
 
-import popupitem.DialogItem;
+import menu.DialogItem;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import statusbar.StatusBarHelper2;
+import com.app.util.StatusBarHelper;
 
 import voice.VoiceRecordCallback;
 import voice.VoiceRecordDefaults;
@@ -130,7 +130,7 @@ import permission.PermissionRequester;
 
 import menu.ActionMenu;
 
-import guide.GuideOptions;
+import guide.GuideLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public HtmlTextView antiFraudTipView;
     public View bannerContainer;
     public boolean hasShownFollowGuide;
-    public GuideViewBuilder voiceGuide;
+    public GuideBuilder voiceGuide;
     public View titleLayout;
     public int redPacketPosition;
     public ChatListDM chatListItem;
@@ -206,17 +206,17 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             });
         }
         refreshUnreadCount();
-        presenter.setUserForm(userForm);
-        giftView.init(mActivity, presenter.getPartnerId(), null, false);
+        presenter.applyUserForm(userForm);
+        giftView.init(mActivity, presenter.getChatUserId(), null, false);
         chatAdapter = new ChatAdapter(this.getContext(), presenter);
         messageList.setAdapter(chatAdapter);
         messageList.addOnLayoutChangeListener(layoutChangeListener);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
-        chatInput.setSession(userForm.userid, presenter.getSelfUser().getId());
+        chatInput.setSession(userForm.userid, presenter.getUser2().getId());
         chatInput.setMorePanelData(presenter.getMorePanelItems(), actionMenuListener);
         presenter.loadChatData();
         presenter.initBarrageFilter();
-        if (presenter.isVideoDisabled()) {
+        if (presenter.isVideoCallHidden()) {
             chatInput.setViewVisibilityById(R.id.fl_iv_call, View.GONE);
             chatInput.setViewVisibilityById(R.id.iv_call, View.GONE);
         }
@@ -274,12 +274,12 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         giftView = (GiftView) findViewById(R.id.giftview);
         bannerContainer = findViewById(R.id.fl_bannner);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.ix36(false);
-        smartRefreshLayout.AE0(false);
-        smartRefreshLayout.zo37(true);
+        smartRefreshLayout.setEnableAutoLoadMore(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         intimacySvga = (SVGAImageView) findViewById(R.id.svg_intimacy);
         chatBackground = (ImageView) findViewById(R.id.iv_chat_bg);
-        presenter.getChatNavigator().setTitleCallback(null);
+        presenter.getRouter().setTitleCallback(null);
         titleLayout = findViewById(R.id.layout_title);
         if (!BaseRuntimeData.getInstance().getUser().isMan()) {
             fastReplyList = (FastReplyListView) findViewById(R.id.fast_reply_list_view);
@@ -290,7 +290,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         chatTitleView = (TextView) findViewById(R.id.txt_top_center);
         // 反诈提示
         antiFraudTipView = (HtmlTextView) findViewById(R.id.tv_p2p_chat_tip);
-        StatusBarHelper2.getInstance().applyPadding(getActivity(), titleLayout);
+        StatusBarHelper.getInstance().fitTitleBar(getActivity(), titleLayout);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        this.presenter.refreshMessages();
+        this.presenter.loadPrevMessages();
     }
 
 
@@ -339,7 +339,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             userForm.action = "";
             presenter.openLoveTree();
         }
-        presenter.onResumeChat();
+        presenter.reportRead();
+        presenter.loadChatUser(false);
         presenter.setFirstEnter(firstResume);
         firstResume = false;
         resetFastReplyScroll();
@@ -352,7 +353,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onPause();
+            presenter.onStart();
         }
     }
 
@@ -390,7 +391,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }
             UserDynamic cmmNestFeedP = u.getNewest_feed();
             if (cmmNestFeedP != null) {
-                presenter.setNewestFeed(cmmNestFeedP);
+                presenter.addDynamicMessage(cmmNestFeedP);
             }
             showFollowGuide(u.isGuide_follow());
 
@@ -438,13 +439,13 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     antiFraudTipView.setHtmlText(u.getAnti_fraud_tip());
                 }
             } else {
-                String p2pChatTip = getString(presenter.getSelfUser().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
+                String p2pChatTip = getString(presenter.getUser2().isMan() ? R.string.p2p_chat_tip : R.string.p2p_chat_woman_tip);
                 setText(R.id.tv_p2p_chat_tip, Html.fromHtml(p2pChatTip));
             }
             if (u.isSealAccount()) {
                 TipDialog tipDialog = new TipDialog(getContext(), u.getStatus_text());
                 tipDialog.setConfirmText(getString(R.string.got_it));
-                tipDialog.setListener(confirmCallback);
+                tipDialog.setConfirmCallback(confirmCallback);
                 tipDialog.show();
             }
             if (userForm != null && TextUtils.isEmpty(userForm.getAvatar_url()) && !TextUtils.isEmpty(u.getAvatar_url())) {
@@ -482,10 +483,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 return;
             }
             if (!TextUtils.isEmpty(intimacyInfo.getIntimacy_text())) {
-                if (presenter.getUser() != null) {
-                    presenter.getUser().setIntimacy_info(intimacyInfo);
+                if (presenter.getChatUser() != null) {
+                    presenter.getChatUser().setIntimacy_info(intimacyInfo);
                 }
-                bindIntimacy(presenter.getUser(), intimacyInfo);
+                bindIntimacy(presenter.getChatUser(), intimacyInfo);
             } else {
                 setVisibility(R.id.cl_intimacy, View.GONE);
             }
@@ -501,7 +502,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             dialog.setRedPacketListener(new RedPacketDialog.RedPacketDialogListener() {
                 @Override
                 public void onGrabbed(RedPacket redPacket) {
-                    presenter.grabRedPacket(redPacket, redPacketPosition);
+                    presenter.updateRedPacket(redPacket, redPacketPosition);
                 }
 
                 @Override
@@ -511,7 +512,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             });
             dialog.show();
         } else {
-            presenter.openClientUrl(redPacket.getClient_url());
+            presenter.openUrl(redPacket.getClient_url());
         }
     }
 
@@ -567,8 +568,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.svg_intimacy) {
-                if (presenter.getUser() != null && presenter.getUser().getIntimacy_info() != null) {
-                    CMMChatWidget.this.presenter.openUrl(presenter.getUser().getIntimacy_info().getClick_url());
+                if (presenter.getChatUser() != null && presenter.getChatUser().getIntimacy_info() != null) {
+                    CMMChatWidget.this.presenter.openUrl(presenter.getChatUser().getIntimacy_info().getClick_url());
                 }
             } else if (v.getId() == R.id.view_top_left) {
                 CMMChatWidget.this.exitChat();
@@ -580,27 +581,27 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             } else if (v.getId() == R.id.iv_gift) {//打开礼物
                 hideLoading();
             } else if (v.getId() == R.id.iv_call) {
-                CMMChatWidget.this.presenter.toggleConversation(false);
+                CMMChatWidget.this.presenter.loadDialogButtons(false);
             } else if (v.getId() == R.id.iv_left_avatar) {
-                presenter.getChatNavigator().openUserProfile(presenter.getSelfUser().getId());
+                presenter.getRouter().openUserProfile(presenter.getUser2().getId());
 
             } else if (v.getId() == R.id.iv_right_avatar) {
-                presenter.getChatNavigator().openUserProfile(presenter.getPartnerId());
+                presenter.getRouter().openUserProfile(presenter.getChatUserId());
 
             } else if (v.getId() == R.id.tv_follow) {
-                presenter.changeFollow();
+                presenter.refreshFollowState();
             } else if (v.getId() == R.id.iv_close_follow) {
                 hideFollowGuide();
-                BridgeFactory.createAppHost().trackEvent(String.valueOf(presenter.getPartnerId()), "guide_follow", "guide_follow", 0,
+                BridgeFactory.createAppHost().trackEvent(String.valueOf(presenter.getChatUserId()), "guide_follow", "guide_follow", 0,
                         null);
             } else if (v.getId() == R.id.ll_reward_guide) {
-                if (presenter.getUser() == null || presenter.getUser().getChat_reward_guide() == null) {
+                if (presenter.getChatUser() == null || presenter.getChatUser().getChat_reward_guide() == null) {
                     return;
                 }
-                ChatRewardGuide chatRewardGuide = presenter.getUser().getChat_reward_guide();
+                ChatRewardGuide chatRewardGuide = presenter.getChatUser().getChat_reward_guide();
                 new RewardGuideDialog(getContext(), chatRewardGuide).show();
             } else if (v.getId() == R.id.iv_love_tree_tag) {
-                User user = presenter.getUser();
+                User user = presenter.getChatUser();
                 if (user == null) {
                     return;
                 }
@@ -608,7 +609,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 if (loveTreeTag == null) {
                     return;
                 }
-                presenter.getChatNavigator().openUrl(loveTreeTag.getClient_url());
+                presenter.getRouter().openUrl(loveTreeTag.getClient_url());
             }
         }
 
@@ -631,39 +632,39 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 DialogButton button = presenter.findDialogButton("video");
                 if (button != null && button.getTip_popup() != null) {
                     button.setError_code(-2);
-                    presenter.handleDialogButton(button, false);
+                    presenter.checkProtocol(button, false);
                 } else {
-                    presenter.startCall("video");
+                    presenter.shareUser("video");
                 }
             } else if ("audio".equals(item.getType())) {
                 DialogButton button = presenter.findDialogButton("audio");
                 if (button != null && button.getTip_popup() != null) {
                     button.setError_code(-2);
-                    presenter.handleDialogButton(button, false);
+                    presenter.checkProtocol(button, false);
                 } else {
-                    presenter.startCall("audio");
+                    presenter.shareUser("audio");
                 }
             } else if (TextUtils.equals(item.getType(), "report")) {
-                presenter.getChatNavigator().openReport(presenter.getUser().getId());
+                presenter.getRouter().openReport(presenter.getChatUser().getId());
             } else if (TextUtils.equals(item.getType(), "change_black")) {
-                presenter.changeBlacklist();
+                presenter.toggleBlock();
             } else if (TextUtils.equals(item.getType(), "change_follow")) {
-                presenter.changeFollow();
+                presenter.refreshFollowState();
             } else if (TextUtils.equals(item.getType(), "look_person_info")) {
-                presenter.getChatNavigator().openUserProfile(presenter.getPartnerId());
+                presenter.getRouter().openUserProfile(presenter.getChatUserId());
             } else if (TextUtils.equals(item.getType(), "setting_top")) {
                 presenter.toggleTop(chatListItem);
             } else if (TextUtils.equals("add_remark", item.getType())) {
-                if (presenter.getUser() == null) {
+                if (presenter.getChatUser() == null) {
                     return;
                 }
                 if (remarkDialog == null) {
-                    remarkDialog = new RemarkDialog(getActivity(), presenter.getUser());
+                    remarkDialog = new RemarkDialog(getActivity(), presenter.getChatUser());
                 }
                 remarkDialog.setListener(remarkDialogListener);
                 remarkDialog.show();
             } else if (TextUtils.equals("feed_forbidden", item.getType())) {
-                int feed_forbidden = (Integer) item.getExtra();
+                int feed_forbidden = (Integer) item.getData();
                 presenter.setFeedForbidden(feed_forbidden == 1 ? 0 : 1);
             }
         }
@@ -672,7 +673,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public RemarkDialog.RemarkDialogListener remarkDialogListener = new RemarkDialog.RemarkDialogListener() {
         @Override
         public void onRemarkSaved(String remark) {
-            presenter.saveRemark(remark);
+            presenter.setRemark2(remark);
         }
 
         @Override
@@ -710,13 +711,13 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             } else if (TextUtils.equals(action, "camera")) {
                 openCamera();
             } else if (TextUtils.equals(action, "conversation")) {
-                presenter.toggleConversation(true);
+                presenter.loadDialogButtons(true);
             } else if (TextUtils.equals("guessing_game", action)) {
                 startGuessingGame();
             } else if (TextUtils.equals("dice", action)) {
                 sendDice();
             } else if (TextUtils.equals("send_redpacket", action)) {
-                ApiLocator.getLocator().sendRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(presenter.getPartnerId())));
+                ApiLocator.getLocator().sendRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(presenter.getChatUserId())));
             } else if (TextUtils.equals("gift", action)) {
                 chatInput.hideKeyboard();
                 if (!chatInput.isAnyPanelOpen()) {
@@ -747,14 +748,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.startGame(16);
+        presenter.sendMessageOfType(16);
     }
 
     public void startGuessingGame() {
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.startGame(15);
+        presenter.sendMessageOfType(15);
     }
 
 
@@ -767,7 +768,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
 
-        presenter.startCall(type);
+        presenter.shareUser(type);
     }
 
     public VoiceRecordCallback voiceListener = new VoiceRecordCallback() {
@@ -778,7 +779,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onRecordStart() {
-            presenter.onInputStart("audio");
+            presenter.submitUserFeedback("audio");
             chatAdapter.stopAudio();
         }
 
@@ -802,18 +803,18 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onRecordFinished(String path, long duration) {
-            presenter.onInputEnd("audio");
+            presenter.submitTextFeedback("audio");
             presenter.sendAudio(path, duration);
         }
 
         @Override
         public void onRecordError(String error) {
             MLog.i("chatdev", "录音出错啦! " + error);
-            StringBuffer message = new StringBuffer().append("uid:").append(presenter.getSelfUser().getId()).append("\n\r").append(TextUtils
+            StringBuffer message = new StringBuffer().append("uid:").append(presenter.getUser2().getId()).append("\n\r").append(TextUtils
                     .isEmpty(error) ? "录音出错了" : error);
             MobclickAgent.reportError(RuntimeData.getInstance().getContext(), message.toString());
             showToast(R.string.record_error);
-            presenter.onInputEnd("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -823,7 +824,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onRecordCancel() {
-            presenter.onInputEnd("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -858,7 +859,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onContentChanged(CharSequence s) {
             if (TextUtils.isEmpty(s)) {
-                presenter.onInputEnd("text");
+                presenter.submitTextFeedback("text");
             } else {
                 presenter.showSendButton();
             }
@@ -876,8 +877,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onQuickReplyMore() {
-            SPManager.getInstance().putBoolean("quick_reply_show_add_audio_tip_" + presenter.getSelfUser().getId(), true);
-            presenter.getChatNavigator().openDialog("open_dialog");
+            SPManager.getInstance().putBoolean("quick_reply_show_add_audio_tip_" + presenter.getUser2().getId(), true);
+            presenter.getRouter().openDialog("open_dialog");
         }
 
         @Override
@@ -888,7 +889,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onPanelHidden() {
             presenter.setDraftTime(0);
-            presenter.onInputEnd("text");
+            presenter.submitTextFeedback("text");
             if (giftPending) {
                 giftPending = false;
                 hideLoading();
@@ -902,7 +903,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             if (ClickGuard.isFastClick()) {
                 return;
             }
-            presenter.sendMessage(content);
+            presenter.sendText(content);
             if (chatInput != null) {
                 chatInput.getEtContent().setText("");
             }
@@ -912,7 +913,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onPanelShown(View panel) {
             if (panel.getId() == R.id.el_emoticon_panel) {
-                presenter.onInputStart("text");
+                presenter.submitUserFeedback("text");
             }
             scheduleScrollToLatest();
             setVisibility(bannerIndicator, View.GONE);
@@ -921,7 +922,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onCommonWordsClick() {
-            presenter.getChatNavigator().openCommonWords();
+            presenter.getRouter().openCommonWords();
         }
 
         @Override
@@ -949,11 +950,11 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
         @Override
         public void onAssistantClick() {
-            if (presenter.getUser() == null) {
+            if (presenter.getChatUser() == null) {
                 return;
             }
             MLog.i("chatdev", "显示话题库");
-            TopicDialog dialog = new TopicDialog(getActivity(), String.valueOf(presenter.getUser().getId()));
+            TopicDialog dialog = new TopicDialog(getActivity(), String.valueOf(presenter.getChatUser().getId()));
             dialog.setListener(topicListener);
             dialog.show();
         }
@@ -1015,7 +1016,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
         if (voiceGuide == null) {
-            voiceGuide = new GuideViewBuilder(getActivity());
+            voiceGuide = new GuideBuilder(getActivity());
         } else {
             if (voiceGuide.isShowing()) {
                 return;
@@ -1024,8 +1025,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         GiftComboUtils.postWhenAttached(view, new Runnable() {
             @Override
             public void run() {
-                voiceGuide.addTarget(view, new GuideOptions(R.layout.guide_voice_quick_reply, R.id.iv_point))
-                        .setShape(HighlightShape.NOLIGHT).setDismissListener(new GuideView.OnDismissListener() {
+                voiceGuide.addTarget(view, new GuideLayer(R.layout.guide_voice_quick_reply, R.id.iv_point))
+                        .setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         MLog.d("guidedev", " showVoiceQuickReplyGuide dismiss ");
@@ -1078,14 +1079,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public final void openRedPacketMessage(int position) {
         ChatMsgDM message = presenter.getMessage(position);
         if (message.getRedPacket().getStatus() == 0) {
-            presenter.claimRedPacket(position);
+            presenter.queryRedPacket(position);
         } else {
-            presenter.openClientUrl(message.getRedPacket().getClient_url());
+            presenter.openUrl(message.getRedPacket().getClient_url());
         }
     }
 
     public final void previewImage(int position) {
-        List<ChatMsgDM> msgList = presenter.getMessageList();
+        List<ChatMsgDM> msgList = presenter.getAllImageMessages();
         final List<LocalMedia> selectImages = new ArrayList<>();
         int tempPosition = 0;
         for (int i = 0; i < msgList.size(); i++) {
@@ -1106,10 +1107,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             return;
         }
         if (chatInput != null) {
-            chatInput.setSession(userForm.userid, presenter.getSelfUser().getId());
+            chatInput.setSession(userForm.userid, presenter.getUser2().getId());
         }
-        presenter.resetChatState(false);
-        presenter.getChatNavigator().openChatWith(chat.getUserId());
+        presenter.resetChat(false);
+        presenter.getRouter().openChatWith(chat.getUserId());
     }
 
     @Override
@@ -1130,7 +1131,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         if (sliderLayout == null) {
             return;
         }
-        sliderLayout.tb8();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(chatInput != null && chatInput.isAnyPanelOpen() ? View.GONE : View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
@@ -1141,14 +1142,14 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 sliderView.setOnSliderClickListener(sliderClickListener);
                 sliderView.setPosition(i);
                 sliderView.setDescription(banners.get(i).getRedirect_url());
-                sliderLayout.Wl3(sliderView);
+                sliderLayout.addSlider(sliderView);
             }
 
         } else {
             sliderLayout.setVisibility(View.GONE);
         }
         if (banners != null && banners.size() == 1) {
-            sliderLayout.oY14();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -1182,8 +1183,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     @Override
     public void getQuickRepliesSuccess() {
-        if (presenter != null && presenter.getUser() != null) {
-            if (chatInput != null && presenter.getUser() != null && presenter.getUser().isShow_quick_reply()) {
+        if (presenter != null && presenter.getChatUser() != null) {
+            if (chatInput != null && presenter.getChatUser() != null && presenter.getChatUser().isShow_quick_reply()) {
                 chatInput.setReplyList(presenter.getQuickReplies());
             } else {
                 showVoiceReplyGuide();
@@ -1237,11 +1238,11 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     public void showFollowGuide(boolean guideFollow) {
-        if (presenter.getUser() != null && !presenter.getUser().isFollowing() && guideFollow && !hasShownFollowGuide) {
+        if (presenter.getChatUser() != null && !presenter.getChatUser().isFollowing() && guideFollow && !hasShownFollowGuide) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (presenter.getUser() != null && !presenter.getUser().isFollowing()) {
+                    if (presenter.getChatUser() != null && !presenter.getChatUser().isFollowing()) {
                         hasShownFollowGuide = true;
                         setVisibility(followView, View.VISIBLE);
                     }
@@ -1299,11 +1300,11 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     @Override
     public void showGiftCount(int count) {
-        if (presenter.getUser() == null) {
+        if (presenter.getChatUser() == null) {
             return;
         }
         if (this.chatListItem == null) {
-            this.chatListItem = ChatListDM.findByUserId(presenter.getPartnerId());
+            this.chatListItem = ChatListDM.findByUserId(presenter.getChatUserId());
         }
         List<DialogItem> items = new ArrayList<>();
         items.add(new DialogItem(getString(R.string.add_remark), "add_remark", -1));
@@ -1317,10 +1318,10 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         } else if (count == 0) {
             items.add(new DialogItem(getString(R.string.feed_unforbidden), "feed_forbidden", -1, count));
         }
-        items.add(new DialogItem(getString(presenter.getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow",
+        items.add(new DialogItem(getString(presenter.getChatUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow",
                 -1));
         items.add(new DialogItem(getString(R.string.report), "report", -1));
-        items.add(new DialogItem(getString(presenter.getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black),
+        items.add(new DialogItem(getString(presenter.getChatUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black),
                 "change_black", -1));
         items.add(new DialogItem(getString(R.string.cancel), "cancle", -1));
         PopupMenuDialog dialog = new PopupMenuDialog(mActivity, items);
@@ -1329,7 +1330,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     }
 
     public void getUserFeedSealStatus() {
-        if (presenter.getSelfUser().getNoble_level() >= 8) {
+        if (presenter.getUser2().getNoble_level() >= 8) {
             presenter.openSealSetting();
         } else {
             showGiftCount(-1);
@@ -1338,7 +1339,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     @Override
     public void showUnread(int countId) {
-        presenter.getChatNavigator().openUserProfile(presenter.getMessage(countId).getSender_id());
+        presenter.getRouter().openUserProfile(presenter.getMessage(countId).getSender_id());
 
     }
 
@@ -1365,7 +1366,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         for (DialogButton button : list) {
             DialogItem item = new DialogItem(button.getTitle(), R.color.black_color);
             if (button.isIs_lock()) {
-                item.setIconRes(R.mipmap.icon_dialog_status_lock);
+                item.setIcon(R.mipmap.icon_dialog_status_lock);
             }
             if (!TextUtils.isEmpty(button.getPrice_text())) {
                 item.setSubtitle("(" + button.getPrice_text() + ")");
@@ -1393,9 +1394,9 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             DialogButton button = presenter.findDialogButton("video");
             if (button != null && button.getTip_popup() != null) {
                 button.setError_code(-2);
-                presenter.handleDialogButton(button, false);
+                presenter.checkProtocol(button, false);
             } else {
-                presenter.startCall("video");
+                presenter.shareUser("video");
             }
         }
     }
@@ -1420,7 +1421,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         if (requestCode == 15) {
             List<LocalMedia> selectResult = PictureSelectUtil.getSelectResult(data);
             if (selectResult != null && selectResult.size() > 0) {
-                presenter.sendSelectedMedia(selectResult);
+                presenter.sendImages(selectResult);
             }
         } else if (requestCode == 909) {
             List<LocalMedia> selectResult = PictureSelectUtil.getSelectResult(data);
@@ -1429,7 +1430,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             }
             LocalMedia media = selectResult.get(0);
             String size = media.Su18() + "X" + media.KN6();
-            presenter.sendLocalImage(media.oY14(), size);
+            presenter.sendImage(media.oY14(), size);
         } else if (requestCode == 28) {
             String result = data.getStringExtra("str");
             if (!TextUtils.isEmpty(result)) {
@@ -1481,7 +1482,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                     vipTip.setClearsAfterStop(true);
                     vipTip.setCallback(new ListItem() {
                         @Override
-                        public void onShown() {
+                        public void onFinished() {
                             SPManager.getInstance().putUserIdBoolean("voice_reply_guide", true);
                         }
 
@@ -1491,13 +1492,13 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                         }
 
                         @Override
-                        public void onEnd() {
+                        public void onRepeat() {
                             ItemHelper.release(this);
 
                         }
 
                         @Override
-                        public void onProgress(int frame, double percent) {
+                        public void onStep(int frame, double percent) {
                             ItemHelper.update(this, frame, percent);
                         }
                     });
@@ -1519,7 +1520,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         }
         setVisibility(R.id.ll_center, View.GONE);
         setVisibility(R.id.cl_intimacy, View.VISIBLE);
-        displayImageWithCacheable(R.id.iv_left_avatar, presenter.getSelfUser().getAvatar_url(), R.mipmap.icon_default_avatar);
+        displayImageWithCacheable(R.id.iv_left_avatar, presenter.getUser2().getAvatar_url(), R.mipmap.icon_default_avatar);
         displayImageWithCacheable(R.id.iv_right_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
         intimacySvga.loadUrl(intimacyInfo.getSvga_url());
         setText(R.id.tv_left_level, intimacyInfo.getDescribe());
@@ -1534,7 +1535,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public void requestDataFinish() {
         super.requestDataFinish();
         if (this.smartRefreshLayout != null) {
-            this.smartRefreshLayout.tF24();
+            this.smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -1556,7 +1557,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
             chatInput = null;
         }
         if (bannerSlider != null) {
-            bannerSlider.Hn4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         if (giftView != null) {
@@ -1569,7 +1570,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        presenter.getChatNavigator().release();
+        presenter.getRouter().release();
         releaseWidgets();
         if (chatAdapter != null) {
             chatAdapter.release();
@@ -1585,9 +1586,9 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         } catch (Exception e) {
             userForm = null;
         }
-        if (userForm != null && userForm.userid != presenter.getPartnerId()) {
-            presenter.resetChatState(false);
-            presenter.setUserForm(userForm);
+        if (userForm != null && userForm.userid != presenter.getChatUserId()) {
+            presenter.resetChat(false);
+            presenter.applyUserForm(userForm);
 
             giftView.setUserId(userForm.userid);
 
@@ -1618,7 +1619,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         @Override
         public void onGiftUpdated(Gift gift) {
             setVisibility(giftView, View.GONE);
-            GiftComboUtils.showGiftComboBasic(gift, null, null, presenter.getPartnerId());
+            GiftComboUtils.showGiftComboBasic(gift, null, null, presenter.getChatUserId());
         }
     };
 

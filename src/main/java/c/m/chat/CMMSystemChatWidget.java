@@ -2,7 +2,7 @@ package c.m.chat;
 
 import morepanel.MorePanelView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import guard.ClickGuard;
 
@@ -261,8 +261,8 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
     public void onCreateContent() {
         loadLayout(R.layout.cmm_system_chat_widget);
         smartRefreshLayout=(SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
-        smartRefreshLayout.zo37(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new ScrollLayoutManager(getContext());
@@ -547,7 +547,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
     }
 
     @Override

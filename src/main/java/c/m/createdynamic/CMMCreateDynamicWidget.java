@@ -9,7 +9,7 @@ import app.dialog.PopupMenuDialog;
 import app.image.BasePresenter2;
 import app.media.AudioPlayer;
 
-import menuitem.DialogItem;
+import menu.DialogItem;
 
 import clickguard.ClickGuard;
 
@@ -40,7 +40,7 @@ import com.bravatro.kiwi.view.VoiceRecordView;
 import java.util.ArrayList;
 import java.util.List;
 
-import voicerecord.VoiceRecordListener;
+import voice.VoiceRecordListener;
 
 import permission.PermissionCallback;
 import permission.PermissionItem;

@@ -1,6 +1,6 @@
 package c.m.dynamicdetail;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import dynamiclist.DynamicAdapter;
 import app.dynamiclist.DynamicListView;
@@ -144,8 +144,8 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
         setContentView(R.layout.cmm_fragment_dynamic_comment);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(false);
-        smartRefreshLayout.AE0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 

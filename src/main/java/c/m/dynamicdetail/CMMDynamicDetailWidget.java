@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.module.dynamiclist.R;
 import com.bravatro.giftview.GiftView;
 
-import menuitem.DialogItem;
+import menu.DialogItem;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -53,7 +53,7 @@ import app.ui.adapter.SimpleFragmentPagerAdapter;
 
 import chatinput.ChatInputHelper;
 
-import callback.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.Yb40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         chatInput.setCallback(inputListener);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -254,7 +254,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
 
         iv_like.setSelected(false);
         iv_like.setVisibility(View.INVISIBLE);
-        like_svga.setCallback(new RoomCallback() {
+        like_svga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 iv_like.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
         final SVGAImageView svga_accost = child.findViewById(R.id.svga_accost);
         final AnsenTextView iv_svga_container = child.findViewById(R.id.iv_svga_container);
         iv_svga_container.setSelected(false);
-        svga_accost.setCallback(new RoomCallback() {
+        svga_accost.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 iv_svga_container.setSelected(true);
@@ -473,7 +473,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -539,8 +539,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
         chatInput = findViewById(R.id.chat_input);
         appBarLayout = findViewById(R.id.app_bar);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         giftView = findViewById(R.id.giftview);
         EventBus.getDefault().register(this);
         initFromParam();

@@ -17,13 +17,13 @@ import app.ui.adapter.BaseViewHolder;
 import lovestory.LoveStoryAdapter;
 import outline.RoundOutlineProvider;
 
-import dialog.DialogItem;
+import menu.DialogItem;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +55,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.CustomGridLayoutManager;
 import com.app.views.GiftComboView;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -107,7 +107,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         EventBus.getDefault().register(this);
         feedUrl = getArguments() == null ? "/api/feeds" : getArguments().getString("dynamic_type_key");
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
         giftComboView = (GiftComboView) findViewById(R.id.gift_combo_view);
         giftView = (GiftView) findViewById(R.id.giftview);
@@ -253,8 +253,8 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Yb40(this);
-        smartRefreshLayout.np39(this);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
         giftView.init(activity, -1, null, false);
     }
@@ -263,11 +263,11 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
     public void requestDataFinish(boolean isLast) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
             if (isLast)
-                smartRefreshLayout.YL23();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             else
-                smartRefreshLayout.eE19();
+                smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -559,13 +559,13 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
     public PopupMenuDialog.PopupMenuListener menuItemListener = new PopupMenuDialog.PopupMenuListener() {
         @Override
         public void onItemClick(int position, DialogItem item) {
-            if (TextUtils.equals(item.getAction(), "report")) {
+            if (TextUtils.equals(item.getType(), "report")) {
                 presenter.report(currentDynamic.getId(), currentDynamic.getUser().getId() + "");
-            } else if (TextUtils.equals(item.getAction(), "change_black")) {
+            } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.changeBlack(currentDynamic.getUser());
-            } else if (TextUtils.equals(item.getAction(), "change_follow")) {
+            } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(currentDynamic.getUser());
-            } else if (TextUtils.equals(item.getAction(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getType(), "look_person_info")) {
                 presenter.getRouter().openUserDetail(currentDynamic.getUser().getId());
             }
         }
@@ -581,7 +581,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
 
         items.add(new DialogItem(getString(R.string.cancel), "cancle", -1));
         PopupMenuDialog dialog = new PopupMenuDialog(getActivity(), items);
-        dialog.setMenuListener(menuItemListener);
+        dialog.setListener(menuItemListener);
         dialog.show();
     }
 
@@ -601,7 +601,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         SVGAImageView accost = itemView.findViewById(R.id.svga_accost);
         AnsenTextView accostText = itemView.findViewById(R.id.iv_svga_container);
         accostText.setSelected(false);
-        accost.setCallback(new RoomCallback() {
+        accost.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 accostText.setSelected(true);
@@ -648,7 +648,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         likeText.setText(presenter.getDynamic(position).getLike_num());
         likeIcon.setSelected(false);
         likeIcon.setVisibility(View.INVISIBLE);
-        likeSvga.setCallback(new RoomCallback() {
+        likeSvga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 likeIcon.setVisibility(View.VISIBLE);

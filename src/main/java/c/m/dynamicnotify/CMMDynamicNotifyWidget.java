@@ -1,6 +1,6 @@
 package c.m.dynamicnotify;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import util.ClickGuard;
 
@@ -30,7 +30,7 @@ import com.app.util.MLog;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * 帖子评论
@@ -90,19 +90,19 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView{
                 return;
             }
             tv_svga_container.setSelected(false);
-            svgaImageView.setCallback(new RoomCallback() {
+            svgaImageView.setCallback(new SVGACallback() {
                 @Override
                 public void onPause() {
                 }
                 @Override
-                public void onStart() {
+                public void onFinished() {
                     tv_svga_container.setSelected(true);
                 }
                 @Override
-                public void onProgress(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
                 }
                 @Override
-                public void onEnd() {
+                public void onRepeat() {
                 }
             });
             svgaImageView.setLoops(1);

@@ -14,7 +14,7 @@ import guard.GuardAdapter;
 import guard.GuardPresenter;
 import guard.GuardView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import menu.DialogItem;
 
@@ -116,7 +116,7 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
         giftView.init(getActivity(), -1, null, false);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -284,7 +284,7 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
             tabLayout.setmIndicatorStartColor(getActivity().getResources().getColor(R.color.white_normal));
             tabLayout.setmIndicatorEndColor(getActivity().getResources().getColor(R.color.white_normal));
         }
-        tabLayout.Su18();
+        tabLayout.updateTabStyles();
     }
 
     public GiftView.GiftViewCallback giftCallback = new GiftView.GiftViewCallback() {
@@ -411,20 +411,20 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
         dialogItemList.add(new DialogItem(getResString(R.string.cancel)));
 
         final PopupMenuDialog dialog = new PopupMenuDialog(getContext(), dialogItemList, 0, user);
-        dialog.setOnMenuItemClickListener(new PopupMenuDialog.PopupMenuListener() {
+        dialog.setListener(new PopupMenuDialog.PopupMenuListener() {
             @Override
             public void onItemClick(final int position, final DialogItem item) {
-                if (TextUtils.equals(item.getAction(), UP_INTIMACY)) {
+                if (TextUtils.equals(item.getType(), UP_INTIMACY)) {
                     refreshGiftView();
-                } else if (TextUtils.equals(item.getAction(), RELEASE_GUARD)) {
+                } else if (TextUtils.equals(item.getType(), RELEASE_GUARD)) {
                     presenter.removeGuard(user.getId(), "my_guard", 0);
-                } else if (TextUtils.equals(item.getAction(), ANONYMOUS_GUARD)) {
+                } else if (TextUtils.equals(item.getType(), ANONYMOUS_GUARD)) {
                     presenter.setAnonymousGuard(user.getId(), 1);
-                } else if (TextUtils.equals(item.getAction(), RELEASE_ANONYMOUS_GUARD)) {
+                } else if (TextUtils.equals(item.getType(), RELEASE_ANONYMOUS_GUARD)) {
                     presenter.setAnonymousGuard(user.getId(), 0);
-                } else if (TextUtils.equals(item.getAction(), TAIL_INFO)) {
+                } else if (TextUtils.equals(item.getType(), TAIL_INFO)) {
                     presenter.getRouter().openUserProfile(user.getId());
-                } else if (TextUtils.equals(item.getAction(), DELETE_GUARD)) {
+                } else if (TextUtils.equals(item.getType(), DELETE_GUARD)) {
                     presenter.removeGuard(user.getId(), "guard_me", 0);
                 }
             }

@@ -1,6 +1,6 @@
 package c.m.minedynamic;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import dynamiclist.FamilyRoomView;
 import dynamiclist.MineDynamicPresenter;
@@ -29,7 +29,7 @@ import com.app.player.PrepareView;
 import com.app.player.ikj.IjkVideoView;
 import com.app.svga.SVGAImageView;
 import com.app.util.DisplayHelper;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.module.dynamiclist.R;
 
 import listener.ClickListener;
@@ -39,7 +39,7 @@ import outline.RoundOutlineProvider;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * 我的动态
@@ -107,7 +107,7 @@ public class CMMMineDynamicWidget extends RecyclerViewVideoWidget implements Min
         likeNumTextView.setText(presenter.getDynamic(isRefresh).getLike_num());
         likeImageView.setSelected(false);
         likeImageView.setVisibility(View.INVISIBLE);
-        animationImageView.setCallback(new RoomCallback() {
+        animationImageView.setCallback(new SVGACallback() {
             @Override
             public void onRepeat() {
 
@@ -298,7 +298,7 @@ public class CMMMineDynamicWidget extends RecyclerViewVideoWidget implements Min
                     }
 
                     @Override
-                    public void onRelease() {
+                    public void onCompletion() {
                         ImageView manipulatinView = (ImageView) currentHolder.findView(R.id.iv_video);
                         manipulatinView.setVisibility(View.VISIBLE);
                     }

@@ -32,11 +32,11 @@ import nearby.NearbyView;
 import app.dialog.ConfirmDialog;
 import app.dialog.CallbackHelper;
 import app.bridge.BridgeFactory;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import permission.PermissionRequester;
 import permission.PermissionCallback;
 import permission.PermissionItem;
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyView, TabMenuCallback {
     public NearbyUserPresenter presenter;
@@ -68,7 +68,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
 
         recyclerView.addOnScrollListener(onScrollListener);
         if (smartRefreshLayout != null)
-            smartRefreshLayout.np39(this);
+            smartRefreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -95,16 +95,16 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
             if (childAt != null) {
                 SVGAImageView asImageView = childAt.findViewById(R.id.svga_accost);
                 AnsenTextView ivContainer = childAt.findViewById(R.id.iv_svga_container);
-                asImageView.setCallback(new RoomCallback() {
+                asImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void onStart() {
+                    public void onFinished() {
                         if (ivContainer != null && !ivContainer.isSelected()) {
                             ivContainer.WN7(true, true);
                         }
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onRepeat() {
 
                     }
 
@@ -114,7 +114,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
                     }
 
                     @Override
-                    public void onProgress(int p1, double p2) {
+                    public void onStep(int p1, double p2) {
 
                     }
                 });
@@ -134,8 +134,8 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
         setShowAd(false);
 
         smartRefreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(false);
-        smartRefreshLayout.AE0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -192,7 +192,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
     public void showLocationDisabledDialog(String desc) {
         ConfirmDialog.Listener listener = new ConfirmDialog.Listener() {
             @Override
-            public void onButtonClick(String event, String value) {
+            public void onConfirm(String event, String value) {
                 if ("open_location".equals(event)) {
                     requestLocationPermission();
                 }
@@ -200,7 +200,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
 
             @Override
             public void onDismiss(String key) {
-                CallbackHelper.handleDismiss(this, key);
+                CallbackHelper.onDismiss(this, key);
             }
 
             @Override

@@ -31,7 +31,7 @@ import nearby.P2pNearbyAdapter;
 import nearby.P2pNearbyView;
 import app.dialog.ConfirmDialog;
 import app.bridge.BridgeFactory;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import permission.PermissionRequester;
 import permission.PermissionCallback;
 import permission.PermissionItem;
@@ -63,7 +63,7 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
     public void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(clickListener);
         if (smartRefreshLayout != null)
-            smartRefreshLayout.np39(this);
+            smartRefreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
         setShowAd(false);
 
         smartRefreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(false);
-        smartRefreshLayout.AE0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -148,7 +148,7 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
     public void showLocationDisabledDialog(String desc) {
         ConfirmDialog.Listener listener = new ConfirmDialog.Listener() {
             @Override
-            public void onButtonClick(String event, String value) {
+            public void onConfirm(String event, String value) {
                 if ("open_location".equals(event)) {
                     requestLocationPermission();
                 }
@@ -156,7 +156,7 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
 
             @Override
             public void onDismiss(String key) {
-                CallbackHelper.handleDismiss(this, key);
+                CallbackHelper.onDismiss(this, key);
             }
 
             @Override

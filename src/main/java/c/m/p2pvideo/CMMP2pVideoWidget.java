@@ -5,7 +5,7 @@ import videowidget.P2pVideoWidgetPresenter;
 
 import app.image.BasePresenter2;
 
-import slider.SliderItemView;
+import app.slider.BaseSliderView;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -39,7 +39,7 @@ import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -73,11 +73,11 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
     public void showBanners(List<Banner> bannerList) {
         if (sliderLayout == null) return;
 
-        sliderLayout.tb8();
+        sliderLayout.removeAllSliders();
         if (null != bannerList && bannerList.size() > 0) {
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < bannerList.size(); i++) {
-                SliderItemView sliderView = new DiscoverySliderView(getActivity());
+                BaseSliderView sliderView = new DiscoverySliderView(getActivity());
                 sliderView.setUrl(bannerList.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -85,14 +85,14 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
                 sliderView.setPosition(i);
                 sliderView.setDescription(bannerList.get(i).getRedirect_url());
 
-                sliderLayout.Wl3(sliderView);
+                sliderLayout.addSlider(sliderView);
             }
         } else {
             sliderLayout.setVisibility(View.GONE);
         }
 
         if (null != bannerList && bannerList.size() == 1) {
-            sliderLayout.oY14();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -102,8 +102,8 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
         loadLayout(R.layout.cmm_p2pvideo_widget);
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(2);
@@ -112,7 +112,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
     @Override
     public void onDestroy() {
         if (sliderLayout != null) {
-            sliderLayout.Hn4();
+            sliderLayout.stopAutoCycle();
             sliderLayout = null;
         }
         super.onDestroy();
@@ -139,7 +139,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Yb40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -148,13 +148,13 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
      * @param slider sliderView
      * @return true:即拦截banner点击，false:不拦截banner点击
      */
-    public boolean shouldInterceptBanner(SliderItemView slider) {
+    public boolean shouldInterceptBanner(BaseSliderView slider) {
         return false;
     }
 
-    public SliderItemView.OnSliderClickListener bannerClickListener = new SliderItemView.OnSliderClickListener() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void onSliderClick(SliderItemView slider) {
+        public void onSliderClick(BaseSliderView slider) {
             String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
 
@@ -266,7 +266,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smartRefreshLayout.tF24();
+                smartRefreshLayout.finishRefresh();
             }
         }, 1500);
     }

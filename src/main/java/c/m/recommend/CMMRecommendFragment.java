@@ -27,11 +27,11 @@ import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class CMMRecommendFragment extends ScrollListenerFragment implements RecommendListView {
     public RecyclerView recyclerView;
@@ -76,7 +76,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
                 SVGAImageView iv_svga = itemView.findViewById(R.id.svga_accost);
                 AnsenTextView iv_svga_container = itemView.findViewById(R.id.iv_svga_container);
 
-                iv_svga.setCallback(new RoomCallback() {
+                iv_svga.setCallback(new SVGACallback() {
 
                     @Override
                     public void onRepeat() {
@@ -100,7 +100,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
                     }
                 });
                 iv_svga.setLoops(1);
-                iv_svga.EL34("svag_dynamic_accost.svga");
+                iv_svga.loadSource("svag_dynamic_accost.svga");
             }
         }
     }

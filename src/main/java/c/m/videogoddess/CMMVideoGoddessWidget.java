@@ -117,7 +117,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
         showStatus(user.getAlbum_status(), albumStatusView);
         if (!TextUtils.isEmpty(user.getVideo_goddess_tips())) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), tipDialogCallback, user.getVideo_goddess_tips(), "我知道了", "");
-            confirmDialog.setConfirmButtonColor(getResources().getColor(R.color.confirm_button_color));
+            confirmDialog.setConfirmTextColor(getResources().getColor(R.color.confirm_button_color));
             confirmDialog.show();
         }
     }
@@ -201,7 +201,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
     public void showErrorDialog(String msg) {
         TipDialog tipDialog = new TipDialog(getContext(), msg);
         tipDialog.setConfirmText(getString(R.string.got_it));
-        tipDialog.setCallback(confirmCallback);
+        tipDialog.setConfirmCallback(confirmCallback);
         tipDialog.show();
     }
 

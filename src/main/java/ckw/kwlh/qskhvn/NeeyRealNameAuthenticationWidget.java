@@ -167,7 +167,7 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements IdCa
             dialog.setContentTextSize(13);
             dialog.setConfirmText(getString(R.string.got_it));
         }
-        dialog.setCallback(confirmListener);
+        dialog.setConfirmCallback(confirmListener);
         dialog.show();
     }
 

@@ -22,7 +22,7 @@ import app.view.BaseView;
  * 带标题栏与 widget 的页面：onCreateContent 里设内容并取得 widget，之后 addViewAction、onAfterCreate；
  * 生命周期转给 widget
  */
-public class BaseActivity extends CoreActivity implements BaseView {
+public class BaseActivity extends SimpleCoreActivity implements BaseView {
     public CoreWidget coreWidget;
     private boolean showAd = true;
     private boolean needStatistical = true;

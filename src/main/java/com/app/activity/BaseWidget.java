@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.app.widget.CoreWidget;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.bridge.BridgeFactory;
 import app.image.BasePresenter2;
@@ -21,10 +24,11 @@ import app.view.BaseView;
  * 页面主体的基类：start 时先取 presenter，再 onCreateContent、addViewAction、onAfterCreate；
  * 提供按 id 设置子视图的便捷方法
  */
-public class BaseWidget extends CoreWidget implements BaseView {
+public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMoreListener {
     public Activity mActivity;
     public View rootView;
     public BaseView widgetView;
+    public SmartRefreshLayout smartRefreshLayout;
 
     public BaseWidget(Context context) {
         super(context);
@@ -164,6 +168,14 @@ public class BaseWidget extends CoreWidget implements BaseView {
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);
         }
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import player.VideoEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class AutoSvgaImageView extends SVGAImageView {
 
@@ -13,7 +13,7 @@ public class AutoSvgaImageView extends SVGAImageView {
     }
 
     @Override
-    public void onEntityLoaded(VideoEntity videoItem) {
+    public void onEntityLoaded(SVGAVideoEntity videoItem) {
         super.onEntityLoaded(videoItem);
         if (videoItem == null) {
             return;

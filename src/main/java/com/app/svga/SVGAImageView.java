@@ -13,9 +13,9 @@ import com.app.util.Util;
 import executor.AppExecutors;
 import app.log.LogConfig;
 
-import player.DynamicEntity;
-import player.VideoDrawable;
-import player.VideoEntity;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     public int startDelay;
@@ -27,23 +27,23 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     public CustomerCallback showCallback;
     public SVGAParser parser;
     public int frameSize = -1;
-    public VideoEntity videoEntity;
-    public DynamicEntity dynamicEntity;
+    public SVGAVideoEntity videoEntity;
+    public SVGADynamicEntity dynamicEntity;
 
     public SVGAImageView(Context context) {
         super(context);
-        LogConfig.instance.setEnabled(MLog.debug);
+        LogConfig.INSTANCE.setEnabled(MLog.debug);
     }
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LogConfig.instance.setEnabled(MLog.debug);
+        LogConfig.INSTANCE.setEnabled(MLog.debug);
         loadAttributes(context, attrs);
     }
 
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LogConfig.instance.setEnabled(MLog.debug);
+        LogConfig.INSTANCE.setEnabled(MLog.debug);
         loadAttributes(context, attrs);
     }
 
@@ -52,7 +52,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
             return;
         }
         setVisibility(VISIBLE);
-        eE19();
+        startAnimation();
         if (showCallback != null) {
             synchronized (this) {
                 showCallback.customerCallback(0);
@@ -82,7 +82,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         if (released) {
             return;
         }
-        ll22();
+        stopAnimation();
         setVisibility(GONE);
     }
 
@@ -115,7 +115,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
 
     public void release() {
         released = true;
-        ll22();
+        stopAnimation();
         synchronized (this) {
             if (handler != null && pendingRunnable != null) {
                 handler.removeCallbacks(pendingRunnable);
@@ -181,12 +181,12 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
             parser = new SVGAParser(getContext());
         }
         if (frameSize > 0) {
-            parser.Jb13(frameSize);
+            parser.setThreadPoolSize(frameSize);
         }
         this.callback = customerCallback;
-        parser.tb8(url, new SVGAParser.LY5_2() {
+        parser.parse(url, new SVGAParser.ParseCallback() {
             @Override
-            public void AE0(VideoEntity videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onEntityLoaded(videoItem);
                 showEntity(videoItem);
                 SVGAImageView.this.videoEntity = videoItem;
@@ -211,7 +211,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         if (parser == null) {
             parser = new SVGAParser(getContext(), size);
         }
-        parser.Jb13(size);
+        parser.setThreadPoolSize(size);
         loadUrl(url, customerCallback);
     }
 
@@ -231,11 +231,11 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
             parser = new SVGAParser(getContext());
         }
         if (frameSize > 0) {
-            parser.Jb13(frameSize);
+            parser.setThreadPoolSize(frameSize);
         }
-        parser.Hn4(url, new SVGAParser.LY5_2() {
+        parser.loadFromPlugin(url, new SVGAParser.ParseCallback() {
             @Override
-            public void AE0(VideoEntity videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onEntityLoaded(videoItem);
                 showVideo(videoItem, startDelay, stopDelay);
                 SVGAImageView.this.videoEntity = videoItem;
@@ -255,12 +255,12 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
             parser = new SVGAParser(getContext());
         }
         if (frameSize > 0) {
-            parser.Jb13(frameSize);
+            parser.setThreadPoolSize(frameSize);
         }
         this.callback = customerCallback;
-        parser.LY5(url, new SVGAParser.LY5_2() {
+        parser.parseFile(url, new SVGAParser.ParseCallback() {
             @Override
-            public void AE0(VideoEntity videoItem) {
+            public void onSuccess2(SVGAVideoEntity videoItem) {
                 onEntityLoaded(videoItem);
                 showEntity(videoItem);
                 SVGAImageView.this.videoEntity = videoItem;
@@ -280,7 +280,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         });
     }
 
-    public void onEntityLoaded(VideoEntity videoItem) {
+    public void onEntityLoaded(SVGAVideoEntity videoItem) {
 
     }
 
@@ -290,26 +290,26 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         loadAsset(url, 0, 0);
     }
 
-    public void showEntity(VideoEntity videoEntity) {
+    public void showEntity(SVGAVideoEntity videoEntity) {
         showVideo(videoEntity, 0, 0);
     }
 
-    public VideoEntity getVideoEntity() {
+    public SVGAVideoEntity getVideoEntity() {
         return videoEntity;
     }
 
     /**
      * showVideo的方式同showEntity
      */
-    public void showVideo(final VideoEntity videoEntity, int startDelay, int stopDelay) {
+    public void showVideo(final SVGAVideoEntity videoEntity, int startDelay, int stopDelay) {
         released = false;
         this.startDelay = startDelay;
         this.stopDelay = stopDelay;
-        VideoDrawable drawable;
+        SVGADrawable drawable;
         if (dynamicEntity == null) {
-            drawable = new VideoDrawable(videoEntity);
+            drawable = new SVGADrawable(videoEntity);
         } else {
-            drawable = new VideoDrawable(videoEntity, dynamicEntity);
+            drawable = new SVGADrawable(videoEntity, dynamicEntity);
         }
         setImageDrawable(drawable);
         scheduleShow();
@@ -330,7 +330,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         this.frameSize = frameSize;
     }
 
-    public void setDynamicEntity(DynamicEntity dynamicEntity) {
+    public void setDynamicEntity(SVGADynamicEntity dynamicEntity) {
         this.dynamicEntity = dynamicEntity;
     }
 }

@@ -21,8 +21,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
 import plugin.PluginManager;
-import svgadata.SvgaVideoItem;
 import executor.AppExecutors;
 
 public class SVGAParser {
@@ -39,10 +40,10 @@ public class SVGAParser {
         if (context == null) {
             context = RuntimeData.getInstance().getContext();
         }
-        svgaParser = com.opensource.svgaplayer.SVGAParser.WN7.vn1();
-        svgaParser.dL21(context);
+        svgaParser = com.opensource.svgaplayer.SVGAParser.Companion.shareParser();
+        svgaParser.init(context);
         if (threadPoolSize > 0){
-            svgaParser.Tt25(threadPoolSize, threadPoolSize);
+            svgaParser.setFrameSize(threadPoolSize, threadPoolSize);
         }
     }
 
@@ -95,7 +96,7 @@ public class SVGAParser {
 
     public void setThreadPoolSize(int size){
         if (svgaParser != null && size > 0){
-            svgaParser.Tt25(size, size);
+            svgaParser.setFrameSize(size, size);
         }
     }
 
@@ -113,9 +114,9 @@ public class SVGAParser {
         try {
             FileInputStream inputStream = new FileInputStream(new File(filePath));
             final String finalUrl = url;
-            svgaParser.rN16(inputStream, filePath, new com.opensource.svgaplayer.SVGAParser.Wl3_2() {
+            svgaParser.decodeFromInputStream(inputStream, filePath, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
-                public void AE0(SvgaVideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (!TextUtils.isEmpty(finalUrl)) {
                         SvgaDownloadManager.getInstance().playWithEntity(finalUrl, videoItem);
                     } else {
@@ -170,9 +171,9 @@ public class SVGAParser {
         if (!isAssetExists(fileName)){
             return;
         }
-        svgaParser.oY14(fileName, new com.opensource.svgaplayer.SVGAParser.Wl3_2() {
+        svgaParser.decodeFromAssets(fileName, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
             @Override
-            public void AE0(SvgaVideoItem videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 if (listener != null) {
                     listener.onSuccess2(videoItem);
                 }
@@ -244,9 +245,7 @@ public class SVGAParser {
             AppExecutors.getInstance().callbackExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onError();
-                    }
+                    SvgaDownloadManager.getInstance().notifyError(url);
                 }
             });
         }
@@ -261,7 +260,7 @@ public class SVGAParser {
     }
 
     public interface ParseCallback {
-        void onSuccess2(SvgaVideoItem videoItem);
+        void onSuccess2(SVGAVideoEntity videoItem);
 
         void onError();
     }

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import player.VideoEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * 按url缓存等待同一个svga下载结果的回调，下载结束后统一分发
  */
 public class SvgaDownloadManager {
-    public HashMap<String, List<WeakReference<SVGAParser.LY5_2>>> callbacks =
+    public HashMap<String, List<WeakReference<SVGAParser.ParseCallback>>> callbacks =
             new HashMap<>();//SVGA和view的关系缓存
     public LinkedList<String> urls = new LinkedList<>();//正在下载的URL队列
 
@@ -36,10 +36,10 @@ public class SvgaDownloadManager {
     /**
      * 在下载下载队列中添加一条等待下载数据
      */
-    public synchronized void addCallback(String url, WeakReference<SVGAParser.LY5_2>
+    public synchronized void addCallback(String url, WeakReference<SVGAParser.ParseCallback>
             callback) {
         try {
-            List<WeakReference<SVGAParser.LY5_2>> callbackItem = callbacks.get(url);
+            List<WeakReference<SVGAParser.ParseCallback>> callbackItem = callbacks.get(url);
             if (callbackItem == null) {
                 callbackItem = new ArrayList<>();
             }
@@ -56,19 +56,19 @@ public class SvgaDownloadManager {
     /**
      * 下载完成.dispatch缓存里等待数据
      */
-    public final void dispatchResult(String url, VideoEntity videoItem) {
+    public final void dispatchResult(String url, SVGAVideoEntity videoItem) {
         try {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
 
-            List<WeakReference<SVGAParser.LY5_2>> callbackItem = callbacks.get(url);
+            List<WeakReference<SVGAParser.ParseCallback>> callbackItem = callbacks.get(url);
             if (callbackItem != null) {
-                for (WeakReference<SVGAParser.LY5_2> callback : callbackItem) {
+                for (WeakReference<SVGAParser.ParseCallback> callback : callbackItem) {
                     if (callback.get() != null) {
                         if (videoItem != null) {
                             MLog.d("SvgaDownloadManager", "playSameUrlSvga " + url);
-                            callback.get().AE0(videoItem);
+                            callback.get().onSuccess2(videoItem);
                         } else {
                             callback.get().onError();
                         }
@@ -81,7 +81,7 @@ public class SvgaDownloadManager {
 
     }
 
-    public void playWithEntity(String url, VideoEntity videoItem) {
+    public void playWithEntity(String url, SVGAVideoEntity videoItem) {
         dispatchResult(url, videoItem);
     }
 

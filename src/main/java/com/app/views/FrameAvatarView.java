@@ -129,7 +129,7 @@ public class FrameAvatarView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(frameView!=null){
-            frameView.YL23(true);
+            frameView.stopAnimation(true);
         }
     }
 

@@ -198,7 +198,7 @@ public class GiftComboView extends LinearLayout implements GiftSendView {
           String.format("x%d", gift.getNum() != 0 ? gift.getNum() : 1));
     }
     if (!TextUtils.isEmpty(gift.getAnimation_url())) {
-      giftAnimView.loadUrlWithCallback(
+      giftAnimView.loadUrl(
           gift.getAnimation_url(),
           new CustomerCallback() {
             @Override
@@ -300,7 +300,7 @@ public class GiftComboView extends LinearLayout implements GiftSendView {
     }
     setVisibility(View.GONE);
     if (giftAnimView != null) {
-      giftAnimView.YL23(true);
+      giftAnimView.stopAnimation(true);
     }
     if (callback != null) callback.onClear();
   }

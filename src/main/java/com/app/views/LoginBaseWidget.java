@@ -3,7 +3,7 @@ package com.app.views;
 import listener.ClickListener;
 import listener.ConfirmCallback;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import android.app.Activity;
 import android.app.Dialog;

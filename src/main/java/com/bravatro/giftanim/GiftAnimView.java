@@ -28,10 +28,10 @@ import app.image.ImageLoader;
 
 import room.FamilyRoomView;
 
-import player.DynamicItem;
-import player.VideoEntity;
-import player.VideoDrawable;
-import player.RoomCallback;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class GiftAnimView extends RelativeLayout {
     public FamilyRoomView animMessage;
@@ -43,7 +43,7 @@ public class GiftAnimView extends RelativeLayout {
     public ImageView giftImage;
     public ImageView avatarImage;
     public ImageLoader avatarLoader;
-    public VideoEntity videoEntity;
+    public SVGAVideoEntity videoEntity;
     public int displayDuration = 3500; //多少时间结束
 
 
@@ -233,7 +233,7 @@ public class GiftAnimView extends RelativeLayout {
     public void playSvga() {
         if (animMessage != null) {
             if (animMessage.getLevel() > 0) {
-                svgaView.setCallback(new RoomCallback() {
+                svgaView.setCallback(new SVGACallback() {
                     @Override
                     public void onFinished() {
                         if (svgaView != null) {
@@ -259,10 +259,10 @@ public class GiftAnimView extends RelativeLayout {
                     }
                 });
                 if (videoEntity != null) {
-                    DynamicItem dynamicItem = new DynamicItem();
-                    dynamicItem.setImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
+                    SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+                    dynamicItem.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
 
-                    VideoDrawable drawable = new VideoDrawable(videoEntity, dynamicItem);
+                    SVGADrawable drawable = new SVGADrawable(videoEntity, dynamicItem);
                     svgaView.setImageDrawable(drawable);
 
                     svgaView.startAnimation();
@@ -274,10 +274,10 @@ public class GiftAnimView extends RelativeLayout {
 
                             videoEntity = svgaView.getVideoEntity();
 
-                            DynamicItem dynamicItem = new DynamicItem();
-                            dynamicItem.setImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
+                            SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+                            dynamicItem.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
 
-                            VideoDrawable drawable = new VideoDrawable(videoEntity, dynamicItem);
+                            SVGADrawable drawable = new SVGADrawable(videoEntity, dynamicItem);
                             svgaView.setImageDrawable(drawable);
 
                             svgaView.startAnimation();

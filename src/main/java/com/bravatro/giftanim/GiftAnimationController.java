@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import giftmodel.FamilyRoomView;
 import giftmodel.SvgaHelper;
 
-import svgalistener.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class GiftAnimationController {
   public Context context;
@@ -200,9 +200,9 @@ public class GiftAnimationController {
   }
 
   public void playSvgaGift(final SVGAImageView svgaView) {
-    svgaView.YL23(true);
+    svgaView.stopAnimation(true);
     svgaView.setLoops(1);
-    svgaView.setCallback(new RoomCallback() {
+    svgaView.setCallback(new SVGACallback() {
 
       @Override
       public void onFinished() {
@@ -228,7 +228,7 @@ public class GiftAnimationController {
     final FamilyRoomView message = this.svgaUrlList.remove(0);
     String url = SvgaHelper.getSvgaUrl(message);
     MLog.d("gift", " svga " + url + " ;framesize=" + SvgaHelper.getFrameSize(url));
-    svgaView.np39(url, SvgaHelper.getFrameSize(url), new CustomerCallback() {
+    svgaView.loadUrlWithFrameSize(url, SvgaHelper.getFrameSize(url), new CustomerCallback() {
 
       @Override // com.app.model.CustomerCallback
       public void customerCallback(int result) {
@@ -243,7 +243,7 @@ public class GiftAnimationController {
         }
         if (svgaView.getTag() != null) {
           if (((Integer) svgaView.getTag()).intValue() == 2) {
-            svgaView.YL23(true);
+            svgaView.stopAnimation(true);
             svgaView.setTag(0);
           }
         }
@@ -260,7 +260,7 @@ public class GiftAnimationController {
     }
     if (this.svgaGiftView != null) {
       this.svgaGiftView.setCallback(null);
-      this.svgaGiftView.YL23(true);
+      this.svgaGiftView.stopAnimation(true);
       this.svgaGiftView.setTag(0);
       this.svgaGiftView.setVisibility(View.GONE);
     }
@@ -375,11 +375,11 @@ public class GiftAnimationController {
     }
     if (this.svgaGiftView != svga) {
       if (this.svgaGiftView != null) {
-        this.svgaGiftView.YL23(true);
+        this.svgaGiftView.stopAnimation(true);
         this.svgaGiftView = null;
       }
       this.svgaGiftView = svga;
-      this.svgaGiftView.YL23(true);
+      this.svgaGiftView.stopAnimation(true);
       this.svgaGiftView.setTag(0);
       this.svgaGiftView.setVisibility(View.INVISIBLE);
     }

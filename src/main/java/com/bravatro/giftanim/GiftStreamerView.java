@@ -27,7 +27,7 @@ import executor.AppExecutors;
 
 import giftmodel.FamilyRoomView;
 
-import svgalistener.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class GiftStreamerView extends FrameLayout implements Animation.AnimationListener {
   public SVGAImageView svgaView;
@@ -92,7 +92,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     } else {
       contentView.setText(buildStyledText(text2 + " 送出 " + gift.getGiftName(), " x " + gift.getGiftCount(), "#FFFFFF", "#FFDC60", 14, 17));
     }
-    svgaView.EL34("svga_gift_streamer.svga");
+    svgaView.loadSource("svga_gift_streamer.svga");
     if (rootView.getParent() == null) {
       addView(rootView);
     }
@@ -144,16 +144,16 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
       svga.setVisibility(View.GONE);
       return;
     }
-    svga.YL23(true);
+    svga.stopAnimation(true);
     svga.setImageDrawable(null);
-    svga.setCallback(new RoomCallback() {
+    svga.setCallback(new SVGACallback() {
 
       @Override
       public void onFinished() {
         if (svga == null) {
           return;
         }
-        svga.YL23(true);
+        svga.stopAnimation(true);
         svga.setImageDrawable(null);
         svga.setTag(0);
       }
@@ -171,7 +171,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
       }
     });
     svga.setTag(1);
-    svga.WK29(url, new CustomerCallback() {
+    svga.loadFromFile(url, new CustomerCallback() {
 
       @Override // com.app.model.CustomerCallback
       public void customerCallback(int result) {
@@ -183,7 +183,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
         }
         if (svga.getTag() != null) {
           if (((Integer) svga.getTag()).intValue() == 2) {
-            svga.YL23(true);
+            svga.stopAnimation(true);
             svga.setImageDrawable(null);
             svga.setTag(0);
           }

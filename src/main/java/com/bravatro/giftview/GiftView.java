@@ -4,11 +4,11 @@ import giftpager.GiftPagerAdapter;
 
 import listener.ClickListener;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import numberdialog.NumberDialog;
 
-import baseview.BaseView;
+import app.view.BaseView;
 import baseview.ViewHelper;
 
 import app.bridge.ApiLocator;
@@ -16,7 +16,7 @@ import app.gift2.GiftPresenter;
 import app.image.ImageLoader;
 import app.ui.adapter.SelectNumberAdapter;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -404,8 +404,8 @@ public class GiftView extends LinearLayout implements BaseView {
         usersRecycler.setHasFixedSize(true);
         usersRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.zo37(false);
-        refreshLayout.np39(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadMoreUsers();
@@ -524,7 +524,7 @@ public class GiftView extends LinearLayout implements BaseView {
     @Override
     public void finishLoadMore(boolean success) {
         if (refreshLayout != null) {
-            refreshLayout.Lr20(300);
+            refreshLayout.finishLoadMore(300);
         }
     }
 
@@ -598,7 +598,7 @@ public class GiftView extends LinearLayout implements BaseView {
             animatingHolder = holder;
         }
         if (!TextUtils.isEmpty(gift.getAnimation_url())) {
-            holder.svgaView.loadUrlWithCallback(gift.getAnimation_url(), new CustomerCallback() {
+            holder.svgaView.loadUrl(gift.getAnimation_url(), new CustomerCallback() {
                 @Override
                 public void customerCallback(int state) {
                     if (state == 0) {
@@ -810,17 +810,17 @@ public class GiftView extends LinearLayout implements BaseView {
 
     @Override
     public void netUnable() {
-        ViewHelper.showNetUnable(this);
+        ViewHelper.netUnable(this);
     }
 
     @Override
     public void netUnablePrompt() {
-        ViewHelper.showNetUnablePrompt(this);
+        ViewHelper.netUnablePrompt(this);
     }
 
     @Override
     public void requestDataFail(String game) {
-        ViewHelper.showRequestDataFail(this, game);
+        ViewHelper.requestDataFail(this, game);
     }
 
     @Override

@@ -4,7 +4,7 @@ import dialog.ChatOptionsDialog;
 
 import dialog.OnlineMatchingDialog;
 
-import refreshlistener.RankingDataSource;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import permission.FloatPermissions;
 
@@ -14,7 +14,7 @@ import app.dialog.TipDialog;
 
 import listener.ConfirmCallback;
 
-import refreshcore.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.image.BasePresenter2;
 
@@ -176,9 +176,9 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         encounterView = this.findViewById(R.id.rl_encounter);
         onlineMatchingView = this.findViewById(R.id.tv_online_matching);
         smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.HH43(80);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setFooterHeight(80);
         refreshMailboxUnreadCount();
         recyclerView = (SwipeRecyclerView) this.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -217,7 +217,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         setViewClickListener(R.id.tv_online_matching, this);
         setViewClickListener(noticeCancelView, this);
         setViewClickListener(R.id.rl_encounter, this);
-        smartRefreshLayout.hA41(new RankingDataSource() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
@@ -404,8 +404,8 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null && refreshing) {
-            smartRefreshLayout.fO35();
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.resetNoMoreData();
+            smartRefreshLayout.finishRefresh();
         }
         refreshing = false;
     }
@@ -518,7 +518,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
                         presenter.getNavigator().openPurviewSetting();
                     }
                 });
-                tipDialog.setButtonText(purviewNotify.getButton_content());
+                tipDialog.setConfirmText(purviewNotify.getButton_content());
                 tipDialog.setCancelable(true);
                 tipDialog.setCanceledOnTouchOutside(true);
                 tipDialog.show();

@@ -30,7 +30,7 @@ import redpacket.rain.RedPacketRain;
 
 import executor.AppExecutors;
 
-import player.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * desc   : tip：开始倒计时页面
@@ -124,12 +124,12 @@ public class RedpacketRainWidget extends BaseWidget implements FamilyRoomView {
             startCountdown(interAction);
             return;
         }
-        svga.callback(true);
+        svga.stopAnimation(true);
         svga.setImageDrawable(null);
-        svga.setCallback(new RoomCallback() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
-                svga.callback(true);
+                svga.stopAnimation(true);
                 svga.setImageDrawable(null);
                 svga.setTag(0);
                 startRedPacketRain(interAction);
@@ -167,7 +167,7 @@ public class RedpacketRainWidget extends BaseWidget implements FamilyRoomView {
         }
 
         if (null != svga.getTag() && ((int) svga.getTag()) == 2) {
-            svga.callback(true);
+            svga.stopAnimation(true);
             svga.setImageDrawable(null);
             svga.setTag(0);
         }

@@ -1,6 +1,6 @@
 package com.module.family_black;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.image.BasePresenter2;
 

@@ -70,8 +70,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
 
             @Override
             public void onPermissionsGranted(int requestCode) {
-                boolean hasPermission = new PermissionChecker().hasPermission(getContext(),
-                        Manifest.permission.CAMERA);
+                boolean hasPermission = PermissionChecker.getInstance().hasPermission(Manifest.permission.CAMERA);
                 if (hasPermission) {
                     if (TextUtils.isEmpty(imagePath)) {
                         presenter.getRouteManager().openLivingCamera();

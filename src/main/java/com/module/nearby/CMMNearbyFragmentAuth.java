@@ -7,7 +7,7 @@ import app.dialog.ConfirmDialog;
 
 import app.image.BasePresenter;
 
-import aP340.AE0_2;
+import app.slider.BaseSliderView;
 
 import app.nearby.NearbyAuthAdapter;
 
@@ -68,14 +68,14 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
         }
     };
 
-    public AE0_2.kt2_2 bannerClickListener = new AE0_2.kt2_2() {
+    public BaseSliderView.OnSliderClickListener bannerClickListener = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void AE0(AE0_2 slider) {
-            String redirectUrl = slider.KN6();
+        public void onSliderClick(BaseSliderView slider) {
+            String redirectUrl = slider.getDescription();
             if (!TextUtils.isEmpty(redirectUrl)) {
                 if (adSliderClick(slider)) return;
                 presenter.getNavigator().getUrlRouter().openUrl(redirectUrl);
-                MLog.i("rowan", "点击位置:" + slider.LY5());
+                MLog.i("rowan", "点击位置:" + slider.getPosition());
             }
 
         }
@@ -167,12 +167,12 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
     }
 
     @Override
-    public void onRefresh(HI513.LY5_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
     @Override
-    public void onLoadMore(HI513.LY5_2 refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -207,23 +207,23 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
             sliderLayout.setVisibility(View.GONE);
             return;
         }
-        sliderLayout.tb8();
+        sliderLayout.removeAllSliders();
         if (banners.size() > 0) {
             headerView.setVisibility(View.VISIBLE);
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                AE0_2 sliderView = new DiscoverySliderView(getActivity());
-                sliderView.tb8(banners.get(i).getImage_url()).Jb13(ImageView.ScaleType.FIT_XY);
-                sliderView.wv10(bannerClickListener);
-                sliderView.EG11(i);
-                sliderView.nz12(banners.get(i).getRedirect_url());
-                sliderLayout.Wl3(sliderView);
+                BaseSliderView sliderView = new DiscoverySliderView(getActivity());
+                sliderView.setUrl(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.setOnSliderClickListener(bannerClickListener);
+                sliderView.setPosition(i);
+                sliderView.setDescription(banners.get(i).getRedirect_url());
+                sliderLayout.addSlider(sliderView);
             }
         } else {
             headerView.setVisibility(View.GONE);
         }
         if (banners.size() == 1) {
-            sliderLayout.oY14();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);//去掉指示器
         }
 
@@ -284,7 +284,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
                 }
             }
         });
-        confirmDialog.setConfirmButtonColor(getActivity().getResources().getColor(R.color.confirm_button_color));
+        confirmDialog.setConfirmTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
         confirmDialog.show();
     }
 

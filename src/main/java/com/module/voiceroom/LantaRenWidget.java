@@ -9,7 +9,7 @@ import app.view.callback.AgoraDialogView;
 
 import roomdialog.RedPacketDialogHelper;
 import roomdialog.MemberOptionsDialog;
-import roomdialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import roomdialog.RedPacketDialog;
 
 import hotword.HotWordAdapter;
@@ -32,7 +32,7 @@ import detail.DetailItem;
 
 import callback.Callback;
 
-import guide.GuideItem;
+import guide.GuideLayer;
 
 import permission.PermissionRequester;
 import permission.PermissionCallback;
@@ -52,7 +52,7 @@ import app.lantaren.ranking2.OperationDialog;
 import app.cybeza.MicModeDialog;
 import app.cybeza.RoomModeDialog;
 
-import slider.SliderItemView;
+import app.slider.BaseSliderView;
 
 import app.manager.VideoManager;
 
@@ -373,7 +373,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
     public MemberOptionsDialog.OptionClickListener userMenuCallback = new MemberOptionsDialog.OptionClickListener() {
         @Override
         public void onMenuItemClick(int selectedId, DialogItem us, User user) {
-            if (TextUtils.equals(us.getText(), getString(R.string.send_gift))) {
+            if (TextUtils.equals(us.getTitle(), getString(R.string.send_gift))) {
                 if (giftView == null) {
                     return;
                 }
@@ -387,28 +387,28 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 giftView.open();
                 giftView.clearSelection();
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.find_data))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.find_data))) {
                 presenter.getRoomView().findUser(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.private_message))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.private_message))) {
                 UserForm userForm = new UserForm();
                 userForm.setUserid(user.getId());
                 userForm.setAvatar_url(user.getAvatar_url());
                 ApiLocator.getLocator().openPrivateChat(userForm);
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.forbidden))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.forbidden))) {
                 presenter.banUser(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.cancel_forbidden))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.cancel_forbidden))) {
                 presenter.setRoomMode(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.add_manger))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.add_manger))) {
                 presenter.changeMicSeat(user.getId(), 1);
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.permit_manger))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.permit_manger))) {
                 presenter.changeMicSeat(user.getId(), 0);
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.kickout_voice_room))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.kickout_voice_room))) {
 
                 ConfirmDialog dialog1 = new ConfirmDialog(getActivity(), "", "您确定将<font color='#EC0F8C'>" + user.getNickname() + "</font>踢出吗？踢出后,此用户本场语音房不可进入", "kick_out", new DialogCallback() {
 
@@ -425,36 +425,36 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 dialog1.setCancelText("再想想");
                 dialog1.show();
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_invite_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_invite_mic))) {
                 presenter.kickUser(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_kic_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_kic_mic))) {
                 presenter.changeAdmin(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_open_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_open_mic))) {
                 if (presenter.isUserOnMic(user.getId())) {
                     toggleMic(true);
                 } else {
                     presenter.setRoomAdmin(user.getId());
                 }
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_close_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_close_mic))) {
                 if (presenter.isUserOnMic(user.getId())) {
                     toggleMic(false);
                 } else {
                     presenter.leaveRoom(user.getId());
                 }
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_down_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_down_mic))) {
                 presenter.leaveMicSeat();
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.family_voice_room_up_mic))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_up_mic))) {
                 presenter.requestSeat(0);
 
-            } else if (TextUtils.equals(us.getText(), "解除拉黑")) {
+            } else if (TextUtils.equals(us.getTitle(), "解除拉黑")) {
                 presenter.setMicLock(user.getId());
 
-            } else if (TextUtils.equals(us.getText(), getString(R.string.pull_black))) {
+            } else if (TextUtils.equals(us.getTitle(), getString(R.string.pull_black))) {
                 presenter.removeAdmin(user.getId());
             }
         }
@@ -464,9 +464,9 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             presenter.getRoomView().sendUserForm(userForm);
         }
     };
-    public SliderItemView.OnSliderClickListener bannerCallback = new SliderItemView.OnSliderClickListener() {
+    public BaseSliderView.OnSliderClickListener bannerCallback = new BaseSliderView.OnSliderClickListener() {
         @Override
-        public void onSliderClick(SliderItemView slider) {
+        public void onSliderClick(BaseSliderView slider) {
             String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
                 presenter.getAppController().getRoomChatView().addRoomLink(url);
@@ -1097,11 +1097,11 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
             if (user.isForbidden()) {
                 DialogItem item = new DialogItem(getString(R.string.cancel_forbidden));
-                item.setSubText(user.getPunish_free_num_text());
+                item.setSubtitle(user.getPunish_free_num_text());
                 names2.add(item);
             } else {
                 DialogItem item = new DialogItem(getString(R.string.forbidden));
-                item.setSubText(user.getPunish_free_num_text());
+                item.setSubtitle(user.getPunish_free_num_text());
                 names2.add(item);
             }
 
@@ -1468,8 +1468,8 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(getContext(), "", "", "", confirmCallback);
         }
-        confirmDialog.setTitle(data);
-        confirmDialog.setContent(content);
+        confirmDialog.setAction(data);
+        confirmDialog.setMessage(content);
         confirmDialog.setConfirmText("确定");
         confirmDialog.setCancelText("取消");
         confirmDialog.show();
@@ -1694,7 +1694,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             giftView.release();
         }
         if (bannerSlider != null) {
-            bannerSlider.Hn4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
 
@@ -1803,7 +1803,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         super.onResume();
         presenter.onStart();
         if (bannerSlider != null) {
-            bannerSlider.nz12();
+            bannerSlider.startAutoCycle();
         }
         if (presenter.getCybeZa() != null) {
             if (presenter.getCybeZa().getId() == presenter.getRoomId()) {
@@ -1898,10 +1898,10 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             public void run() {
 
                 if (presenter.getLantaRen() != null && presenter.getLantaRen().isManager()) {
-                    guideView.addGuide(moreView, new GuideItem(R.layout.guide_click_more_operation_full, R.id.iv_point));
-                    guideView.addGuide(micView, new GuideItem(R.layout.guide_on_wheat_manger_full, R.id.iv_point));
+                    guideView.addTarget(moreView, new GuideLayer(R.layout.guide_click_more_operation_full, R.id.iv_point));
+                    guideView.addTarget(micView, new GuideLayer(R.layout.guide_on_wheat_manger_full, R.id.iv_point));
                 } else {
-                    guideView.addGuide(micView, new GuideItem(R.layout.guide_on_wheat_full, R.id.iv_point));
+                    guideView.addTarget(micView, new GuideLayer(R.layout.guide_on_wheat_full, R.id.iv_point));
                 }
                 guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
@@ -1979,25 +1979,25 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         if (bannerSlider == null) {
             return;
         }
-        bannerSlider.tb8();
+        bannerSlider.removeAllSliders();
         if (banners == null || banners.size() <= 0) {
             bannerSlider.setVisibility(View.GONE);
         } else {
             bannerSlider.setVisibility(View.VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
-                SliderItemView textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                BaseSliderView textSliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
                 textSliderView
                         .setUrl(banners.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
                 textSliderView.setOnSliderClickListener(bannerCallback);
                 textSliderView.setPosition(i);
                 textSliderView.setDescription(banners.get(i).getRedirect_url());
-                bannerSlider.Wl3(textSliderView);
+                bannerSlider.addSlider(textSliderView);
             }
         }
         if (banners != null) {
             if (banners.size() == 1) {
-                bannerSlider.oY14();
+                bannerSlider.stopAutoCycle();
                 bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
             }
         }

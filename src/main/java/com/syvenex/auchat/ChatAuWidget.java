@@ -27,7 +27,7 @@ import app.gift2.GiftActionsKt;
 
 import app.chat.widget.GiftComboUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 import listener.ConfirmCallback;
@@ -190,7 +190,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 	public PopupMenuDialog.PopupMenuListener popupMenuListener = new PopupMenuDialog.PopupMenuListener() {
 		@Override
 		public void onItemClick(int position, DialogItem dialogItem) {
-			if ("video".equals(dialogItem.getAction())) {
+			if ("video".equals(dialogItem.getType())) {
 				DialogButton dialogButton = presenter.findDialogButton("video");
 				if (dialogButton != null && dialogButton.getTip_popup() != null) {
 					dialogButton.setError_code(-2);
@@ -198,7 +198,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 					return;
 				}
 				presenter.shareUser("video");
-			} else if ("audio".equals(dialogItem.getAction())) {
+			} else if ("audio".equals(dialogItem.getType())) {
 				DialogButton dialogButton = presenter.findDialogButton("audio");
 				if (dialogButton != null && dialogButton.getTip_popup() != null) {
 					dialogButton.setError_code(-2);
@@ -206,15 +206,15 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 					return;
 				}
 				presenter.shareUser("audio");
-			} else if (TextUtils.equals(dialogItem.getAction(), "report")) {
+			} else if (TextUtils.equals(dialogItem.getType(), "report")) {
 				presenter.getRouter().unblock(presenter.getChatUser().getId());
-			} else if (TextUtils.equals(dialogItem.getAction(), "change_black")) {
+			} else if (TextUtils.equals(dialogItem.getType(), "change_black")) {
 				presenter.toggleBlock();
-			} else if (TextUtils.equals(dialogItem.getAction(), "look_person_info")) {
+			} else if (TextUtils.equals(dialogItem.getType(), "look_person_info")) {
 				presenter.getRouter().openUserInfo(presenter.getChatUserId());
-			} else if (TextUtils.equals(dialogItem.getAction(), "setting_top")) {
+			} else if (TextUtils.equals(dialogItem.getType(), "setting_top")) {
 				presenter.toggleTop(chatListDM);
-			} else if (TextUtils.equals("add_remark", dialogItem.getAction())) {
+			} else if (TextUtils.equals("add_remark", dialogItem.getType())) {
 				if (presenter.getChatUser() == null) {
 					return;
 				}
@@ -320,7 +320,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		recyclerView.setLayoutManager(new ChatScrollLayoutManager(getContext()));
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		smartRefreshLayout.AE0(false);
+		smartRefreshLayout.setEnableLoadMore(false);
 		presenter.getRouter().setListener(null);
 		findViewById(R.id.layout_title);
 		giftView = (GiftView) findViewById(R.id.giftview);
@@ -378,7 +378,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 	public void requestDataFinish() {
 		super.requestDataFinish();
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.tF24();
+			smartRefreshLayout.finishRefresh();
 		}
 	}
 
@@ -650,7 +650,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		}
 		mData.add(new DialogItem("\u53d6\u6d88", R.color.other_color));
 		PopupMenuDialog dialog = new PopupMenuDialog(getContext(), mData);
-		dialog.setPopupMenuListener(popupMenuListener);
+		dialog.setListener(popupMenuListener);
 		dialog.show();
 	}
 
@@ -675,7 +675,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		if (CallDialogManager.getInstance().isBusyNow()) {
 			return;
 		}
-		if(ClickGuard.isBlocked()){
+		if(ClickGuard.isFastClick()){
 			return;
 		}
 		presenter.shareUser(type);
@@ -706,7 +706,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 
 		@Override
 		public void onSend(int style, String content) {
-			if(ClickGuard.isBlocked())
+			if(ClickGuard.isFastClick())
 				return;
 			presenter.sendText(content);
 			if (chatInput != null) {

@@ -2,7 +2,7 @@ package com.syvenex.auchat;
 
 import app.call.dialog.CallDialogManager;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
 import app.chat.ChatAdapter;
 import app.chat.ChatPresenter;
@@ -52,7 +52,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.view.ScrollLayoutManager;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,8 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
     public void onCreateContent() {
         loadLayout(R.layout.system_chat_widget_au);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
-        smartRefreshLayout.zo37(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
         chatInput = (ChatInput) findViewById(R.id.chat_input);
         chatInput.startVoiceRecord(getActivity(), FileUtil.getCachePath());
 
@@ -363,7 +363,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

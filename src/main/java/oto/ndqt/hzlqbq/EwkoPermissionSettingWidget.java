@@ -7,7 +7,7 @@ import permission.PermissionSettingView;
 import listener.ConfirmCallback;
 
 import overlay.FloatPermissions;
-import overlay.OverlayPermissionCallback;
+import floatwindow.PermissionListener;
 
 import app.dialog.TipDialog;
 
@@ -73,7 +73,7 @@ public class EwkoPermissionSettingWidget extends BaseWidget implements Permissio
 
     //申请悬浮窗权限
     public final void requestFloatWindowPermission() {
-        FloatActivity.AE0(getContext(), new OverlayPermissionCallback() {
+        FloatActivity.request(getContext(), new PermissionListener() {
             @Override
             public void onFail() {
                 MLog.r("ansen", "请求悬浮窗权限失败");
@@ -108,7 +108,7 @@ public class EwkoPermissionSettingWidget extends BaseWidget implements Permissio
         TipDialog appDialog = new TipDialog(getContext(), content);
         appDialog.setConfirmText(getString(R.string.confirm));
         appDialog.setCancelText(getString(R.string.cancel));
-        appDialog.setConfirmListener(confirmListener);
+        appDialog.setConfirmCallback(confirmListener);
         appDialog.show();
     }
 

@@ -290,7 +290,7 @@ public class AmnpPersonFragment extends BaseFragment implements PersonView {
             }
         } else {
             setVisibility(uidTagView, View.GONE);
-            uidTagView.stopSvgaAnimation();
+            uidTagView.release();
             uidTagView.setImageDrawable(null);
         }
 

@@ -2,7 +2,7 @@ package t.m.chatauthlist;
 
 import app.chat.widget.GiftComboUtils;
 
-import listener.RankingDataSource;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import permission.FloatPermissions;
 
@@ -40,7 +40,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import chatdialog.ChatDeleteDialog;
 import app.dialog.ConfirmDialog;
 
@@ -192,7 +192,7 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
         this.setViewClickListener(R.id.iv_clear, this);
         this.setViewClickListener(R.id.tv_go_open, this);
         noticeCancelIcon.setOnClickListener(this);
-        smartRefreshLayout.setOnRefreshLoadMoreListener(new RankingDataSource() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 MLog.i("ChatListFragment", "smartRefreshLayout onLoadMore");

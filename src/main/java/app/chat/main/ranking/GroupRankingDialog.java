@@ -1,8 +1,8 @@
 package app.chat.main.ranking;
 
-import HI513.LY5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import Py515.WN7;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.dialog.CoreDialog;
 
@@ -45,7 +45,7 @@ import app.ranking.RankingPresenter;
 import app.ranking.LoveRankingAdapter;
 import app.ranking.RankingAdapter;
 
-public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
+public class GroupRankingDialog extends CoreDialog implements RankingView, OnRefreshLoadMoreListener {
     public RankingPresenter presenter;
 
     public View rootView;
@@ -128,7 +128,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
         loveRecycler = findViewById(R.id.love_recyclerview);
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyGroup = findViewById(R.id.g_empty);
-        refreshLayout.hA41(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         userRecycler.setItemAnimator(null);
         userRecycler.setHasFixedSize(true);
@@ -216,7 +216,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
         presenter.getUsers().clear();
 
         if (refreshLayout != null) {
-            refreshLayout.Su18();
+            refreshLayout.resetNoMoreData();
         }
 
         if (userAdapter != null) {
@@ -296,9 +296,9 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
         setViewVisible(emptyGroup, isEmpty);
 
         if (presenter.getLoveListResult().isLastPaged()) {
-            refreshLayout.YL23();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.eE19();
+            refreshLayout.finishLoadMore();
         }
 
         if (loveRecycler != null) {
@@ -484,12 +484,12 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
         setViewVisible(emptyGroup, isEmpty);
 
         if (null != refreshLayout) {
-            refreshLayout.tF24();
+            refreshLayout.finishRefresh();
 
             if (presenter.getUserListResult().isLastPaged()) {
-                refreshLayout.YL23();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.eE19();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -513,16 +513,16 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
     }
 
     @Override
-    public void onLoadMore(LY5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(LY5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GroupRankingDialog.this.refreshLayout.tF24();
+                GroupRankingDialog.this.refreshLayout.finishRefresh();
             }
         }, 200);
     }
@@ -531,12 +531,12 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, WN7 {
     public void requestDataFinish() {
         super.requestDataFinish();
 
-        refreshLayout.tF24();
+        refreshLayout.finishRefresh();
 
         if (presenter.getUserListResult().isLastPaged()) {
-            refreshLayout.YL23();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.eE19();
+            refreshLayout.finishLoadMore();
         }
     }
 

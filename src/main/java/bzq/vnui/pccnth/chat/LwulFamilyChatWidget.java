@@ -9,7 +9,7 @@ import call.CallListener;
 import commondialog.HtmlConfirmDialog;
 import app.dialog.TipDialog;
 
-import chatdialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import chatdialog.MemberOptionsDialog;
 import chatdialog.RedPacketDialog;
 
@@ -31,11 +31,11 @@ import listener.ClickListener;
 import listener.ConfirmListener;
 import menu.DialogItem;
 import morepanel.MoreActionAdapter;
-import refresh.PullRefreshLayout;
-import statusbar.StatusBarHelper;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.app.util.StatusBarHelper;
 import app.manager.VideoManager;
 import app.videocall.VideoChatDialog;
-import voicerecord.VoiceRecordListener;
+import voice.VoiceRecordListener;
 
 import mention.DelegatingMentionRenderer;
 import mention.ImageMentionRenderer;
@@ -694,9 +694,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         }
     };
 
-    public ChatScrollLayoutManager.LayoutListener scrollLayoutListener = new ChatScrollLayoutManager.LayoutListener() {
+    public ChatScrollLayoutManager.LayoutCompletedListener scrollLayoutListener = new ChatScrollLayoutManager.LayoutCompletedListener() {
         @Override
-        public void onLayoutCompleted(RecyclerView.tF24_2 state) {
+        public void onLayoutCompleted(RecyclerView.State state) {
             autoScrollToBottom = true;
             if (presenter != null) {
                 presenter.setHoldNewMessages(true);
@@ -824,11 +824,11 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         loadLayout(R.layout.family_chat_widget_exrd);
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
-        (smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout)).AE0(false);
+        (smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout)).setEnableLoadMore(false);
         recyclerView = (LwulFamilyRecyclerView) findViewById(R.id.recyclerview);
         contributeAvatarView = (ImageView) findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(recyclerListener);
-        (scrollLayoutManager = new ChatScrollLayoutManager(getContext())).setLayoutListener(scrollLayoutListener);
+        (scrollLayoutManager = new ChatScrollLayoutManager(getContext())).setOnLayoutCompletedListener(scrollLayoutListener);
         recyclerView.setLayoutManager(scrollLayoutManager);
         giftView = (GiftView) findViewById(R.id.giftview);
         topMessageView = (TopMessageView) findViewById(R.id.tmv_message_top_view);
@@ -972,12 +972,12 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         super.requestDataFinish();
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(PullRefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadHistory();
     }
 
@@ -2052,11 +2052,11 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         if (currentFamily.isManager()) {
             if (user.isForbidden()) {
                 DialogItem dialogItem = new DialogItem(getString(R.string.cancel_forbidden));
-                dialogItem.setTip(user.getPunish_free_num_text());
+                dialogItem.setSubtitle(user.getPunish_free_num_text());
                 familyItem.add(dialogItem);
             } else {
                 DialogItem dialogItem = new DialogItem(getString(R.string.forbidden));
-                dialogItem.setTip(user.getPunish_free_num_text());
+                dialogItem.setSubtitle(user.getPunish_free_num_text());
                 familyItem.add(dialogItem);
             }
             familyItem.add(new DialogItem(getString(R.string.family_kickout)));
@@ -2224,7 +2224,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             @Override
             public void run() {
                 guideView.addTarget(target, new GuideLayer(R.layout.guide_family_open_lantaren_full, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step1", true);
@@ -2253,7 +2253,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 guideView.addTarget(tvPickMic, new GuideLayer(R.layout.guide_on_wheat, R.id.iv_point));
                 guideView.addTarget(rlMic, new GuideLayer(R.layout.guide_close_voice, R.id.iv_point));
 
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step2", true);
@@ -2273,7 +2273,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             @Override
             public void run() {
                 guideView.addTarget(tvSpeaker, new GuideLayer(R.layout.guide_close_microphone, R.id.iv_point));
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step4", true);
@@ -2302,7 +2302,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 guideView.addTarget(rlApply, new GuideLayer(R.layout.guide_on_wheat_manger_apply, R.id.iv_point));
                 guideView.addTarget(rlMic, new GuideLayer(R.layout.guide_close_voice, R.id.iv_point));
 
-                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.DismissListener() {
+                guideView.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.setGuideShown("step2", true);

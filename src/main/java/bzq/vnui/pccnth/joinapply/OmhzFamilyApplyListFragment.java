@@ -8,7 +8,7 @@ import listener.ClickListener;
 
 import app.image.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.view.View;

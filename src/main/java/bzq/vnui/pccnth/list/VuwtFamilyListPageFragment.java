@@ -13,8 +13,8 @@ import app.kiwi.adapter.BannerAdapter2;
 import app.dialog.CreateFamilyDialog;
 import app.bridge.BridgeFactory;
 
-import refresh.RefreshLayout;
-import statusbar.StatusBarHelper2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.app.util.StatusBarHelper;
 import executor.AppExecutors;
 
 import android.os.Bundle;
@@ -35,7 +35,6 @@ import bzq.vnui.pccnth.R;
 import bzq.vnui.pccnth.recommend.TwhfFamilyRecommendFragment;
 
 import com.app.activity.BaseFragment;
-import com.app.fragment.SimpleCoreFragment;
 import com.app.model.protocol.FamilyListP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.TabMenu;
@@ -105,10 +104,10 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
         tagSvgaView = (AutoSvgaImageView) findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         View rootLayout = findViewById(R.id.layout_title);
-        StatusBarHelper2.getInstance().adjustTitleBar(getActivity(), rootLayout);
+        StatusBarHelper.getInstance().fitTitleBar(getActivity(), rootLayout);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
         if (!presenter.isRestricted()){
             setRightPic(R.mipmap.icon_search, clickListener);
         }
-        smartRefreshLayout.Yb40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -314,14 +313,14 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
 
     public static VuwtFamilyListPageFragment newInstance(boolean fromHome) {
         VuwtFamilyListPageFragment familyListPageFragment = new VuwtFamilyListPageFragment();
-        SimpleCoreFragment.setParamStr(familyListPageFragment, String.valueOf(fromHome));
+        BaseFragment.setParamStr(familyListPageFragment, String.valueOf(fromHome));
         return familyListPageFragment;
     }
 

@@ -1,6 +1,6 @@
 package bzq.vnui.pccnth.list;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
@@ -122,8 +122,8 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         tagSvgaView = (AutoSvgaImageView) findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             setImageResource(R.id.iv_top_right, R.mipmap.icon_search);
             setViewOnClick(R.id.view_top_right, clickListener);
         }
-        smartRefreshLayout.Yb40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
 
     }
 
@@ -234,7 +234,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

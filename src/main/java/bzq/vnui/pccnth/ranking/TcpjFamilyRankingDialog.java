@@ -1,8 +1,8 @@
 package bzq.vnui.pccnth.ranking;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import source.RankingDataSource;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.dialog.CoreDialog;
 
@@ -44,7 +44,7 @@ import family.ranking.RankingPresenter;
 import family.ranking.RankingView;
 import family.ranking.UserRankingAdapter;
 
-public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, RankingDataSource {
+public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, OnRefreshLoadMoreListener {
 
     public View rootView;
     public TextView fortuneTab, charmTab, loveTab;
@@ -118,7 +118,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         emptyGroup = (Group) findViewById(R.id.g_empty);
 
-        refreshLayout.hA41(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         userRecyclerView.setItemAnimator(null);
         userRecyclerView.setHasFixedSize(true);
         userRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -181,7 +181,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         this.presenter.getLoves().clear();
         this.presenter.getUsers4().clear();
         if(refreshLayout != null) {
-            refreshLayout.Su18();
+            refreshLayout.resetNoMoreData();
         }
         if(userAdapter != null) {
             userAdapter.notifyDataSetChanged();
@@ -254,9 +254,9 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
 
         setViewVisible(this.emptyGroup, isEmpty);
         if(presenter.getLoveListResp().isLastPaged()) {
-            refreshLayout.YL23();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.eE19();
+            refreshLayout.finishLoadMore();
         }
         if(loveRecyclerView != null) {
             bindLoveRanking(presenter.getLoves());
@@ -381,11 +381,11 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
 
         setViewVisible(this.emptyGroup, isEmpty);
         if(refreshLayout != null) {
-            refreshLayout.tF24();
+            refreshLayout.finishRefresh();
             if(presenter.getUserListResp().isLastPaged()) {
-                refreshLayout.YL23();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.eE19();
+                refreshLayout.finishLoadMore();
             }
         }
         if(userRecyclerView != null) {
@@ -462,7 +462,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TcpjFamilyRankingDialog.this.refreshLayout.tF24();
+                TcpjFamilyRankingDialog.this.refreshLayout.finishRefresh();
             }
         }, 200);
 
@@ -480,9 +480,9 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
     public void requestDataFinish() {
         super.requestDataFinish();
         if(this.presenter.getLoveListResp().isLastPaged()) {
-            refreshLayout.YL23();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.eE19();
+            refreshLayout.finishLoadMore();
         }
     }
 }

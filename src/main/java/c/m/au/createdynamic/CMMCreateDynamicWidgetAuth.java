@@ -47,7 +47,7 @@ import permission.PermissionCallback;
 import permission.PermissionItem;
 import permission.PermissionRequester;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
 import app.call.dialog.CallDialogManager;
 
@@ -238,7 +238,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
         @Override
         public void onItemClick(int position, DialogItem selectedItem) {
             if (selectedItem == null) return;
-            if ("take_photo".equals(selectedItem.getKey())) {
+            if ("take_photo".equals(selectedItem.getType())) {
                 if (CallDialogManager.getInstance().isBusyNow()) {
                     return;
                 }
@@ -256,10 +256,10 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
                     public void onForceDenied(int requestCode) {
                     }
                 }, true);
-            } else if ("photo".equals(selectedItem.getKey())) {
+            } else if ("photo".equals(selectedItem.getType())) {
                 // 图库选择
                 pickImage();
-            } else if ("video".equals(selectedItem.getKey())) {
+            } else if ("video".equals(selectedItem.getType())) {
                 // 视频
                 if (presenter.hasVideo()) {
                     showToast("视频和图片不能同时发布");

@@ -6,7 +6,7 @@ import app.dynamic.DynamicDetailPresenter;
 import dynamiccomment.FamilyRoomView;
 import app.image.BasePresenter2;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,8 +119,8 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
         setContentView(R$layout.cmm_fragment_dynamic_comment_auth);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R$id.refreshLayout);
-        smartRefreshLayout.zo37(false);
-        smartRefreshLayout.AE0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
     }
 

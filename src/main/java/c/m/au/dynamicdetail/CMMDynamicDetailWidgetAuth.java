@@ -51,9 +51,9 @@ import com.bravatro.giftview.GiftView;
 
 import menu.DialogItem;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import svgacallback.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,14 +226,14 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
         SVGAImageView iv_svga = (SVGAImageView) view.findViewById(R.id.svga_accost);
         AnsenTextView ivContainer = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
         ivContainer.setSelected(false);
-        iv_svga.setCallback(new RoomCallback() {
+        iv_svga.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
             }
 
             @Override
-            public void onFinished() {
+            public void onRepeat() {
 
             }
 
@@ -243,7 +243,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
             }
 
             @Override
-            public void onStart() {
+            public void onFinished() {
                 ivContainer.setSelected(true);
             }
         });
@@ -255,7 +255,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        this.smartRefreshLayout.Yb40(this);
+        this.smartRefreshLayout.setOnRefreshListener(this);
         this.chatInput.setCallback(inputListener);
         chatInput.setHint("有爱的评论，说点好听的!");
         chatInput.setShowBottom(false);
@@ -283,29 +283,29 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
     public PopupMenuDialog.PopupMenuListener menuListener = new PopupMenuDialog.PopupMenuListener() {
         @Override
         public void onItemClick(int position, DialogItem item) {
-            if (TextUtils.equals(item.getKey(), "report")) {
+            if (TextUtils.equals(item.getType(), "report")) {
                 presenter.getNavigator().reportUser(presenter.getDynamicInfo().getUser().getId());
-            } else if (TextUtils.equals(item.getKey(), "change_black")) {
+            } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.changeBlack(presenter.getDynamicInfo().getUser());
-            } else if (TextUtils.equals(item.getKey(), "change_follow")) {
+            } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamicInfo().getUser());
-            } else if (TextUtils.equals(item.getKey(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getType(), "look_person_info")) {
                 presenter.getNavigator().openUserInfo(presenter.getDynamicInfo().getUser().getId());
-            } else if (TextUtils.equals(item.getKey(), "dynamic_reply")) {
+            } else if (TextUtils.equals(item.getType(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 showReplyInput(comment);
-            }else if (TextUtils.equals(item.getKey(), "dynamic_delete")) {
+            }else if (TextUtils.equals(item.getType(), "dynamic_delete")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 presenter.deleteComment(comment.getId(),selectedPosition);
             }
-            else if (TextUtils.equals(item.getKey(), "dynamic_comment_report")) {
+            else if (TextUtils.equals(item.getType(), "dynamic_comment_report")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 presenter.reportComment(comment);
             }
-            else if (TextUtils.equals(item.getKey(), "dynamic_report")) {
+            else if (TextUtils.equals(item.getType(), "dynamic_report")) {
                 presenter.reportDynamic();
             }
-            else if (TextUtils.equals(item.getKey(), "dynamic_copy")) {
+            else if (TextUtils.equals(item.getType(), "dynamic_copy")) {
                 showToast("复制成功");
                 ChatViewUtils.copyToClipboard(presenter.getDynamicInfo().getContent());
             }
@@ -349,7 +349,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
 
         @Override
         public void onSend(int type, String text) {
-            if (ClickGuard.isTooFrequent()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (replyTarget != null) {
@@ -567,8 +567,8 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
 
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         giftView = (GiftView) findViewById(R.id.giftview);
         EventBus.getDefault().register(this);
         initData();
@@ -623,7 +623,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
     public GiftView.GiftViewCallback giftListener = new GiftView.GiftViewCallback() {

@@ -36,7 +36,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.CustomGridLayoutManager;
 import com.app.views.GiftComboView;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -57,7 +57,7 @@ import feed.DynamicView;
 
 import app.bridge.BridgeFactory;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import outline.RoundRectOutlineProvider;
 
@@ -209,17 +209,17 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
                 videoView.setPlayerContainer(player_container, false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
-                    public void onStateChanged(IjkVideoView videoView, int state) {
+                    public void onPlayStateChanged(IjkVideoView videoView, int state) {
 
                     }
 
                     @Override
-                    public void onPlayStart() {
+                    public void onCompletion() {
                         CMMDynamicFragmentAuth.this.holder.findView(R.id.iv_video).setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onStateUpdated(IjkVideoView videoView, int state) {
+                    public void onPlayerStateChanged(IjkVideoView videoView, int state) {
 
                     }
                 });
@@ -427,13 +427,13 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
     public PopupMenuDialog.PopupMenuListener menuListener = new PopupMenuDialog.PopupMenuListener() {
         @Override
         public void onItemClick(int position, DialogItem item) {
-            if (TextUtils.equals(item.getTag(), "report")) {
+            if (TextUtils.equals(item.getType(), "report")) {
                 presenter.getReporter().report(dynamic.getUser().getId());
-            } else if (TextUtils.equals(item.getTag(), "change_black")) {
+            } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.changeBlack(dynamic.getUser());
-            } else if (TextUtils.equals(item.getTag(), "change_follow")) {
+            } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(dynamic.getUser());
-            } else if (TextUtils.equals(item.getTag(), "look_person_info")) {
+            } else if (TextUtils.equals(item.getType(), "look_person_info")) {
                 presenter.getReporter().openPersonInfo(dynamic.getUser().getId());
             }
         }
@@ -461,9 +461,9 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
         SVGAImageView svgaImageView = convertView.findViewById(R.id.svga_accost);
         AnsenTextView dynamic_svga_container = convertView.findViewById(R.id.iv_svga_container);
         dynamic_svga_container.setSelected(false);
-        svgaImageView.setCallback(new RoomCallback() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void onStart() {
+            public void onFinished() {
                 dynamic_svga_container.setSelected(true);
             }
 
@@ -485,7 +485,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.hA41(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
 
         giftView.init(activity, -1, null, false);

@@ -24,7 +24,7 @@ import com.app.player.MyVideoController;
 import com.app.player.TikTokView;
 import com.app.player.ikj.IjkVideoView;
 import com.app.util.StatusBarHelper;
-import com.dueeeke.videoplayer.controller.BaseVideoController;
+import xyz.doikki.videoplayer.controller.BaseVideoController;
 
 public class CMMFullScreenPlayWidgetAuth extends BaseWidget implements FullScreenPlayView {
 

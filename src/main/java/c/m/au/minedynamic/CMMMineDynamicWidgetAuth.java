@@ -1,6 +1,6 @@
 package c.m.au.minedynamic;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
@@ -29,7 +29,7 @@ import com.app.model.protocol.bean.Dynamic;
 import com.app.player.PrepareView;
 import com.app.player.ikj.IjkVideoView;
 import com.app.util.DisplayHelper;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -76,7 +76,7 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
     @Override
     public void addViewAction() {
         super.addViewAction();
-        if (smartRefreshLayout != null) smartRefreshLayout.hA41(this);
+        if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         setViewOnClick(createButton, clickListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
@@ -228,7 +228,7 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
                 videoView.setPlayerContainer(relativeLayout, false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
-                    public void onPlayerReset() {
+                    public void onCompletion() {
                         ImageView imageView = (ImageView) currentHolder.findView(R$id.iv_video);
                         imageView.setVisibility(View.VISIBLE);
                     }
@@ -239,7 +239,7 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
                     }
 
                     @Override
-                    public void onPlayerModeChanged(IjkVideoView ijkVideoView, int playerMode) {
+                    public void onPlayStateChanged(IjkVideoView ijkVideoView, int playerMode) {
 
                     }
                 });

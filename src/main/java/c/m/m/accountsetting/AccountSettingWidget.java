@@ -9,7 +9,7 @@ import app.accountsetting.AccountSettingPresenter;
 import app.accountsetting.AccountSettingView;
 
 import app.dialog.ConfirmDialog;
-import app.dialog.ConfirmListenerDefaults;
+import app.dialog.CallbackHelper;
 
 import app.image.BasePresenter2;
 import app.image.ImageLoader;
@@ -165,7 +165,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
 
         @Override
         public void onExtraAction(String tag) {
-            ConfirmListenerDefaults.onExtraAction(this, tag);
+            CallbackHelper.onExtraAction(this, tag);
         }
     };
 

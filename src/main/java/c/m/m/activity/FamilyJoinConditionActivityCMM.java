@@ -61,7 +61,7 @@ public class FamilyJoinConditionActivityCMM extends BaseActivity {
             TipDialog dialog = new TipDialog(getActivity(), "退出更改家族加入条件", "确认放弃对家族加入条件的修改吗？");
             dialog.setCancelText(R.string.cancel);
             dialog.setConfirmText(getString(R.string.confirm));
-            dialog.setCallback(confirmListener);
+            dialog.setConfirmCallback(confirmListener);
             dialog.show();
         } else {
             finish();

@@ -104,9 +104,9 @@ public class RelationshipActivityCMM extends BaseActivity {
 
     public final void showTabTip(int index) {
         if (tabLayout.getTabCount() > index) {
-            tabLayout.vP15(index, 0);
-            tabLayout.oY14(index, -12, 0);
-            tabLayout.Jb13(index, 9);
+            tabLayout.showMsg(index, 0);
+            tabLayout.setMsgMargin(index, -12, 0);
+            tabLayout.setMsgDotSize(index, 9);
         } else {
             MLog.e("jdoe", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -114,8 +114,8 @@ public class RelationshipActivityCMM extends BaseActivity {
 
     public final void hideTabTip(int index) {
         if (tabLayout.getTabCount() > index) {
-            tabLayout.tb8(index);
-            tabLayout.Jb13(index, 8);
+            tabLayout.hideMsg(index);
+            tabLayout.setMsgDotSize(index, 8);
         } else {
             MLog.e("jdoe", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }

@@ -250,7 +250,7 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
 
         @Override
         public void onClose(String action) {
-            CallbackHelper.notifyClose(this, action);
+            CallbackHelper.onClose(this, action);
         }
     };
 }

@@ -11,7 +11,7 @@ import transition.UserTransitionListAdapter;
 
 import app.ui.adapter.BaseViewHolder;
 
-import svga.VideoEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import android.content.Context;
 import android.os.Handler;
@@ -31,7 +31,7 @@ import com.app.player.VideoViewWidget;
 import com.app.player.ikj.IjkVideoView;
 import com.app.svga.SVGAImageView;
 import com.app.util.StatusBarHelper;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.module.usertransition.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +44,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
     public ImageLoader imageLoader;
     public SVGAImageView followView;
     public SVGAImageView tipView;
-    public VideoEntity guideVideoEntity;
+    public SVGAVideoEntity guideVideoEntity;
     public SVGAImageView guideView;
     public View transBgView;
 
@@ -112,7 +112,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
         }
     }
 
-    public final void playGuideAnimation(final User user, final SVGAImageView guideView, VideoEntity videoEntity) {
+    public final void playGuideAnimation(final User user, final SVGAImageView guideView, SVGAVideoEntity videoEntity) {
         if (guideView == null || videoEntity == null || user == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
 
     @Override
     public void markFollowed(int index) {
-        followView.loadAssetWithSize("user_transition_follow.svga", 0, 1000);
+        followView.loadAsset("user_transition_follow.svga", 0, 1000);
         presenter.getUserAt(index).setFollowing(true);
     }
 

@@ -28,7 +28,7 @@ import com.app.player.VideoViewWidget;
 import com.app.player.ikj.IjkVideoView;
 import com.app.svga.SVGAImageView;
 import com.app.util.StatusBarHelper;
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.module.auth.usertransition.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -4,7 +4,7 @@ import lookme.WhoLookMeView;
 import lookme.UserListAdapter;
 import lookme.WhoLookMePresenter;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 

@@ -26,7 +26,7 @@ import app.ui.adapter.BaseViewHolder;
 
 import app.ui.adapter.TabMenuPagerAdapter;
 
-import HI513.LY5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import executor.AppExecutors;
 
@@ -38,11 +38,11 @@ import permission.PermissionRequester;
 
 import tvlist.TelevisionAdapter;
 
-import guide.GuideComponent;
+import guide.GuideLayer;
 
 import com.app.views.guideview.GuideBuilder;
 
-import com.app.views.guideview.GuideShape;
+import com.app.views.guideview.LightType;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,10 +149,10 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
 
     public YuanFenTabFragmentCMM() {
         // 轮播图点击：先交给广告处理，未处理时打开链接
-        new app.slider.AE0_2.kt2_2() {
+        new app.slider.BaseSliderView.OnSliderClickListener() {
             @Override
-            public void AE0(app.slider.AE0_2 slider) {
-                String url = slider.KN6();
+            public void onSliderClick(app.slider.BaseSliderView slider) {
+                String url = slider.getDescription();
                 if (!TextUtils.isEmpty(url)) {
                     if (adSliderClick(slider)) {
                         return;
@@ -277,11 +277,11 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             imageLoader.display(presenter.getClientConfig().getHome_bg_url(), topBgImage);
             setVisibility(R.id.iv_view_top_bg, View.GONE);
             backLayout.setSelected(true);
-            classicsHeader.wv10(Color.BLACK);
+            classicsHeader.setAccentColor(Color.BLACK);
         }else{
             layoutParams.setMargins(0, 0, 0, DisplayHelper.dp2px(10));
             setVisibility(R.id.iv_view_top_bg, View.VISIBLE);
-            classicsHeader.wv10(Color.WHITE);
+            classicsHeader.setAccentColor(Color.WHITE);
             backLayout.setSelected(false);
         }
         backLayout.AE0();
@@ -307,8 +307,8 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
                     return;
                 }
                 GuideBuilder builder = new GuideBuilder(getCurrentActivity());
-                builder.addComponent(birthdayImage, new GuideComponent(R.layout.guide_birthday, R.id.iv_point));
-                builder.setShape(GuideShape.NOLIGHT).setDismissListener(new GuideView.OnDismissListener() {
+                builder.addTarget(birthdayImage, new GuideLayer(R.layout.guide_birthday, R.id.iv_point));
+                builder.setLightType(LightType.NOLIGHT).setOnDismissListener(new GuideView.OnDismissListener() {
                     @Override
                     public void dismiss() {
                         presenter.markBirthdayShown();
@@ -339,7 +339,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.Tt25(10);
+                    smartRefreshLayout.finishRefresh(10);
                 }
             });
         }
@@ -380,8 +380,8 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         redPacketSvga = (SVGAImageView) findViewById(R.id.svga_redpacket_guide);
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.zo37(true);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         throwBallImage = (ImageView) findViewById(R.id.iv_enter_throw_ball);
         taskMoneyText = (TextView) findViewById(R.id.tv_task_money);
@@ -441,7 +441,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     // 绑定事件
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Yb40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         // 设置点击监听器
         setViewClickListener(R.id.svga_redpacket_guide, clickListener);
         setViewClickListener(R.id.iv_enter_throw_ball, clickListener);
@@ -517,7 +517,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     }
 
     @Override
-    public void onRefresh(LY5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         refreshPending = true;
         if (tabMenus == null) {
             // 无标签页场景
@@ -583,7 +583,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     @Override
     public void onDestroy() {
         if(bannerSlider != null){
-            bannerSlider.Hn4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         // 取消事件总线注册
@@ -697,19 +697,19 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
 
     public ConfirmDialog.Callback speedSwitchListener = new ConfirmDialog.Callback() {
         @Override
-        public void onConfirm(String type) {
+        public void onConfirm(String type, String content) {
             presenter.closeSpeedDatingAndFinish(type);
         }
 
         @Override
-        public void onCancel(String url, String type) {
+        public void onCancel(String type) {
 
         }
     };
 
     public ConfirmDialog.Callback closeDialogListener = new ConfirmDialog.Callback() {
         @Override
-        public void onConfirm(String type) {
+        public void onConfirm(String type, String content) {
             if (TextUtils.equals(type, "close_throw_ball")) {
                 // Throw ball match
                 presenter.closeAndRequestSpeedDating(matchType);
@@ -723,7 +723,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         }
 
         @Override
-        public void onCancel(String url, String type) {
+        public void onCancel(String type) {
             if (TextUtils.equals(type, "close_throw_ball")) {
                 EventBus.getDefault().post(6);
             }
@@ -743,10 +743,10 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
 
         ConfirmDialog dialog = new ConfirmDialog(Objects.requireNonNull(getActivity()), content, type, closeDialogListener);
         dialog.setCancelText("取消");
-        dialog.setCancelColor(getResources().getColor(R.color.other_color));
+        dialog.setCancelTextColor(getResources().getColor(R.color.other_color));
         dialog.setConfirmText("确定");
-        dialog.setConfirmColor(getActivity().getResources().getColor(R.color.confirm_button_color));
-        dialog.setGravity(0);
+        dialog.setConfirmTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
+        dialog.setContentGravity(0);
         dialog.show();
     }
     public final void setMatchType(String matchType) {
@@ -775,10 +775,10 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
                     }
                     ConfirmDialog dialog = new ConfirmDialog(Objects.requireNonNull(getActivity()), tip, matchType, speedSwitchListener);
                     dialog.setCancelText("取消");
-                    dialog.setCancelColor(getResources().getColor(R.color.other_color));
+                    dialog.setCancelTextColor(getResources().getColor(R.color.other_color));
                     dialog.setConfirmText("确定");
-                    dialog.setConfirmColor(getActivity().getResources().getColor(R.color.confirm_button_color));
-                    dialog.setGravity(0);
+                    dialog.setConfirmTextColor(getActivity().getResources().getColor(R.color.confirm_button_color));
+                    dialog.setContentGravity(0);
                     dialog.show();
                 } else {
                     setMatchType(matchType);
@@ -935,16 +935,16 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         if (!SPManager.getInstance().getBoolean(presenter.getCurrentUser().getId() + "throw_ball_notice", false) && !TextUtils.isEmpty(presenter.getDialogDescribe())) {
             ConfirmDialog dialog = new ConfirmDialog(getContext(), "玩法说明", presenter.getDialogDescribe(), "我知道了", "", new ConfirmDialog.Callback() {
                 @Override
-                public void onConfirm(String type) {
+                public void onConfirm(String type, String content) {
 
                 }
 
                 @Override
-                public void onCancel(String url, String type) {
+                public void onCancel(String type) {
                     SPManager.getInstance().putBoolean(presenter.getCurrentUser().getId() + "throw_ball_notice", true);
                 }
             });
-            dialog.setType(3);
+            dialog.setContentGravity(3);
             dialog.show();
             return;
         }
@@ -963,7 +963,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             return;
         }
         imageView.setImageDrawable(null);
-        imageView.loadUrlWithCallback(televisions.getBg_url(), new CustomerCallback() {
+        imageView.loadUrl(televisions.getBg_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int result) {
                 if(result == -1){
@@ -978,7 +978,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     public void finishRefreshing() {
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.rN16();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

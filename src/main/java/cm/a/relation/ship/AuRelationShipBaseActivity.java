@@ -123,8 +123,8 @@ public class AuRelationShipBaseActivity extends BaseActivity {
 
     public final  void  selectTab(int position){
         if(tabLayout.getTabCount()>position){
-            tabLayout.tb8(position);
-            tabLayout.Jb13(position, 8);
+            tabLayout.hideMsg(position);
+            tabLayout.setMsgDotSize(position, 8);
 
         }else{
             MLog.e("xiaoming", "数组下标越界，slidingTabLayout.getTabCount()<position");
@@ -134,9 +134,9 @@ public class AuRelationShipBaseActivity extends BaseActivity {
     public final  void highlightTab(int position){
 
         if(tabLayout.getTabCount()>position){
-            tabLayout.vP15(position,0);
-            tabLayout.oY14(position, -12.0f, 0);
-            tabLayout.Jb13(position, 9);
+            tabLayout.showMsg(position,0);
+            tabLayout.setMsgMargin(position, -12.0f, 0);
+            tabLayout.setMsgDotSize(position, 9);
         }else{
             MLog.e("xiaoming", "数组下标越界，slidingTabLayout.getTabCount()<position");
         }

@@ -4,7 +4,7 @@ import app.image.ImageLoader;
 import app.chat.widget.ChatViewUtils;
 import download.DownloadResponse;
 import executor.AppExecutors;
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 import weex.WeexCallback;
 
 import android.content.Context;
@@ -145,10 +145,10 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
 
     public void stopSvgas() {
         if (mountSvgaView != null) {
-            mountSvgaView.WN7();
+            mountSvgaView.stopAnimation();
         }
         if (comingBgSvgaView != null) {
-            comingBgSvgaView.WN7();
+            comingBgSvgaView.stopAnimation();
         }
     }
 
@@ -223,7 +223,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         } else {
             if (mountSvgaView != null) {
                 mountSvgaView.setVisibility(GONE);
-                mountSvgaView.YL23(true);
+                mountSvgaView.stopAnimation(true);
                 if (mountView != null) {
                     mountView.setVisibility(View.GONE);
                 }
@@ -270,17 +270,17 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
      * 负责处理正常坐骑动画的加载、播放和结束后清理等工作。
      */
     public void playMountSvga(SVGAImageView svga, User user) {
-        svga.YL23(true);
+        svga.stopAnimation(true);
         svga.setImageDrawable(null);
         svga.setLoops(1);
-        svga.setCallback(new RoomCallback() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 if (svga == null) {
                     return;
                 }
                 svga.setTag(0);
-                svga.YL23(true);
+                svga.stopAnimation(true);
                 svga.setImageDrawable(null);
             }
 
@@ -309,7 +309,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             }
         });
         svga.setTag(1);
-        svga.loadUrlWithCallback(user.getMount_info().getFull_svga_url(), new CustomerCallback() {
+        svga.loadUrl(user.getMount_info().getFull_svga_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int code) {
                 if (svga == null) {
@@ -322,7 +322,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 }
                 // 数据处理完成后检查是否被取消了
                 if (svga.getTag() != null && (int) svga.getTag() == 2) {
-                    svga.YL23(true);// 重置动画，清理资源
+                    svga.stopAnimation(true);// 重置动画，清理资源
                     svga.setImageDrawable(null);
                     svga.setTag(0);
                 }
@@ -341,15 +341,15 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             svga.setVisibility(GONE);
             return;
         }
-        svga.YL23(true);
+        svga.stopAnimation(true);
         svga.setImageDrawable(null);
-        svga.setCallback(new RoomCallback() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 if (svga == null) {
                     return;
                 }
-                svga.YL23(true);
+                svga.stopAnimation(true);
                 svga.setImageDrawable(null);
                 svga.setTag(0);
 
@@ -393,7 +393,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                     MemberComingView.this.showWithAnimation(user);
                 }
                 if (svga.getTag() != null && (int) svga.getTag() == 2) {
-                    svga.YL23(true);
+                    svga.stopAnimation(true);
                     svga.setImageDrawable(null);
                     svga.setTag(0);
                 }
@@ -412,7 +412,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         }
 
         if (mountSvgaView != null) {
-            mountSvgaView.YL23(true);
+            mountSvgaView.stopAnimation(true);
             mountSvgaView.setAnimation(null);
             mountSvgaView.setImageDrawable(null);
             // 标记为已取消，加载回调中会据此清理
@@ -429,7 +429,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         }
 
         if (comingBgSvgaView != null) {
-            comingBgSvgaView.YL23(true);
+            comingBgSvgaView.stopAnimation(true);
             comingBgSvgaView.setAnimation(null);
             comingBgSvgaView.setImageDrawable(null);
             comingBgSvgaView.setTag(2);

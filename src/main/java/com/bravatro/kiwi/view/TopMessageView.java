@@ -173,8 +173,8 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             if (!TextUtils.isEmpty(chat.getTop_svga_url())) {
                 topSvgaView.setTag(chat.getTop_svga_url());
                 topSvgaView.setImageDrawable(null);
-                topSvgaView.YL23(true);
-                topSvgaView.loadUrlWithCallback(chat.getTop_svga_url(), svgaCallback);
+                topSvgaView.stopAnimation(true);
+                topSvgaView.loadUrl(chat.getTop_svga_url(), svgaCallback);
             } else {
                 topSvgaView.setTag(null);
                 if (bgView != null) {
@@ -188,14 +188,14 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         if (tagInfo != null) {
             tagView.setVisibility(View.VISIBLE);
             if (TextUtils.equals("svga", tagInfo.getTag_type())) {
-                tagView.YL23(true);
+                tagView.stopAnimation(true);
                 tagView.loadUrl(tagInfo.getTag_url());
             } else {
                 imageLoader.load(tagInfo.getTag_url(), tagView);
             }
         } else {
             tagView.setVisibility(View.GONE);
-            tagView.YL23(true);
+            tagView.stopAnimation(true);
         }
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ageView.getLayoutParams();
@@ -242,13 +242,13 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         }
 
         if (topSvgaView != null) {
-            topSvgaView.YL23(true);
+            topSvgaView.stopAnimation(true);
             topSvgaView.release();
             topSvgaView = null;
         }
 
         if (tagView != null) {
-            tagView.YL23(true);
+            tagView.stopAnimation(true);
             tagView.release();
             tagView = null;
         }

@@ -2,7 +2,7 @@ package com.module.lantaren.newviews;
 
 import listener.ClickListener;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import callback.DialogCallback;
 
@@ -97,7 +97,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
                     getHostMicStatusView(LantaRenView1.this).setVisibility(GONE);
                     return;
                 }
-                getHostMicStatusView(LantaRenView1.this).ll22();
+                getHostMicStatusView(LantaRenView1.this).stopAnimation();
                 getHostMicStatusView(LantaRenView1.this).setVisibility(VISIBLE);
                 if (getHostSeatUser(LantaRenView1.this).getMic_status() == 1) {
                     if (getHostSeatUser(LantaRenView1.this).getSex() == 1) {
@@ -224,7 +224,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         }
         hostSeatUser = hostSeat;
         getLantaRenP().setHost(hostSeat);
-        hostMicStatus.ll22();
+        hostMicStatus.stopAnimation();
         hostMicStatus.setVisibility(View.VISIBLE);
         if (hostSeat.getMic_status() == 1) {
             if (hostSeat.getSex() == 1) {// 如果是男性
@@ -247,7 +247,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         //头像框
         AvatarFrameInfo frameInfo = hostSeat.getAvatar_frame_info();
         if (frameInfo == null || TextUtils.isEmpty(frameInfo.getRound_tag_url())) {
-            hostFrame.YL23(true);
+            hostFrame.stopAnimation(true);
             hostFrame.setVisibility(View.GONE);
         } else {
             if (frameInfo.isImage()) {
@@ -255,9 +255,9 @@ public class LantaRenView1 extends VoiceHallBaseView {
                 imageLoader.load(frameInfo.getRound_tag_url(), hostFrame);
             } else if (frameInfo.isSvga()) {
                 hostFrame.setVisibility(View.VISIBLE);
-                hostFrame.WJ38(frameInfo.getRound_tag_url());
+                hostFrame.loadUrl(frameInfo.getRound_tag_url());
             } else {
-                hostFrame.YL23(true);
+                hostFrame.stopAnimation(true);
                 hostFrame.setVisibility(View.GONE);
             }
         }
@@ -280,7 +280,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (hostWaveActive) {
             return;
         }
-        hostWaves.ll22();
+        hostWaves.stopAnimation();
         hostWaves.setCallback(new ListItem() {
 
             @Override
@@ -289,7 +289,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             }
 
             @Override
-            public void onStop() {
+            public void onRepeat() {
                 ItemHelper.release(this);
             }
 
@@ -299,7 +299,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             }
 
             @Override
-            public void onProgress(int index, double rate) {
+            public void onStep(int index, double rate) {
                 ItemHelper.update(this, index, rate);
             }
         });
@@ -307,12 +307,12 @@ public class LantaRenView1 extends VoiceHallBaseView {
         hostWaves.setLoops(1);
         hostWaves.setVisibility(VISIBLE);
         if (seatUser.getNoble_level() >= 8) {
-            hostWaves.EL34("lantaren_seat_wave_noble_eight_circle.svga");
+            hostWaves.loadSource("lantaren_seat_wave_noble_eight_circle.svga");
         } else {
             if (seatUser.getSex() == 1) {
-                hostWaves.EL34("lantaren_seat_wave_boy_new.svga");
+                hostWaves.loadSource("lantaren_seat_wave_boy_new.svga");
             } else {
-                hostWaves.EL34("lantaren_seat_wave_girl_new.svga");
+                hostWaves.loadSource("lantaren_seat_wave_girl_new.svga");
             }
         }
     }
@@ -321,7 +321,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
      * 结束房主波纹框
      */
     public void stopHostWaveFrame() {
-        hostWaves.YL23(true);
+        hostWaves.stopAnimation(true);
     }
 
     /**
@@ -537,7 +537,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         }
         guestSeatUser = seat;
         getLantaRenP().setGuest_mics(seat);
-        guestMicStatus.ll22();
+        guestMicStatus.stopAnimation();
         guestMicStatus.setVisibility(View.VISIBLE);
         if (seat.getMic_status() == 1) {
             if (seat.getSex() == 1) {// 如果是男性
@@ -560,7 +560,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         //头像框
         AvatarFrameInfo frameInfo = seat.getAvatar_frame_info();
         if (frameInfo == null || TextUtils.isEmpty(frameInfo.getRound_tag_url())) {
-            guestFrame.YL23(true);
+            guestFrame.stopAnimation(true);
             guestFrame.setVisibility(View.GONE);
         } else {
             if (frameInfo.isImage()) {
@@ -568,9 +568,9 @@ public class LantaRenView1 extends VoiceHallBaseView {
                 imageLoader.load(frameInfo.getRound_tag_url(), guestFrame);
             } else if (frameInfo.isSvga()) {
                 guestFrame.setVisibility(View.VISIBLE);
-                guestFrame.WJ38(frameInfo.getRound_tag_url());
+                guestFrame.loadUrl(frameInfo.getRound_tag_url());
             } else {
-                guestFrame.YL23(true);
+                guestFrame.stopAnimation(true);
                 guestFrame.setVisibility(View.GONE);
             }
         }
@@ -594,8 +594,8 @@ public class LantaRenView1 extends VoiceHallBaseView {
         guestNickname.setVisibility(GONE);
         guestMicStatus.setSelected(true);
         guestMicStatus.setVisibility(GONE);
-        guestWaves.YL23(true);
-        guestFrame.YL23(true);
+        guestWaves.stopAnimation(true);
+        guestFrame.stopAnimation(true);
         guestWaves.setVisibility(GONE);
         guestFrame.setVisibility(GONE);
         guestSeatHeart.setText(String.valueOf(0));
@@ -613,7 +613,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (guestWaveActive) {
             return;
         }
-        guestWaves.ll22();
+        guestWaves.stopAnimation();
         guestWaves.setCallback(new ListItem() {
 
             @Override
@@ -622,7 +622,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             }
 
             @Override
-            public void onStop() {
+            public void onRepeat() {
                 ItemHelper.release(this);
             }
 
@@ -632,7 +632,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             }
 
             @Override
-            public void onProgress(int index, double rate) {
+            public void onStep(int index, double rate) {
                 ItemHelper.update(this, index, rate);
             }
         });
@@ -640,12 +640,12 @@ public class LantaRenView1 extends VoiceHallBaseView {
         guestWaves.setLoops(1);
         guestWaves.setVisibility(VISIBLE);
         if (seatUser.getNoble_level() >= 8) {
-            guestWaves.EL34("lantaren_seat_wave_noble_eight_circle.svga");
+            guestWaves.loadSource("lantaren_seat_wave_noble_eight_circle.svga");
         } else {
             if (seatUser.getSex() == 1) {
-                guestWaves.EL34("lantaren_seat_wave_boy_new.svga");
+                guestWaves.loadSource("lantaren_seat_wave_boy_new.svga");
             } else {
-                guestWaves.EL34("lantaren_seat_wave_girl_new.svga");
+                guestWaves.loadSource("lantaren_seat_wave_girl_new.svga");
             }
         }
     }
@@ -654,7 +654,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
      * 结束嘉宾波纹框
      */
     public void stopGuestWaveFrame() {
-        guestWaves.YL23(true);
+        guestWaves.stopAnimation(true);
     }
 
     public void setCallBack(SeatActionCallback callBack) {
@@ -832,12 +832,12 @@ public class LantaRenView1 extends VoiceHallBaseView {
     public void showGuestEmoticon(SeatUser seatUser) {
         if(seatUser!=null){
             if(guestEmoticon.getVisibility()==View.VISIBLE){
-                guestEmoticon.ll22();
+                guestEmoticon.stopAnimation();
             }
             guestEmoticon.setVisibility(View.VISIBLE);
             if(seatUser.getEmoticon_url().contains(".svga")){
                 guestEmoticon.setLoops(1);
-                guestEmoticon.WJ38(seatUser.getEmoticon_url());
+                guestEmoticon.loadUrl(seatUser.getEmoticon_url());
             }else{
                 imageLoader.load(seatUser.getEmoticon_url(), guestEmoticon);
             }
@@ -847,12 +847,12 @@ public class LantaRenView1 extends VoiceHallBaseView {
     public void showHostEmoticon(SeatUser seatUser) {
         if(seatUser!=null){
             if(hostEmoticon.getVisibility()==View.VISIBLE){
-                hostEmoticon.ll22();
+                hostEmoticon.stopAnimation();
             }
             hostEmoticon.setVisibility(View.VISIBLE);
             if(seatUser.getEmoticon_url().contains(".svga")){
                 hostEmoticon.setLoops(1);
-                hostEmoticon.WJ38(seatUser.getEmoticon_url());
+                hostEmoticon.loadUrl(seatUser.getEmoticon_url());
             }else{
                 imageLoader.load(seatUser.getEmoticon_url(), hostEmoticon);
             }
@@ -914,8 +914,8 @@ public class LantaRenView1 extends VoiceHallBaseView {
         hostNickname.setVisibility(GONE);
         hostMicStatus.setSelected(true);
         hostMicStatus.setVisibility(GONE);
-        hostWaves.YL23(true);
-        hostFrame.YL23(true);
+        hostWaves.stopAnimation(true);
+        hostFrame.stopAnimation(true);
         hostWaves.setVisibility(GONE);
         hostFrame.setVisibility(GONE);
         hostSeatHeart.setText(String.valueOf(0));

@@ -2,7 +2,7 @@ package com.module.lantaren.newviews;
 
 import app.presenter.LantaRenSeatPresenter;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import app.image.ImageLoader;
 
@@ -11,7 +11,7 @@ import app.svga.ListItem;
 
 import callback.DialogCallback;
 
-import callback.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import android.content.Context;
 import android.text.Html;
@@ -50,9 +50,9 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
     public Context context;
     public int micNum;
 
-    public RoomCallback emoticonCallback = new RoomCallback() {
+    public SVGACallback emoticonCallback = new SVGACallback() {
         @Override
-        public void onProgress(int frame, double percentage) {
+        public void onStep(int frame, double percentage) {
 
         }
 
@@ -81,7 +81,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
         }
 
         @Override
-        public void onRecycle() {
+        public void onRepeat() {
 
         }
     };
@@ -186,8 +186,8 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
     public void resetSeatInfo() {
         MLog.d("mic_seat", "resetSeatInfo ");
         avatarView.setImageResource(SEAT_ICON);
-        voiceWaveView.setClearOnStop(true);
-        frameView.setClearOnStop(true);
+        voiceWaveView.setClearsAfterStop(true);
+        frameView.setClearsAfterStop(true);
         voiceWaveView.setVisibility(GONE);
         frameView.setVisibility(GONE);
         micStatusView.setVisibility(GONE);
@@ -207,7 +207,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
             voiceWaveView.stopAnimation();
             voiceWaveView.setCallback(new ListItem() {
                 @Override
-                public void onProgress(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
                     ItemHelper.update(this, frame, percentage);
                 }
 
@@ -223,7 +223,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
                 }
 
                 @Override
-                public void onRecycle() {
+                public void onRepeat() {
                     ItemHelper.release(this);
                 }
             });
@@ -244,7 +244,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
 
     public void stopWave() {
         MLog.d("mic_seat", "stopWaveFrame " + (seatUser == null));
-        voiceWaveView.setClearOnStop(true);
+        voiceWaveView.setClearsAfterStop(true);
     }
 
     public void playEmoticon(SeatUser user) {
@@ -297,11 +297,11 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
                 frameView.setVisibility(VISIBLE);
                 frameView.loadUrl(avatarFrameInfo.getRound_tag_url());
             } else {
-                frameView.setClearOnStop(true);
+                frameView.setClearsAfterStop(true);
                 frameView.setVisibility(GONE);
             }
         } else {
-            frameView.setClearOnStop(true);
+            frameView.setClearsAfterStop(true);
             frameView.setVisibility(GONE);// 如果没有头像框的就隐藏
         }
         if (!TextUtils.isEmpty(seatUser.getScore_text()) && !TextUtils.equals(seatUser.getScore_text(), "0")) {

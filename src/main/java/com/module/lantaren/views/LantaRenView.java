@@ -4,7 +4,7 @@ import listener.ClickListener;
 
 import app.presenter.LantaRenSeatPresenter;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import app.image.ImageLoader;
 
@@ -38,7 +38,7 @@ import com.module.lantaren.R;
 
 import app.manager.VideoManager;
 
-import callback.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import apply.ApplyDialog;
 
@@ -247,7 +247,7 @@ public class LantaRenView extends VoiceHallBaseView {
             return;
         }
         hostSeatUser = seatUser;
-        hostMicStatusView.ll22();
+        hostMicStatusView.stopAnimation();
         hostMicStatusView.setVisibility(VISIBLE);
         if (hostSeatUser.getMic_status() == 1) {
             hostMicStatusView.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -266,7 +266,7 @@ public class LantaRenView extends VoiceHallBaseView {
 
         AvatarFrameInfo avatarFrameInfo = seatUser.getAvatar_frame_info();
         if (avatarFrameInfo == null || TextUtils.isEmpty(avatarFrameInfo.getSquare_tag_url())) {
-            hostFrameView.YL23(true);
+            hostFrameView.stopAnimation(true);
             hostFrameView.setVisibility(GONE);
         } else {
             if (avatarFrameInfo.isImage()) {
@@ -274,9 +274,9 @@ public class LantaRenView extends VoiceHallBaseView {
                 imageLoader.displayImage(avatarFrameInfo.getSquare_tag_url(), hostFrameView);
             } else if (avatarFrameInfo.isSvga()) {
                 hostFrameView.setVisibility(VISIBLE);
-                hostFrameView.WJ38(avatarFrameInfo.getSquare_tag_url());
+                hostFrameView.loadUrl(avatarFrameInfo.getSquare_tag_url());
             } else {
-                hostFrameView.YL23(true);
+                hostFrameView.stopAnimation(true);
                 hostFrameView.setVisibility(GONE);
             }
         }
@@ -290,19 +290,19 @@ public class LantaRenView extends VoiceHallBaseView {
         hostNicknameView.setVisibility(GONE);
         hostMicStatusView.setSelected(true);
         hostMicStatusView.setVisibility(GONE);
-        waveView.YL23(true);
-        hostFrameView.YL23(true);
+        waveView.stopAnimation(true);
+        hostFrameView.stopAnimation(true);
         waveView.setVisibility(GONE);
         hostFrameView.setVisibility(GONE);
     }
 
     public void stopSeatWave() {
-        waveView.YL23(true);
+        waveView.stopAnimation(true);
     }
 
     public void stopMicStatusSvga() {
         MLog.d("roomdev", "stopMicStatusSvga " + (hostSeatUser == null));
-        hostMicStatusView.YL23(true);
+        hostMicStatusView.stopAnimation(true);
     }
     public void showSeatWave(SeatUser seatUser) {
         if (seatUser == null) {
@@ -311,7 +311,7 @@ public class LantaRenView extends VoiceHallBaseView {
         if (isWaveShowing) {
             return;
         }
-        waveView.ll22();
+        waveView.stopAnimation();
         waveView.setCallback(new ListItem() {
             @Override
             public void onPause() {
@@ -338,12 +338,12 @@ public class LantaRenView extends VoiceHallBaseView {
         waveView.setVisibility(VISIBLE);
 
         if (seatUser.getNoble_level() >= 8) {
-            waveView.EL34("lantaren_seat_wave_noble_eight_side.svga");
+            waveView.loadSource("lantaren_seat_wave_noble_eight_side.svga");
         } else {
             if (seatUser.getSex() == 1) {
-                waveView.EL34("lantaren_seat_wave_boy.svga");
+                waveView.loadSource("lantaren_seat_wave_boy.svga");
             } else {
-                waveView.EL34("lantaren_seat_wave_girl.svga");
+                waveView.loadSource("lantaren_seat_wave_girl.svga");
             }
         }
 
@@ -352,17 +352,17 @@ public class LantaRenView extends VoiceHallBaseView {
     public void showMicWave(SeatUser mSeatUser) {
         if (mSeatUser != null) {
             if (hostMicStatusView.getVisibility() == VISIBLE) {
-                hostMicStatusView.ll22();
+                hostMicStatusView.stopAnimation();
             }
             hostMicStatusView.setCallback(micStatusCallback);
             hostMicStatusView.setVisibility(VISIBLE);
             hostMicStatusView.setLoops(1);
-            hostMicStatusView.EL34("lantaren_micstatus_wave.svga");
+            hostMicStatusView.loadSource("lantaren_micstatus_wave.svga");
 
         }
     }
 
-    public RoomCallback micStatusCallback = new RoomCallback() {
+    public SVGACallback micStatusCallback = new SVGACallback() {
 
         @Override
         public void onRepeat() {
@@ -382,7 +382,7 @@ public class LantaRenView extends VoiceHallBaseView {
             if (hostSeatUser == null) {
                 hostMicStatusView.setVisibility(GONE);
             } else {
-                hostMicStatusView.ll22();
+                hostMicStatusView.stopAnimation();
                 hostMicStatusView.setVisibility(VISIBLE);
                 if (hostSeatUser.getMic_status() == 1) {
                     hostMicStatusView.setImageResource(R.mipmap.icon_mic_voice_open);

@@ -36,7 +36,7 @@ import weex.WeexCallback;
 
 import java.util.LinkedList;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 public class LantaRenVipChatView extends FrameLayout implements Animation.AnimationListener {
 
@@ -165,7 +165,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
         clearAnimation();
         pendingRooms.clear();
         if (mountSvga != null) {
-            mountSvga.YL23(true);
+            mountSvga.stopAnimation(true);
             mountSvga.setAnimation(null);
             mountSvga.setImageDrawable(null);
             mountSvga.setTag(2);
@@ -178,7 +178,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
             }, 100 );
         }
         if (comingBgSvga != null) {
-            comingBgSvga.YL23(true);
+            comingBgSvga.stopAnimation(true);
             comingBgSvga.setAnimation(null);
             comingBgSvga.setImageDrawable(null);
             comingBgSvga.setTag(2);
@@ -293,13 +293,13 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mountSvga != null) {
-            mountSvga.YL23(true);
+            mountSvga.stopAnimation(true);
         }
         if (nameplateSvga != null) {
-            nameplateSvga.YL23(true);
+            nameplateSvga.stopAnimation(true);
         }
         if (comingBgSvga != null) {
-            comingBgSvga.YL23(true);
+            comingBgSvga.stopAnimation(true);
         }
         if (pendingRooms != null) pendingRooms.clear();
         removeAllViews();
@@ -311,18 +311,18 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
     public void playEnterSvga(SVGAImageView svgImageView, String url, VoiceRoom lantaRen) {
         if (TextUtils.isEmpty(url)) return;
         if (svgImageView == null) return;
-        svgImageView.setCallback(new RoomCallback() {
+        svgImageView.setCallback(new SVGACallback() {
             @Override
-            public void onStart() {
+            public void onFinished() {
                 svgImageView.setTag(0);
             }
 
             @Override
-            public void onStop() {
+            public void onRepeat() {
             }
 
             @Override
-            public void onProgress(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
 
@@ -333,7 +333,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
         });
         svgImageView.setTag(1);
         svgImageView.setImageDrawable(null);
-        svgImageView.WK29(url, new CustomerCallback() {
+        svgImageView.loadFromFile(url, new CustomerCallback() {
             @Override
             public void customerCallback(int code) {
                 if (code != -1) {
@@ -343,7 +343,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                     svgImageView.setTag(0);
                 }
                 if (svgImageView.getTag() != null && ((Integer) svgImageView.getTag()).intValue() == 2) {
-                    svgImageView.YL23(true);
+                    svgImageView.stopAnimation(true);
                     svgImageView.setAnimation(null);
                     svgImageView.setTag(0);
                 }
@@ -356,18 +356,18 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
      */
     public void playMountSvga(SVGAImageView svgImageView, VoiceRoom lantaRen) {
         svgImageView.setLoops(1);
-        svgImageView.setCallback(new RoomCallback() {
+        svgImageView.setCallback(new SVGACallback() {
             @Override
-            public void onStart() {
+            public void onFinished() {
                 svgImageView.setTag(0);
             }
 
             @Override
-            public void onStop() {
+            public void onRepeat() {
             }
 
             @Override
-            public void onProgress(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
 
@@ -378,7 +378,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
         });
         svgImageView.setTag(1);
         svgImageView.setImageDrawable(null);
-        svgImageView.Yb40(lantaRen.getMount_info().getFull_svga_url(), new CustomerCallback() {
+        svgImageView.loadUrl(lantaRen.getMount_info().getFull_svga_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int code) {
                 if (code != -1) {
@@ -387,7 +387,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                     svgImageView.setTag(0);
                 }
                 if (svgImageView.getTag() != null && ((Integer) svgImageView.getTag()).intValue() == 2) {
-                    svgImageView.YL23(true);
+                    svgImageView.stopAnimation(true);
                     svgImageView.setAnimation(null);
                     svgImageView.setTag(0);
                 }

@@ -4,7 +4,7 @@ import app.image.ImageLoader;
 
 import app.presenter.LantaRenSeatPresenter;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import callback.DialogCallback;
 
@@ -32,7 +32,7 @@ import com.app.svga.SVGAImageView;
 import com.app.util.MLog;
 import com.module.lantaren.R;
 
-import svga.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * 语音房座位
@@ -67,7 +67,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
     public void stopMicStatusAnim() {
         MLog.d("shizhe","stopMicStatusSvga " + (seatUser == null) );
-        micStatusView.YL23(true);
+        micStatusView.stopAnimation(true);
     }
 
 
@@ -77,7 +77,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     public void updateSeat(SeatUser seat) {
         if (seat == null) return;
         imageLoader.display(seat.getAvatar_url(), avatarView);
-        micStatusView.ll22();
+        micStatusView.stopAnimation();
         micStatusView.setVisibility(VISIBLE);
         if (seat.getMic_status() == 1) {
             micStatusView.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -92,7 +92,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }
         AvatarFrameInfo frameInfo = seat.getAvatar_frame_info();
         if (frameInfo == null || TextUtils.isEmpty(frameInfo.getSquare_tag_url())) {
-            frameView.YL23(true);
+            frameView.stopAnimation(true);
             frameView.setVisibility(GONE);
         }else{
             if (frameInfo.isImage()) {
@@ -100,9 +100,9 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
                 imageLoader.display(frameInfo.getSquare_tag_url(), frameView);
             }else if (frameInfo.isSvga()) {
                 frameView.setVisibility(VISIBLE);
-                frameView.WJ38(frameInfo.getSquare_tag_url());
+                frameView.loadUrl(frameInfo.getSquare_tag_url());
             }else {
-                frameView.YL23(true);
+                frameView.stopAnimation(true);
                 frameView.setVisibility(View.GONE);
             }
         }
@@ -146,11 +146,11 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
      */
     public void startWaveAnim(SeatUser seatUser) {
         if (seatUser == null) return;
-        if (micStatusView.getVisibility() == View.VISIBLE) micStatusView.ll22();
+        if (micStatusView.getVisibility() == View.VISIBLE) micStatusView.stopAnimation();
         micStatusView.setCallback(waveCallback);
         micStatusView.setVisibility(VISIBLE);
         micStatusView.setLoops(1);
-        micStatusView.EL34("lantaren_micstatus_wave.svga");
+        micStatusView.loadSource("lantaren_micstatus_wave.svga");
     }
 
 
@@ -160,7 +160,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
      */
     public void stopWaveAnim(){
         MLog.d("shizhe","stopWaveFrame " + (seatUser == null) );
-        waveView.YL23(true);
+        waveView.stopAnimation(true);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     public void resetSeatInfo(){
         MLog.d("shizhe","resetSeatInfo ");
         avatarView.setImageResource(R.mipmap.icon_lantaren_seat);
-        waveView.YL23(true);
-        frameView.YL23(true);
+        waveView.stopAnimation(true);
+        frameView.stopAnimation(true);
         waveView.setVisibility(GONE);
         frameView.setVisibility(GONE);
         micStatusView.setVisibility(GONE);
@@ -236,15 +236,15 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
     public void playSeatWave(SeatUser seatUser) {
         if (seatUser == null) return;
         if (waveStarted) return;
-        waveView.ll22();
+        waveView.stopAnimation();
         waveView.setCallback(new ListItem() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 waveStarted = false;
             }
 
             @Override
-            public void onRelease() {
+            public void onRepeat() {
                 ItemHelper.release(this);
             }
 
@@ -254,7 +254,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onProgress(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
                 ItemHelper.update(this, frame, percentage);
             }
         });
@@ -262,22 +262,22 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         waveView.setVisibility(VISIBLE);
         waveView.setLoops(1);
         if (seatUser.getNoble_level() >= 8) {
-            waveView.EL34("lantaren_seat_wave_noble_eight_side.svga");
+            waveView.loadSource("lantaren_seat_wave_noble_eight_side.svga");
         }else{
-            if (seatUser.getSex() == 1)  waveView.EL34("lantaren_seat_wave_boy.svga");
-            else  waveView.EL34("lantaren_seat_wave_girl.svga");
+            if (seatUser.getSex() == 1)  waveView.loadSource("lantaren_seat_wave_boy.svga");
+            else  waveView.loadSource("lantaren_seat_wave_girl.svga");
         }
     }
 
-    public RoomCallback waveCallback = new RoomCallback(){
+    public SVGACallback waveCallback = new SVGACallback(){
 
         @Override
-        public void onStart() {
+        public void onFinished() {
             if (seatUser == null) {
                 micStatusView.setVisibility(GONE);
                 return;
             }
-            micStatusView.ll22();
+            micStatusView.stopAnimation();
             micStatusView.setVisibility(VISIBLE);
             if (seatUser.getMic_status() == 1 ) {
                 micStatusView.setImageResource(R.mipmap.icon_mic_voice_open);
@@ -287,11 +287,11 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void onStop() {
+        public void onRepeat() {
         }
 
         @Override
-        public void onProgress(int frame, double percentage) {
+        public void onStep(int frame, double percentage) {
 
         }
 

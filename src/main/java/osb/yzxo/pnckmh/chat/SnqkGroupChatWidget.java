@@ -4,7 +4,7 @@ import groupchat.FamilyRoomView;
 import app.chat.group.GroupChatPresenter;
 import groupchat.ChatAdapter;
 
-import statusbar.StatusBarHelper;
+import com.app.util.StatusBarHelper;
 
 import listener.ClickListener;
 
@@ -213,7 +213,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (SnqkGroupRecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new ChatScrollLayoutManager(getContext());
         layoutManager.setOnLayoutCompletedListener(layoutCompleteListener);
@@ -1034,7 +1034,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     }
 
     @Override
-    public void onRefresh(HI513.LY5_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadMoreHistory();
     }
 
@@ -1056,7 +1056,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package osb.yzxo.pnckmh.list;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import grouplist.DataChangeListener;
 import grouplist.GroupChatListAdapter;

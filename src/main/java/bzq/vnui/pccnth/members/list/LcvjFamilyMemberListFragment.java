@@ -24,7 +24,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import menu.DialogItem;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class LcvjFamilyMemberListFragment extends BaseFragment implements Family
         }
         list.add(new DialogItem(getString(R.string.cancel)));
         PopupMenuDialog dialog = new PopupMenuDialog(activity, list);
-        dialog.setOnItemClickListener(menuListener);
+        dialog.setListener(menuListener);
         dialog.show();
     }
 
@@ -221,7 +221,7 @@ public class LcvjFamilyMemberListFragment extends BaseFragment implements Family
             confirmDialog = new ConfirmDialog(activity, title, message, from, dialogListener);
         }
         confirmDialog.setMessage(message);
-        confirmDialog.setNegativeText("再想想");
+        confirmDialog.setCancelText("再想想");
         confirmDialog.show();
     }
 

@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import menu.DialogItem;
 
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
@@ -87,12 +87,12 @@ public class DearFriendFragmentCMM extends BaseFragment implements DearFriendVie
     }
 
     @Override
-    public void onRefresh(RefreshSource refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadFirstPage();
     }
 
     @Override
-    public void onLoadMore(RefreshSource refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -130,7 +130,7 @@ public class DearFriendFragmentCMM extends BaseFragment implements DearFriendVie
         dialog.setOnItemClickListener(new ItemListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position1, DialogItem dialogItem) {
-                if (TextUtils.equals(dialogItem.getKey(), "remove")) {
+                if (TextUtils.equals(dialogItem.getType(), "remove")) {
                     presenter.removeFriend(position);
                 }
             }

@@ -18,7 +18,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class FansFragmentCMM extends BaseFragment implements FansView {
     public FansPresenter presenter;
@@ -74,12 +74,12 @@ public class FansFragmentCMM extends BaseFragment implements FansView {
     }
 
     @Override
-    public void onRefresh(RefreshSource refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadFirstPage();
     }
 
     @Override
-    public void onLoadMore(RefreshSource refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

@@ -18,7 +18,7 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class FriendsFragmentCMM extends BaseFragment implements FriendsView {
     public FriendsPresenter presenter;
@@ -74,12 +74,12 @@ public class FriendsFragmentCMM extends BaseFragment implements FriendsView {
     }
 
     @Override
-    public void onRefresh(RefreshSource refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadFirstPage();
     }
 
     @Override
-    public void onLoadMore(RefreshSource refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

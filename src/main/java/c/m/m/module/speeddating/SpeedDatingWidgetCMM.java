@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import svga.DynamicEntity;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 public class SpeedDatingWidgetCMM extends BaseWidget implements FamilyRoomView {
 
@@ -90,7 +90,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements FamilyRoomView {
         contentText.startScroll();
         List<User> users = speedDating.getUsers();
         if (users != null) {
-            final DynamicEntity dynamicEntity = new DynamicEntity();
+            final SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             for (int i = 0; i < users.size(); i++) {
                 if (i > 7) {
                     break;
@@ -111,7 +111,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements FamilyRoomView {
             }
         }
         if (svgaView != null) {
-            svgaView.EL34(getSpeedTypeSvga());
+            svgaView.loadSource(getSpeedTypeSvga());
         }
     }
 
@@ -180,8 +180,8 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements FamilyRoomView {
         contentText.stopScroll();
         contentText.removeAllViews();
         if (svgaView != null) {
-            svgaView.YL23(true);
-            svgaView.WN7();
+            svgaView.stopAnimation(true);
+            svgaView.stopAnimation();
             svgaView = null;
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import executor.AppExecutors;
 import app.bridge.BridgeFactory;
-import statusbar.StatusBarHelper2;
+import com.app.util.StatusBarHelper;
 
 public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenView, TabMenuCallback {
 
@@ -52,7 +52,7 @@ public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenVi
         rootView = findViewById(R.id.ll_rootview);
         viewPager.setOffscreenPageLimit(2);
         setNeedStatistical(false);
-        StatusBarHelper2.getInstance().adjustView(getActivity(), rootView);
+        StatusBarHelper.getInstance().fitTitleBar(getActivity(), rootView);
     }
 
 

@@ -14,7 +14,7 @@ import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import fans2.FansAdapter;
 import fans2.FansPresenter;
 import fans2.FansView;
@@ -78,7 +78,7 @@ public class AuFansFragment extends BaseFragment implements FansView {
     public void onFinishRefresh() {
         super.onFinishRefresh();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -18,7 +18,7 @@ import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class AuFollowFragment extends BaseFragment implements FollowView {
 
@@ -79,7 +79,7 @@ public class AuFollowFragment extends BaseFragment implements FollowView {
     public void onFinishRefresh() {
         super.onFinishRefresh();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

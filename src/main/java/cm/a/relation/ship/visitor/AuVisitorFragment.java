@@ -14,7 +14,7 @@ import com.app.util.Util;
 import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import visitor2.FamilyRoomView;
 import visitor2.VisitorPresenter;
 import visitor2.VisitorView;
@@ -78,7 +78,7 @@ public class AuVisitorFragment extends BaseFragment implements VisitorView {
     public void onFinishRefresh() {
         super.onFinishRefresh();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

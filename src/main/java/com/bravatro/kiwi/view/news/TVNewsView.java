@@ -35,7 +35,7 @@ import html.LinkMovementUtil;
 
 import executor.AppExecutors;
 
-import player.RoomCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import app.bridge.ApiLocator;
 
@@ -83,7 +83,7 @@ public class TVNewsView extends FrameLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        svga.setCallback(new RoomCallback() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 

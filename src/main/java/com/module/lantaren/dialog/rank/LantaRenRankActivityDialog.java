@@ -14,6 +14,7 @@ import com.app.dialog.BaseActivityDialog;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoomBaseP;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.module.lantaren.R;
 import com.module.lantaren.dialog.rank.online.LantaRenOnlineFragment;
 
@@ -68,14 +69,14 @@ public final class LantaRenRankActivityDialog extends BaseActivityDialog {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(4);
             tabLayout.setViewPager(viewPager);
-            tabLayout.setOnTabSelectListener(new CG366.vn1_2() {
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
-                public void vn1(int i) {
+                public void onTabSelect(int i) {
                     updateTabForPosition(i);
                 }
 
                 @Override
-                public void AE0(int i) {
+                public void onTabReselect(int i) {
                 }
             });
             viewPager.kt2(new ViewPager.OnPageChangeListener() {

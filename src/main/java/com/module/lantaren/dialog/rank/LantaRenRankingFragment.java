@@ -75,9 +75,9 @@ public class LantaRenRankingFragment extends BaseFragment implements RankingView
         @Override
         public void addViewAction() {
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.hA41(this);
-                smartRefreshLayout.AE0(true);
-                smartRefreshLayout.zo37(true);
+                smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+                smartRefreshLayout.setEnableLoadMore(true);
+                smartRefreshLayout.setEnableRefresh(true);
             }
             if (tabViews != null) {
                 for (AnsenTextView textView : tabViews) {
@@ -87,12 +87,12 @@ public class LantaRenRankingFragment extends BaseFragment implements RankingView
         }
 
         @Override
-        public void onRefresh(HI513.LY5_2 refreshLayout) {
+        public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
             presenter.loadData();
         }
 
         @Override
-        public void onLoadMore(HI513.LY5_2 refreshLayout) {
+        public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
             presenter.loadData();
         }
 
@@ -180,8 +180,8 @@ public class LantaRenRankingFragment extends BaseFragment implements RankingView
         public void requestDataFinish() {
             super.requestDataFinish();
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.eE19();
-                smartRefreshLayout.tF24();
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
             }
         }
 

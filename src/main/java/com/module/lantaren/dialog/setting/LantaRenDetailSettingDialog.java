@@ -74,8 +74,8 @@ public final class LantaRenDetailSettingDialog extends BaseDialog {
     }
 
     @Override
-    public void onCreateContent() {
-        super.onCreateContent();
+    public void initView() {
+        super.initView();
         this.recyclerView =  this.findViewById(R.id.rv_container);
 
         RecyclerView recyclerView = this.recyclerView;

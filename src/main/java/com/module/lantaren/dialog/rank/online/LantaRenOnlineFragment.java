@@ -52,19 +52,19 @@ public class LantaRenOnlineFragment extends BaseFragment implements FamilyRoomVi
         @Override
         public void addViewAction() {
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.hA41(this);
-                smartRefreshLayout.AE0(true);
-                smartRefreshLayout.zo37(true);
+                smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+                smartRefreshLayout.setEnableLoadMore(true);
+                smartRefreshLayout.setEnableRefresh(true);
             }
         }
 
         @Override
-        public void onLoadMore(HI513.LY5_2 refreshLayout) {
+        public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
             presenter.loadMore();
         }
 
         @Override
-        public void onRefresh(HI513.LY5_2 refreshLayout) {
+        public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
             presenter.refreshData();
         }
 
@@ -93,9 +93,9 @@ public class LantaRenOnlineFragment extends BaseFragment implements FamilyRoomVi
         public void requestDataFinish() {
             super.requestDataFinish();
             if (presenter.getPagedUsers().isLastPaged()) {
-                smartRefreshLayout.YL23();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.eE19();
+                smartRefreshLayout.finishLoadMore();
             }
         }
 

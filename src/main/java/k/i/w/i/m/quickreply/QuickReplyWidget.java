@@ -11,7 +11,7 @@ import quickreply.QuickReplyView;
 
 import app.image.BasePresenter2;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -151,7 +151,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
 
             @Override
             public void onText(String text) {
-                CallbackHelper.forwardText(this, text);
+                CallbackHelper.onText(this, text);
             }
         });
         confirmDialog.setConfirmText("确定");
@@ -173,8 +173,8 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     public void onCreateContent() {
         loadLayout(R.layout.widget_quickreply);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.AE0(false);
-        smartRefreshLayout.Jb42(Color.parseColor("#F5F6F9"));
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setPrimaryColors(Color.parseColor("#F5F6F9"));
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -197,7 +197,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     }
 
     @Override
-    public void onRefresh(RefreshTarget refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         presenter.refresh();
     }
@@ -206,7 +206,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.tF24();
+            smartRefreshLayout.finishRefresh();
     }
 
 }

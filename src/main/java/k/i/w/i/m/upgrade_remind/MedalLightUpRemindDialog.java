@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bY582.oY14_2;
-import bY582.vP15_2;
+import kotlin.text.StringsKt;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.net.RequestDataCallback;
@@ -50,8 +49,8 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void addViewAction() {
+        super.addViewAction();
         setClickListener(findViewById(R.id.iv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
@@ -68,8 +67,8 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         View findViewById = findViewById(R.id.tv_content);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tv_content)");
         this.tvContent = (TextView) findViewById;
@@ -85,7 +84,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
         LevelUpgradeInfo levelUpgradeInfo = this.levelUpgradeInfo;
         if (levelUpgradeInfo != null) {
             String left_color = levelUpgradeInfo.getLeft_color();
-            if ((left_color == null || oY14_2.wv10(vP15_2.FG68(left_color).toString(), "null", true) || vP15_2.FG68(left_color).toString().length() <= 0 ? 0 : 1) != 0) {
+            if ((left_color == null || StringsKt.equals(StringsKt.trim(left_color).toString(), "null", true) || StringsKt.trim(left_color).toString().length() <= 0 ? 0 : 1) != 0) {
                 TextView textView = this.tvContent;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvContent");
@@ -93,7 +92,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
                 textView.setTextColor(Color.parseColor(levelUpgradeInfo.getLeft_color()));
             }
             String right_color = levelUpgradeInfo.getRight_color();
-            if ((right_color == null || oY14_2.wv10(vP15_2.FG68(right_color).toString(), "null", true) || vP15_2.FG68(right_color).toString().length() <= 0 ? 0 : 1) != 0) {
+            if ((right_color == null || StringsKt.equals(StringsKt.trim(right_color).toString(), "null", true) || StringsKt.trim(right_color).toString().length() <= 0 ? 0 : 1) != 0) {
                 AnsenTextView ansenTextView = this.tvLevel;
                 if (ansenTextView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
@@ -101,7 +100,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
                 ansenTextView.setTextColor(Color.parseColor(levelUpgradeInfo.getRight_color()));
             }
             String content_url = levelUpgradeInfo.getContent_url();
-            if ((content_url == null || oY14_2.wv10(vP15_2.FG68(content_url).toString(), "null", true) || vP15_2.FG68(content_url).toString().length() <= 0 ? 0 : 1) != 0) {
+            if ((content_url == null || StringsKt.equals(StringsKt.trim(content_url).toString(), "null", true) || StringsKt.trim(content_url).toString().length() <= 0 ? 0 : 1) != 0) {
                 ImageLoader imageLoader2 = this.imageLoader;
                 String content_url2 = levelUpgradeInfo.getContent_url();
                 ImageView imageView = this.ivMedal;

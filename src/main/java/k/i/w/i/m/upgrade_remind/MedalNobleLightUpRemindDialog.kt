@@ -30,8 +30,8 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
         return R.layout.dialog_medal_noble_light_up_remind;
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         svgaBg = findViewById(R.id.svga_bg)
         levelImage = findViewById(R.id.iv_level)
         avatarView = findViewById(R.id.iv_avatar)
@@ -75,14 +75,14 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
-        bindClick(findViewById(R.id.iv_close), object : ClickListener {
+    override fun addViewAction() {
+        super.addViewAction()
+        setViewOnClick(findViewById(R.id.iv_close), object : ClickListener {
             override fun onNormalClick(view: View) {
                 dismiss()
             }
         })
-        bindClick(findViewById(R.id.tv_go_to), object : ClickListener {
+        setViewOnClick(findViewById(R.id.tv_go_to), object : ClickListener {
             override fun onNormalClick(view: View) {
                 levelUpgradeInfo?.apply {
                     val clientUrl = client_url

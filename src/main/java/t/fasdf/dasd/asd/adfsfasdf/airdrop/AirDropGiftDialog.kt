@@ -18,7 +18,7 @@ import com.app.svga.SVGAImageView
  * AirDrop 礼物弹框
  */
 class AirDropGiftDialog(context: Context) :
-        BaseDialog(context, width = -1, height = -1), AirDropListCallback {
+        BaseDialog(context, 0, 0, -1, -1), AirDropListCallback {
 
     private var imageLoader: ImageLoader
 
@@ -34,8 +34,8 @@ class AirDropGiftDialog(context: Context) :
         return R.layout.dialog_air_drop_gift
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun addViewAction() {
+        super.addViewAction()
         setClickListener(findViewById(R.id.iv_close), closeListener)
     }
 
@@ -62,8 +62,8 @@ class AirDropGiftDialog(context: Context) :
         }
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
     }
 
     private val closeListener = View.OnClickListener {

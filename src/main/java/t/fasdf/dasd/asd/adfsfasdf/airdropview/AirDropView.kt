@@ -174,7 +174,7 @@ class AirDropView @JvmOverloads constructor(
                 with(it) {
                     setCallback(svgaCallback)
                     loops = 1
-                    loadUrlWithCallback(activities.level_big_icon_svga_url, loadCallback)
+                    loadUrl(activities.level_big_icon_svga_url, loadCallback)
                 }
 
             }
@@ -184,7 +184,7 @@ class AirDropView @JvmOverloads constructor(
     private val loadCallback: CustomerCallback = object : CustomerCallback {
         override fun customerCallback(event: Int) {
             if (event == -1) {
-                bigIconView?.WN7()
+                bigIconView?.stopAnimation()
                 if (bigIconView?.parent is ViewGroup) {
                     val viewGroup = bigIconView?.parent as ViewGroup
                     viewGroup.removeView(bigIconView)
@@ -320,7 +320,7 @@ class AirDropView @JvmOverloads constructor(
             giftDialog?.cancel()
             imageLoader.release()
             listener = null
-            bigIconView?.WN7()
+            bigIconView?.stopAnimation()
             if (bigIconView?.parent is ViewGroup) {
                 val viewGroup = bigIconView?.parent as ViewGroup
                 viewGroup.removeView(bigIconView)

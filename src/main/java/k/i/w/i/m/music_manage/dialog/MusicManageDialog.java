@@ -155,8 +155,8 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
         return R.layout.dialog_music_manage;
     }
 
-    @Override public void bindViews() {
-        super.bindViews();
+    @Override public void initView() {
+        super.initView();
         volumeMinIcon = findViewById(R.id.iv_volume_min);
         TextView emptyText = findViewById(R.id.tv_empty);
         editText = findViewById(R.id.tv_edit);
@@ -179,8 +179,8 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
         volumeMinIcon.setSelected(volumeSeekBar.getProgress() > 0);
     }
 
-    @Override public void setupListeners() {
-        super.setupListeners();
+    @Override public void addViewAction() {
+        super.addViewAction();
         editText.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
