@@ -38,6 +38,9 @@ public class Accounts {
             }
             state.smsCodes.remove(req.str("sms_token"));
             State.UserRec user = state.userByPhone(req.str("mobile"));
+            if (isCancelling(user)) {
+                return cancellingAnswer(user);
+            }
             return withSession(user, state.newSession(user));
         });
 
@@ -62,6 +65,53 @@ public class Accounts {
             return answer;
         });
 
+        // 注销中的账号：恢复（撤销注销并登录）或立即注销
+        server.route("POST", "/api/users/recover", req -> {
+            State.UserRec user = state.users.get(req.integer("user_id", -1));
+            if (user == null || !isCancelling(user)) {
+                return Answers.error(-1, "账号不存在或不在注销中");
+            }
+            user.fields.put("status", 0);
+            Map<String, Object> answer = withSession(user, state.newSession(user));
+            answer.put("error_reason", "账号已恢复");
+            return answer;
+        });
+        server.route("POST", "/api/users/cancel_now", req -> {
+            State.UserRec user = state.users.get(req.integer("user_id", -1));
+            if (user == null || !isCancelling(user)) {
+                return Answers.error(-1, "账号不存在或不在注销中");
+            }
+            state.users.remove(user.id);
+            state.sessions.values().removeIf(u -> u.id == user.id);
+            return Answers.ok("error_reason", "账号已注销");
+        });
+
+        // 设备推送 token：登录用户的、未登录设备的
+        server.route("POST", "/api/users/push_token", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            req.user.fields.put("push_token", req.str("token"));
+            return Answers.ok();
+        });
+        server.route("POST", "/api/devices/push_token", req -> {
+            guestPushTokens.add(req.str("token"));
+            return Answers.ok();
+        });
+
+        // 客户端上报的事件（弹窗展示/关闭、升级提示取消等）
+        server.route("POST", "/api/users/report", req -> {
+            Map<String, String> report = new LinkedHashMap<>(req.params);
+            report.remove("sid");
+            report.put("reporter_id", req.user == null ? "" : String.valueOf(req.user.id));
+            reports.add(report);
+            return Answers.ok();
+        });
+
+        // 用户协议 / 隐私政策正文
+        server.route("GET", "/api/product_channels/agree", req -> Answers.ok("content", USER_AGREEMENT));
+        server.route("GET", "/api/product_channels/privacy", req -> Answers.ok("content", PRIVACY_POLICY));
+
         // 客户端配置：主界面的五个标签
         server.route("GET", "/api/app/client_config", req -> {
             Map<String, Object> answer = Answers.ok();
@@ -80,7 +130,30 @@ public class Accounts {
         });
     }
 
+    static final String USER_AGREEMENT = "<h3>用户协议</h3><p>欢迎使用本应用。注册或登录即表示你同意遵守本协议："
+            + "请使用真实信息注册，文明交友，不得发布违法、低俗或侵犯他人权益的内容。</p>";
+    static final String PRIVACY_POLICY = "<h3>隐私政策</h3><p>我们仅在提供服务所必需的范围内收集你的手机号、设备信息和你主动发布的内容，"
+            + "不会向第三方出售你的个人信息。你可以随时在设置中注销账号。</p>";
+    /** 客户端上报的事件（/api/users/report），按到达顺序 */
+    static final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** 未登录设备的推送 token */
+    static final java.util.Set<String> guestPushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** User.status 5：账号注销中 */
+    static boolean isCancelling(State.UserRec user) {
+        return Integer.valueOf(5).equals(user.fields.get("status"));
+    }
+
+    /** 登录到注销中的账号：error -104，带上账号 id 供恢复 */
+    private static Map<String, Object> cancellingAnswer(State.UserRec user) {
+        Map<String, Object> answer = Answers.error(-104, "该账号正在注销中，是否恢复账号？");
+        answer.put("user_id", user.id);
+        answer.put("id", user.id);
+        return answer;
+    }
+
     private static Map<String, Object> self(State.UserRec user) {
+        Profile.ensureProfileDefaults(user);
         Map<String, Object> answer = Answers.ok();
         answer.putAll(user.fields);
         return answer;

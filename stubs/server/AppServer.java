@@ -37,6 +37,17 @@ public class AppServer {
         if (instance == null) {
             instance = new AppServer();
             Accounts.register(instance);
+            Calls.register(instance);
+            Chats.register(instance);
+            Families.register(instance);
+            Feeds.register(instance);
+            Gifts.register(instance);
+            Groups.register(instance);
+            HomeDiscover.register(instance);
+            Profile.register(instance);
+            Relations.register(instance);
+            Settings.register(instance);
+            VoiceRooms.register(instance);
             instance.web.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
@@ -80,5 +91,15 @@ public class AppServer {
 
     public String url() {
         return "http://127.0.0.1:" + PORT;
+    }
+
+    /** 最近发给这个手机号的验证码（服务器日志里的那一行） */
+    public String lastSmsCode(String mobile) {
+        for (String value : state.smsCodes.values()) {
+            if (value.startsWith(mobile + ":")) {
+                return value.substring(mobile.length() + 1);
+            }
+        }
+        return null;
     }
 }

@@ -16,6 +16,9 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new HashMap<>();
     public final State.UserRec user;
+    // 原始请求体与类型（上传文件时按 multipart 解析）
+    public final byte[] raw;
+    public final String contentType;
 
     Req(RecordedRequest request, State state) {
         method = request.getMethod();
@@ -24,7 +27,9 @@ public class Req {
         for (String name : url.queryParameterNames()) {
             params.put(name, url.queryParameter(name));
         }
-        String body = request.getBody().readUtf8();
+        raw = request.getBody().readByteArray();
+        contentType = String.valueOf(request.getHeader("Content-Type"));
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (body.length() > 0 && String.valueOf(request.getHeader("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
             for (String pair : body.split("&")) {
                 int eq = pair.indexOf('=');

@@ -42,4 +42,10 @@ public final class ChatInputHelper {
 
     public static void bindSendButton(ChatInput2.ChatInputCallback callback, View btnSend) {
     }
+
+    public static void toggleQuickReplies(ChatInput2.ChatInputCallback callback, View view) {
+    }
+
+    public static void showAssistant(ChatInput2.ChatInputCallback callback) {
+    }
 }

@@ -8,7 +8,7 @@ import floatwindow.FloatWindow;
 import floatwindow.PermissionListener;
 import floatwindow.PermissionUtil;
 
-import callback.CallListener;
+import callsink.CallListener;
 
 import app.image.ImageLoader;
 
@@ -38,7 +38,7 @@ import com.bravatro.kiwi.view.VideoTopDialogView;
 import executor.AppExecutors;
 
 import app.bridge.ApiLocator;
-import bridge.AppData;
+import app.bridge.BridgeFactory;
 
 /**
  * 音视频聊天悬浮窗口管理器
@@ -72,7 +72,7 @@ public class FloatWindowManager {
 
     public void listenForCalls() {
         if (roomPresenter != null) {
-            roomPresenter.setEventCallback(null);
+            roomPresenter.setCallHandler(null);
         }
         CallDialogManager.getInstance().setCallSink(new CallListener() {
             @Override
@@ -81,7 +81,7 @@ public class FloatWindowManager {
                     return;
                 }
                 if(dialog.isReject() || dialog.isCancel() || dialog.isClose() || dialog.isTimeout()){
-                    if(topDialogView != null && topDialogView.dismissIfSame(dialog))
+                    if(topDialogView != null && topDialogView.dismissIfCurrent(dialog))
                         topDialogView.dismiss(); //挂断电话了，取消弹窗
                     return ;
                 }
@@ -91,7 +91,7 @@ public class FloatWindowManager {
                 if (sideUser == null || currentAct == null) {
                     return ;
                 }
-                AppExecutors.getExecutors().background().execute(new Runnable() {
+                AppExecutors.getExecutors().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         topDialogView = new VideoTopDialogView(currentAct);
@@ -106,7 +106,7 @@ public class FloatWindowManager {
                         });
                         topDialogView.setCallBack(new VideoTopDialogView.ShowCallback() {
                             @Override
-                            public void onClose() {
+                            public void onShow() {
                                 hideFloatWindow();
                                 releaseRoom();
                             }
@@ -131,7 +131,7 @@ public class FloatWindowManager {
             roomPresenter.exitLantaRen(roomPresenter.getLantaRen().getId());
             roomPresenter.onDestroy();
             roomPresenter = null;
-            AppData.getInstance().put("voice_room_presenter", null);
+            BridgeFactory.createAppHost().putValue("voice_room_presenter", null);
         }
     }
 
@@ -150,7 +150,7 @@ public class FloatWindowManager {
         View floatButton = LayoutInflater.from(context).inflate(R.layout.layout_float_voice_room, null);
         ImageView imageView = floatButton.findViewById(R.id.iv_window_avatar);
         ImageView ivClose= floatButton.findViewById(R.id.iv_window_close);
-        avatarLoader.loadImage(roomPresenter.getFamily().getAvatar_url(), imageView);
+        avatarLoader.displayImage(roomPresenter.getFamily().getAvatar_url(), imageView);
         floatButton.setOnClickListener(clickListener);
         ivClose.setOnClickListener(clickListener);
         floatShowing = true;
@@ -165,7 +165,7 @@ public class FloatWindowManager {
                 .setMoveStyle(500L, new BounceInterpolator())
                 .setDesktopShow(true)                        //desktopShow - 指定当应用在后台，是否显示该window
                 .setTag("floatwindow_voice_room").build();
-        roomPresenter.getAppData().put("voice_room_presenter", roomPresenter);
+        BridgeFactory.createAppHost().putValue("voice_room_presenter", roomPresenter);
         roomPresenter.exitRoomView();
     }
 

@@ -31,6 +31,10 @@ public class AppExecutors {
         return mainThread;
     }
 
+    public MainThreadExecutor getMainExecutor() {
+        return mainThread;
+    }
+
     public MainThreadExecutor mainThread() {
         return mainThread;
     }
@@ -56,6 +60,10 @@ public class AppExecutors {
         }
 
         public void executeDelayed(Runnable command, long delayMillis) {
+            handler.postDelayed(command, delayMillis);
+        }
+
+        public void postDelayed(Runnable command, long delayMillis) {
             handler.postDelayed(command, delayMillis);
         }
 

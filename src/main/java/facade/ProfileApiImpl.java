@@ -10,7 +10,9 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.DynamicNoticeListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FishesP;
 import com.app.model.protocol.GeneralResultP;
@@ -759,5 +761,37 @@ public class ProfileApiImpl implements ProfileApi {
     @Override
     public void setFeedForbidden(int userId, int status, RequestDataCallback<BaseProtocol> callback) {
         post(BaseProtocol.class, "/api/users/feed_forbidden", params("user_id", String.valueOf(userId), "status", String.valueOf(status)), callback);
+    }
+
+    // apply to be a video goddess (the conditions are checked by the server); error_reason toast or dialog
+    @Override
+    public void applyVideoGoddess(RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/users/video_goddess", null, callback);
+    }
+
+    // guard a user anonymously (1) or openly (0)
+    @Override
+    public void setGuardAnonymous(int userId, int status, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, "/api/guards/anonymous", params("user_id", String.valueOf(userId), "status", String.valueOf(status)), callback);
+    }
+
+    // a page of a post's comments (num = total)
+    @Override
+    public void loadDynamicCommentList(String feedId, DynamicCommentListP p, RequestDataCallback<DynamicCommentListP> callback) {
+        get(DynamicCommentListP.class, "/api/feeds/comments",
+                params("feed_id", feedId, "page", page(p, p == null ? null : p.getComments())), callback);
+    }
+
+    // a page of the users who liked a post (num = total)
+    @Override
+    public void loadDynamicLikeList(String feedId, DynamicCommentListP p, RequestDataCallback<DynamicCommentListP> callback) {
+        get(DynamicCommentListP.class, "/api/feeds/likes",
+                params("feed_id", feedId, "page", page(p, p == null ? null : p.getComments())), callback);
+    }
+
+    // a page of my feed notices (comments, replies, likes on my posts)
+    @Override
+    public void loadDynamicNotices(DynamicNoticeListP p, RequestDataCallback<DynamicNoticeListP> callback) {
+        get(DynamicNoticeListP.class, "/api/feeds/notices", params("page", page(p, p == null ? null : p.getNotices())), callback);
     }
 }

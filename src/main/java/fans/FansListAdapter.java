@@ -64,13 +64,13 @@ public class FansListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         View view = holder.itemView;
         int pos = R.id.iv_avatar;
         view.setTag(pos, position);
-        ((FrameAvatarView) holder.findViewById(pos)).showFrameDefault(userModel.getAvatar_url(), "");
+        ((FrameAvatarView) holder.findView(pos)).showFrameDefault(userModel.getAvatar_url(), "");
         holder.setTextOrHide(R.id.tv_nickname, userModel.getNickname());
 
-        ((AnsenTextView) holder.findViewById(R.id.tv_age)).setSelectedState(userModel.isMan(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_age)).setSelectedState(userModel.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, userModel.getAge());
 
-        ((AnsenTextView) holder.findViewById(R.id.tv_follow)).setSelectedState(!userModel.isFollowing(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_follow)).setSelectedState(!userModel.isFollowing(), true);
         holder.setViewVisibleOrInvisible(R.id.tv_friend, userModel.isFriends());
         if (userModel.getAudio_duration() > 0) {
             holder.setViewVisibility(R.id.ll_audio, View.VISIBLE);
@@ -122,7 +122,7 @@ public class FansListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 if (presenter.getUser(position) == null) {
                     return;
                 }
-                presenter.getRepository().openUserDetail(presenter.getUser(position).getId());
+                presenter.getRouter().openUserDetail(presenter.getUser(position).getId());
             }
         }
     }

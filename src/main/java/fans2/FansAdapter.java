@@ -41,7 +41,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fansPresenter.getProfileApi().openUserDetail(u.getId());
+                fansPresenter.getRouter().openUserDetail(u.getId());
             }
         });
         holder.setClickListener(followId, new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class FansPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getApi() {
+    public BaseView getView() {
         return view;
     }
 
@@ -121,8 +121,6 @@ public class FansPresenter extends BasePresenter {
                     if (object.getError() == 0) {
                         users.get(pos).setFollowing(false);
                         view.onUnfollowed(pos);
-                    } else {
-                        view.showToast(object.getError_reason());
                     }
                 }
             }

@@ -36,12 +36,12 @@ public class FamilyLantaRenPresenter extends BasePresenter {
         lantaRenApi.requestCreateRoom(roomTopic, content, String.valueOf(micType), String.valueOf(micCount), roomName, roomMode, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback(FamilyVoiceRoomP familyLantaRenP) {
-                if (checkResponse(familyLantaRenP, true)) {
+                if (checkProtocol(familyLantaRenP, true)) {
                     if (familyLantaRenP.isSuccess()) {
-                        getDataStore().put("lantaren_create_local", familyLantaRenP.getId());
+                        getNavigator().putValue("lantaren_create_local", familyLantaRenP.getId());
                         view.onLantaRenCreated(familyLantaRenP);
                     } else {
-                        getDataStore().put("lantaren_create_local",0);
+                        getNavigator().putValue("lantaren_create_local",0);
                     }
                     view.showToast(familyLantaRenP.getError_reason());
                 }

@@ -100,7 +100,7 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
             if (TextUtils.isEmpty(inputStr) || inputStr.length() < 10) {
                 MLog.d("注销账号之前必填原因");
             } else {
-                presenter.getAppController().getRouter().goUrl("url://m/users/cancel?reason=" + inputStr, true);
+                presenter.getRouter().goUrl("url://m/users/cancel?reason=" + inputStr, true);
                 finish();
             }
         }

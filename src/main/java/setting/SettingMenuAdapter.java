@@ -21,7 +21,8 @@ public class SettingMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 	public SettingMenuAdapter(SettingPresenter presenter) {
 		this.presenter = presenter;
 		menus = new ArrayList<>();
-		menus.addAll(presenter.getUser().getSetting_menus());
+		if (presenter.getUser().getSetting_menus() != null)
+			menus.addAll(presenter.getUser().getSetting_menus());
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class SettingPresenter extends BasePresenter {
 					return;
 				}
 				if (result.isSuccess()) {
-					getHost().onLogout();
+					getRouter().onLogout();
 				}
 				view.showToast(result.getError_reason());
 			}
@@ -69,6 +69,7 @@ public class SettingPresenter extends BasePresenter {
 					view.showToast(user.getError_reason());
                 	if(user.isSuccess()){
 						getUser().setWeixin_nickname(user.getWeixin_nickname());
+						getUser().setIs_bind_weixin(user.isIs_bind_weixin());
 						view.refreshUserInfo();
 					}
                 }
@@ -83,12 +84,19 @@ public class SettingPresenter extends BasePresenter {
                 super.dataCallback(param);
                 if(SettingPresenter.this.checkResponse(param, true)) {
                     if (!TextUtils.isEmpty(param.getError_reason())) {
-                        getHost().showToast(param.getError_reason());
+                        getRouter().showToast(param.getError_reason());
                     }
                 }
             }
         });
     }
+
+	/**
+	 * 青少年模式是否开启
+	 */
+	public boolean isTeenagerMode() {
+		return teenagerspwd.TeenagersPasswordPresenter.isTeenagerMode(getUser());
+	}
 
 	public void onMenuSelected(Menu menu) {
 		view.onMenuClicked(menu);

@@ -56,7 +56,7 @@ public class AlbumPresenter extends BasePresenter {
     }
 
     public int  getMaxAlbumNum(){
-        if (albumList==null){
+        if (albumList == null || albumList.getMax_album_num() <= 0) {
             return 6;
         }
         return  albumList.getMax_album_num();
@@ -87,7 +87,7 @@ public class AlbumPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getModel() {
+    public BaseView getView() {
         return view;
     }
 

@@ -78,4 +78,21 @@ public interface AppHost {
     default <T> T getSavedObject(String key, boolean remove) {
         return readStoredValue(key, remove);
     }
+
+    // 暂存值与上报的其他叫法
+    default <T> T getData(String key, boolean remove) {
+        return readStoredValue(key, remove);
+    }
+
+    default void putData(String key, Object value) {
+        putValue(key, value);
+    }
+
+    default void putExtra(String key, Object value) {
+        putValue(key, value);
+    }
+
+    default void trackEvent(String userId, String type, String from, int status, RequestDataCallback<GeneralResultP> callback) {
+        requestWithParams(userId, type, from, status, callback);
+    }
 }

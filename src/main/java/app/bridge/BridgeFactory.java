@@ -14,6 +14,10 @@ public class BridgeFactory {
         return AppFacadeImpl.getInstance();
     }
 
+    public static AppHost getInstance() {
+        return createAppHost();
+    }
+
     public static ImageLoader createImageLoader(int defaultImgRes) {
         return facade.ImageLoader.getInstanceWithPlaceholder(defaultImgRes);
     }

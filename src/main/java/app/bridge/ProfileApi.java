@@ -5,7 +5,9 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
+import com.app.model.protocol.DynamicNoticeListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FishesP;
 import com.app.model.protocol.GeneralResultP;
@@ -139,4 +141,9 @@ public interface ProfileApi {
     void sendOnlineMatchingMessage(String p0, String p1, int p2, RequestDataCallback<BaseProtocol> callback);
     void loadFeedForbidden(int p0, RequestDataCallback<BaseProtocol> callback);
     void setFeedForbidden(int p0, int p1, RequestDataCallback<BaseProtocol> callback);
+    void applyVideoGoddess(RequestDataCallback<BaseProtocol> callback);
+    void setGuardAnonymous(int p0, int p1, RequestDataCallback<BaseProtocol> callback);
+    void loadDynamicCommentList(String p0, DynamicCommentListP p1, RequestDataCallback<DynamicCommentListP> callback);
+    void loadDynamicLikeList(String p0, DynamicCommentListP p1, RequestDataCallback<DynamicCommentListP> callback);
+    void loadDynamicNotices(DynamicNoticeListP p0, RequestDataCallback<DynamicNoticeListP> callback);
 }

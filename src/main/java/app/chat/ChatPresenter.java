@@ -49,21 +49,21 @@ import app.bridge.ApiLocator;
 import app.bridge.ChatApi;
 import app.bridge.ProfileApi;
 import app.bridge.RedPacketApi;
+import app.chat.ui.ChatDataProvider;
 import app.chat.widget.ChatViewUtils;
 import app.db.QueryCondition;
-import app.extension.ChatExtension;
+import extension.ExtensionItem;
 import app.image.BasePresenter;
 import download.DownloadResponse;
 import json.JsonUtil;
 import app.media.AudioPlayer;
-import app.request.RequestManager;
-import app.thread.ThreadManager;
-import app.upload.UploadCallback;
+import executor.AppExecutors;
+import weex.WeexCallback;
 import app.view.BaseView;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;
 
-public class ChatPresenter extends BasePresenter implements PushListener {
+public class ChatPresenter extends BasePresenter implements PushListener, ChatDataProvider {
     //数据
     private ChatListDM chatListItem;
     private List<ChatMsgDM> messages;
@@ -110,7 +110,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
     private RedPacketApi redPacketService;
     private List<String> pendingFiles;
     //外部输入栏
-    private List<ChatExtension> extensions;
+    private List<ExtensionItem> extensions;
     private ProfileApi userService;
 
     public ChatPresenter(ChatView view) {
@@ -214,7 +214,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                 return;
             }
             handler.removeMessages(1004);
-            ThreadManager.getInstance().mainThread().executeDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -290,7 +290,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
     }
 
     @Override
-    public BaseView getChatView() {
+    public BaseView getView() {
         return chatView;
     }
 
@@ -367,16 +367,16 @@ public class ChatPresenter extends BasePresenter implements PushListener {
      */
     public void refreshExtensions() {
         extensions.clear();
-        extensions.add(new ChatExtension("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
-        extensions.add(new ChatExtension("image", R.mipmap.icon_extension_image, R.string.image));
+        extensions.add(new ExtensionItem("camera", R.mipmap.icon_extension_camera, R.string.take_photo));
+        extensions.add(new ExtensionItem("image", R.mipmap.icon_extension_image, R.string.image));
         if (!isServiceUser() && !isAssistantUser()) {
             if (!isVideoCallHidden()) {
-                extensions.add(new ChatExtension("conversation", R.mipmap.icon_extension_video, R.string.conversation));
+                extensions.add(new ExtensionItem("conversation", R.mipmap.icon_extension_video, R.string.conversation));
             }
-            extensions.add(new ChatExtension("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
-            extensions.add(new ChatExtension("gift", R.mipmap.icon_extension_gift, R.string.gift));
-            extensions.add(new ChatExtension("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
-            extensions.add(new ChatExtension("dice", R.mipmap.icon_dice, R.string.dice));
+            extensions.add(new ExtensionItem("send_redpacket", R.mipmap.icon_extension_redpacket, R.string.send_redpacket));
+            extensions.add(new ExtensionItem("gift", R.mipmap.icon_extension_gift, R.string.gift));
+            extensions.add(new ExtensionItem("guessing_game", R.mipmap.icon_guessing_game, R.string.guessing_game));
+            extensions.add(new ExtensionItem("dice", R.mipmap.icon_dice, R.string.dice));
         }
     }
 
@@ -831,17 +831,18 @@ public class ChatPresenter extends BasePresenter implements PushListener {
 
     public void sendMedia(List<LocalMedia> medias, boolean videoRadio) {
         this.selectedMedia = medias;
+        mediaIndex = 0;
         LocalMedia media = medias.get(mediaIndex);
         String size = getMediaSizeText(media);
-        String str2 = media.oY14();
+        String str2 = media.getPath();
         sendMediaPath(str2, size, videoRadio);
     }
 
     private String getMediaSizeText(LocalMedia media) {
-        if (media.Su18() == 0 || media.KN6() == 0) {
-            return ImageUtil.getBitmapSize(media.oY14());
+        if (media.getWidth() == 0 || media.getHeight() == 0) {
+            return ImageUtil.getBitmapSize(media.getPath());
         }
-        return media.Su18() + "X" + media.KN6();
+        return media.getWidth() + "X" + media.getHeight();
     }
 
     public void sendMediaPath(String path, String size, boolean videoRadio) {
@@ -936,7 +937,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                         chatView.hideProgress();
                     }
                     // 发送者不是当前聊天用户时不再继续
-                    if (result.getSender() != null && result.getSender().getId() != chatUserId) {
+                    if (result.getReceiver() != null && result.getReceiver().getId() != chatUserId) {
                         return;
                     }
 
@@ -944,7 +945,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                         if (selectedMedia != null && mediaIndex < selectedMedia.size() - 1) {
                             mediaIndex++;
                             LocalMedia media = selectedMedia.get(mediaIndex);
-                            String path = media.oY14();
+                            String path = media.getPath();
                             String size = getMediaSizeText(selectedMedia.get(mediaIndex));
                             sendImage(path, size);
                         } else {
@@ -985,14 +986,14 @@ public class ChatPresenter extends BasePresenter implements PushListener {
             return;
         }
         final String fpath = path;
-        UploadCallback callback = new UploadCallback() {
+        WeexCallback callback = new WeexCallback() {
 
             @Override
             public void weexCallback(String url, DownloadResponse response) {
                 if (TextUtils.isEmpty(url)) {
                     msg.setStatus(-1);
                     msg.update();
-                    ThreadManager.getInstance().mainThread().execute(new Runnable() {
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             chatView.notifyDataChanged();
@@ -1045,7 +1046,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
     }
 
     @Override
-    public void status(int status) {
+    public void onStatusChanged(int status) {
 
     }
 
@@ -1099,7 +1100,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
 
     public void resetChat(boolean needClear) {
         AudioPlayer.getInstance().release();
-        RequestManager.getInstance().cancel("chat");
+        cancelCallbacks();
         listLock.lock();
         lastMsg = null;
         minCreateAt = 0;
@@ -1134,7 +1135,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
         if (end < 0) {
             end = 0;
         }
-        for (int ii = messages.size() - 1; ii > end; ii--) {
+        for (int ii = messages.size() - 1; ii >= end; ii--) {
             try {
                 if (TextUtils.equals(id, messages.get(ii).getId())) {
                     return true;
@@ -1372,7 +1373,7 @@ public class ChatPresenter extends BasePresenter implements PushListener {
     /**
      * 输入栏“更多”面板的项
      */
-    public List<ChatExtension> getMorePanelItems() {
+    public List<ExtensionItem> getMorePanelItems() {
         return extensions;
     }
 
@@ -1398,15 +1399,15 @@ public class ChatPresenter extends BasePresenter implements PushListener {
      * 对方支持爱情树时“更多”面板加上爱情树入口
      */
     public void setLoveTreeSupported(boolean supported) {
-        ChatExtension loveTree = null;
-        for (ChatExtension extension : extensions) {
+        ExtensionItem loveTree = null;
+        for (ExtensionItem extension : extensions) {
             if (TextUtils.equals("love_flower", extension.getKey())) {
                 loveTree = extension;
                 break;
             }
         }
         if (supported && loveTree == null && !isServiceUser() && !isAssistantUser()) {
-            extensions.add(new ChatExtension("love_flower", R.mipmap.icon_extension_love_flower, R.string.love_flower));
+            extensions.add(new ExtensionItem("love_flower", R.mipmap.icon_extension_love_flower, R.string.love_flower));
         } else if (!supported && loveTree != null) {
             extensions.remove(loveTree);
         }
@@ -1603,5 +1604,106 @@ public class ChatPresenter extends BasePresenter implements PushListener {
                 }
             }
         });
+    }
+    /**
+     * 审核版不显示视频通话入口
+     */
+    public boolean isVideoCallHidden() {
+        return isAuthVersionOn();
+    }
+
+    // ── 消息列表的数据与点击（ChatDataProvider） ────
+
+    @Override
+    public ChatListDM getOtherUser() {
+        if (chatListItem == null && chatUserId > 0) {
+            chatListItem = ChatListDM.findByUserId(chatUserId);
+        }
+        return chatListItem;
+    }
+
+    @Override
+    public User getDefaultSender() {
+        return chatUser;
+    }
+
+    @Override
+    public int getCurrentUserId() {
+        return chatUserId;
+    }
+
+    @Override
+    public int getLastReadPosition() {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            ChatMsgDM msg = messages.get(i);
+            if (msg.isSelfSend() && msg.getRead_status() == 3) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public boolean shouldShowTime(int position) {
+        return needsTimeTip(position);
+    }
+
+    @Override
+    public boolean isBlocked() {
+        return chatUser != null && chatUser.isBlacking();
+    }
+
+    @Override
+    public boolean isReportForbidden() {
+        return chatUserId <= 5;
+    }
+
+    @Override
+    public void notifyMessageUpdated(int position) {
+        updateMessageStatus(position);
+    }
+
+    @Override
+    public void onAvatarClick(int position) {
+        chatView.onAvatarClick(position);
+    }
+
+    @Override
+    public void onGiftClick() {
+        chatView.showGift();
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        chatView.onMessageClick(view, position);
+    }
+
+    @Override
+    public void onMenuItemClick(String code, ChatMsgDM message) {
+        if (TextUtils.equals(code, "set_quick_reply_audio")) {
+            chatView.appendMessage(message);
+        } else {
+            onMenuAction(code, message);
+        }
+    }
+
+    @Override
+    public void onResendClick(int position) {
+        resendMessage(position);
+    }
+
+    @Override
+    public void openDynamicUrl(String url) {
+        openUrl(url);
+    }
+    /**
+     * 系统会话页：是否随推送自动刷新消息（关掉就不再收本页的私聊推送）
+     */
+    public void setAutoRefresh(boolean autoRefresh) {
+        if (autoRefresh) {
+            ChatPushHandler.getInstance().subscribeAndRetain(ChatPresenter.class, "chat", true, this);
+        } else {
+            ChatPushHandler.getInstance().unsubscribeClass(ChatPresenter.class);
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.R;
 
-import app.download.AudioDownloader;
+import download.AudioDownloader;
 import audio.AudioPlayer;
 import app.ui.adapter.BaseViewHolder;
 

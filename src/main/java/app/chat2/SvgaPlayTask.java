@@ -3,7 +3,7 @@ package app.chat2;
 import android.content.Context;
 
 import app.chat.widget.ChatViewUtils;
-import app.download.AudioDownloader;
+import download.AudioDownloader;
 
 import com.app.svga.SVGAImageView;
 

@@ -130,14 +130,18 @@ public class VideoCoverPresenter extends BasePresenter {
         //将视频上传为独立执行的，耗时较长的操作不会阻塞主线程
         Thread thread = new Thread() {
             public void run() {
-                String path = ApiLocator.getMediaApi().uploadFile(localMedia.oY14(),"user");
-                if (TextUtils.isEmpty(path)) {
-                    view.requestDataFinish();
-                    MLog.i("rowan", "阿里云上传失败");
-                    return;
-                }else {
-                    updateCoverVideo(path);
-                }
+                final String path = ApiLocator.getMediaApi().uploadFile(localMedia.getPath(),"user");
+                executor.AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(path)) {
+                            view.requestDataFinish();
+                            MLog.i("rowan", "阿里云上传失败");
+                        } else {
+                            updateCoverVideo(path);
+                        }
+                    }
+                });
             }
         };
         thread.start();

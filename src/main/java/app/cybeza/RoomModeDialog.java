@@ -91,6 +91,11 @@ public class RoomModeDialog extends CoreDialog implements RoomModeView {
 
     public LantaRenModeAdapter.ModeActionListener adapterListener = new LantaRenModeAdapter.ModeActionListener() {
         @Override
+        public void onBuy(RoomMode mode) {
+            // 房间模式不用购买
+        }
+
+        @Override
         public void onSelect(RoomMode mode) {
             selectedMode = mode;
             adapter.notifyDataSetChanged();

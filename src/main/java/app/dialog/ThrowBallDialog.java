@@ -94,9 +94,9 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.iv_close) {
-                controller.onButtonClick("close");
+                controller.sendAction("close");
             } else if (v.getId() == R.id.tv_back_wait) {
-                controller.onButtonClick("wait");
+                controller.sendAction("wait");
             }
         }
     };
@@ -106,7 +106,7 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
     public synchronized void dismiss() {
         super.dismiss();
         if (controller != null) {
-            controller.onDialogDismiss();
+            controller.unregister();
         }
         if (svgaView != null) {
             svgaView.stopAnimation();
@@ -123,7 +123,7 @@ public class ThrowBallDialog extends CoreDialog implements ThrowBallView {
     public synchronized void show() {
         super.show();
         if (controller != null) {
-            controller.onDialogShow();
+            controller.registerThrowBall();
         }
 
         svgaView.loadSource("throw_ball.svga");

@@ -3,9 +3,9 @@ package app.dynamic;
 import audio.AudioPlayer;
 import app.call.dialog.CallDialogManager;
 import app.dialog.ConfirmDialog;
-import app.dynamic.preview.ImagePreviewAdapter;
+import album.AlbumAdapter;
 import app.image.ImageLoader;
-import app.player.PlayEvent;
+import picture.PlayEvent;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 import listener.ClickListener;
@@ -115,7 +115,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, mDynamic.getUser().getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, mDynamic.getUser().getAge());
-        tvAge.WN7(mDynamic.getUser().isMan(), true);
+        tvAge.setSelectedState(mDynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_watch, mDynamic.getComment_num() + "");
         holder.setText(R.id.tv_time, mDynamic.getShow_at_text());
         holder.setText(R.id.tv_like, mDynamic.getLike_num());
@@ -206,7 +206,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             });
             rvImage.setNestedScrollingEnabled(false);
             rvImage.setLayoutManager(manager);
-            ImagePreviewAdapter adapter = new ImagePreviewAdapter(albums);
+            AlbumAdapter adapter = new AlbumAdapter(albums);
             rvImage.setAdapter(adapter);
             adapter.setOnItemClickListener(index -> openImagePreview(position, dynamic, mUser, index));
         }
@@ -220,8 +220,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         String from = "from_dynamic";
         presenter.recordView(dynamic);
         int userId = mUser.getId();
-        int id = dynamic.getId();
-        presenter.getNavigator().trackEvent(new PlayEvent(userId, id, from, dynamic.isIs_like(), position, dynamic.getLike_num(), index, urls));
+        String id = dynamic.getId();
+        presenter.getRouter().trackEvent(new PlayEvent(userId, id, from, dynamic.isIs_like(), position, dynamic.getLike_num(), index, urls));
     }
 
 
@@ -271,11 +271,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (id == R.id.rl_like) {
                 presenter.onLikeClick(position);
             } else if (id == R.id.view_video_cover) {
-                presenter.getNavigator().openVideo(dynamic.getVideoForm());
+                presenter.getRouter().openVideo(dynamic.getVideoForm());
             } else if (id == R.id.rl_accost) {
                 presenter.onAccostClick(position);
             } else if (id == R.id.iv_avatar) {
-                presenter.getNavigator().openUserProfile(player.getId());
+                presenter.getRouter().openUserProfile(player.getId());
             } else if (id == R.id.tv_watch) {
                 presenter.showComments(-1);
             } else if (id == R.id.iv_send_gift) {

@@ -37,7 +37,7 @@ import com.module.dynamiclist.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.PlayEvent;
+import picture.PlayEvent;
 
 import listener.ClickListener;
 
@@ -73,7 +73,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (previews == null || index > previews.length - 1) return;
         presenter.recordView(dynamic);
         String[] urls = previews;
-        presenter.getNavigator().post(new PlayEvent(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), index, urls));
+        presenter.getRouter().post(new PlayEvent(user.getId(), dynamic.getId(), "from_dynamic", dynamic.isIs_like(), position, dynamic.getLike_num(), index, urls));
     }
 
     @Override
@@ -90,6 +90,12 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public void resumeAudio() {
         if (null != audioPlayer) {
             audioPlayer.resume();
+        }
+    }
+
+    public void pauseAudio() {
+        if (null != audioPlayer) {
+            audioPlayer.pause();
         }
     }
 
@@ -144,7 +150,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         layoutParam2.width = DisplayHelper.getWidthPixels() * 2 / 5;
         layoutParam2.height = DisplayHelper.getWidthPixels() * 2 * 207 / 790;
         videoCover.setLayoutParams(layoutParam2);
-        imageLoader.loadImage(dynamic.getVideoPreviewUrl(), videoView.getThumbView());
+        imageLoader.displayImage(dynamic.getVideoPreviewUrl(), videoView.getThumbView());
     }
 
 
@@ -238,7 +244,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, mDynamic.getUser().getNickname());
         AnsenTextView tv_age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, mDynamic.getUser().getAge());
-        tv_age.WN7(mDynamic.getUser().isMan(), true);
+        tv_age.setSelectedState(mDynamic.getUser().isMan(), true);
         holder.setText(R.id.tv_watch, mDynamic.getComment_num() + "");
         holder.setText(R.id.tv_time, mDynamic.getShow_at_text());
         holder.setText(R.id.tv_like, mDynamic.getLike_num());
@@ -292,11 +298,11 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (viewId == R.id.rl_like) {
                 presenter.onLikeClick(position);
             } else if (viewId == R.id.view_video_cover) {
-                presenter.getNavigator().openVideo(mDynamic.getVideoForm());
+                presenter.getRouter().openVideo(mDynamic.getVideoForm());
             } else if (viewId == R.id.rl_accost) {
                 presenter.onAccostClick(position);
             } else if (viewId == R.id.iv_avatar) {
-                presenter.getNavigator().openProfile(mUser.getId());
+                presenter.getRouter().openProfile(mUser.getId());
             } else if (viewId == R.id.tv_watch) {
                 presenter.onWatchClick(-1);
             } else if (viewId == R.id.iv_send_gift) {

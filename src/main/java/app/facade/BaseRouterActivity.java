@@ -1,6 +1,7 @@
 package app.facade;
 
 import android.app.Activity;
+import com.app.activity.CoreActivity;
 import android.app.Notification;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,6 +13,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
+import app.bridge.ApiLocator;
 import app.bridge.AppHost;
 import app.bridge.BridgeFactory;
 import app.bridge.DeviceBridge;
@@ -434,6 +436,474 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
             activity.finish();
         }
     }
+
+
+
+
+
+
+
+
+    // ── 各页面用的路由名 ──
+    // area_02.txt
+public void toPhoneLogin() { resetFilters(); }
+public void login() { resetFilters(); }
+public void toCompleteProfile() { clearNotifications(); }
+public void openCompleteProfile() { clearNotifications(); }
+public void openMainPage(android.content.Context context, int flags) { showCaption(""); }
+public void openHome(String page, int flags) { showCaption(page); }
+public void openUserPage(User user) { onUserLoaded(user); }
+public void openAgreement(int type) { openPolicyPage(type); }
+/** 1 用户协议，2 隐私政策 */
+public void openPolicyPage(int type) { openActivityWithUrl(com.bravatro.assemble.activity.UserAgreementActivity.class, String.valueOf(type)); }
+/** 已登录时退到后台（BaseApplication.enterBackground）：没有要关的界面 */
+public void onEnterBackground(Object extra) { }
+
+public void handleUrl(String url) { openUrl(url); }
+public void openClientUrl(String url) { openUrl(url); }
+public void openFullUrl(String url) { openUrl(url); }
+/** 页面正等着某个结果时（setPendingListener）拦下这个地址 */
+public boolean interceptUrl(String url) { return pendingListener != null && pendingListener.shouldIntercept(url); }
+
+public void openDialog(AgoraDialog agoraDialog) { executor.AppExecutors.getInstance().mainThread().execute(() -> onAgoraDialog(agoraDialog)); }
+public void showFullDialog(AgoraDialog agoraDialog) { executor.AppExecutors.getInstance().mainThread().execute(() -> onAgoraDialog(agoraDialog)); }
+public void showGiftAnimation(Gift gift) { executor.AppExecutors.getInstance().mainThread().execute(() -> onGiftSent(gift)); }
+public void showRedPacket(RedPacket redPacket) { executor.AppExecutors.getInstance().mainThread().execute(() -> sendRedPacket(redPacket)); }
+public void showDailyBonus(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onDailyBonus(interAction)); }
+public void showBlockLogin(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterActionNotify(interAction)); }
+public void showDisturb(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterAction(interAction)); }
+public void showCharmUpgradePopup(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterActionClick(interAction)); }
+public void showRedpacketRain(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> handleAction(interAction)); }
+/** today_fate / rab_throw_ball / free_chat_card: the first commit has no page for these; PN.onInterActionReceived is their (empty) handler */
+public void showTodayFate(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterActionReceived(interAction)); }
+public void showRabThrowBall(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterActionReceived(interAction)); }
+public void showFreeChatCard(InterAction interAction) { executor.AppExecutors.getInstance().mainThread().execute(() -> onInterActionReceived(interAction)); }
+public void showFamilyRecommend(Family family) { executor.AppExecutors.getInstance().mainThread().execute(() -> bindFamilyView(family)); }
+public void showNotify(Notify notify) { executor.AppExecutors.getInstance().mainThread().execute(() -> onNotify(notify)); }
+public void showMedalLightUp(MedalWS medal) { executor.AppExecutors.getInstance().mainThread().execute(() -> onMedalUpdate(medal)); }
+public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInstance().mainThread().execute(() -> onMedalNotify(medal)); }
+
+
+
+    // area_03.txt
+    // 打开客户端地址（首页菜单、任务、排行入口）
+    public void open(String url) { openUrl(url); }
+
+    public void showTipPopup(TipPopup tipPopup) { onTipPopup(tipPopup); }
+
+    // 速配匹配中页面（type: video | audio）
+    public void openSpeedDating(String type) { showMessageText(type); }
+
+    public void showThrowBallDialog(ThrowBallDialogInfo dialogInfo) { showThrowBall(dialogInfo); }
+
+    public void openGroupChat(GroupChat groupChat) { showGroupDialog(groupChat); }
+
+    // 私信
+    public void openChat(int userId) { fillForm(new UserForm(userId, "", "")); }
+
+    public void sendCall(UserForm form) { fillForm(form); }
+
+    // 用户资料页
+    public void openProfile(int userId) { setTabPosition(userId); }
+
+    public void openUserProfile(int userId) { setTabPosition(userId); }
+
+    // 发起通话（type video|audio，from 来源）
+    public void callUser(User user, String type, String from) { onUserAction(user, type, from); }
+
+    public void startCall(User user, String type, String from) { onUserAction(user, type, from); }
+
+    // 通话中不播放视频
+    public boolean canPlayVideo() { return !app.call.dialog.CallDialogManager.getInstance().isBusyNow(); }
+
+    public void openCoverVideoPage() { disableButtons(); }
+
+    public void openRealPersonAuthPage() { showLoadingView(); }
+
+    public void openAlbumPage() { reloadFamily(); }
+
+    // 选头像（结果码 15 回到当前页面）
+    public void openAvatarPage() { com.app.util.PictureSelectUtil.selectAvatar(); }
+
+    // 列表交给上下翻页详情：按页面名缓存
+    public void cacheList(String tag, UserListP list) { onUserList(tag, list); }
+
+    public void cacheUserList(String tag, UserListP list) { onUserList(tag, list); }
+
+    public boolean hasCachedList(String tag) { return isOpenDirectly(tag); }
+
+    public boolean hasCachedUserList(String tag) { return isOpenDirectly(tag); }
+
+    public UserListP getCachedList(String tag) { return getUserList(tag); }
+
+    public UserListP getCachedUserList(String tag) { return getUserList(tag); }
+
+    public void removeCachedList(String tag) { onAppFeedback(tag); }
+
+    public void removeCachedUserList(String tag) { onAppFeedback(tag); }
+
+    public void openUserDialog() { refreshList(); }
+
+    public void showUserListDialog() { refreshList(); }
+
+
+
+    // area_04.txt
+    // 动态入口（详情）只在非青少年模式下开放：青少年模式 ⇔ "<uid>teenages_pwd_key" 有值
+    public boolean canShowDynamic() {
+        return android.text.TextUtils.isEmpty(com.app.util.SPManager.getInstance()
+                .getString(com.app.model.BaseRuntimeData.getInstance().getUserId() + "teenages_pwd_key"));
+    }
+
+    // 看动态的图片（图片预览页，请求码 25）
+    public void post(PlayEvent event) { setListener(event); }
+
+    public void trackEvent(PlayEvent event) { setListener(event); }
+
+    // 全屏播放动态的视频
+    public void openVideo(VideoForm video) { shareVideo(video); }
+
+    public void openUserInfo(int userId) { setTabPosition(userId); }
+
+    public void openUserDetail(int userId) { setTabPosition(userId); }
+
+    public void openPersonInfo(int userId) { setTabPosition(userId); }
+
+    // 举报用户页
+    public void reportUser(int userId) { setTabIndex(userId); }
+
+    public void report(int userId) { setTabIndex(userId); }
+
+
+
+    // area_05.txt
+    /** 打开用户资料表单：举报用户（from "report_user"）去举报页，否则去私聊 */
+    public void openUserForm(UserForm form) {
+        if (form != null && TextUtils.equals(form.getFrom(), "report_user")) {
+            bindUserForm(form);
+        } else {
+            fillForm(form);
+        }
+    }
+
+    public void openChatWith(int userId) {
+        openChat(userId);
+    }
+
+    public void openChatUser(int userId) {
+        openChat(userId);
+    }
+
+    /** 进家族群聊 */
+    public void openFamily(Family family) {
+        bindFamilyHeader(family);
+    }
+
+    public void openFamilyChat(Family family) {
+        bindFamilyHeader(family);
+    }
+
+    /** 举报用户 */
+    public void openReport(int userId) {
+        setTabIndex(userId);
+    }
+
+    /** 快捷语音页（参数 "open_dialog" 进页即录制），结果码 31 */
+    public void openDialog(String action) {
+        setNickname(action);
+    }
+
+    /** 常用语页，结果码 28，extra "str" */
+    public void openCommonWords() {
+        resetState();
+    }
+
+    /** 通话记录（审核版）；PageNavigator.openCallLog 打开 CallLogActivity */
+    public void openCallRecord() {
+        openCallLog();
+    }
+
+    public void openCallLog() {
+    }
+
+    /** 权限设置页 */
+    public void openPurviewSetting() {
+        hideToolbar();
+    }
+
+    /** 消息页里打开的页面（"dear_friend_fragment" 亲密关系） */
+    public void openFragment(String target) {
+        setDescription(target);
+    }
+
+    /** 消息页头部菜单的地址 */
+    public void openMenuUrl(String url) {
+        openUrl(url);
+    }
+
+    /** 处理一个客户端动作地址 */
+    public void handleAction(String url) {
+        openUrl(url);
+    }
+
+    /** 和聊天对象视频/语音通话（type video|audio） */
+    public void shareUser(User user, String type) {
+        openCallDialog(user, type);
+    }
+
+    /** 顶层浮层（礼物连击按钮放在这里） */
+    public View getTopView() {
+        return getHeaderView();
+    }
+
+    /** 收到或送出戒指类礼物时播特效 */
+    public void playRing(Ring ring, boolean isSending) {
+        onRingChanged(ring, isSending);
+    }
+
+    /** 悄悄看权限不够时的提示弹窗 */
+    public void showSecretlySee(TipPopup tipPopup) {
+        onTipPopup(tipPopup);
+    }
+
+    /** 聊天页打开时清掉上一页留下的弹窗回调（null） */
+    public void setTitleCallback(DialogCallback listener) {
+        setDialogListener(listener);
+    }
+
+    /** 聊天页关闭：放掉它设的回调 */
+    public void release() {
+        setDialogListener(null);
+        clearPendingListener();
+    }
+
+
+    // area_06.txt
+// ---- area 06 (family & group chat): members for app.facade.BaseRouterActivity ----
+// imports needed: com.app.model.form.UserForm, com.app.model.protocol.LiveRoomP,
+//   com.app.model.protocol.bean.{Family, Gift, GroupChat, Recharge, RedPacket}
+// 家族聊天（id + 入口红包）: PN.setBadge
+public void openFamilyChat(int familyId, String redPacketId) { setBadge(familyId, redPacketId); }
+public void enterFamily(Family family) { bindFamilyHeader(family); }
+public void openFamilyDetail(Family family) { bindFamilyHeader(family); }
+// 家族详情页（按 id）: PN.showToast2 -> FamilyDetailActivityCMM
+public void openFamily(String familyId) { showToast2(familyId); }
+public void openFamilyDetail(String familyId) { showToast2(familyId); }
+// 家族语音房整页: PN.setLevel / PN.showNotice -> PelteLorLantaRenActivity
+public void openLantaRen(int familyId) { setLevel(familyId); }
+public void openFamilyLantaRen(Family family) { showNotice(family.getId(), family.getRedPacketId()); }
+public void showUserInfo(int userId) { validateForm(new UserForm(userId, "", "")); }
+public void openUserProfile(UserForm form) { fillForm(form); }
+public void openPrivateChat(UserForm form) { fillForm(form); }
+// 回首页: PN.showCaption
+public void openHome(String tab) { showCaption(tab); }
+public void openRecharge(Recharge recharge) { onRecharge(recharge); }
+// 红包（发/看详情/推送来的红包）: RoomOverlayController.sendRedPacket
+public void openRedPacket(RedPacket redPacket) { sendRedPacket(redPacket); }
+public void dispatchRedPacket(RedPacket redPacket) { sendRedPacket(redPacket); }
+public void dispatchGift(Gift gift) { onGiftReceived(gift); }
+public void openLiveRoom(LiveRoomP liveRoomP) { onLiveRoom(liveRoomP); }
+public void openGroupSettings(GroupChat groupChat) { showGroupChat(groupChat); }
+// 群聊房间列表: PN.clearSelection -> GroupChatListActivityCMM
+public void openGroupChatList() { clearSelection(); }
+// 家族管理页: PN.showFamilyInfo -> FamilyManagementActivityCMM；改家族资料: PN.updateFamilyItem -> FamilyUpdateActivityCMM
+public void openFamilyManagement(Family family) { showFamilyInfo(family); }
+public void openFamilyUpdate(Family family) { updateFamilyItem(family, 30); }
+// 建家族: PN.refreshBadge -> CreateFamilyActivityCMM；家族广场整页: PN.setTitleText -> FamilyListPageActivityCMM
+public void openCreateFamily() { refreshBadge(); }
+public void openFamilySquare(String title) { setTitleText(title); }
+// 审核 / 黑名单 / 入族条件 / 成员: PN.setUserName / setHint / bindFamilyDetail / selectFamilyDetail
+public void openFamilyApply(String familyId) { setUserName(familyId); }
+public void openFamilyBlack(String familyId) { setHint(familyId); }
+public void openFamilyJoinCondition(Family family) { bindFamilyDetail(family); }
+public void openFamilyMembers(Family family) { selectFamilyDetail(family); }
+public void releaseGroupChat() { }
+public void stopSubscriptions() { }
+
+
+
+    // area_07.txt
+    // 语音房用户卡片：查看资料 (LantaRenWidget)
+    public void findUser(int userId) { setTabPosition(userId); }
+
+    // 语音房用户卡片：举报 (LantaRenWidget)
+    public void sendUserForm(UserForm form) { bindUserForm(form); }
+
+    // 语音房设置：房间背景 (LantaRenWidget)
+    public void updateLantaRenStatus(FamilyVoiceRoomP room) { bindLantaRen(room); }
+
+    // 语音房设置：房间管理 (LantaRenWidget)
+    public void setCurrentUser(User userWithFamily) { bindUserProfile(userWithFamily); }
+
+    // 语音房顶栏：排行榜/在线列表 (LantaRenWidget)
+    public void openRoomSetting(VoiceRoomBaseP room) { openLantaRenRank(room); }
+
+    // 离开语音房去直播间 (LantaRenWidget)
+    public void setLiveRoom(LiveRoomP liveRoomP) { onLiveRoom(liveRoomP); }
+
+    // 语音房底栏：消息列表 (LantaRenSettingView)
+    public void openChat() { showChatListDialog(); }
+
+    // 语音房礼物推送：全屏礼物动画 (FamilyLantaRenPresenter)
+    public void addGift(Gift gift) { onGiftReceived(gift); }
+
+    // 语音房页面停下：排队中的礼物动画不再补播 (FamilyLantaRenPresenter.onStop)
+    public void clearGifts() { }
+
+    // 语音房页面销毁：放掉挂着的弹窗回调 (LantaRenWidget.onDestroy)
+    public void releaseCallbacks() { clearPendingListener(); setDialogListener(null); }
+
+    // 点悬浮球回到家族语音房 (drabelor.FloatWindowManager)
+    public void openFamilyRoom(int familyId) { showNotice(familyId, ""); }
+
+    // area_08.txt
+public void navigateTo(String page, String from) { MLog.i("router", "navigate " + page + " from " + from); }  // GiftView 充值按钮（统计钩子，无页面）
+public void openUrl(String url, boolean inApp) { openUrl(url); }  // RechargeDialog iv_more / web pay url
+public void openWebPage(Class<? extends Activity> cls, String url, boolean immersive) { openActivityWithUrl(cls, url); }  // RoomOverlayController.openWebUrlContent
+public abstract void showRechargeDialog(Recharge recharge);  // PN already has it (public final; a final method may implement it)
+    // area_09.txt
+    // 通话结束后的评价页（参数：通话 id）
+    public void showCommentDialog(String dialogId) {
+        setSubtitle(dialogId);
+    }
+
+    // 我的设置 → 通话设置（app://users/fee_set）
+    public void openFeeSetting() {
+        showEmptyState();
+    }
+
+    // 关掉当前页面的加载框
+    public void hideLoading() {
+        CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
+        if (activity != null) {
+            activity.hideProgress();
+        }
+    }
+
+    // 第三方美颜相机（FaceUnity）通道：本应用没有美颜插件，走声网自带采集
+    public base.ChannelConfig getChannelConfig() {
+        return null;
+    }
+
+    // 第三方美颜接管画面时不用声网美颜：没有美颜插件，恒为 false
+    public boolean isBlocked() {
+        return false;
+    }
+
+    public boolean hasCameraPermission() {
+        return PermissionChecker.getInstance().hasPermission(android.Manifest.permission.CAMERA);
+    }
+
+
+
+    // area_10.txt
+    // 关注/粉丝/好友/密友列表（follow_fragment|fans_fragment|friends_fragment|dear_friend_fragment）
+    public void openRelationPage(String target) { setDescription(target); }
+
+    // 编辑自己的资料
+    public void openEditInfo() { closeDialog(); }
+
+    public void openEditUserInfo() { closeDialog(); }
+
+    // 查看别人的资料（只读）
+    public void openUserInfo(User user) { bindUser(user); }
+
+    // 审核版：改昵称
+    public void openEditNickname(int userId) { applyOption(null, BaseRuntimeData.getInstance().getUser() == null ? "" : BaseRuntimeData.getInstance().getUser().getNickname()); }
+
+    // 真人认证
+    public void openRealPersonAuth() { showLoadingView(); }
+
+    public void openLivingCamera() { stopTimer(); }
+
+    public void startRealPersonAuth(RealPersonAuth auth) { openLivingCertifResult(auth); }
+
+    // 实名认证（normal_verify | ali_face_verify）
+    public void openRealNameAuthentication(String type) { showErrorMessage(type); }
+
+    // 勋章、家族、直播间
+    public void openMedals(UserForm form) { fillUserForm(form); }
+
+    // 设置里的页面
+    public void openFeedback() { stopLoadingView(); }
+
+    public void openBindMobile() { refreshAll(); }
+
+    public void openDeleteAccount() { showLoginPage(); }
+
+    // 回到主界面某个标签
+    public void openPersonalPage(String tab) { showCaption(tab); }
+
+    // 客户端地址 / 网页（url://m/... 为网页）
+    public void openWeb(String url) { openUrl(url); }
+
+    public void goUrl(String url, boolean closeCurrent) { openUrl(url); }
+
+    // 在线客服：网页
+    public void openOnlineService(int type) { openUrl("url://m/customer_services?type=" + type); }
+
+
+
+    // area_11.txt
+    // 设置页各入口
+    public void openAboutMe() { aboutMe(); }
+    public void openBlacklist() { copyToClipboard(); }
+    public void openTeenagerMode() { selectFamily(); }
+    public void openNobleSetting() { showLoading(); }
+    public void openAccountSetting() { leaveFamilyView(); }
+    public void openGeneralSetting() { showContent(); }
+    public void openCoverVideo() { disableButtons(); }
+    public void openNotificationSetting() { lockScreen(); }
+    public void openGoddessSetting() { showEmptyPage(); }
+
+    // 账号与安全（AccountSettingPresenter.getActions()）
+    public void bindMobile() { refreshAll(); }
+    public void writeOff() { showLoginPage(); }
+    public void openMenu(String url) { openUrl(url); }
+
+    // 退出登录：设置页（SettingPresenter）与隐私页两处都走同一退出（RoomOverlayController.saveCredential）
+    public void onLogout() {
+        User user = BaseRuntimeData.getInstance().getUser();
+        saveCredential(user == null ? "" : String.valueOf(user.getId()), "");
+    }
+    public void openLogout() { onLogout(); }
+    // 退出框里的选项：没有具名选项
+    public void handleLogoutOption(int optionId) { }
+
+    // 关于我们：拨打客服电话、按 UID 打开用户主页
+    public void callPhone(String tel) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + tel));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        getNavigator().getContext().startActivity(intent);
+    }
+    public void openUserHome(int userId) { setTabPosition(userId); }
+
+    // 青少年模式
+    public void openDialog(Form form) { openTeenagersPassword(form); }
+    public void openPasswordLock() {
+        teenagersmodel.TeenagersPasswordParam param = new teenagersmodel.TeenagersPasswordParam();
+        param.setMode(teenagersmodel.TeenagersPasswordParam.CLOSE_MODE);
+        openTeenagersPassword(param);
+    }
+    public void openTeenagerHome() { dismissLoadingDialog(); }
+    // 青少年状态页返回（已设密码时）：交给宿主刷新会话（AppHost.refreshSession 记 appExit、RuntimeData.exit）
+    public void exitApp() { getNavigator().refreshSession(); }
+
+
+
+    // area_12.txt
+// area 12 (relations): router members the area's callers use under names BaseRouterActivity lacks
+// WhoLookMeFragmentCMM.java:98,145 presenter.getAppController().showUserDetail(uid) = PN.setTabPosition(uid) (user detail)
+public void showUserDetail(int userId) { setTabPosition(userId); }
+
+    // area_pn.txt
+    // 注销账号（恢复账号对话框里选择仍要注销）
+    public void cancelAccount(String userId) {
+        ApiLocator.getAccountApi().cancelAccount(userId, new RequestDataCallback<com.app.model.protocol.BaseProtocol>() {
+        });
+    }
+
+    // ── 各页面用的路由名完 ──
 
     // ── 由子类给出 ──────────────────────────────────
 

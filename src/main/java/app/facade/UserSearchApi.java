@@ -101,7 +101,7 @@ public class UserSearchApi implements UserListApi {
                 page = param.getTotal_page();
             }
         }
-        url += "?page=" + page;
+        url += (url.contains("?") ? "&" : "?") + "page=" + page;
         HTTPCaller.Instance().get(DynamicListP.class, url, callback);
     }
 

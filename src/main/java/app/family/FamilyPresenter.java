@@ -13,6 +13,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 import com.app.util.MLog;
 
+import executor.AppExecutors;
+
 public class FamilyPresenter extends BasePresenter {
 
     public FamilyApi model;
@@ -29,7 +31,7 @@ public class FamilyPresenter extends BasePresenter {
             @Override
             public void dataCallback(Family family) {
                 view.requestDataFinish();
-                if (checkCallbackData(family, false)) {
+                if (checkProtocol(family, false)) {
                     if (family.isSuccess()) {
                         view.onFamilyLoaded(family);
                     }
@@ -40,7 +42,7 @@ public class FamilyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 
@@ -62,6 +64,14 @@ public class FamilyPresenter extends BasePresenter {
 
                 if (TextUtils.isEmpty(path)) {
                     MLog.i("rolan", "阿里云上传失败");
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.hideProgress();
+                            view.showToast("上传失败");
+                        }
+                    });
+                    return;
                 }
 
                 submitFamily(path, notice);

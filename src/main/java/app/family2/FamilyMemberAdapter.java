@@ -40,13 +40,13 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder2(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         final User user = presenter.getMember(position);
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView tv_age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
-        tv_age.WN7(user.isMan(), true);
+        tv_age.setSelectedState(user.isMan(), true);
         holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setViewVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
         holder.setViewVisibility(R.id.vew_line, position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
@@ -55,7 +55,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setOnClickListener(new ClickListener() {
             @Override
             public void onNormalClick(View v) {
-                presenter.getApi().loadFamilyList(user.getId());
+                presenter.getRouter().openUserDetail(user.getId());
             }
         });
     }

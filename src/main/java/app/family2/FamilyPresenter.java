@@ -61,7 +61,7 @@ public class FamilyPresenter extends BasePresenter {
         @Override
         public void dataCallback(Family data) {
             view.requestDataFinish();
-            if (!checkResponse(data, true)) {
+            if (!checkProtocol(data, true)) {
                 return;
             }
             if (data.getError() == 0) {

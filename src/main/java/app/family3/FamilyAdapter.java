@@ -123,7 +123,7 @@ public class FamilyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 tvJoin.setStrokeWidth(DisplayHelper.dp2px(0.5f));
                 tvJoin.setStrokeColor(Color.parseColor(button.getColor()));
                 tvJoin.setTextColor(Color.parseColor(button.getColor()));
-                tvJoin.vn1();
+                tvJoin.resetBackground();
             }
             holder.setText(R.id.tv_join,button.getContent());
         }else {
@@ -146,13 +146,13 @@ public class FamilyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 return;
             }
             Button button= family.getButton_info();
-            if(button==null){
-                return;
-            }
             if (v.getId() == R.id.tv_join) {
-                presenter.getNavigator().openUrl(button.getClient_url());
+                if (button == null) {
+                    return;
+                }
+                presenter.getRouter().openUrl(button.getClient_url());
             } else {
-                presenter.getNavigator().openFamilyDetail(String.valueOf(family.getId()));
+                presenter.getRouter().openFamilyDetail(String.valueOf(family.getId()));
             }
         }
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.ApiLocator;
+import app.facade.BaseRouterActivity;
 import app.bridge.FamilyApi;
 import app.image.BasePresenter;
 
@@ -30,7 +31,7 @@ public class FamilyPresenter extends BasePresenter {
             @Override
             public void dataCallback(BaseProtocol protocol) {
                 super.dataCallback(protocol);
-                if (!checkResult(protocol, false)) {
+                if (!checkProtocol(protocol, false)) {
                     return;
                 }
                 view.showToast(protocol.getError_reason());
@@ -59,8 +60,12 @@ public class FamilyPresenter extends BasePresenter {
         }
     }
 
+    public BaseRouterActivity getRouter() {
+        return ApiLocator.getLocator();
+    }
+
     public void loadMore() {
-        if (familyList.isLastPaged()) {
+        if (familyList == null || familyList.isLastPaged()) {
             finishLoadingDelayed();
         } else {
             if (tabMenu != null && !TextUtils.isEmpty(tabMenu.getUrl())) {
@@ -77,7 +82,7 @@ public class FamilyPresenter extends BasePresenter {
         public void dataCallback(FamilyListP familyListP) {
             super.dataCallback(familyListP);
             finishLoadingDelayed();
-            if (!checkResult(familyListP, false)) {
+            if (!checkProtocol(familyListP, false)) {
                 return;
             }
             if (familyListP.isSuccess()) {
@@ -99,7 +104,7 @@ public class FamilyPresenter extends BasePresenter {
         if (familyListP==null){
             return;
         }
-        updateExpiredAt(familyListP.getExpired_at());
+        setExpireTime(familyListP.getExpired_at());
         if (familyListP.getFamilies()==null){
             families.clear();
         }
@@ -112,7 +117,7 @@ public class FamilyPresenter extends BasePresenter {
 
 
     @Override
-    public BaseView getModel() {
+    public BaseView getView() {
         return view;
     }
 

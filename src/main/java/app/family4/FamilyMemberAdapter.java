@@ -1,5 +1,6 @@
 package app.family4;
 
+import app.bridge.ApiLocator;
 import app.image.ImageLoader;
 
 import app.ui.adapter.BaseRecyclerAdapter;
@@ -20,7 +21,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         @Override
         public void onNormalClick(View v) {
             int position = (int) v.getTag(v.getId());
-            presenter.getDataCache().openUserProfile(presenter.getMember(position).getId());
+            ApiLocator.getLocator().openUserDetail(presenter.getMember(position).getId());
         }
     };
     public FamilyPresenter presenter;
@@ -55,7 +56,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_member_name, user.getNickname());
         AnsenTextView anse = (AnsenTextView) holder.findView(R.id.tv_family_role);
         holder.setViewVisibleOrInvisible(R.id.tv_family_role, user.isManager());
-        anse.WN7(user.isPatriarch(), true);
+        anse.setSelectedState(user.isPatriarch(), true);
         holder.setText(R.id.tv_family_role, user.getRole_text());
         holder.setClickListenerWithTag(R.id.iv_avatar, clickListener, position);
         holder.setItemClickListener(this.clickListener, position);

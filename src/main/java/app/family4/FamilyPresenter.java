@@ -22,6 +22,8 @@ import com.app.model.protocol.bean.User;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 
+import executor.AppExecutors;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,7 @@ public class FamilyPresenter extends BasePresenter implements PushListener {
         this.view = view;
         this.members = new ArrayList<>();
         this.model = ApiLocator.getFamilyApi();
-        ChatPushHandler.getInstance().registerCallback(FamilyPresenter.class, "family", true, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(FamilyPresenter.class, "family", true, this);
     }
 
     public Family getFamily() {
@@ -87,7 +89,7 @@ public class FamilyPresenter extends BasePresenter implements PushListener {
     }
 
     public void openFamilyChat() {
-        getDataCache().openFamilyChat(familyId);
+        ApiLocator.getLocator().openFamilyChat(Integer.parseInt(familyId), "");
     }
 
     public void uploadFile(final String path) {
@@ -99,6 +101,14 @@ public class FamilyPresenter extends BasePresenter implements PushListener {
 
                 if (TextUtils.isEmpty(avatarUrl)) {
                     MLog.i("ansen", "阿里云上传失败");
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.hideProgress();
+                            view.showToast("上传失败");
+                        }
+                    });
+                    return;
                 }
 
                 updateFamily(avatarUrl, null, null);
@@ -181,7 +191,7 @@ public class FamilyPresenter extends BasePresenter implements PushListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatPushHandler.getInstance().unregisterCallback(FamilyPresenter.class);
+        ChatPushHandler.getInstance().unsubscribeClass(FamilyPresenter.class);
     }
 
     public void removeMember() {
@@ -199,10 +209,10 @@ public class FamilyPresenter extends BasePresenter implements PushListener {
         });
     }
     public boolean getUserBoolean(String key) {
-        return SPManager.getInstance().getBoolean(key + getUser().getId(), false);
+        return SPManager.getInstance().getBoolean(key + getUser2().getId(), false);
     }
 
     public void saveUserBoolean(String key, boolean value) {
-        SPManager.getInstance().putBoolean(key + getUser().getId(), value);
+        SPManager.getInstance().putBoolean(key + getUser2().getId(), value);
     }
 }

@@ -48,10 +48,10 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 user.getAvatar_frame_url());
         holder.setTextOrHide(R.id.tv_nickname, user.getNickname());
         AnsenTextView tvAge = holder.findView(R.id.tv_age);
-        tvAge.WN7(user.isMan(), true);
+        tvAge.setSelectedState(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         AnsenTextView tvfollow = holder.findView(R.id.tv_follow);
-        tvfollow.WN7(!user.isFollowing(), true);
+        tvfollow.setSelectedState(!user.isFollowing(), true);
         holder.setViewVisibility(R.id.tv_follow, View.GONE);
         holder.setSelected(R.id.tv_friend, user.isFriends());
         holder.setViewVisibleOrInvisible(R.id.tv_friend, user.isFriends());

@@ -53,7 +53,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
             if (view != null) {
                 view.requestDataFinish();
             }
-            if (checkResult(data, false)) {
+            if (checkProtocol(data, false)) {
                 if (data.getError() == 0) {
                     recharge = data.getRecharge();
                     giftList = data;
@@ -181,7 +181,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
                         if (view != null) {
                             view.hideProgress();
                         }
-                        if (checkResult(g, false)) {
+                        if (checkProtocol(g, false)) {
                             if (g.isSuccess()) {
                                 if (receiverId > 0) {
                                     g.setReceiver_id(receiverId);
@@ -290,7 +290,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
                 new RequestDataCallback<Gift>() {
                     @Override
                     public void dataCallback(Gift g) {
-                        if (checkResult(g, false)) {
+                        if (checkProtocol(g, false)) {
                             if (view != null) {
                                 view.hideProgress();
                             }
@@ -404,7 +404,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
                         if (view != null) {
                             view.hideProgress();
                         }
-                        if (checkResult(g, false)) {
+                        if (checkProtocol(g, false)) {
                             if (g.isSuccess()) {
                                 g.setReceiver_id(receiverId);
                                 if (view != null) {
@@ -426,7 +426,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
         giftModel.loadSelectableNumbers(new RequestDataCallback<SelectNumberP>(false, false, this) {
             @Override
             public void dataCallback(SelectNumberP data) {
-                if (checkResult(data, true)) {
+                if (checkProtocol(data, true)) {
                     selectNumbers.clear();
                     if (data.getError() == 0) {
                         if (data.getList() != null) {

@@ -113,7 +113,7 @@ public class GiftPresenter extends BasePresenter implements PushListener {
 
     public void loadMoreUsers() {
         //如果是最后一页无需加载数据
-        if (userListPage.isLastPaged()) { view.showNoMoreUsers(true); } else {
+        if (userListPage.isLastPaged()) { view.finishLoadMore(true); } else {
             repository.loadGiftReceivers(scene, optionId, userListPage, userListCallback);
         }
     }
@@ -144,7 +144,7 @@ public void loadSelectNumbers() {
     repository.loadSelectableNumbers(new RequestDataCallback<SelectNumberP>(false, false, this) {
         @Override
         public void dataCallback(SelectNumberP p) {
-            if (checkResponse(p, true)) {
+            if (checkProtocol(p, true)) {
                 selectNumbers.clear();
                 if (p.getError() == 0) { if (p.getList() != null) { selectNumbers.addAll(p.getList()); } } else {
                     if (view != null) { view.showToast(p.getError_reason()); }
@@ -209,7 +209,7 @@ public void loadSelectNumbers() {
         if (TextUtils.equals(type, "order")) {
             RechargeOrder order = (RechargeOrder) pushMessage.get(0);
             if (view != null && order.getBalance() != null && order.getBalance().getAccount_type() == 1) {
-                view.updateBalance(order.getBalance());
+                view.onBalanceUpdated(order.getBalance());
             }
         }
     }
@@ -220,7 +220,7 @@ public void loadSelectNumbers() {
             @Override
             public void dataCallback(Gift data) {
                 if (view != null) { view.hideProgress(); }
-                if (checkResponse(data, false)) {
+                if (checkProtocol(data, false)) {
                     if (data.isSuccess()) {
                         data.setReceiver_id(receiverId);
                         if (view != null) { view.onGiftUpdated(data); }
@@ -255,7 +255,7 @@ public void loadSelectNumbers() {
         @Override
         public void dataCallback(GiftListP data) {
             if (view != null) { view.requestDataFinish(); }
-            if (checkResponse(data, false)) {
+            if (checkProtocol(data, false)) {
                 if (data.getError() == 0) {
                     recharge = data.getRecharge();
                     giftList = data;
@@ -263,7 +263,7 @@ public void loadSelectNumbers() {
                         giftPages.clear();
                         giftPages.addAll(data.getRanks());
                     }
-                    if (view != null) { view.setDiamondAmount(data.getDiamond_amount()); }
+                    if (view != null) { view.onGiftDataLoaded(data.getDiamond_amount()); }
                 } else { if (view != null) { view.showToast(data.getError_reason()); } }
             }
         }
@@ -274,7 +274,7 @@ public void loadSelectNumbers() {
         @Override
         public void dataCallback(UserListP data) {
             if (view != null) { view.requestDataFinish(); }
-            if (checkResponse(data, true)) {
+            if (checkProtocol(data, true)) {
                 if (view == null) { return; }
                 if (data.getError() == 0) {
                     if (getUsersFrom(userListPage) == null) { users.clear(); }
@@ -283,7 +283,7 @@ public void loadSelectNumbers() {
                     }
                     userListPage = data;
                     if (getUsersFrom(data) != null) { users.addAll(getUsersFrom(data)); }
-                    view.setEmptyView(users.isEmpty());
+                    view.updateUserList(users.isEmpty());
                 } else { view.showToast(data.getError_reason()); }
             }
         }
@@ -339,7 +339,7 @@ public void loadSelectNumbers() {
         repository.sendGiftWithCount(scene, selectIds, gift.getId(), amount, optionId, type, extra, new RequestDataCallback<Gift>() {
             @Override
             public void dataCallback(final Gift data) {
-                if (checkResponse(data, false)) {
+                if (checkProtocol(data, false)) {
                     if (view != null) { view.hideProgress(); }
                     if (data.isSuccess()) {
                         if (view != null) {
@@ -369,7 +369,7 @@ public void loadSelectNumbers() {
             @Override
             public void dataCallback(final Gift data) {
                 if (view != null) { view.hideProgress(); }
-                if (checkResponse(data, false)) {
+                if (checkProtocol(data, false)) {
                     if (data.isSuccess()) {
                         if (GiftPresenter.this.receiverId > 0) { data.setReceiver_id(GiftPresenter.this.receiverId); }
                         if (view != null) { view.onGiftUpdated(data); }

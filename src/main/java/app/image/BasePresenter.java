@@ -54,6 +54,14 @@ public abstract class BasePresenter extends BasePresenter2 {
         this.expireTime = expireTime;
     }
 
+    public void updateExpiredAt(long expireTime) {
+        setExpireTime(expireTime);
+    }
+
+    public void setExpiredAt(long expireTime) {
+        setExpireTime(expireTime);
+    }
+
     /**
      * @param diamonds 设置钻石
      */
@@ -162,6 +170,25 @@ public abstract class BasePresenter extends BasePresenter2 {
 
     public com.app.model.protocol.bean.User getUser2() {
         return BaseRuntimeData.getInstance().getUser();
+    }
+
+    public com.app.model.protocol.bean.User getCurrentUser() {
+        return getUser2();
+    }
+
+    public com.app.model.protocol.bean.User getUser() {
+        return getUser2();
+    }
+
+    public com.app.model.protocol.bean.User getSelfUser() {
+        return getUser2();
+    }
+
+    /**
+     * 登录入口（路由的 login：换号码登录页）
+     */
+    public app.facade.BaseRouterActivity getLoginController() {
+        return getRouter();
     }
 
     public boolean isExpired() {

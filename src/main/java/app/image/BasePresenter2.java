@@ -20,6 +20,7 @@ import java.util.Set;
 
 import app.bridge.AppHost;
 import app.bridge.BridgeFactory;
+import app.facade.BaseRouterActivity;
 import permission.PermissionChecker;
 import app.view.BaseView;
 
@@ -90,6 +91,11 @@ public abstract class BasePresenter2 {
 		return result;
 	}
 	
+	//同 checkProtocol：检查回调数据
+	public boolean checkCallbackData(CoreProtocol obj, boolean showError) {
+		return checkProtocol(obj, showError);
+	}
+	
 	//添加当前Presenter类绑定的view对RequestDataCallback对象的引用（观察者模式）
 	public synchronized void addCallback(RequestDataCallback callback){
 		if(this.callbacks == null){
@@ -98,6 +104,44 @@ public abstract class BasePresenter2 {
 		this.callbacks.add(new WeakReference<RequestDataCallback>(callback));
 	}
 	
+	//checkProtocol 的其他叫法
+	public boolean checkResponse(CoreProtocol obj, boolean showError) {
+		return checkProtocol(obj, showError);
+	}
+
+	public boolean checkResult(CoreProtocol obj, boolean showError) {
+		return checkProtocol(obj, showError);
+	}
+
+	public boolean isResponseValid(CoreProtocol obj, boolean showError) {
+		return checkProtocol(obj, showError);
+	}
+
+	//路由（页面跳转、客户端地址），即 AppConfig.appFunctionRouter
+	public BaseRouterActivity getRouter() {
+		return getNavigator().getRouter();
+	}
+
+	public BaseRouterActivity getAppController() {
+		return getRouter();
+	}
+
+	public BaseRouterActivity getController() {
+		return getRouter();
+	}
+
+	public BaseRouterActivity getChatNavigator() {
+		return getRouter();
+	}
+
+	public BaseRouterActivity getRouteManager() {
+		return getRouter();
+	}
+
+	public BaseView getCurrentView() {
+		return getView();
+	}
+
 	public AppHost getNavigator(){
 		if(navigator == null)
 			navigator = BridgeFactory.createAppHost();
@@ -115,7 +159,9 @@ public abstract class BasePresenter2 {
 		this.callbacks.clear();
 	}
 	
+	public void onResume(){}
 	public void onPause(){}
+	public void onStop(){}
 	
 	public void onDestroy(){
 		//释放掉所有callbacks回调

@@ -202,12 +202,12 @@ public class HomePresenter extends BasePresenter implements PushListener {
             while (i.hasNext()) {
                 AppMenu menu = i.next();
                 if (TextUtils.equals("url://m/products/bills", menu.getUrl())) {
-                    continue;
+                    i.remove();
                 } else if (TextUtils.equals("url://m/invitation",
                         menu.getUrl())) {
-                    continue;
+                    i.remove();
                 } else if (TextUtils.equals("url://m/tasks?refresh=1", menu.getUrl())) {
-                    continue;
+                    i.remove();
                 }
             }
         }
@@ -218,12 +218,12 @@ public class HomePresenter extends BasePresenter implements PushListener {
             while (i.hasNext()) {
                 AppMenu menu = i.next();
                 if (TextUtils.equals("url://m/products/bills", menu.getUrl())) {
-                    continue;
+                    i.remove();
                 } else if (TextUtils.equals("url://m/invitation", menu
                         .getUrl())) {
-                    continue;
+                    i.remove();
                 } else if (TextUtils.equals("url://m/tasks?refresh=1", menu.getUrl())) {
-                    continue;
+                    i.remove();
                 }
                 continue;
             }

@@ -91,6 +91,108 @@ public class ImageLoader extends BasePresenter2 {
                 false, callback);
     }
 
+    // ── 其他叫法 ────────────────────────────────
+
+    public void loadImage(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadImage(String url, ImageView imageView, int placeHolder) {
+        displayImageWithPlaceholder(url, imageView, placeHolder);
+    }
+
+    public void loadImage(String url, ImageView imageView, RequestDataCallback<Boolean> callback) {
+        displayImageWithCallback(url, imageView, callback);
+    }
+
+    public void displayImage(String url, ImageView imageView, int placeHolder) {
+        displayImageWithPlaceholder(url, imageView, placeHolder);
+    }
+
+    public void displayImageWithDefault(String url, ImageView imageView, int placeHolder) {
+        displayImageWithPlaceholder(url, imageView, placeHolder);
+    }
+
+    public void load(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void load(String url, ImageView imageView, RequestDataCallback<Boolean> callback) {
+        displayImageWithCallback(url, imageView, callback);
+    }
+
+    public void display(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void display(String url, ImageView imageView, int placeHolder) {
+        displayImageWithPlaceholder(url, imageView, placeHolder);
+    }
+
+    public void displayMedia(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void displayUrl(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadUrl(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadUrlInto(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadFile(String path, ImageView imageView) {
+        displayImage(path, imageView);
+    }
+
+    public void loadNobleIcon(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadAvatar(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public void loadAvatar(String url, ImageView imageView, int placeHolder) {
+        displayImageWithPlaceholder(url, imageView, placeHolder);
+    }
+
+    public void displayCircleImage(String url, ImageView imageView, int placeHolder) {
+        if (TextUtils.isEmpty(url)) {
+            displayResource(placeHolder, imageView);
+        } else {
+            loader.loadCircleImage(url, imageView);
+        }
+    }
+
+    public void displayDrawable(int resId, ImageView imageView) {
+        displayResource(resId, imageView);
+    }
+
+    public void loadResource(int resId, ImageView imageView) {
+        displayResource(resId, imageView);
+    }
+
+    public void loadImageRes(int resId, ImageView imageView) {
+        displayResource(resId, imageView);
+    }
+
+    public Bitmap processBitmap(Context context, Bitmap bitmap, int radius) {
+        return blurBitmap(context, bitmap, radius);
+    }
+
+    public void clearCache() {
+        clearMemory();
+    }
+
+    public void release() {
+        onDestroy();
+    }
+
     @Deprecated
     public Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
         return transformBitmap(context, bitmap, radius, 0);

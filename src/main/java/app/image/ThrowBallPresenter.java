@@ -45,7 +45,7 @@ public class ThrowBallPresenter extends BasePresenter implements PushListener {
     }
 
     public void unregister() {
-        ChatPushHandler.getInstance().removeListener(ThrowBallPresenter.class);
+        ChatPushHandler.getInstance().unsubscribeClass(ThrowBallPresenter.class);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ThrowBallPresenter extends BasePresenter implements PushListener {
     }
 
     public void registerThrowBall() {
-        ChatPushHandler.getInstance().addListener(ThrowBallPresenter.class, "interaction", false, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ThrowBallPresenter.class, "interaction", false, this);
     }
 
 

@@ -1,6 +1,7 @@
 package app.lantaren;
 
-import app.view.IView;
+import app.view.BaseView;
+import familyroom.FamilyRoomView;
 import app.view.callback.AgoraDialogView;
 
 import app.call.dialog.CallDialogManager;
@@ -71,6 +72,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     public LantaRenApi lantaRenApi;
     public int familyId;//当前所在的家族id
     public VoiceRoom room;
+    public boolean switchingRoom = false;//切换到另一个家族的语音房
 
     public int roomId = 0;
     public Thread reportThread;
@@ -123,7 +125,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         if (pendingChats.size() > 0) {
             ArrayList<RoomChat> tmp = new ArrayList<>(pendingChats);
             if (view != null) {
-                view.onPendingChatsFlushed(tmp);
+                view.onChatMessages(tmp);
             }
         }
         pendingChats.clear();
@@ -145,7 +147,6 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     public void onStatusChanged(int currentStatus) {
     }
 
-    @Override
     public void resubscribeRoomPush() {
         ChatPushHandler.getInstance().subscribeAndRetain(FamilyLantaRenPresenter.class, "full_voice_room_v1", false, this);
     }
@@ -170,7 +171,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         break;
                     } else if (chat.isEnter()) {
                         if (view != null) {
-                            view.showEnterChat(chat);
+                            view.onChatAppended(chat);
                             continue;
                         }
                     }
@@ -183,7 +184,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 MemberGroup group = ((List<MemberGroup>) data).get(i);
                 if (familyId == group.getFamily_id()) {
                     if (view != null) {
-                        view.onFamilyMemberChanged(group);
+                        view.onMemberGroupChanged(group);
                         if (group.isKick() || group.isDisband()) {
                             showRoomMessage(group.getContent());
                             MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
@@ -192,7 +193,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                                 FloatWindowManager.getInstance().releaseRoom();
                                 return;
                             }
-                            view.finishRoom();
+                            view.exitRoom();
                         }
                     }
                 }
@@ -201,7 +202,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             if (isLeaving) return;
             for (Gift gift : (List<Gift>) data) {
                 if (getRoomId() == gift.getVoice_room_id()) {
-                    view.showGift(gift);
+                    view.showGiftHead(gift);
                     ApiLocator.getLocator().addGift(gift);
                     continue;
                 }
@@ -220,14 +221,14 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                             FloatWindowManager.getInstance().releaseRoom();
                             return;
                         } else {
-                            view.finishRoom();
-                            getChatHelper().dismissChat(String.valueOf(ws.getId()));
+                            view.exitRoom();
+                            dismissChat(String.valueOf(ws.getId()));
                         }
                     } else if (ws.isEnter()) {
                         MLog.d("brennic", "isEnter =" + ws.toString());
-                        view.showEnterRoom(ws);
+                        view.showVipRoom(ws);
                     } else if (ws.isKickUser()) {
-                        if (getCurrentUser().getId() == ws.getUser_id() && getRoomId() == ws.getId()) {
+                        if (getUser2().getId() == ws.getUser_id() && getRoomId() == ws.getId()) {
                             showRoomMessage(ws.getContent());
                             MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
                             if (FloatWindowManager.getInstance().floatShowing) {
@@ -235,13 +236,13 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                                 FloatWindowManager.getInstance().releaseRoom();
                                 return;
                             } else {
-                                view.finishRoom();
+                                view.exitRoom();
                             }
                         }
                     } else if (ws.isRankUpdate()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setRank_info(ws.getRank_info());
-                        view.updateRankInfo(ws.getRank_info());
+                        view.onRankUpdated(ws.getRank_info());
                     } else if (ws.isRoomNotice()) {
                         if (getLantaRen() == null) return;
                         view.onRoomNoticeChanged(ws.getRoom_notice());
@@ -249,15 +250,15 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         if (getLantaRen() == null) return;
                         getLantaRen().setBg_url(ws.getBg_url());
                         getLantaRen().setMode(ws.getMode());
-                        view.onModeChanged(ws);
+                        view.onRoomUpdated(ws);
                     } else if (ws.isUpdateDecorate()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setBg_url(ws.getBg_url());
-                        view.onDecorateUpdated(ws);
+                        view.onRoomBackgroundChanged(ws);
                     } else if (ws.isChangeMicPattern()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setUpper_mic_pattern(ws.getUpper_mic_pattern());
-                        view.onMicPatternChanged(ws.isMicFree());
+                        view.onMicFreeChanged(ws.isMicFree());
                     } else if (ws.isChangeVisitorPatternStatus()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setVisitor_pattern_status(ws.getVisitor_pattern_status());
@@ -303,7 +304,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 if (view == null) {
                     return;
                 }
-                if (checkResponse(agoraDialog, true)) {
+                if (checkProtocol(agoraDialog, true)) {
                     MLog.r("response code:" + agoraDialog.getError() + " " + agoraDialog.getError_reason());
                     if (value.equals("accept")) {
                         if (agoraDialog.getError() == 0) {
@@ -333,10 +334,10 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomInfo(getRoomId(), upperMicPattern, new RequestDataCallback<VoiceRoom>() {
             @Override
             public void dataCallback(final VoiceRoom lantaRen) {
-                if (checkResponse(lantaRen, false)) {
+                if (checkProtocol(lantaRen, false)) {
                     if (lantaRen.isSuccess()) {
                         getLantaRen().setUpper_mic_pattern(upperMicPattern);
-                        view.onMicPatternChanged(lantaRen.isMicFree());
+                        view.onMicFreeChanged(lantaRen.isMicFree());
                     }
                     view.showToast(lantaRen.getError_reason());
                 }
@@ -348,7 +349,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomChat(String.valueOf(roomId), new RequestDataCallback<RoomChatListP>() {
             @Override
             public void dataCallback(final RoomChatListP obj) {
-                if (checkResponse(obj, true)) {
+                if (checkProtocol(obj, true)) {
                     if (view == null) {
                         return;
                     }
@@ -375,17 +376,17 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestJoinRoom(familyId, family.getRedPacketId(), FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback(final FamilyVoiceRoomP obj) {
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     if (obj.isSuccess()) {
                         setLantaRen(obj);
                         if (obj.getStatus() == 0) {
-                            getChatHelper().dismissChat("" + obj.getId());
-                            view.onJoinRejected(obj);
+                            dismissChat("" + obj.getId());
+                            view.onJoinFailed(obj);
                             return;
                         }
                         if (familyId != obj.getFamily_id()) {// 判断返回的familyID 是否是当前的familyId
                             MLog.i("full_voice_room", "家族id不一致 familyId " + familyId + "; obj.getFamily_id() " + obj.getFamily_id());
-                            view.onJoinRejected(obj);
+                            view.onJoinFailed(obj);
                             return;
                         }
                         if (family != null) {
@@ -393,10 +394,10 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                             family.setName(obj.getFamily_name());
                             family.setAvatar_url(obj.getAvatar_url());
                         }
-                        view.onJoinSuccess(obj);
+                        view.onEnterRoom(obj);
                         startReportThread();
                     } else {
-                        view.onJoinRejected(obj);
+                        view.onJoinFailed(obj);
                     }
                     view.showToast(obj.getError_reason());
                 }
@@ -416,7 +417,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 }
             }
         });
-        view.onRoomExit(null, null);
+        view.leaveRoom(null, null);
     }
 
     public void exitRoom(int roomId) {
@@ -425,7 +426,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
 
     public void exitRoomView() {
         if (view != null) {
-            view.finishRoom();
+            view.exitRoom();
         }
     }
 
@@ -479,7 +480,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestSendBarrage(String.valueOf(getRoomId()), "text/normal", text, new RequestDataCallback<BarrageMessage>() {
             @Override
             public void dataCallback(BarrageMessage obj) {
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     if (view == null) {
                         return;
                     }
@@ -499,10 +500,10 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final InviteShareP obj) {
                 view.requestDataFinish();
-                if (checkResponse(obj, true)) {
+                if (checkProtocol(obj, true)) {
                     if (obj.isSuccess()) {
                         if (obj.getLinks() != null && obj.getLinks().size() > 0) {
-                            view.showShareDialog((InviteShare) obj.getLinks().get(0));
+                            view.onShareInvite((InviteShare) obj.getLinks().get(0));
                         }
                     } else {
                         view.showToast(obj.getError_reason());
@@ -530,11 +531,11 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         @Override
         public void dataCallback(final FastWordListP obj) {
             view.requestDataFinish();
-            if (checkResponse(obj, false)) {
+            if (checkProtocol(obj, false)) {
                 if (obj.isSuccess()) {
                     if (obj.getFast_words() != null && obj.getFast_words().size() > 0) {
                         fastWords = obj.getFast_words();
-                        view.notifyFastWordsChanged();
+                        view.onHotWordsChanged();
                     }
                     fastWordList = obj;
                 } else {
@@ -557,11 +558,11 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     }
 
     public void saveFullFlag(String key, boolean value) {
-        SPManager.getInstance().putBoolean("FULL_" + key + getCurrentUser().getId(), value);
+        SPManager.getInstance().putBoolean("FULL_" + key + getUser2().getId(), value);
     }
 
     public boolean isFullFlag(String key) {
-        return SPManager.getInstance().getBoolean("FULL_" + key + getCurrentUser().getId(), true);
+        return SPManager.getInstance().getBoolean("FULL_" + key + getUser2().getId(), true);
     }
 
     public synchronized void enterLantaRen(final AgoraDialog dialog) {
@@ -570,8 +571,8 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomsOfType(getRoomId(), FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback(final FamilyVoiceRoomP obj) {
-                if (checkResponse(obj, false)) {
-                    view.onRoomExit(null, dialog);
+                if (checkProtocol(obj, false)) {
+                    view.leaveRoom(null, dialog);
                 }
             }
         });
@@ -582,14 +583,14 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomByType(targetRoomId, FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>() {
             @Override
             public void dataCallback(final FamilyVoiceRoomP obj) {
-                if (checkResponse(obj, true)) {
+                if (checkProtocol(obj, true)) {
                     if (obj.isErrorNone()) {
                         roomId = targetRoomId;
                         setLantaRen(null);
                         if (view != null) {
-                            view.onRoomExit(null, null);
+                            view.leaveRoom(null, null);
                         }
-                        getChatHelper().dismissChat(String.valueOf(targetRoomId));
+                        dismissChat(String.valueOf(targetRoomId));
                     }
                     if (view != null) {
                         view.showToast(obj.getError_reason());
@@ -603,15 +604,22 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestLockSeat(getRoomId(), position, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(final BaseProtocol obj) {
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
         });
     }
 
+    // 房间关闭或进房被拒：丢掉该房间还没刷到界面的消息
+    public final synchronized void dismissChat(String roomId) {
+        if (TextUtils.equals(roomId, String.valueOf(getRoomId()))) {
+            pendingChats.clear();
+        }
+    }
+
     public final void showRoomMessage(String msg) {
-        getChatHelper().showToast(msg);
+        showToastMessage(msg);
     }
 
     public void kickMic(int userId) {
@@ -623,7 +631,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol obj) {
                 super.dataCallback(obj);
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
@@ -635,7 +643,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol obj) {
                 super.dataCallback(obj);
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
@@ -647,7 +655,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol obj) {
                 super.dataCallback(obj);
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
@@ -658,7 +666,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestMuteUser(getRoomId(), status, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(final BaseProtocol obj) {
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     if (obj.isSuccess()) {
                         getLantaRen().setVisitor_pattern_status(status);
                     }
@@ -672,7 +680,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomLock(getRoomId(), selectedOption, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(final BaseProtocol newObj) {
-                if (checkResponse(newObj, true)) {
+                if (checkProtocol(newObj, true)) {
                     showRoomMessage(newObj.getError_reason());
                 }
             }
@@ -684,7 +692,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol obj) {
                 super.dataCallback(obj);
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
 
@@ -696,7 +704,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomPassword(getRoomId(), title, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(final BaseProtocol newObj) {
-                if (checkResponse(newObj, false)) {
+                if (checkProtocol(newObj, false)) {
                     showRoomMessage(newObj.getError_reason());
                 }
             }
@@ -709,7 +717,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol newObj) {
                 view.requestDataFinish();
-                if (checkResponse(newObj, false)) {
+                if (checkProtocol(newObj, false)) {
                     showRoomMessage(newObj.getError_reason());
                 }
             }
@@ -721,7 +729,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             @Override
             public void dataCallback(final BaseProtocol obj) {
                 super.dataCallback(obj);
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
@@ -732,7 +740,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestSetBackground(getRoomId(), id, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(final BaseProtocol obj) {
-                if (checkResponse(obj, false)) {
+                if (checkProtocol(obj, false)) {
                     view.showToast(obj.getError_reason());
                 }
             }
@@ -743,11 +751,11 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoom(getRoomId(), new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(final Room room) {
-                if (checkResponse(room, false)) {
+                if (checkProtocol(room, false)) {
                     if (shouldShow)
-                        view.showRoomNotice(room.getRoom_notice());
+                        view.showNotice(room.getRoom_notice());
                     else
-                        view.showRoomNoticeEdit(room.getRoom_notice());
+                        view.showInputNotice(room.getRoom_notice());
                 }
             }
         });
@@ -757,7 +765,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestRoomAdmin(getRoomId(), id, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(final BaseProtocol newObj) {
-                if (checkResponse(newObj, true)) {
+                if (checkProtocol(newObj, true)) {
                     showRoomMessage(newObj.getError_reason());
                 }
             }
@@ -774,7 +782,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     }
 
     @Override
-    public IView getViewInterface() {
+    public BaseView getView() {
         return view;
     }
 
@@ -782,7 +790,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         ApiLocator.getMediaApi().loadBannersByPosition(keyword, new RequestDataCallback<BannerListP>(this) {
             @Override
             public void dataCallback(final BannerListP obj) {
-                if (checkResponse(obj, true) && obj.getError() == 0) {
+                if (checkProtocol(obj, true) && obj.getError() == 0) {
                     if (view == null) {
                         return;
                     }
@@ -810,7 +818,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         familyId = family.getId();
         this.family = family;
         if (view != null) {
-            view.onFamilyChanged(family);
+            view.onFamilyLoaded(family);
         }
     }
 
@@ -818,6 +826,11 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         this.family = family;
         if (family == null) return;
         familyId = family.getId();
+    }
+
+    // 是本家族成员（族长、长老、成员）才有设置面板
+    public boolean isFamilyMember(int userId) {
+        return isCurrentUser(userId) && family != null && family.getRole() > 0;
     }
 
     public User getUserWithFamily() {
@@ -832,7 +845,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         lantaRenApi.requestUserDetail(getRoomId(), userId, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(final User newUser) {
-                if (checkResponse(newUser, true)) {
+                if (checkProtocol(newUser, true)) {
                     if (view == null) {
                         return;
                     }
@@ -841,10 +854,10 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                             if (isFamilyMember(newUser.getId())) {
                                 user = newUser;
                                 user.setFamily(getFamily());
-                                view.showUserInfo(user);
+                                view.showDetailSetting(user);
                             }
                         } else {
-                            view.showUserDetail(newUser);
+                            view.showMemberMenu(newUser);
                         }
                     } else {
                         showRoomMessage(newUser.getError_reason());
@@ -858,7 +871,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         ApiLocator.getAccountApi().loadAirDropActivities("family", String.valueOf(getFamilyId()), new RequestDataCallback<AirDropActivities>(this) {
             @Override
             public void dataCallback(final AirDropActivities obj) {
-                view.showAirDrop(obj);
+                view.onAirDropUpdated(obj);
             }
         });
     }
@@ -873,23 +886,21 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             else {
                 airDropActivity.setReceive_status(airDropActivity.getProgress_bar() == 100);
                 airDropActivity.setWs(true);
-                view.showAirDrop(airDropActivity);
+                view.onAirDropUpdated(airDropActivity);
             }
         }
     }
 
-    @Override
     public void onStop() {
         isLeaving = true;
         ApiLocator.getLocator().clearGifts();
-        super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        if (!FloatWindowManager.getInstance().keepAlive) {
+        if (!FloatWindowManager.getInstance().active) {
             super.onDestroy();
-            ChatPushHandler.getInstance().unsubscribe(FamilyLantaRenPresenter.class);
+            ChatPushHandler.getInstance().unsubscribeClass(FamilyLantaRenPresenter.class);
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
@@ -932,7 +943,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 if (view != null) {
                     view.requestDataFinish();
                 }
-                if (checkResponse(dataObj, false)) {
+                if (checkProtocol(dataObj, false)) {
                     if (dataObj.isSuccess()) {
                         showRoomMessage(dataObj.getError_reason());
                     } else {
@@ -947,8 +958,8 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         ApiLocator.getAccountApi().loadAirDrop(activities.getId(), new RequestDataCallback<AirDrop>(this) {
             @Override
             public void dataCallback(final AirDrop obj) {
-                if (checkResponse(obj, true)) {
-                    view.showAirDropDetail(obj);
+                if (checkProtocol(obj, true)) {
+                    view.showAirDrop(obj);
                 }
             }
         });
@@ -963,7 +974,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 FloatWindowManager.getInstance().hideFloatWindow();
                 FloatWindowManager.getInstance().releaseRoom();
             } else {
-                if (view != null) view.finishRoom();
+                if (view != null) view.exitRoom();
             }
         }
     }

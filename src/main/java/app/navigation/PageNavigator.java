@@ -165,8 +165,8 @@ import com.app.util.SPManager;
 import com.app.util.Util;
 import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 import com.module.voiceroom.dialog.manage.VoiceRoomManageActivityDialog;
-import com.module.voiceroom.dialog.rank.LantaRenRankActivityDialog;
-import com.module.voiceroom.dialog.setting.setbackground.LantaRenSetBackGroundActivityDialog;
+import com.module.lantaren.dialog.rank.LantaRenRankActivityDialog;
+import com.module.lantaren.dialog.setting.setbackground.LantaRenSetBackGroundActivityDialog;
 import com.fenmevio.msblkn.ChatListDialog;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.LoginActivity;
@@ -349,7 +349,7 @@ public class PageNavigator extends RoomOverlayController {
 
     @Override
     public void showText(final String target) {
-        AppExecutors.getExecutors().getNetworkIO().execute(new Runnable() {
+        AppExecutors.getExecutors().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
@@ -488,7 +488,7 @@ public class PageNavigator extends RoomOverlayController {
 
         setPendingListener(new DialogCallback() {
             @Override
-            public boolean onIntercept(Object result) {
+            public boolean shouldIntercept(Object result) {
                 if (result instanceof String && ((String) result).contains("browser")) {
                     pendingFlag = true;
                 }
@@ -496,7 +496,7 @@ public class PageNavigator extends RoomOverlayController {
             }
 
             @Override
-            public void onConfirm(Object result) {
+            public void onAccept(Object result) {
                 if (pendingFlag) {
                     pendingFlag = false;
                     return;
@@ -699,7 +699,7 @@ public class PageNavigator extends RoomOverlayController {
 
     @Override
     public void onUserLoaded(User user) {
-        AppExecutors.getExecutors().getNetworkIO().execute(new ReportDialogTask(this, user));
+        AppExecutors.getExecutors().getMainExecutor().execute(new ReportDialogTask(this, user));
     }
 
     @Override
@@ -793,7 +793,7 @@ public class PageNavigator extends RoomOverlayController {
 
     @Override
     public void bindShareParam(final ShareParam shareParam) {
-        AppExecutors.getExecutors().getNetworkIO().execute(new Runnable() {
+        AppExecutors.getExecutors().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();

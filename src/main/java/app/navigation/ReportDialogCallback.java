@@ -2,9 +2,9 @@ package app.navigation;
 
 import android.app.Activity;
 
-import dialog.BatchScheduler;
+import popup.RecoverAccountDialog;
 
-public class ReportDialogCallback implements BatchScheduler.Callback {
+public class ReportDialogCallback implements RecoverAccountDialog.Callback {
     public final Activity activity;
     public final ReportDialogTask task;
 

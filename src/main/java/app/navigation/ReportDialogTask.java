@@ -4,8 +4,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
+import com.app.util.Util;
 
-import dialog.BatchScheduler;
+import executor.AppExecutors;
+import popup.RecoverAccountDialog;
 
 public class ReportDialogTask implements Runnable {
     public final PageNavigator pageNavigator;
@@ -13,13 +15,18 @@ public class ReportDialogTask implements Runnable {
 
     @Override
     public void run() {
+        // 弹窗只能在主线程创建
+        if (!Util.isMainThread()) {
+            AppExecutors.getInstance().mainThread().execute(this);
+            return;
+        }
         AppCompatActivity currentActivity = RuntimeData.getInstance().getCurrentActivity();
         if (currentActivity == null) {
             return;
         }
-        PageNavigator.setDialog(this.pageNavigator, new BatchScheduler(currentActivity, this.user));
-        PageNavigator.getDialog(this.pageNavigator).setCallback(new ReportDialogCallback(this, currentActivity));
-        PageNavigator.getDialog(this.pageNavigator).show();
+        PageNavigator.setRecoverDialog(this.pageNavigator, new RecoverAccountDialog(currentActivity, this.user));
+        this.pageNavigator.recoverDialog.setCallback(new ReportDialogCallback(this, currentActivity));
+        this.pageNavigator.recoverDialog.show();
     }
 
     public ReportDialogTask(PageNavigator pageNavigator2, User user2) {

@@ -80,13 +80,11 @@ public class NearbyAuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         AnsenTextView view = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setText(R.id.tv_age, user.getAge());
-        view.WN7(user.isMan(), true);
+        view.setSelectedState(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_location, user.getLocation_text());
 
-        if (!TextUtils.isEmpty(user.getMonologue())) {// 文本简介
-            holder.setViewVisibility(R.id.tv_audio_container, View.GONE);
-            holder.setTextOrHide(R.id.tv_monologue, user.getMonologue());
-        }
+        holder.setViewVisibility(R.id.tv_audio_container, View.GONE);
+        holder.setTextOrHide(R.id.tv_monologue, user.getMonologue());// 文本简介
         AnsenTextView nicknameView = (AnsenTextView) holder.findView(R.id.tv_nickname);
         nicknameView.setEllipsize(TextUtils.TruncateAt.END);
         nicknameView.setMaxLines(1);

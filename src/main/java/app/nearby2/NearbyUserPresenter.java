@@ -137,7 +137,7 @@ public class NearbyUserPresenter extends BasePresenter {
             return;
          if(TextUtils.isEmpty(user.getClick_url()))
             return;
-        getNavigator().openUrl(user.getClick_url());
+        getRouter().openUrl(user.getClick_url());
     }
 
     public List<User> getUsers() {

@@ -36,7 +36,7 @@ public class OccupationAdapter extends BaseRecyclerAdapter {
 
         final AnsenTextView tvJob = (AnsenTextView) holder.findTextView(R.id.tv_job);
         tvJob.setSelected(mainJob.isSelect());
-        tvJob.vn1();
+        tvJob.resetBackground();
 
         holder.itemView.setOnClickListener(new ClickListener() {
             @Override

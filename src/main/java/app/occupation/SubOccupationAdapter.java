@@ -35,7 +35,7 @@ public class SubOccupationAdapter extends BaseRecyclerAdapter {
 
         AnsenTextView tvJob = (AnsenTextView) holder.findTextView(R.id.tv_job);
         tvJob.setSolidColor(0xfff5f6f9);
-        tvJob.vn1();
+        tvJob.resetBackground();
 
         holder.itemView.setOnClickListener(new ClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package app.presenter;
 
 import app.image.BasePresenter;
+import app.view.BaseView;
 import app.bridge.ApiLocator;
 import app.bridge.LantaRenApi;
 import app.manager.VideoManager;
@@ -41,6 +42,15 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 		roomApi = ApiLocator.getProfileApi();
 	}
 
+	@Override
+	public BaseView getView() {
+		return null;
+	}
+
+	@Override
+	public void onStatusChanged(int status) {
+	}
+
 	public void applyMicState(boolean mute) {
 		VideoManager.getInstance().muteLocalAudio(mute);
 	}
@@ -50,7 +60,7 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 	}
 
 	public void initDefaults() {
-		throw null;
+		seatUsers = new Hashtable<>();
 	}
 
 	public void leaveSeat() {

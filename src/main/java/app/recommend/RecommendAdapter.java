@@ -98,7 +98,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         imageView.setLayoutParams(layoutParams);
 
         viewHolder.itemView.setTag(id, position);
-        imageLoader.loadImageWithPlaceholder(user.getAvatar_url(), imageView, BaseUtil.getDefaultAvatar(user.getSex()));
+        imageLoader.displayImageWithPlaceholder(user.getAvatar_url(), imageView, BaseUtil.getDefaultAvatar(user.getSex()));
         viewHolder.setTextOrHide(R.id.tv_nickname, user.getNickname());
 
         int nickname_color = R.id.tv_nickname;

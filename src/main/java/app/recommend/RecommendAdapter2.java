@@ -112,8 +112,8 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stop();
             audioPlayer.reset();
@@ -169,7 +169,7 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder> {
             layoutParams.width = (DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(20)) / 2;
             layoutParams.height = (DisplayHelper.getWidthPixels() - DisplayHelper.dp2px(20)) / 2;
             imageView.setLayoutParams(layoutParams);
-            imageLoader.loadImage(user.getAvatar_url(), imageView);
+            imageLoader.displayImage(user.getAvatar_url(), imageView);
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams)viewHolder.itemView.getLayoutParams();
             if(position%2== 0){
                 params.leftMargin= DisplayHelper.dp2px(15);
@@ -180,7 +180,7 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder> {
             }
             viewHolder.itemView.setLayoutParams(params);
             AnsenTextView textView = (AnsenTextView) viewHolder.findView(R.id.iv_svga_container);
-            if(textView!=null) textView.WN7(user.isIs_ringed(),true);
+            if(textView!=null) textView.setSelectedState(user.isIs_ringed(),true);
             SVGAImageView imageView1 = (SVGAImageView) viewHolder.findView(R.id.svga_accost) ;
             if(user.isIs_ringed()){
                 imageView1.setImageResource(R.mipmap.icon_accost_select);
@@ -253,10 +253,10 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder> {
             if (tag.isSvga()) {
                 autoSvgaImageView.loadUrl(tag.getTag_url());
             } else {
-                imageLoader.loadImage(tag.getTag_url(), autoSvgaImageView);
+                imageLoader.displayImage(tag.getTag_url(), autoSvgaImageView);
             }
             tv_nickname.setMaxEms(3);
-        } else {
+        } else if (autoSvgaImageView != null) {
             autoSvgaImageView.setVisibility(View.GONE);
             autoSvgaImageView.release();
             autoSvgaImageView.setImageDrawable(null);

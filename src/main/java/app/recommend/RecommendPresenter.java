@@ -108,8 +108,19 @@ public class RecommendPresenter extends BasePresenter {
         }
     };
 
+    /**
+     * 审核版：两列宫格、方形头像的条目
+     */
+    public boolean isAuthLayout() {
+        return isAuthVersionOn();
+    }
+
+    public boolean isGridMode() {
+        return isAuthLayout();
+    }
+
     @Override
-    public BaseView getModel() {
+    public BaseView getView() {
         return view;
     }
 

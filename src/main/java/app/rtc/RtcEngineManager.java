@@ -211,7 +211,7 @@ public class RtcEngineManager {
         if(this.engine == null) {
             return;
         } else {
-            this.engine.setPlayoutEnabled(muted);
+            this.engine.muteAllRemoteAudio(muted);
         }
     }
 

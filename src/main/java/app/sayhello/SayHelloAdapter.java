@@ -52,8 +52,8 @@ public class SayHelloAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         AnsenTextView ansenTextView = (AnsenTextView) baseViewHolder.findView(R.id.tv_age);
         baseViewHolder.setTextOrHide(R.id.tv_age, user.getAge());
-        ansenTextView.WN7(user.isMan(), true);
-        this.glideImageLoader.loadImage(user.getAvatar_url(), baseViewHolder.findImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
+        ansenTextView.setSelectedState(user.isMan(), true);
+        this.glideImageLoader.displayImageWithPlaceholder(user.getAvatar_url(), baseViewHolder.findImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         baseViewHolder.setText(R.id.tv_nickname, user.getNickname());
         baseViewHolder.setText(R.id.tv_age, user.getAge());
         baseViewHolder.setViewVisibility(R.id.iv_auth, user.getReal_person_status() == 1 ? 0 : 8);

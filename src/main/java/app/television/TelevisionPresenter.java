@@ -96,6 +96,13 @@ public class TelevisionPresenter extends BasePresenter implements PushListener {
         SPManager.getInstance().putBoolean("birthday" + getCurrentUser().getId() + TimeFormatUtils.todayDate(), true);
     }
 
+    /**
+     * 审核版不显示首页顶部的速配菜单与红包任务入口
+     */
+    public boolean isHideTopMenu() {
+        return isAuthVersionOn();
+    }
+
     public List<Televisions> getTelevisionList() {
         return televisions;
     }
@@ -120,7 +127,7 @@ public class TelevisionPresenter extends BasePresenter implements PushListener {
                             view.hideWaitDialog();
                             getRouter().showTipPopup(speedDating.getTip_popup());
                         } else {
-                            getDataStore().put("speed_dating_obj", speedDating);
+                            getNavigator().putValue("speed_dating_obj", speedDating);
                             getRouter().openSpeedDating(targetUserId);
                         }
                     }

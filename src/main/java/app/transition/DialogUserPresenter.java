@@ -70,7 +70,7 @@ public class DialogUserPresenter extends BasePresenter implements PushListener {
 
     public void restoreCache(String cacheKey) {
         this.cacheKey = cacheKey;
-        UserListP cacheData = (UserListP) getDataCache().getCachedUserList(cacheKey);
+        UserListP cacheData = (UserListP) getDataCache().getUserList(cacheKey);
         users.addAll(cacheData.getUsers());
         userList.setUsers(users);
         userList.setTotal_page(cacheData.getTotal_page());
@@ -175,7 +175,7 @@ public class DialogUserPresenter extends BasePresenter implements PushListener {
      * @param data
      */
     private void appendToCache(List<User> data) {
-        UserListP target_data = (UserListP) getDataCache().getCachedUserList(cacheKey);
+        UserListP target_data = (UserListP) getDataCache().getUserList(cacheKey);
         if (target_data == null) {
             return;
         }

@@ -35,6 +35,8 @@ public class UserTransitionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public void onBindItem(BaseViewHolder holder, int position) {
+        //提供管理
+        holder.itemView.setTag(holder);
         User user = presenter.getUserAt(position);
         if (TextUtils.isEmpty(user.getCover_url())) {
             return;
@@ -47,7 +49,7 @@ public class UserTransitionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         holder.loadCircleImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_nickname, user.getNickname());
-        ((AnsenTextView) holder.findView(R.id.tv_age)).WN7(user.isMan(), true);
+        ((AnsenTextView) holder.findView(R.id.tv_age)).setSelectedState(user.isMan(), true);
         holder.setText(R.id.tv_age, user.getAge());
         if (TextUtils.isEmpty(user.getMonologue())) {
             holder.setViewVisibility(R.id.tv_monologue, View.INVISIBLE);
@@ -58,8 +60,6 @@ public class UserTransitionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setClickListener(R.id.iv_title_back, new ItemActionListener(position));
         holder.setClickListener(R.id.iv_private_message, new ItemActionListener(position));
         holder.setClickListener(R.id.iv_avatar, new ItemActionListener(position));
-        //提供管理
-        holder.itemView.setTag(holder);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserTransitionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             User user = presenter.getUserAt(p);
             KLocalVideoEngine.getInstance(
                     holder.itemView.getContext())
-                    .release(user.getVideo_url());
+                    .release(user.getCover_url());
         }
     }
 

@@ -270,14 +270,14 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         callController.setDialogCallback(new DialogCallback() {
 
             @Override
-            public void onDone(Object data) {
+            public void onAccept(Object data) {
                 if (!VideoManager.getInstance().isJoined()) {
                     finishCall();
                 }
             }
 
             @Override
-            public boolean onInterceptDismiss(Object data) {
+            public boolean shouldIntercept(Object data) {
                 if (!VideoManager.getInstance().isJoined()) {
                     MLog.r("拦截弹框关闭");
                     endCall();
@@ -541,9 +541,6 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
                 beautyDialog.dismiss();
                 beautyDialog = null;
             }
-            if (pub.devrel.easypermissions.AE0_2.AE0 == this) {
-                pub.devrel.easypermissions.AE0_2.AE0 = null;
-            }
             if (bigVideoContainer != null) {
                 bigVideoContainer.removeAllViews();
                 bigVideoContainer = null;
@@ -555,7 +552,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
             localSurface = null;
             remoteSurface = null;
             activity = null;
-            BridgeFactory.createAppHost().put("camera_is_used", Boolean.FALSE);
+            BridgeFactory.createAppHost().putValue("camera_is_used", Boolean.FALSE);
             VideoManager.getInstance().applyOption("video", localMuteVideo);
             EventBus.getDefault().post(42);
             if (callListener != null) {
@@ -606,7 +603,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         if (Util.isMainThread()) {
             releaseCallResources();
         } else {
-            AppExecutors.getInstance().getBackground().execute(new Runnable() {
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     releaseCallResources();
@@ -656,7 +653,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (activity != RuntimeData.getInstance().getCurrentActivity()) {
-                            if (!BridgeFactory.createAppHost().getSession().isActive()) {
+                            if (RuntimeData.getInstance().isBack()) {
                                 cancel();
                                 dismiss();
                             }
@@ -1155,7 +1152,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
 
     @Override
     public void agoraStatus(int status, int uid, String err, AgoraStatusExtra extra) {
-        StatusUtil.agoraStatus(this, status, uid, err, extra);
+        StatusUtil.dispatchStatus(this, status, uid, err, extra);
     }
 
     public final void showStatusToast(int resId, boolean dismiss) {
@@ -1278,8 +1275,11 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
             }
             if (smallVideoContainer != null && replacedId == smallVideoContainer.getId()) {
                 handleSmallWindowClick();
-            } else if (cameraSettingView != null) {
-                cameraSettingView.getId();
+            } else if (cameraSettingView != null && replacedId == cameraSettingView.getId()) {
+                if (beautyDialog == null) {
+                    beautyDialog = new BeautyOptionsDialog(getContext());
+                }
+                beautyDialog.show();
             }
         }
     };
@@ -1316,7 +1316,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
 
         @Override
         public void agoraStatus(int status, int uid, String reason, AgoraStatusExtra extra) {
-            StatusUtil.agoraStatus(this, status, uid, reason, extra);
+            StatusUtil.dispatchStatus(this, status, uid, reason, extra);
         }
     };
     public TopInfoView.TopInfoListener topInfoListener = new TopInfoView.TopInfoListener() {
@@ -1436,21 +1436,21 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         }
 
     };
-    public GiftView.GiftCallback giftListener = new GiftView.GiftCallback() {
+    public GiftView.GiftViewCallback giftListener = new GiftView.GiftViewCallback() {
         @Override
-        public void onSendGift(Gift gift) {
-            giftView.hide();
-            gifitComboView.showCombo(gift, null, null, callController.getComboSource());
+        public void onGiftUpdated(Gift gift) {
+            giftView.setVisibility(View.GONE);
+            gifitComboView.bindWithFrom(gift, null, null, 0, callController.getComboSource());
         }
 
         @Override
-        public void onSelectGift(Gift gift, String extra) {
-            GiftActionsKt.onSelectGift(this, gift, extra);
+        public void onGiftSentTo(Gift gift, String extra) {
+            GiftActionsKt.sendGiftAction(this, gift, extra);
         }
 
         @Override
-        public void onClose() {
-            GiftActionsKt.onClose(this);
+        public void onClosed() {
+            GiftActionsKt.resetGiftView(this);
         }
     };
 
@@ -1683,7 +1683,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
         tvTimer.setText(callController.getDurationText());
 
         ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
-        imageLoader.display(peerUser.getAvatar_url(), ivAvatar, BaseUtil.getDefaultAvatar(peerUser.getSex()));
+        imageLoader.displayImageWithPlaceholder(peerUser.getAvatar_url(), ivAvatar, BaseUtil.getDefaultAvatar(peerUser.getSex()));
         view.setOnClickListener(floatClickListener);
         MLog.r("vemra", "开始显示悬浮窗");
         FloatWindow.with(context).setView(view).setWidth(Util.dip2px(90.0f)).setHeight(Util.dip2px(46.0f)).setX(DisplayHelper.getWidthPixels() - Util.dip2px(105.0f)).setY(Util.dip2px(85.0f)).setMoveType(3, 15, 15).setMoveStyle(500L, new BounceInterpolator()).setDesktopShow(true).setTag("floatwindow_call_dialog_tag").build();
@@ -1773,7 +1773,7 @@ public class VideoChatDialog extends BaseDialog implements CallDialogView, Agora
                 });
             }
             MLog.i("thumb", bgUrl);
-            imageLoader.displayThumb(bgUrl, thumbImage, R.mipmap.bg_call_dialog);
+            imageLoader.displayImageWithPlaceholder(bgUrl, thumbImage, R.mipmap.bg_call_dialog);
         }
     }
 

@@ -12,7 +12,6 @@ import net.NetworkCallback;
 import net.NetworkManager;
 import helper.ResourceTextHelper;
 import json.JsonUtil;
-import chat.ChatListUser;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
@@ -159,7 +158,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
                     continue;//撤回处理
                 if (chat == null || tmp.getCreated_at() > chat.getCreated_at()) {
                     if (clientConfig == null) {
-                        clientConfig = (ClientConfigP) BridgeFactory.createAppHost().getConfig("auth_version", false);
+                        clientConfig = (ClientConfigP) BridgeFactory.createAppHost().readStoredValue("auth_version", false);
                     }
                     if ((clientConfig == null ||
                             (clientConfig.isIs_support_live() || !tmp.isRoomNotify())
@@ -193,7 +192,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
 
     public void reportLog() {
         if (ResourceTextHelper.isEnabled()) {
-            BridgeFactory.createAppHost().getMessageHub().enqueueReport(null);
+            enqueueReport(null);
         }
     }
 
@@ -210,7 +209,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
     }
 
     @Override
-    public String getModel(Object o) {
+    public String getMessageType(Object o) {
         MessageP p = (MessageP) o;
         return p.getModel();
     }
@@ -272,12 +271,12 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
             if (operation.isDeleteChatUser()) {
                 String[] user_ids = operation.getUser_id().split(",");
                 for (int i = 0; i < user_ids.length; i++) {
-                    ChatListUser chatListUser = ChatListDM.findByUserId(Integer.parseInt(user_ids[i]));
+                    ChatListDM chatListUser = ChatListDM.findByUserId(Integer.parseInt(user_ids[i]));
                     if (chatListUser != null)
                         chatListUser.delete();
                 }
             } else if (operation.isReportLog()) {
-                BridgeFactory.createAppHost().getMessageHub().flushLog();
+                flushLog();
             } else if (operation.isStartLog()) {
                 setDebugLog(true);
             } else if (operation.isStopLog()) {
@@ -433,7 +432,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
      * 聊天提示音
      */
     public final void playChatSound() {
-        if (AudioPlayer.getInstance().getPlayer().isPlaying())
+        if (AudioPlayer.getInstance().isPlaying())
             return;
         AudioPlayer.getInstance().playAsset("anchor_chat_tip.mp3", false, 1);
     }
@@ -446,6 +445,41 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
     public void stopClient() {
         super.stopClient();
         wsConnecting = false;
+    }
+
+    /**
+     * 退出登录：断开推送
+     */
+    public void stopPush() {
+        stopClient();
+    }
+
+    /**
+     * 登录后连接推送（同 checkWsConnection）
+     */
+    public void connect() {
+        checkWsConnection();
+    }
+
+    /**
+     * 回到前台：推送没连着就重新取地址连接
+     */
+    public void onAppActive() {
+        if (!RuntimeData.getInstance().isLogin || isConnected()) {
+            return;
+        }
+        wsConnecting = false;
+        checkWsConnection();
+    }
+
+    /**
+     * 服务器要求上报日志：取出推送日志写到上报日志里
+     */
+    public void flushLog() {
+        String log = drainLog();
+        if (!TextUtils.isEmpty(log)) {
+            MLog.r("ws", log);
+        }
     }
 
     public synchronized void checkWsConnection() {

@@ -68,7 +68,7 @@ public class MessageBatcher implements NearbyView {
                 return;
             }
         }
-        BatchScheduler.getInstance().schedule(this, async);
+        NotifyHandler.getInstance().enqueue(this, !async);
 
     }
 
@@ -167,7 +167,7 @@ public class MessageBatcher implements NearbyView {
     }
 
     public void subscribe(final String url) {
-        BridgeFactory.createAppHost().requestUrl(url, new RequestDataCallback<GeneralResultP>(true) {
+        BridgeFactory.createAppHost().requestData(url, new RequestDataCallback<GeneralResultP>(true) {
             @Override
             public void dataCallback(GeneralResultP result) {
                 if (result != null && result.getError() == 0) {

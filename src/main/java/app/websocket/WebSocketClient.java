@@ -161,7 +161,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
                     }
                 }
             };
-            AppExecutors.getInstance().getExecutor().execute(reconnectTask);
+            AppExecutors.getInstance().networkIO().execute(reconnectTask);
         }
     }
 
@@ -213,7 +213,7 @@ public class WebSocketClient implements SocketClient,NetworkCallback {
             }
             return;
         }
-        if (connectTime - lastReconnectTime < 180000) {
+        if (lastReconnectTime - connectTime < 180000) {
             if (quickFailCount > 1) {
                 if (listener != null) {
                     listener.onCallbackStatus(5);

@@ -324,7 +324,7 @@ public ReportMsgModel reportMsg;
     public boolean connect(String url) {
         start();
         if (client == null) {
-            client = new DefaultSocketClient();
+            client = new WebSocketClient();
         }
         if (client.isRunning()) {
             this.stopClient();
@@ -381,7 +381,7 @@ public ReportMsgModel reportMsg;
      */
     @Override
     public void onCallbackStatus(final int status) {
-        AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+        AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (listenersByClass) {

@@ -39,9 +39,9 @@ public class FamilyAuthAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         AnsenTextView tv_age = (AnsenTextView) holder.findView(R.id.tv_age);
         holder.setTextOrHide(R.id.tv_age,user.getAge());
-        tv_age.WN7(user.isMan(), true);
+        tv_age.setSelectedState(user.isMan(), true);
 
-        holder.displayImage(R.id.iv_noble,user.getChat_noble_icon_url());
+        holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setViewVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
 
         holder.setViewVisibility(R.id.vew_line,position==getItemCount()-1?View.GONE:View.VISIBLE);

@@ -64,7 +64,7 @@ public class FamilyAuthPresenter extends BasePresenter {
         @Override
         public void dataCallback(Family object) {
             view.requestDataFinish();
-            if (checkResponse(object, true)) {
+            if (checkProtocol(object, true)) {
                 if (object.getError() == 0) {
                     if (familyData.getMembers() == null) {
                         users.clear();
@@ -93,6 +93,13 @@ public class FamilyAuthPresenter extends BasePresenter {
         this.searchKeyword = searchKeyword;
     }
 
+    /**
+     * 已设过家族（加载过）
+     */
+    public boolean isLoaded() {
+        return familyId != null;
+    }
+
     public Family getFamilyData() {
         return familyData;
     }
@@ -116,7 +123,7 @@ public class FamilyAuthPresenter extends BasePresenter {
         familyApi.updateFamilyNotice(familyId, user_ids, status, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family family) {
-                if (checkResponse(family, true)) {
+                if (checkProtocol(family, true)) {
                     if (family.isSuccess()) {
                         view.onListUpdated();
                         if (family.getMembers()!=null){

@@ -45,7 +45,7 @@ public class LoveRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         // the first three ranks are hidden in this list
         if (position < 3) {
             setItemVisible(holder, false);

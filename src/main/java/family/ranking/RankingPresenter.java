@@ -3,6 +3,7 @@ package family.ranking;
 import app.view.BaseView;
 
 import app.bridge.ApiLocator;
+import app.facade.BaseRouterActivity;
 import app.bridge.FamilyApi;
 import app.image.BasePresenter;
 
@@ -44,13 +45,12 @@ public class RankingPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getView() {
         return view;
     }
 
-    @Override
-    public void release() {
-        super.release();
+    public BaseRouterActivity getRouter() {
+        return ApiLocator.getLocator();
     }
 
     public UserListP getUserListResp() {
@@ -110,7 +110,7 @@ public class RankingPresenter extends BasePresenter {
         @Override
         public void dataCallback(LoveListP response) {
             view.requestDataFinish();
-            if (checkCallbackData(response, true)) {
+            if (checkProtocol(response, true)) {
                 if (response.getError() == 0) {
                     if (loveListResp.getUsers() == null)
                         loves.clear();
@@ -129,7 +129,7 @@ public class RankingPresenter extends BasePresenter {
         @Override
         public void dataCallback(UserListP response) {
             view.requestDataFinish();
-            if (checkCallbackData(response, true)) {
+            if (checkProtocol(response, true)) {
                 if (response.getError() == 0) {
                     if (userListResp.getUsers() == null)
                         users.clear();

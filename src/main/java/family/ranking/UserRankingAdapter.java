@@ -69,7 +69,7 @@ public class UserRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         // the first three ranks are hidden in this list
         if (position < 3) {
             setItemVisible(holder, false);
@@ -85,7 +85,7 @@ public class UserRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_home_default);
         LevelView levelView = (LevelView) holder.findView(R.id.lv_level);
         AnsenTextView tvAge = (AnsenTextView) holder.findView(R.id.tv_age);
-        tvAge.WN7(user.isMan(), true);
+        tvAge.setSelectedState(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         levelView.setLevel(TextUtils.equals(presenter.getTabType(), RankingPresenter.TYPE_FORTUNE) ?
                 user.getFortune_level_info() : user.getCharm_level_info());
@@ -93,7 +93,7 @@ public class UserRankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setViewVisibility(R.id.iv_noble, View.GONE);
         } else {
             holder.setViewVisibility(R.id.iv_noble, View.VISIBLE);
-            holder.loadImageUrl(R.id.iv_noble, TextUtils.isEmpty(user.getNoble_icon_svga_url()) ?
+            holder.loadImage(R.id.iv_noble, TextUtils.isEmpty(user.getNoble_icon_svga_url()) ?
                     user.getNoble_icon_url() : user.getNoble_icon_svga_url());
         }
         holder.setViewVisibility(R.id.view_line_split, presenter.getUsers().size() - 1 == position ? View.GONE : View.VISIBLE);

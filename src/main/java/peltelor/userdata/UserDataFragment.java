@@ -272,13 +272,13 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
             }
             if (viewId == R.id.rl_personal_info || viewId == R.id.rl_personal_tag || viewId == R.id.rl_hobbies) {
                 if (isSelf) {
-                    presenter.getNavigator().openEditUserInfo();
+                    presenter.getRouter().openEditUserInfo();
                 } else {
                     if (viewId == R.id.rl_personal_tag || viewId == R.id.rl_hobbies) {
                         //自动滚动兴趣爱好栏标识
-                        presenter.getAppController().putTempData("AutoScroolPosition", Boolean.TRUE);
+                        presenter.getNavigator().putValue("AutoScroolPosition", Boolean.TRUE);
                     }
-                    presenter.getNavigator().openUserInfo(user);
+                    presenter.getRouter().openUserInfo(user);
                 }
             } else if (viewId == R.id.rl_live) {
 
@@ -297,21 +297,21 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
                     rooms.add(user.toRoom());//添加房间数据
                     LiveRoomP data = new LiveRoomP();
                     data.setRooms(rooms);
-                    presenter.getNavigator().openLiveRoom(data);
+                    presenter.getRouter().openLiveRoom(data);
                 }
             } else if (viewId == R.id.rl_authentication) {
                 if (isSelf) {
                     if (user.getReal_person_status() == -1 || user.getReal_person_status() == 2) {
-                        presenter.getNavigator().openRealPersonAuth();
+                        presenter.getRouter().openRealPersonAuth();
                     }
                 }
             } else if (viewId == R.id.rl_noble) {
                 if (!isSelf) {
                     if (!TextUtils.isEmpty(user.getNoble_client_url())) {
-                        presenter.getNavigator().openWeb(user.getNoble_client_url());
+                        presenter.getRouter().openWeb(user.getNoble_client_url());
                     }
                 } else {
-                    presenter.getNavigator().openWeb("url://m/users/my_noble");
+                    presenter.getRouter().openWeb("url://m/users/my_noble");
                 }
             } else if (viewId == R.id.tv_copy_uid) {
                 // 点击复制UID
@@ -320,7 +320,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
             } else if (viewId == R.id.rl_family) {
                 //跳转家族
                 if (user.getFamily() != null) {
-                    presenter.getNavigator().openFamily(String.valueOf(user.getFamily().getId()));
+                    presenter.getRouter().openFamily(String.valueOf(user.getFamily().getId()));
                 }
             } else if (viewId == R.id.rl_medal || viewId == R.id.view_medal_top_click) {
                 submitForm();
@@ -379,6 +379,6 @@ public class UserDataFragment extends BaseFragment implements UserDataView {
         form.setSex(user.getSex());
         form.setNickName(user.getNickname());
         form.setAvatar_url(user.getAvatar_url());
-        presenter.getNavigator().openMedals(form);
+        presenter.getRouter().openMedals(form);
     }
 }

@@ -23,8 +23,7 @@ import android.widget.ImageView;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.RuntimeData;
-import com.ixveto.giftrain.R$id;
-import com.ixveto.giftrain.R$layout;
+import com.ixveto.giftrain.R;
 
 import java.io.IOException;
 
@@ -34,9 +33,13 @@ public class RedPacketRain {
 
     public interface RainCallback {
         void onFinish();
-        void onRainShown();
 
-        void onStart();
+        default void onRainShown() {
+        }
+
+        default void onStart() {
+        }
+
         void onReady();
     }
 
@@ -58,7 +61,7 @@ public class RedPacketRain {
         @Override
         public void onNormalClick(View v) {
             int id = v.getId();
-            if (id == R$id.iv_close_top) {
+            if (id == R.id.iv_close_top) {
                 RedPacketRain.this.close();
             }
         }
@@ -93,7 +96,7 @@ public class RedPacketRain {
         return packetRain.callback;
     }
 
-    private void finishRain(boolean notify) {
+    private void finishRain(Activity host, boolean notify) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -109,7 +112,7 @@ public class RedPacketRain {
         if (callback != null && notify) {
             callback.onFinish();
         } else {
-            activity.finish();
+            host.finish();
         }
     }
 
@@ -156,7 +159,9 @@ public class RedPacketRain {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        activity.runOnUiThread(() -> finishRain(notify));
+        // 交给界面线程的任务自己留住 Activity，这里的字段随即清空
+        final Activity host = activity;
+        host.runOnUiThread(() -> finishRain(host, notify));
         activity = null;
         if (vibrator != null) {
             vibrator.cancel();
@@ -164,6 +169,7 @@ public class RedPacketRain {
         }
         if(soundPool!=null){
             soundPool.release();
+            soundPool = null;
         }
     }
 
@@ -171,13 +177,13 @@ public class RedPacketRain {
         contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         if (rainView == null) {
             rainView = (ViewGroup) LayoutInflater.from(activity).inflate(
-                    R$layout.layout_giftrain_view, null);
+                    R.layout.layout_giftrain_view, null);
             contentView.addView(rainView);
         }
 
-        closeButton = (ImageView)rainView.findViewById(R$id.iv_close_top);
-        countdownText = (AnsenTextView)rainView.findViewById(R$id.tv_time_down);
-        textureView = (TextureView) rainView.findViewById(R$id.texture_giftrain);
+        closeButton = (ImageView)rainView.findViewById(R.id.iv_close_top);
+        countdownText = (AnsenTextView)rainView.findViewById(R.id.tv_time_down);
+        textureView = (TextureView) rainView.findViewById(R.id.texture_giftrain);
 
         closeButton.setOnClickListener(closeClickListener);
         textureView.setOnTouchListener((v, event) -> onTouch(v, event));
@@ -187,6 +193,7 @@ public class RedPacketRain {
         textureView.setSurfaceTextureListener(presenter);
 
         presenter.start();
+        initSound();
         updateCountdown(duration);
         startCountdown();
     }
@@ -213,7 +220,7 @@ public class RedPacketRain {
         callback.onReady();
         presenter.hitPacket(index);
         try {
-            loadSound();
+            playSound();
             vibrator.vibrate(100L);
         } catch (Exception e) {
 
@@ -235,8 +242,16 @@ public class RedPacketRain {
         finish(false);
     }
 
-    public void loadSound() throws IOException {
-        int soundId;
+    public int soundId;
+    public boolean soundLoaded;
+
+    /**
+     * 命中音效：SoundPool 只建一次，命中时播放
+     */
+    public void initSound() {
+        if (soundPool != null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(20);
@@ -247,24 +262,26 @@ public class RedPacketRain {
         } else {
             soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         }
-        AssetManager assetManager = RuntimeData.getInstance().getContext().getAssets();
-        //注意：这里的 .mp3 文件放在 assets 目录下
-        AssetFileDescriptor afd = assetManager.openFd("redpacket_rain_sonud.mp3");
-        soundId = soundPool.load(afd, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                if (status == 0) { // 0表示加载成功
-                    try {
-                        soundPool.play(soundId, 1, 1, 1, 0, 1);
-                    } catch (Exception e) {
-
-                    }
-                }
+                soundLoaded = status == 0; // 0表示加载成功
             }
         });
+        try {
+            AssetManager assetManager = RuntimeData.getInstance().getContext().getAssets();
+            //注意：这里的 .mp3 文件放在 assets 目录下
+            AssetFileDescriptor afd = assetManager.openFd("redpacket_rain_sonud.mp3");
+            soundId = soundPool.load(afd, 1);
+        } catch (IOException e) {
+            soundLoaded = false;
+        }
+    }
 
-
+    public void playSound() {
+        if (soundPool != null && soundLoaded) {
+            soundPool.play(soundId, 1, 1, 1, 0, 1);
+        }
     }
 
 }

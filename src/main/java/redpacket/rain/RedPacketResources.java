@@ -1,6 +1,6 @@
 package redpacket.rain;
 
-import com.ixveto.giftrain.R$mipmap;
+import com.ixveto.giftrain.R;
 
 import java.util.Random;
 
@@ -8,73 +8,73 @@ public class RedPacketResources {
     public static final Random random = new Random();
 
     public static final int[] iconIds = {
-            R$mipmap.icon_redpacket_1,
-            R$mipmap.icon_redpacket_2,
-            R$mipmap.icon_redpacket_3,
-            R$mipmap.icon_redpacket_4
+            R.mipmap.icon_redpacket_1,
+            R.mipmap.icon_redpacket_2,
+            R.mipmap.icon_redpacket_3,
+            R.mipmap.icon_redpacket_4
     };
 
     public static final int iconId = iconIds[0];
 
     public static final int[] ribbonIds = {
-            R$mipmap.img_red_packet_ribbon_1,
-            R$mipmap.img_red_packet_ribbon_2,
-            R$mipmap.img_red_packet_ribbon_3,
-            R$mipmap.img_red_packet_ribbon_4,
-            R$mipmap.img_red_packet_ribbon_5,
-            R$mipmap.img_red_packet_ribbon_6,
-            R$mipmap.img_red_packet_ribbon_7,
-            R$mipmap.img_red_packet_ribbon_8,
-            R$mipmap.img_red_packet_ribbon_9,
+            R.mipmap.img_red_packet_ribbon_1,
+            R.mipmap.img_red_packet_ribbon_2,
+            R.mipmap.img_red_packet_ribbon_3,
+            R.mipmap.img_red_packet_ribbon_4,
+            R.mipmap.img_red_packet_ribbon_5,
+            R.mipmap.img_red_packet_ribbon_6,
+            R.mipmap.img_red_packet_ribbon_7,
+            R.mipmap.img_red_packet_ribbon_8,
+            R.mipmap.img_red_packet_ribbon_9,
 
     };
 
     public static final int[] boomFrames = {
-            R$mipmap.img_red_packet_boom_1,
-            R$mipmap.img_red_packet_boom_2,
-            R$mipmap.img_red_packet_boom_3,
-            R$mipmap.img_red_packet_boom_4,
-            R$mipmap.img_red_packet_boom_5,
-            R$mipmap.img_red_packet_boom_6,
-            R$mipmap.img_red_packet_boom_7,
-            R$mipmap.img_red_packet_boom_8,
-            R$mipmap.img_red_packet_boom_9,
-            R$mipmap.img_red_packet_boom_10,
-            R$mipmap.img_red_packet_boom_11,
-            R$mipmap.img_red_packet_boom_12,
-            R$mipmap.img_red_packet_boom_13,
+            R.mipmap.img_red_packet_boom_1,
+            R.mipmap.img_red_packet_boom_2,
+            R.mipmap.img_red_packet_boom_3,
+            R.mipmap.img_red_packet_boom_4,
+            R.mipmap.img_red_packet_boom_5,
+            R.mipmap.img_red_packet_boom_6,
+            R.mipmap.img_red_packet_boom_7,
+            R.mipmap.img_red_packet_boom_8,
+            R.mipmap.img_red_packet_boom_9,
+            R.mipmap.img_red_packet_boom_10,
+            R.mipmap.img_red_packet_boom_11,
+            R.mipmap.img_red_packet_boom_12,
+            R.mipmap.img_red_packet_boom_13,
     };
 
     public static final int[] boomFramesMiddle = {
-            R$mipmap.img_red_packet_boom_1,
-            R$mipmap.img_red_packet_boom_2,
-            R$mipmap.img_red_packet_boom_3,
-            R$mipmap.img_red_packet_boom_4,
-            R$mipmap.img_red_packet_boom_5,
-            R$mipmap.img_red_packet_boom_6,
-            R$mipmap.img_red_packet_boom_7,
-            R$mipmap.img_red_packet_boom_8,
-            R$mipmap.img_red_packet_boom_9,
-            R$mipmap.img_red_packet_boom_10,
-            R$mipmap.img_red_packet_boom_11,
-            R$mipmap.img_red_packet_boom_12,
-            R$mipmap.img_red_packet_boom_13,
+            R.mipmap.img_red_packet_boom_1,
+            R.mipmap.img_red_packet_boom_2,
+            R.mipmap.img_red_packet_boom_3,
+            R.mipmap.img_red_packet_boom_4,
+            R.mipmap.img_red_packet_boom_5,
+            R.mipmap.img_red_packet_boom_6,
+            R.mipmap.img_red_packet_boom_7,
+            R.mipmap.img_red_packet_boom_8,
+            R.mipmap.img_red_packet_boom_9,
+            R.mipmap.img_red_packet_boom_10,
+            R.mipmap.img_red_packet_boom_11,
+            R.mipmap.img_red_packet_boom_12,
+            R.mipmap.img_red_packet_boom_13,
     };
 
    public static final int[] boomFramesCopy = {
-            R$mipmap.img_red_packet_boom_1,
-            R$mipmap.img_red_packet_boom_2,
-            R$mipmap.img_red_packet_boom_3,
-            R$mipmap.img_red_packet_boom_4,
-            R$mipmap.img_red_packet_boom_5,
-            R$mipmap.img_red_packet_boom_6,
-            R$mipmap.img_red_packet_boom_7,
-            R$mipmap.img_red_packet_boom_8,
-            R$mipmap.img_red_packet_boom_9,
-            R$mipmap.img_red_packet_boom_10,
-            R$mipmap.img_red_packet_boom_11,
-            R$mipmap.img_red_packet_boom_12,
-            R$mipmap.img_red_packet_boom_13,
+            R.mipmap.img_red_packet_boom_1,
+            R.mipmap.img_red_packet_boom_2,
+            R.mipmap.img_red_packet_boom_3,
+            R.mipmap.img_red_packet_boom_4,
+            R.mipmap.img_red_packet_boom_5,
+            R.mipmap.img_red_packet_boom_6,
+            R.mipmap.img_red_packet_boom_7,
+            R.mipmap.img_red_packet_boom_8,
+            R.mipmap.img_red_packet_boom_9,
+            R.mipmap.img_red_packet_boom_10,
+            R.mipmap.img_red_packet_boom_11,
+            R.mipmap.img_red_packet_boom_12,
+            R.mipmap.img_red_packet_boom_13,
     };
 
 

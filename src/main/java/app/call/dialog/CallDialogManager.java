@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.bridge.ApiLocator;
 import app.dialog.CallbackHelper;
 import app.dialog.ConfirmDialog;
-import app.image.ImageLoader;
 import app.manager.VideoManager;
 import app.videocall.VideoChatDialog;
 
@@ -55,15 +54,13 @@ public class CallDialogManager {
     public CallListener mCallSink;
 
     public CallDialogManager() {
-        ImageLoader imageLoader = new ImageLoader(-1);
-        ApiLocator paymentApi = ApiLocator.getPaymentApi();
         CallDialogQueue.getInstance().setListener(queueListener);
     }
 
     public CallDialogQueue.QueueListener queueListener = new CallDialogQueue.QueueListener() {
         @Override
         public void onDialogReady(final AgoraDialog dialog) {
-            AppExecutors.getMainExecutor().getHandler().postDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showDialog(dialog);
@@ -361,7 +358,7 @@ public class CallDialogManager {
             MLog.r("dialog already close:" + call.getId());
             VideoChatDialog.callController.closeCallMaybeTimeout(call.getId(), false);
             if(videoDialog != null && videoDialog.isShowing()) {
-                videoDialog.handleManualClose(call);
+                videoDialog.onManualCloseDialog(call);
             }
             return;
         }

@@ -30,10 +30,7 @@ public class CallDialogQueue {
     }
 
     public synchronized void dispatchNext(AgoraDialog dialog) {
-        if (dialog != null) {
-            if (!dialog.isCall()) {
-                return;
-            }
+        if (dialog != null && dialog.isCall()) {
             pendingDialogs.remove(dialog.getId());
         }
         if (pendingDialogs.size() > 0) {

@@ -4,7 +4,7 @@ import app.image.BasePresenter2;
 
 import app.view.BaseView;
 
-import iview.BeautyView;
+import beauty.BeautyView;
 
 import com.app.util.SPManager;
 
@@ -50,7 +50,7 @@ public class BeautyPresenter extends BasePresenter2 {
         } else if (KEY_REDNESS.equals(key)) {
             value = redness;
         }
-        view.setSliderValue(value);
+        view.updateProgress(value);
     }
 
     public void saveCurrentValue(int value) {
@@ -62,7 +62,7 @@ public class BeautyPresenter extends BasePresenter2 {
         } else if (KEY_REDNESS.equals(key)) {
             saveRedness(value);
         }
-        view.applyBeauty(lightening, smoothness, redness);
+        view.applyBeautyEffect(lightening, smoothness, redness);
     }
 
     public List<String> getKeys() {

@@ -2,6 +2,7 @@ package app.calldialog.presenter;
 
 import app.bridge.ApiLocator;
 import app.bridge.CallApi;
+import app.bridge.LocalStore;
 import app.call.dialog.CallDialogManager;
 import app.call.dialog.DurationFormat;
 import app.image.BasePresenter;
@@ -11,7 +12,7 @@ import app.websocket.PushListener;
 import app.view.BaseView;
 import base.ChannelConfig;
 
-import iview.CallDialogView;
+import callview.CallDialogView;
 
 import android.media.AudioManager;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import com.app.model.protocol.bean.Close;
 import com.app.model.protocol.bean.RechargeOrder;
 import com.app.model.protocol.bean.ReportHeart;
 import com.app.model.protocol.bean.SystemGuide;
+import com.app.model.protocol.bean.User;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.SPManager;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
+import callback.DialogCallback;
 import executor.AppExecutors;
 
 public class CallDialogPresenter extends BasePresenter implements PushListener {
@@ -58,6 +61,8 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
     public int elapsedSeconds = 0;
 
     public Object closeLock = new Object();
+    //上报日志失败后的重试次数
+    public int logRetries = 0;
     public Object responseLock = new Object();
 
     public CallDialogPresenter(CallDialogView view) {
@@ -133,7 +138,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
      * @param filePath
      */
     public final void uploadLogFile(final String callId, final String channelId, final String callingTime, final String filePath) {
-        AppExecutors.getInstance().runInBackground(new Runnable() {
+        AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 final String fileOssUrl = ApiLocator.getMediaApi().uploadFile(filePath, "agora");
@@ -180,7 +185,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                         MLog.d("zhangsan", "smalldialog showDialog");
                         applyAcceptedDialog(obj);
                     } else if (action.equals("reject")) {
-                        getBaseView().showToast(obj.getError_reason());
+                        showActivityToast(obj.getError_reason());
                     }
                 }
             }
@@ -211,7 +216,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
         }
         MLog.r("response:" + action + " " + dialogId);
         if (view != null && action.equals("accept")) {
-            view.onAcceptStart();
+            view.showAcceptWait();
         }
         dialogService.requestAgoraToken(dialogId, action, new RequestDataCallback<AgoraDialog>() {
             @Override
@@ -228,16 +233,16 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                         }
                         if (obj.getError() == 0) {
                             if (obj.isCall()) {
-                                view.startCall(obj);
+                                view.onReverseCall(obj);
                             } else {
-                                view.onAccepted(obj);
+                                view.onDialogAccepted(obj);
                             }
                         } else {
                             view.showToast(obj.getError_reason());
                             view.close();
                         }
                     } else if (action.equals("reject")) {
-                        getBaseView().showToast(obj.getError_reason());
+                        showActivityToast(obj.getError_reason());
                     }
                 } else {
                     if (view == null) {
@@ -277,11 +282,11 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                 if (obj != null) {
                     if (obj.isErrorNone()) {
                         if (view != null) {
-                            view.onJoinSuccess(obj);
+                            view.updateDialog(obj);
                         }
                     } else {
                         if (view != null) {
-                            view.onJoinFailed(obj);
+                            view.onCallUsersUpdated(obj);
                         }
                         int delayTime = obj.getDelay_time();
                         new Handler().postDelayed(new Runnable() {
@@ -399,7 +404,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
 
                 if (obj == null) {
                     MLog.r("上报channelStatus失败:" + channelId);
-                    if (callType.equals("log")) {//上报日志接口
+                    if (callType.equals("log") && logRetries++ < 3) {//上报日志接口，最多重试3次
                         try {
                             Thread.sleep(1000);
                         } catch (Exception e) {
@@ -410,6 +415,9 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                     }
                 } else {
                     MLog.r("上报channelStatus成功:" + channelId + "  finalAsync:" + finalAsync);
+                    if (callType.equals("log")) {
+                        logRetries = 0;
+                    }
                 }
 
                 if (finalAsync) {
@@ -426,7 +434,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                                 view.close();
                             }
                         } else if (obj == null && view != null) {
-                            view.onReportFailed();
+                            view.onJoinChannelFail();
                         }
                     }
                 });
@@ -583,7 +591,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
         if (view == null) {
             return;
         }
-        view.updateCallTime(elapsedSeconds);
+        view.onDurationTick(elapsedSeconds);
     }
 
     /**
@@ -611,7 +619,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                             } else {
                                 if (obj != null && null != obj.getRecharge()) {
                                     if (view != null) {
-                                        view.showRecharge(obj);
+                                        view.onHeartReport(obj);
                                     }
                                 } else {
                                     checkProtocol(obj, false);
@@ -628,7 +636,7 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                         public void run() {
                             if (!TextUtils.isEmpty(obj.getRemind())) {
                                 if (view != null) {
-                                    view.showRemind(obj.getRemind());
+                                    view.onTopInfoText(obj.getRemind());
                                 }
                             }
                         }
@@ -673,13 +681,74 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
 
             RechargeOrder order = (RechargeOrder) data.get(0);
             if (TextUtils.equals(order.getStatus(), "1")) {
-                view.showRecharge(null);
+                view.onHeartReport(null);
             }
 
             showActivityToast(order.getDescription());
         }
     }
 
+
+    public User getCurrentUser() {
+        return getUser2();
+    }
+
+    /**
+     * 挂断：error 为 true 时原因是超时
+     */
+    public void closeCall(String callId, boolean error) {
+        closeCallMaybeTimeout(callId, error);
+    }
+
+    public void closeCallWithReason(String callId, String reason) {
+        closeCall(callId, reason);
+    }
+
+    /**
+     * 通话框显示时拦截其它弹框的结果（通话未接通时）
+     */
+    public void setDialogCallback(DialogCallback callback) {
+        getDataCache().setDialogListener(callback);
+    }
+
+    public LocalStore getLocalStore() {
+        return getNavigator().getRouter().getLocalStore();
+    }
+
+    /**
+     * 审核版用只有语音样式的通话界面
+     */
+    public boolean isAudioOnlyLayout() {
+        return ApiLocator.getLocator().isAuMode();
+    }
+
+    /**
+     * 通话里连送礼物的来源
+     */
+    public String getComboSource() {
+        return "dialog";
+    }
+
+    /**
+     * 通话界面显示后进入通话音频级别（其它声音、录音据此判断占线）
+     */
+    public SoundManager getAudioSession() {
+        return SoundManager.getInstance();
+    }
+
+    /**
+     * 通话框显示 delay_time 秒后：速配匹配到的来电（双方都在等待匹配）自动接听；reject 为 true 时自动拒接
+     */
+    public void autoRespond(AgoraDialog dialog, boolean reject) {
+        if (dialog == null || TextUtils.isEmpty(dialog.getId()) || !dialog.isCall() || dialog.isICall()) {
+            return;
+        }
+        if (reject) {
+            respondToDialog(dialog.getId(), "reject");
+        } else if (dialog.isSpeedingFast()) {
+            respondToDialog(dialog.getId(), "accept");
+        }
+    }
 
     public static final String KEY_LIGHTENING = "lightening";
     public static final String KEY_SMOOTHNESS = "smoothness";

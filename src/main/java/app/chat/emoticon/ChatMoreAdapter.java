@@ -13,22 +13,23 @@ import com.app.util.SPManager;
 
 import java.util.List;
 
-import item.ChatMoreItem;
+import extension.ExtensionItem;
+import android.text.TextUtils;
 
 public class ChatMoreAdapter extends BaseAdapter {
 
-    public List<ChatMoreItem> items;
+    public List<ExtensionItem> items;
 
     public ChatMoreListener listener;
 
     public LayoutInflater inflater;
 
-    public ChatMoreAdapter(Context context,List<ChatMoreItem> items){
+    public ChatMoreAdapter(Context context,List<ExtensionItem> items){
         this.items=items;
         this.inflater=LayoutInflater.from(context);
     }
 
-    private void onItemClicked(ChatMoreItem item,View v){
+    private void onItemClicked(ExtensionItem item,View v){
         if(listener!=null){
             listener.onItemSelected(item.getKey());
         }
@@ -63,7 +64,7 @@ public class ChatMoreAdapter extends BaseAdapter {
         }else{
             viewHolder = (ChatMoreViewHolder) convertView.getTag();
         }
-        ChatMoreItem item = items.get(position);
+        ExtensionItem item = items.get(position);
 
         if(item.getIconResId()!=0){
             ChatMoreViewHolder.getIcon(viewHolder).setImageResource(item.getIconResId());
@@ -73,7 +74,7 @@ public class ChatMoreAdapter extends BaseAdapter {
             ChatMoreViewHolder.getContentView(viewHolder).setText(item.getTextResId());
         }
 
-        if (item.getKey() == "love_flower" && !isLoveFlowerClicked()) {
+        if (TextUtils.equals(item.getKey(), "love_flower") && !isLoveFlowerClicked()) {
             ChatMoreViewHolder.getPointView(viewHolder).setVisibility(View.VISIBLE);
         } else {
             ChatMoreViewHolder.getPointView(viewHolder).setVisibility(View.INVISIBLE);
@@ -86,7 +87,7 @@ public class ChatMoreAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public class ChatMoreViewHolder{
+    public static class ChatMoreViewHolder{
         public ImageView icon;
         public ViewGroup rootView;
         public TextView contentView;

@@ -70,7 +70,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public class EmoticonViewHolder{
+    public static class EmoticonViewHolder{
         public ImageView image;
         public EmoticonViewHolder(View parent){
             this.image = (ImageView) parent.findViewById(R.id.image);

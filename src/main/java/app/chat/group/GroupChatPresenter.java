@@ -13,6 +13,7 @@ import app.chat.widget.ChatViewUtils;
 import app.bridge.ApiLocator;
 import app.bridge.GroupChatApi;
 import app.bridge.RedPacketApi;
+import app.facade.BaseRouterActivity;
 import app.websocket.ChatPushHandler;
 import app.websocket.PushListener;
 
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
@@ -93,17 +95,27 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
 
     public AbilitiesP abilities;
     public boolean inactive = false;
+    public Timer flushTimer;
+
     public GroupChatPresenter(FamilyRoomView jvcView) {
-        new TimerTask() {
+        flushTimer = new Timer();
+        flushTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 double delaySeconds = System.currentTimeMillis() - lastFlushTime;
                 if (delaySeconds >= 350) {
                     lastFlushTime = System.currentTimeMillis();
-                    flushPending();
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            lock.lock();
+                            flushPending();
+                            lock.unlock();
+                        }
+                    });
                 }
             }
-        };
+        }, 350, 350);
         this.view = jvcView;
         chatList = new ArrayList<>();
         chatMap = new HashMap<>();
@@ -114,7 +126,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         mentionPositions = new LinkedHashMap<>();
 
         model = ApiLocator.getGroupChatApi();
-        redPacketModel = ApiLocator.getRedPacketApi();
+        redPacketModel = ApiLocator.getSessionApi();
         new ArrayList<>();
 
         ChatPushHandler.getInstance().subscribeAndRetain(GroupChatPresenter.class, "group", false, this);
@@ -144,14 +156,16 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                 if (view == null) {
                     return;
                 }
-                view.showTvTopMsg(topChat);
+                view.showTopChat(topChat);
             }
         }
     };
 
     public final synchronized void flushPending() {
         if (pendingChats.size() > 0 && view != null) {
-            view.showPendingChats(pendingChats);
+            List<Chat> copy = new ArrayList<>(pendingChats);
+            pendingChats.clear();
+            view.onChatsReceived(copy);
         }
     }
 
@@ -167,7 +181,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         }
     }
 
-    public boolean isInactive() {
+    public boolean isInBackground() {
         return inactive;
     }
 
@@ -177,7 +191,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
             if (view != null) {
                 view.requestDataFinish();
             }
-            if (!checkResponse(object, true)) {
+            if (!checkProtocol(object, true)) {
                 return;
             }
             if (object.getError() == 0) {
@@ -195,19 +209,19 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                         if (mentionPositions.size() == 0 && firstPage) {
                             if (chat.isTextMention()
                                     && chat.getCreated_at() > lastRedTime
-                                    && chat.isAtOwn(getCurrentUser().getId()))
+                                    && chat.isAtOwn(getUser2().getId()))
                                 mentionPositions.put(chat.getId(), index);
                         }
                         index++;
                     }
                     if (mentionPositions.size() > 0 && view != null) {
-                        view.showMention();
+                        view.checkNewMessageVisibility();
                     }
                 }
                 if (firstPage &&view!=null) {
-                    view.showEmpty(chatList.isEmpty(),true);
+                    view.onDataChanged(chatList.isEmpty(), true);
                 }else if ( object.getGroup_chats()!=null&&view!=null) {
-                    view.notifyRangeInserted(0, object.getGroup_chats().size());
+                    view.onItemRangeInserted(0, object.getGroup_chats().size());
                 }
             } else {
                 showError(object.getError_reason());
@@ -270,12 +284,12 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         view.showUserProfile(user);
     }
 
-    public void dismissGroupUser(int userId) {
+    public void kickOutUser(int userId) {
         if (group == null) return;
         model.joinGroupChat(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
-                if (!checkResponse(object, true)) {
+                if (!checkProtocol(object, true)) {
                     return;
                 }
                 showError(object.getError_reason());
@@ -290,11 +304,11 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.unbanGroupMember(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<Forbidden>() {
             @Override
             public void dataCallback(Forbidden object) {
-                if (checkResponse(object, true)) {
+                if (checkProtocol(object, true)) {
                     showError(object.getError_reason());
-                }
-                if (object.isSuccess()) {
-                    updateDiamond(object.getDiamond());
+                    if (object.isSuccess()) {
+                        updateDiamond(object.getDiamond());
+                    }
                 }
             }
         });
@@ -307,7 +321,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.loadGroupForbidden(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<Forbidden>() {
             @Override
             public void dataCallback(Forbidden object) {
-                if (checkResponse(object, true)) {
+                if (checkProtocol(object, true)) {
                     showError(object.getError_reason());
                     if (object.isSuccess()) {
                         updateDiamond(object.getDiamond());
@@ -324,14 +338,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.loadGroupMember(String.valueOf(group.getId()), String.valueOf(userId), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
-                if (!checkResponse(object, true)) {
+                if (!checkProtocol(object, true)) {
                     return;
                 }
                 if (!object.isSuccess() || view == null) {
                     showError(object.getError_reason());
                     return;
                 }
-                view.showMemberUser(object);
+                view.onUserLongPress(object);
             }
         });
 
@@ -381,7 +395,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         if (chat == null) return;
         chat.setStatus(0);
         if (null != view) {
-            view.notifyItemChanged(position);
+            view.onItemChanged(position);
         }
         MLog.d("jordan", "重发消息");
         if ((chat.isAudio() && TextUtils.isEmpty(chat.getAudio().getFile_oss_url())) || (chat.isImage() && TextUtils.isEmpty(chat.getImage().getFile_oss_url()))) {
@@ -398,18 +412,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         flushIfDue();
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
+    public void resumeChat() {
         inactive = false;
     }
 
-    @Override
-    public void onPause() {
-        sendTextTip("text");
+    public void pauseChat() {
+        stopInputStatus("text");
         inactive = true;
         ApiLocator.getLocator().stopSubscriptions();
-        super.onPause();
     }
 
     public final void sendChat(final Chat chat) {
@@ -417,7 +427,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.sendGroupChat(chat, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(final Chat object) {
-                checkResponse(object, true);
+                checkProtocol(object, true);
                 if (object == null || object.getError() != 0) {
                     chat.setStatus(-1);
                     chat.setCreated_at(chat.getCreated_at());
@@ -455,13 +465,13 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                     }
                     putChatIfAbsent(chat);
                     if (view != null) {
-                        view.onChatUpdated(object);
+                        view.onChatSelected(object);
                     }
                 }
 
                 int indexs = chatList.indexOf(chat);
-                if (indexs > 0 && view != null) {
-                    view.notifyItemChanged(indexs);
+                if (indexs >= 0 && view != null) {
+                    view.onItemChanged(indexs);
                 }
                 if (chat.isGameDice() || chat.isGameFinger()) {
                     if (view != null) {
@@ -475,7 +485,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                         mediaIndex = 0;
                     } else {
                         mediaIndex++;
-                        String des = mediaList.get(mediaIndex).oY14();
+                        String des = mediaList.get(mediaIndex).getPath();
                         sendImage(des, getMediaSize(mediaList.get(mediaIndex)));
 
                     }
@@ -484,12 +494,12 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         });
     }
 
-    public void sendImages(List<LocalMedia> medias) {
+    public void sendMediaList(List<LocalMedia> medias) {
         this.mediaList = medias;
 
         LocalMedia localMedia = medias.get(mediaIndex);
         String mediaInfoSize = getMediaSize(localMedia);
-        sendImage(localMedia.oY14(), mediaInfoSize);
+        sendImage(localMedia.getPath(), mediaInfoSize);
     }
 
     public void setFlushEnabled(boolean flag) {
@@ -509,7 +519,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
             for (int i = 0; i < list.size(); i++) {
                 MemberGroup memberGroup = (MemberGroup) list.get(i);
                 if (view != null) {
-                    view.showMemberGroup(memberGroup);
+                    view.onMemberGroupChanged(memberGroup);
                 }
             }
         } else if (TextUtils.equals(channel, "group_chats")) {
@@ -526,11 +536,11 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                             boolean exist = putChatIfAbsent(chat);
                             if (!exist) {
                                 pendingChats.add(chat);
-                                if (chat.isTextMention() && chat.isAtOwn(getCurrentUser().getId())) {
+                                if (chat.isTextMention() && chat.isAtOwn(getUser2().getId())) {
                                     mentionPositions.put(chat.getId(), getTotalChatCount() - 1);
                                     if (mentionPositions.size() == 1) {
                                         if (view != null) {
-                                            view.showMention();
+                                            view.checkNewMessageVisibility();
                                         }
                                     }
                                 }
@@ -544,7 +554,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
             }
             flushIfDue();
             lock.unlock();
-            view.onChatsUpdated();
+            view.checkScrollBottom();
         } else if (TextUtils.equals(channel, "gift")) {
             Gift gift = (Gift) list.get(0);
             if (!gift.isGroupGift() || inactive) return;
@@ -562,12 +572,12 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
             for (int i = 0; i < list.size(); i++) {
                 ChatMsgDM chatMsgDM = (ChatMsgDM) list.get(i);
                 if (view == null) return;
-                view.showChatMessage(chatMsgDM);
+                view.onFastReplyMessage(chatMsgDM);
             }
         } else if (TextUtils.equals(channel, "television")) {
             Televisions televisions = (Televisions) list.get(0);
             if (televisions != null) {
-                view.showTelevision(televisions);
+                view.showTelevisions(televisions);
             }
         }
     }
@@ -575,7 +585,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     public HashMap<String, Integer> redPacketPositions = new HashMap<>();
 
 
-    public void loadMoreChats() {
+    public void loadMoreHistory() {
         view.showLoading();
         if (chatListResponse.getGroup_chats() != null
                 && chatListResponse.getGroup_chats().size() > 0) {
@@ -599,14 +609,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.loadGroupMessages("" + group.getId(), "", historyCallback);
     }
 
-    public void setGroup(final GroupChat group) {
+    public void setGroupChat(final GroupChat group) {
         this.group = group;
-        lastChatKey = group.getId() + "GroupRedLastChat" + getCurrentUser().getId();
+        lastChatKey = group.getId() + "GroupRedLastChat" + getUser2().getId();
         lastRedTime = SPManager.getInstance().getLong(lastChatKey);
         initExtensions();
     }
 
-    public GroupChat getGroup() {
+    public GroupChat getGroupChat() {
         return group;
     }
 
@@ -661,7 +671,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
             chat.setContent(JsonUtil.toJSONString(game));
         }
         chat.setCreated_at(System.currentTimeMillis());
-        chat.setSender(getCurrentUser());
+        chat.setSender(getUser2());
         chat.setGroup_id(group.getId());
         if (chat.getCreated_at() == 0) {
             chat.setCreated_at(System.currentTimeMillis());
@@ -704,6 +714,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        flushTimer.cancel();
         ChatPushHandler.getInstance().unsubscribeClass(GroupChatPresenter.class);
         ApiLocator.getLocator().stopSubscriptions();
         chatList.clear();
@@ -730,14 +741,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         model.loadGroupChat(groupName, img, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat object) {
-                if (!checkResponse(object, true)) {
+                if (!checkProtocol(object, true)) {
                     return;
                 }
                 if (object.isSuccess()) {
                     /*
                     更新群聊
                      */
-                    getChatService().updateGroupInfo(object);
+                    group = object;
                 } else {
                     view.showToast(object.getError_reason());
                 }
@@ -745,7 +756,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         });
     }
 
-    public void sendTextWithMention(String content, int top, String mentions) {
+    public void sendMentionMessage(String content, int top, String mentions) {
         sendMessageWithId("text/normal", content, "", 0, "", top, mentions);
     }
 
@@ -764,14 +775,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                 if (view != null) {
                     view.requestDataFinish();
                 }
-                if (!checkResponse(object, false)) {
+                if (!checkProtocol(object, false)) {
                     return;
                 }
                 if (object.getError() == 0) {
                     object.setContent(object.getContentObject().getContent());
                     fillRecallContent(chat, object);
                     if (view != null) {
-                        view.onPendingEmpty(chatList.isEmpty());
+                        view.onChatChanged(chatList.isEmpty());
                     }
                 } else {
                     showError(object.getError_reason());
@@ -796,7 +807,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         }
         if (mentionPositions.size() < 1)
             if (view != null) {
-                view.showLoading();
+                view.resetChatHistory();
             }
     }
 
@@ -806,14 +817,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         }
         Chat chat = chatMap.get(object.getAction_chat_id());
         if (chat == null) return;
-        if (object.getSender() == null || getCurrentUser()==null||object.getSender().getId() != getCurrentUser().getId()) {
+        if (object.getSender() == null || getUser2()==null||object.getSender().getId() != getUser2().getId()) {
             try {
                 object.setContent(object.getContentObject().getContent());
                 fillRecallContent(chat, object);
                 int index = chatList.indexOf(chat);
-                if (index > 0) {
+                if (index >= 0) {
                     if (view != null) {
-                        view.notifyItemChanged(index);
+                        view.onItemChanged(index);
                     }
                 }
             } catch (Exception e) {
@@ -824,8 +835,8 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                 try {
                     object.setContent(object.getContentObject().getContent());
                     fillRecallContent(chat, object);
-                    if (index > 0 && null != view) {
-                        view.notifyItemChanged(index);
+                    if (index >= 0 && null != view) {
+                        view.onItemChanged(index);
                     }
                 } catch (Exception e) {
 
@@ -836,14 +847,14 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         }
 
         if (view != null) {
-            view.refreshChats();
+            view.onChatChanged(false);
         }
         if (chat.isTextMention() &&
-                mentionPositions.size() > 0 && chat.isAtOwn(getCurrentUser().getId())) {
-            mentionPositions.remove(object.getId());
+                mentionPositions.size() > 0 && chat.isAtOwn(getUser2().getId())) {
+            mentionPositions.remove(chat.getId());
             if (mentionPositions.size() <= 0) {
                 if (view != null) {
-                    view.showLoading();
+                    view.resetChatHistory();
                 }
             }
         }
@@ -867,7 +878,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         this.view.showItemMenu(position, view);
     }
 
-    public void handleMenuAction(String type, Chat chat) {
+    public void handleTopMenu(String type, Chat chat) {
 
         if (type.equals("recall")) {
             recallChat(chat);
@@ -897,7 +908,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         ApiLocator.getAccountApi().loadAbilities(group.getId(), "group", new RequestDataCallback<AbilitiesP>() {
             @Override
             public void dataCallback(AbilitiesP object) {
-                if (!checkResponse(object, true)) {
+                if (!checkProtocol(object, true)) {
                     return;
                 }
                 if (object.isSuccess()) {
@@ -909,7 +920,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         });
     }
 
-    public GroupAbilitie getGroupAbility(String type) {
+    public GroupAbilitie getAbility(String type) {
         AbilitiesP abilities = this.abilities;
         if (abilities == null) {
             return null;
@@ -962,7 +973,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         UserForm formReport = new UserForm();
         formReport.setUserid(chat.getSender().getId());
         formReport.setForm(request);
-        getChatService().sendReport(formReport);
+        getRouter().bindUserForm(formReport);
     }
 
 
@@ -990,7 +1001,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         temp.setNow_at(redPacket.getNow_at());
         getChat(position).setContent(JsonUtil.toJSONString(temp));
         if (null != view) {
-            view.notifyItemChanged(position);
+            view.onItemChanged(position);
         }
     }
 
@@ -1002,12 +1013,12 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         redPacketModel.requestRedPacket(chat.getRedPacket().getId() + "", new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(final RedPacket redPacket) {
-                if (!checkResponse(redPacket, true)) {
+                if (!checkProtocol(redPacket, true)) {
                     return;
                 }
                 if (redPacket.isErrorNone() && null != view) {
                     updateRedPacket(redPacket, position);
-                    view.showRedPacket(redPacket, position);
+                    view.onRedPacketClick(redPacket, position);
                 } else {
                     showError(redPacket.getError_reason());
                 }
@@ -1019,7 +1030,7 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
         return extensionList;
     }
 
-    public void updateRedPacketStatus(RedPacket redPacket) {
+    public void onRedPacketUpdated(RedPacket redPacket) {
         if (redPacketPositions.containsKey(String.valueOf(redPacket.getId()))) {
             int position = redPacketPositions.get(String.valueOf(redPacket.getId()));
             RedPacket temp = getChat(position).getRedPacket();
@@ -1072,18 +1083,18 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     }
 
     public void sendText(String text) {
-        sendMessage(text, "", "", 0, "", 0);
+        sendMessage("text/normal", text, "", 0, "", 0);
     }
 
     public final String getMediaSize(LocalMedia localMedia) {
         if (localMedia.getWidth() == 0 || localMedia.getHeight() == 0) {
-            return ImageUtil.getBitmapSize(localMedia.oY14());
+            return ImageUtil.getBitmapSize(localMedia.getPath());
         } else {
             return localMedia.getWidth() + "X" + localMedia.getHeight();
         }
     }
 
-    public Map<String, Integer> getMentionMap() {
+    public Map<String, Integer> getMentionChats() {
         return mentionPositions;
     }
 
@@ -1138,4 +1149,119 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
 
 
 
+
+    public BaseRouterActivity getRouter() {
+        return ApiLocator.getLocator();
+    }
+
+    public List<Chat> getPendingChats() {
+        return pendingChats;
+    }
+
+    public void clearSentChats() {
+        sentChats.clear();
+    }
+
+    /**
+     * 正在输入（文字/语音/图片）的提示：每 5 秒最多报一次
+     */
+    public long inputStatusTime = 0;
+
+    public void startInputStatus(String type) {
+        long now = System.currentTimeMillis();
+        if (now - inputStatusTime < 5000) {
+            return;
+        }
+        inputStatusTime = now;
+        sendTextTip(type);
+    }
+
+    public void stopInputStatus(String type) {
+        inputStatusTime = 0;
+        sendTextTip2(type);
+    }
+
+    /**
+     * 进群：第一页消息与群能力
+     */
+    public void enterGroupChat() {
+        reloadChats();
+        loadAbilities();
+    }
+
+    /**
+     * 退群：告诉服务器离开，记下读到的时间
+     */
+    public void exitGroupChat() {
+        clearGroupChats();
+        saveLastReadTime();
+    }
+
+    public void openGame(String type) {
+        sendMessage(type, "", "", 0, "", 0);
+    }
+
+    public void atUser(User user) {
+        if (view != null) {
+            view.mentionUser(user);
+        }
+    }
+
+    /**
+     * 回到群聊时确认群还能进（被踢后关闭）
+     */
+    public void checkGroupStatus() {
+        if (group == null) {
+            return;
+        }
+        model.loadGroupChat(String.valueOf(group.getId()), "", new RequestDataCallback<GroupChat>(this) {
+            @Override
+            public void dataCallback(GroupChat object) {
+                if (checkProtocol(object, false) && !object.isSuccess() && view != null) {
+                    view.showToast(object.getError_reason());
+                    com.app.model.RuntimeData.getInstance().getCurrentActivity().finish();
+                }
+            }
+        });
+    }
+
+    public void detach() {
+        view = null;
+    }
+
+    /**
+     * 电视消息里的另一个群聊
+     */
+    public void enterOtherGroup(String groupId, String content) {
+        model.loadGroupChat(groupId, content, new RequestDataCallback<GroupChat>(this) {
+            @Override
+            public void dataCallback(GroupChat groupChat) {
+                if (checkProtocol(groupChat, true)) {
+                    if (groupChat.isSuccess()) {
+                        getRouter().openGroupChat(groupChat);
+                    } else {
+                        showError(groupChat.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    public void openClientUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            getRouter().openUrl(url);
+        }
+    }
+
+    public void resetMentionState() {
+        mentionPositions.clear();
+        lastRedTime = System.currentTimeMillis();
+        if (!TextUtils.isEmpty(lastChatKey)) {
+            SPManager.getInstance().putLong(lastChatKey, lastRedTime);
+        }
+    }
+
+    public final void updateDiamond(int diamond) {
+        setDiamondAmount(diamond);
+    }
 }

@@ -372,9 +372,9 @@ public class ChatAdapter extends ChatMsgAdapter {
             layoutParams.height = si[1];
             frameLayout.setLayoutParams(layoutParams);
             if (!TextUtils.isEmpty(image.getLocal_url())) {
-                holder.getImageLoader().load(image.getLocal_url(), holder.findImageView(R.id.imageview), new PreviewLoadCallback(this, holder, image));
+                holder.getImageLoader().loadImage(image.getLocal_url(), holder.findImageView(R.id.imageview), new PreviewLoadCallback(this, holder, image));
             } else {
-                holder.getImageLoader().load(image.getPreview_url(), holder.findImageView(R.id.imageview),
+                holder.getImageLoader().loadImage(image.getPreview_url(), holder.findImageView(R.id.imageview),
                     new com.app.model.net.RequestDataCallback<Boolean>() {
                         @Override
                         public void dataCallback(Boolean success) {

@@ -62,7 +62,7 @@ public class GiftComboUtils {
         if (v != null && v.isAttachedToWindow()) {
             v.postDelayed(r, delayMs);
         } else {
-            AppExecutors.getInstance().getMainThread().executeDelayed(r, delayMs);
+            AppExecutors.getInstance().mainThread().executeDelayed(r, delayMs);
         }
     }
 }

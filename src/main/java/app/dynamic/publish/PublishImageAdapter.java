@@ -44,7 +44,7 @@ public class PublishImageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder,final int position) {
+    public void onBindItem(BaseViewHolder holder,final int position) {
         // 按屏幕较短边三等分
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (DisplayHelper.getWidthPixels() > DisplayHelper.getHeightPixels()) {
@@ -67,10 +67,10 @@ public class PublishImageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (media == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(media.oY14())){
-                imageLoader.loadImageDirect(media.oY14(), (ImageView) holder.findView(R.id.iv_image));
+            if (!TextUtils.isEmpty(media.getPath())){
+                imageLoader.loadImageDirect(media.getPath(), (ImageView) holder.findView(R.id.iv_image));
             }
-            if (MediaTypeUtil.isVideo(media.wv10())){
+            if (MediaTypeUtil.isVideo(media.getMimeType())){
                 holder.setViewVisibility(R.id.iv_play,View.VISIBLE);
             }else {
                 holder.setViewVisibility(R.id.iv_play,View.GONE);

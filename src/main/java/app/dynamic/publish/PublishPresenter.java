@@ -1,5 +1,7 @@
 package app.dynamic.publish;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.model.RuntimeData;
@@ -35,6 +37,11 @@ public class PublishPresenter extends BasePresenter {
     public int videoDuration = 60, audioDuration = 15;
     public List<LocalMedia> selectedMedia;
     public PublishView view;
+    // 只有文字的动态的 media_type
+    public static final int TEXT_TYPE = 0;
+    // 已选的媒体：0 还没选，1 图片
+    public int selectType = 0;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PublishPresenter(PublishView view) {
         this.view = view;
@@ -55,6 +62,7 @@ public class PublishPresenter extends BasePresenter {
                             @Override
                             public void dataCallback(Dynamic object) {
                                 view.requestDataFinish();
+                                view.hideProgress();
                                 if (checkProtocol(object, true)) {
                                     if (object.isSuccess()) {
                                         view.showToast(object.getError_reason());
@@ -102,49 +110,59 @@ public class PublishPresenter extends BasePresenter {
     }
 
     private void uploadAndPublish(String audioUrl, String content, long second) {
-        String out_url = ApiLocator.getMediaApi().uploadFile(audioUrl, "feed");
+        final String out_url = ApiLocator.getMediaApi().uploadFile(audioUrl, "feed");
         StringBuilder cover = new StringBuilder();
         for (int i = 0; i < getSelectedMedia().size(); i++) {
             LocalMedia media = getMedia(i);
-            String url = ApiLocator.getMediaApi().uploadFile(media.oY14(), "feed");
+            String url = ApiLocator.getMediaApi().uploadFile(media.getPath(), "feed");
             if (TextUtils.isEmpty(url)) {
-                view.requestDataFinish();
                 MLog.i("devlog", "阿里云上传失败");
-                view.onUploadFailed();
+                onUploadFailedOnMain();
                 return;
             }
             cover.append(url);
             cover.append(i == getSelectedMedia().size() - 1 ? "" : ",");
         }
-        publishDynamic(content, out_url, String.valueOf(second), cover.toString(), MediaTypeUtil.toMediaType(getMedia
-                (0).wv10()));
+        final int mediaType = getMedia(0) != null ? MediaTypeUtil.toMediaType(getMedia(0).getMimeType()) : TEXT_TYPE;
+        final String covers = cover.toString();
+        mainHandler.post(() -> publishDynamic(content, out_url, String.valueOf(second), covers, mediaType));
     }
 
     private void publishWithUpload(String content) {
         StringBuilder cover = new StringBuilder();
         for (int i = 0; i < getSelectedMedia().size(); i++) {
             LocalMedia media = getMedia(i);
-            String url = ApiLocator.getMediaApi().uploadFile(media.oY14(), "feed");
+            String url = ApiLocator.getMediaApi().uploadFile(media.getPath(), "feed");
             if (TextUtils.isEmpty(url)) {
-                view.requestDataFinish();
                 MLog.i("devlog", "阿里云上传失败");
-                view.onUploadFailed();
+                onUploadFailedOnMain();
                 return;
             }
             cover.append(url);
             cover.append(i == getSelectedMedia().size() - 1 ? "" : ",");
         }
+        final String covers = cover.toString();
         if (getMedia
                 (0) != null) {
-            publishDynamic(content, "", "", cover.toString(), MediaTypeUtil
-                    .toMediaType(getMedia
-                    (0).wv10()));
+            final int mediaType = MediaTypeUtil.toMediaType(getMedia(0).getMimeType());
+            mainHandler.post(() -> publishDynamic(content, "", "", covers, mediaType));
+        } else {
+            // 只有文字
+            mainHandler.post(() -> publishDynamic(content, "", "", "", TEXT_TYPE));
         }
+    }
+
+    private void onUploadFailedOnMain() {
+        mainHandler.post(() -> {
+            view.requestDataFinish();
+            view.hideProgress();
+            view.onUploadFailed();
+        });
     }
 
     public boolean hasVideo() {
         for (int i = 0; i < selectedMedia.size(); i++) {
-            if (MediaTypeUtil.isVideo(selectedMedia.get(i).wv10())) {
+            if (MediaTypeUtil.isVideo(selectedMedia.get(i).getMimeType())) {
                 return true;
             }
         }
@@ -153,7 +171,7 @@ public class PublishPresenter extends BasePresenter {
 
     public boolean hasAudio() {
         for (int i = 0; i < selectedMedia.size(); i++) {
-            if (MediaTypeUtil.isAudio(selectedMedia.get(i).wv10())) {
+            if (MediaTypeUtil.isAudio(selectedMedia.get(i).getMimeType())) {
                 return true;
             }
         }
@@ -212,7 +230,7 @@ public class PublishPresenter extends BasePresenter {
 
     public void removeMedia(int position) {
         //删除的时候重新设置图片上限
-        if (MediaTypeUtil.isVideo(getMedia(position).wv10())) {
+        if (MediaTypeUtil.isVideo(getMedia(position).getMimeType())) {
             if (dynamicConfiguration != null) {
                 imageNum = dynamicConfiguration.getImage_num();
             } else {
@@ -222,6 +240,10 @@ public class PublishPresenter extends BasePresenter {
         selectedMedia.remove(position);
         view.setEmptyState(selectedMedia.isEmpty());
         view.onMediaRemoved(position);
+        if (selectedMedia.isEmpty()) {
+            selectType = 0;
+            view.showRecordContainer(0);
+        }
     }
 
     public DynamicConfiguration getConfiguration() {
@@ -230,5 +252,79 @@ public class PublishPresenter extends BasePresenter {
 
     public void onMediaClick(int position) {
         view.onMediaPreview(position);
+    }
+
+    // ── 页面用的其它名字 ──────────────────────────
+
+    public void init() {
+        loadConfiguration();
+    }
+
+    public void loadData() {
+        loadConfiguration();
+    }
+
+    /**
+     * 服务器允许只发文字（不带图片、视频）
+     */
+    public boolean isTextOnly() {
+        return dynamicConfiguration != null && dynamicConfiguration.isText_only();
+    }
+
+    public boolean isSubmitting() {
+        return isTextOnly();
+    }
+
+    public void publishText(String content) {
+        submitWithoutTime(content);
+    }
+
+    public void publishVoice(String content, String voicePath, long second) {
+        submitDynamic(content, voicePath, second);
+    }
+
+    public void publish(String content, String voicePath, long second) {
+        submitDynamic(content, voicePath, second);
+    }
+
+    public List<LocalMedia> getMediaList() {
+        return getSelectedMedia();
+    }
+
+    public int getMaxMediaCount() {
+        return getImageNum();
+    }
+
+    public int getMaxVideoDuration() {
+        return getVideoDuration();
+    }
+
+    public int getMaxAudioDuration() {
+        return getAudioDuration();
+    }
+
+    public DynamicConfiguration getConfig() {
+        return getConfiguration();
+    }
+
+    public String getLocation() {
+        return getCity();
+    }
+
+    public boolean hasImage() {
+        for (LocalMedia media : selectedMedia) {
+            if (!MediaTypeUtil.isVideo(media.getMimeType()) && !MediaTypeUtil.isAudio(media.getMimeType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onMediaSelected(int selectType) {
+        this.selectType = selectType;
+    }
+
+    public void setSelectType(int selectType) {
+        onMediaSelected(selectType);
     }
 }

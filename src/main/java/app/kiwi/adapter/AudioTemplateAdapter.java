@@ -27,7 +27,7 @@ public class AudioTemplateAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         String template = audioTemplates.getTemplate(position);
         holder.setText(R.id.tv_tmplate, template);
     }

@@ -36,6 +36,6 @@ public class BannerAdapter2 extends BannerAdapter<Banner, ImageViewHolder> {
 
     @Override
     public void onBindView(ImageViewHolder holder, Banner data, int position, int size) {
-        imageLoader.load(data.getImage_url(), holder.imageView);
+        imageLoader.displayImage(data.getImage_url(), holder.imageView);
     }
 }

@@ -49,7 +49,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.FamilyView
         if (family == null) {
             return;
         }
-        imageLoader.load(family.getAvatar_url(), holder.avatar);
+        imageLoader.displayImage(family.getAvatar_url(), holder.avatar);
         holder.name.setText(family.getName());
     }
 

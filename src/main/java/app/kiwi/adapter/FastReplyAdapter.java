@@ -2,8 +2,7 @@ package app.kiwi.adapter;
 
 import android.view.View;
 
-import app.bridge.BridgeFactory;
-import app.facade.BaseRouterActivity;
+import app.bridge.ApiLocator;
 import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 
@@ -77,7 +76,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     if (replyListener != null) {
                         replyListener.onReplyClick(chatListDM);
                     } else {
-                        ((BaseRouterActivity) BridgeFactory.createAppHost().getCurrentActivity()).setProgressValue(chatListDM.getUserId());
+                        ApiLocator.getLocator().setProgressValue(chatListDM.getUserId());
                     }
                 }
             } catch (Exception e) {

@@ -42,7 +42,7 @@ public class FirstProductAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         if (guideInfos == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class MedalAdapter extends RecyclerView.Adapter<MedalAdapter.MedalViewHol
         }
 
         if (TextUtils.isEmpty(medal.getSvga_url())) {
-            imageLoader.loadImage(medal.getIcon_url(), holder.svgaImage);
+            imageLoader.displayImage(medal.getIcon_url(), holder.svgaImage);
         } else {
             holder.svgaImage.loadUrl(medal.getSvga_url());
         }

@@ -49,7 +49,7 @@ public class PaymentChannelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void onBindItem(BaseViewHolder holder, int position) {
         PaymentChannel paymentChannel = channels.get(position);
-        imageLoader.load(paymentChannel.getIcon_url(), holder.findImageView(R.id.iv_icon));
+        imageLoader.displayImage(paymentChannel.getIcon_url(), holder.findImageView(R.id.iv_icon));
         holder.setBackgroundRes(R.id.ll_item, paymentChannel.isWeixin() ? R.drawable.selector_paychannel_weixin : R.drawable.selector_paychannel_alipay);
         holder.setText(R.id.tv_name, paymentChannel.getName());
         holder.setTextOrHide(R.id.tv_diamond_top, getBonusText(paymentChannel));

@@ -35,7 +35,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         PopupList popupList = popupItems.get(position);
 
         holder.setText(R.id.tv_text, popupList.getText());
@@ -51,7 +51,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         } else {
             holder.setViewVisibility(R.id.view_line, View.VISIBLE);
         }
-        shape.AE0();
+        shape.resetBackground();
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

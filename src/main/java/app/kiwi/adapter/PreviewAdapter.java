@@ -48,11 +48,11 @@ public class PreviewAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         if (hasUrls()) {
-            imageLoader.loadImage(urls[position], holder.findImageView(R.id.preview_image));
+            imageLoader.displayImage(urls[position], holder.findImageView(R.id.preview_image));
         } else if (hasAlbums()) {
-            imageLoader.loadImage(albums.get(position).getFile_url(), holder.findImageView(R.id.preview_image));
+            imageLoader.displayImage(albums.get(position).getFile_url(), holder.findImageView(R.id.preview_image));
         }
 
         PhotoView photoView = (PhotoView) holder.findView(R.id.preview_image);

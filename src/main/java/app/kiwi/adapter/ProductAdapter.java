@@ -60,7 +60,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
     @Override
-    public void bindItem(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         Product product = products.get(position);
         LinearLayout llContent = (LinearLayout) holder.findView(R.id.ll_content);
         ViewGroup.LayoutParams layoutParams = llContent.getLayoutParams();

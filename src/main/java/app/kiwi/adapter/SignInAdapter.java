@@ -56,32 +56,32 @@ public class SignInAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         AnsenTextView tv_state = (AnsenTextView) holder.findView(R.id.tv_state);
         switch (signIn.getStatus()) {
             case 1:
-                tv_state.WN7(false, true);
+                tv_state.setSelectedState(false, true);
                 container.setStrokeColor(Color.parseColor("#00000000"));
                 container.setStrokeWidth(0);
                 container.setSolidColor(Color.parseColor("#30000000"));
-                container.Lb27();
+                container.resetBackground();
                 holder.setViewVisibleOrInvisible(R.id.iv_sign_tag, true);
-                imageLoader.load(signIn.getActive_icon(), holder.findImageView(R.id.iv_img));
+                imageLoader.displayImage(signIn.getActive_icon(), holder.findImageView(R.id.iv_img));
                 break;
             case 2:
                 container.setStrokeColor(Color.parseColor("#FE7135"));
                 container.setSolidColor(Color.parseColor("#ffffff"));
                 container.setStrokeWidth(DisplayHelper.dp2px(2));
-                container.Lb27();
+                container.resetBackground();
                 holder.setViewVisibleOrInvisible(R.id.iv_sign_tag, false);
-                tv_state.WN7(true, true);
-                imageLoader.load(signIn.getIcon(), holder.findImageView(R.id.iv_img));
+                tv_state.setSelectedState(true, true);
+                imageLoader.displayImage(signIn.getIcon(), holder.findImageView(R.id.iv_img));
                 break;
             default:
-                tv_state.WN7(false, true);
+                tv_state.setSelectedState(false, true);
                 container.setStrokeWidth(0);
                 container.setSolidColor(Color.parseColor("#F2F2F2"));
-                container.Lb27();
+                container.resetBackground();
                 holder.setViewVisibleOrInvisible(R.id.iv_sign_tag, false);
-                imageLoader.load(signIn.getIcon(), holder.findImageView(R.id.iv_img));
+                imageLoader.displayImage(signIn.getIcon(), holder.findImageView(R.id.iv_img));
                 break;
         }
-        container.Lb27();
+        container.resetBackground();
     }
 }

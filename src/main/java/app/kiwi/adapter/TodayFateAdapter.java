@@ -33,7 +33,7 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         @Override
         public void onNormalClick(View view) {
             int position = (int) view.getTag(view.getId());
-            if (presenter.isSelectMode() && presenter.getUser(position).isSelect()) {
+            if (presenter.isSelectMode() && presenter.getUser(position).isSelect() && countSelected() <= 1) {
                 presenter.showMessage("至少选择一个搭讪");
                 return;
             }
@@ -41,6 +41,20 @@ public class TodayFateAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             notifyItemChanged(position, R.id.iv_select);
         }
     };
+
+    /**
+     * 选中的人数（只算列出的前 6 个）
+     */
+    public int countSelected() {
+        int count = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            User user = presenter.getUser(i);
+            if (user != null && user.isSelect()) {
+                count++;
+            }
+        }
+        return count;
+    }
 
     @Override
     public void onBindItem(BaseViewHolder holder, int position) {

@@ -27,7 +27,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         Topic topicInfo = topics.getTopic(position);
         if (topicInfo == null) {
             return;

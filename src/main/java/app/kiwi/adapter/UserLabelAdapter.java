@@ -31,7 +31,7 @@ public class UserLabelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         final TagInfo tagInfo = tags.get(position);
         if (tagInfo == null) {
             return;
@@ -39,14 +39,14 @@ public class UserLabelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         holder.setText(R.id.tv_desc, tagInfo.getDescription());
 
-        holder.displayImage(R.id.iv_bg, tagInfo.getBg_url());
+        holder.setImageUrl(R.id.iv_bg, tagInfo.getBg_url());
 
         AutoSvgaImageView svgaImageView = (AutoSvgaImageView) holder.findView(R.id.iv_tags);
 
         if (tagInfo.getImage_url().contains(".svga")) {
             svgaImageView.loadUrl(tagInfo.getImage_url());
         } else {
-            holder.displayImage(R.id.iv_tags, tagInfo.getImage_url());
+            holder.setImageUrl(R.id.iv_tags, tagInfo.getImage_url());
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

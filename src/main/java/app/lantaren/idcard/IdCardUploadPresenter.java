@@ -73,14 +73,14 @@ public class IdCardUploadPresenter extends BasePresenter {
     public void uploadIdCard(final String realName,final String idCardNo,final String frontPath,final String backPath) {
         view.showProgress(R.string.loading, false, true);
 
-        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 String frontPic = ApiLocator.getMediaApi().uploadFile(frontPath,"user");
                 String backPic = ApiLocator.getMediaApi().uploadFile(backPath, "user");
 
                 if(TextUtils.isEmpty(frontPic) || TextUtils.isEmpty(backPic)){
-                    AppExecutors.getInstance().mainExecutor().execute(new Runnable() {
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             view.hideProgress();

@@ -13,8 +13,7 @@ import app.ui.adapter.BaseViewHolder;
 
 import com.app.model.protocol.bean.VoiceRoomForbiddenUser;
 import com.app.util.BaseUtil;
-import com.module.lantaren.R$id;
-import com.module.lantaren.R$layout;
+import com.module.lantaren.R;
 
 public class ForbiddenUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
@@ -26,7 +25,7 @@ public class ForbiddenUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getLayoutId() {
-        return R$layout.item_voice_room_manage;
+        return R.layout.item_voice_room_manage;
     }
 
     @Override
@@ -42,30 +41,30 @@ public class ForbiddenUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         VoiceRoomForbiddenUser user = presenter.getUser(position);
         if (null == user) {
             return;
         }
 
-        holder.setText(R$id.tv_name, user.getNickname());
-        holder.loadImage(R$id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
-        holder.setViewVisibleOrInvisible(R$id.iv_auth, user.isAuthIdCard());
-        holder.setSelected(R$id.tv_age, user.isMan());
-        holder.setText(R$id.tv_age, user.getAge());
+        holder.setText(R.id.tv_name, user.getNickname());
+        holder.loadImage(R.id.iv_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+        holder.setViewVisibleOrInvisible(R.id.iv_auth, user.isAuthIdCard());
+        holder.setSelected(R.id.tv_age, user.isMan());
+        holder.setText(R.id.tv_age, user.getAge());
 
         if (TextUtils.equals(presenter.getTabType(), "patriarch_manage")) {
-            holder.setViewVisibility(R$id.tv_desc, View.GONE);
-            holder.setViewVisibility(R$id.tv_tag, View.VISIBLE);
-            holder.setViewVisibility(R$id.tv_age, View.VISIBLE);
+            holder.setViewVisibility(R.id.tv_desc, View.GONE);
+            holder.setViewVisibility(R.id.tv_tag, View.VISIBLE);
+            holder.setViewVisibility(R.id.tv_age, View.VISIBLE);
         } else if (TextUtils.equals(presenter.getTabType(), "banned_manage")) {
-            holder.setViewVisibility(R$id.tv_desc, View.VISIBLE);
-            holder.setText(R$id.tv_desc, Html.fromHtml(user.getContent()));
-            holder.setViewVisibility(R$id.tv_tag, View.GONE);
-            holder.setViewVisibility(R$id.tv_age, View.GONE);
+            holder.setViewVisibility(R.id.tv_desc, View.VISIBLE);
+            holder.setText(R.id.tv_desc, Html.fromHtml(user.getContent()));
+            holder.setViewVisibility(R.id.tv_tag, View.GONE);
+            holder.setViewVisibility(R.id.tv_age, View.GONE);
         }
 
-        holder.setClickListenerWithTag(R$id.tv_operation, operationClickListener, position);
+        holder.setClickListenerWithTag(R.id.tv_operation, operationClickListener, position);
     }
 
     public ClickListener operationClickListener = new ClickListener() {
@@ -73,7 +72,7 @@ public class ForbiddenUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         @Override
         public void onNormalClick(View v) {
             int i = (int) v.getTag(v.getId());
-            if (v.getId() == R$id.tv_operation) {
+            if (v.getId() == R.id.tv_operation) {
                 presenter.removeUser(i);
             }
         }

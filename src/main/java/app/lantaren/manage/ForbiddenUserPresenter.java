@@ -121,12 +121,14 @@ public class ForbiddenUserPresenter extends BasePresenter {
                     if (!ForbiddenUserPresenter.this.checkCallbackData(baseProtocol, true)) {
                         return;
                     }
-                    try {
-                        elderUsers.remove(position);
-                        ForbiddenUserPresenter.this.view.onEmptyStateChanged(elderUsers.isEmpty());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        MLog.e("voice_manage", " elderUsers.remove(" + position + ");");
+                    if (baseProtocol.isSuccess()) {
+                        try {
+                            elderUsers.remove(position);
+                            ForbiddenUserPresenter.this.view.onEmptyStateChanged(elderUsers.isEmpty());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MLog.e("voice_manage", " elderUsers.remove(" + position + ");");
+                        }
                     }
                     ForbiddenUserPresenter.this.view.showToast(baseProtocol.getError_reason());
                 }

@@ -23,7 +23,7 @@ public class LantaRenFinishAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             int position = (int) view.getTag(view.getId());
             User rankUser = presenter.getRankUser(position);
             if (rankUser == null) return;
-            presenter.getController().setTabPosition(rankUser.getId());
+            app.bridge.ApiLocator.getLocator().setTabPosition(rankUser.getId());
         }
     };
 

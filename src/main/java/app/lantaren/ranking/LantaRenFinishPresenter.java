@@ -27,7 +27,7 @@ public class LantaRenFinishPresenter extends BasePresenter {
         roomRepo.requestRoomDetail(roomId, new RequestDataCallback<VoiceRoomDetail>(this) {
             @Override
             public void dataCallback(VoiceRoomDetail detail) {
-                if (checkResponse(detail, true)) {
+                if (checkProtocol(detail, true)) {
                     if (detail.isSuccess()) {
                         roomDetail = detail;
                         view.showRoomDetail(detail);

@@ -78,7 +78,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindItem(BaseViewHolder holder, int position) {
         User user = presenter.getUser(position);
         if (user == null) return;
         if(position==0){
@@ -98,7 +98,7 @@ public class RankingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             acl_root.setTopLeftRadius(0);
             acl_root.setTopRightRadius(0);
         }
-        acl_root.Lb27();
+        acl_root.resetBackground();
         holder.setText(R.id.tv_nickname, user.getNickname());
         holder.setText(R.id.tv_rank_num, String.valueOf(position + 1));
         holder.setTextOrHide(R.id.tv_contribution, user.getScore_text());

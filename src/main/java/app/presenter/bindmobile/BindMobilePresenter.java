@@ -86,7 +86,7 @@ public class BindMobilePresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getModel() {
+    public BaseView getView() {
         return view;
     }
 }

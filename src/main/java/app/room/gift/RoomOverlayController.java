@@ -100,7 +100,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
             return;
         }
 
-        User user = BatchScheduler.getCurrentUser();
+        User user = BaseRuntimeData.getInstance().getUser();
         if (user.isGiftSpecialEffectShieldingClose()){
             gift.setSvga_url("");
             gift.setBanner_svga_url("");
@@ -159,7 +159,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
         super.saveCredential(uid, password);
         syncLanguageToServer();
         BaseRuntimeData.getInstance().setLoginStatus(false);
-        ChatPushHandler.getInstance().stopPush();
+        ChatPushHandler.getInstance().stopClient();
         hideTabs();
     }
 
@@ -406,7 +406,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
     @Override
     public void dismissDialogs() {
         super.dismissDialogs();
-        if (signInDialog != null && !signInDialog.isShowing()) {
+        if (signInDialog != null && signInDialog.isShowing()) {
             signInDialog.dismiss();
             signInDialog = null;
         }
@@ -469,7 +469,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
             return;
         }
 
-        User user = BatchScheduler.getCurrentUser();
+        User user = BaseRuntimeData.getInstance().getUser();
         if (user.isGiftSpecialEffectShieldingClose()){
             gift.setSvga_url("");
             gift.setBanner_svga_url("");

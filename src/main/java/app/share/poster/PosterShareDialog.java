@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.ll9_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import c.m.m.share.R;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.bitmap.BitmapHelper;
+import app.chat.widget.ChatViewUtils;
 import app.bridge.BridgeFactory;
 import app.dialog.CoreDialog;
 import executor.AppExecutors;
@@ -57,7 +57,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
     public LinearLayoutManager horizontalLayoutManager;
     public LinearLayoutManager verticalLayoutManager;
     public LinkAdapter linkAdapter;
-    public ll9_2 snapHelper;
+    public PagerSnapHelper snapHelper;
     public TextView emptyView;
     public TextView selectOneTab;
     public TextView selectTwoTab;
@@ -112,7 +112,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
     }
 
     public final void highlightView(View view) {
-        if (view != null) return;
+        if (view == null) return;
         view.bringToFront();
     }
 
@@ -216,7 +216,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             recyclerView.setAdapter(new PosterAdapter(getContext(), posters));
             horizontalLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(horizontalLayoutManager);
-            snapHelper = new ll9_2();
+            snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(recyclerView);
             // Shrinks items vertically (down to 90%) the further they are from the snap area
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -249,10 +249,18 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
     }
 
     public Bitmap shareOrSavePoster(boolean isShare, boolean isMements, boolean isQq) {
+        // 链接页签：直接分享链接（不带海报图）
+        if (isShare && !isQq && recyclerView != null && linkAdapter != null && recyclerView.getAdapter() == linkAdapter) {
+            shareBitmap = null;
+            shareToWechat(isMements);
+            return shareBitmap;
+        }
         showProgress();
-        if (horizontalLayoutManager == null) return shareBitmap;
-        if (horizontalLayoutManager.findFirstCompletelyVisibleItemPosition() == -1) return shareBitmap;
-        if (posters == null || posters.size() <= 0) return shareBitmap;
+        if (horizontalLayoutManager == null || horizontalLayoutManager.findFirstCompletelyVisibleItemPosition() == -1
+                || posters == null || posters.size() <= 0) {
+            hideProgress();
+            return shareBitmap;
+        }
         int position;
         if (horizontalLayoutManager.findLastCompletelyVisibleItemPosition() > posters.size()) {
             position = 0;
@@ -260,16 +268,20 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             position = horizontalLayoutManager.findLastCompletelyVisibleItemPosition();
         }
         View view = horizontalLayoutManager.findViewByPosition(position);
-        if (view == null) return shareBitmap;
+        if (view == null) {
+            hideProgress();
+            return shareBitmap;
+        }
         Bitmap invitationCodeBitmap = captureView(view.findViewById(R.id.tv_invitation_code)).copy(Bitmap.Config.ARGB_8888, true);
         String qrCodeStr = posters.get(position).getQrcode_url();
         String[] qrCodeArray = qrCodeStr.split(",");
-        Bitmap qrCodeBitmap = qrCodeArray.length == 2 ? BitmapHelper.decodeBase64Bitmap(qrCodeArray[1]) : null;
+        Bitmap qrCodeBitmap = qrCodeArray.length == 2 ? ChatViewUtils.decodeBase64Bitmap(qrCodeArray[1]) : null;
         PostersShare share = posters.get(position);
         posterPresenter.loadBitmap(share.getPoster_url(), new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap data) {
                 if (data == null) {
+                    hideProgress();
                     showToast("出错了，一会儿再试试吧～");
                     return;
                 }
@@ -282,7 +294,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
                         shareToWechat(isMements);
                     }
                 } else {
-                    if (shareBitmap != null && BitmapHelper.saveBitmapToGallery(shareBitmap)) {
+                    if (shareBitmap != null && ChatViewUtils.saveBitmapToGallery(shareBitmap)) {
                         showToast("保存成功");
                     } else {
                         showToast("保存失败");
@@ -307,11 +319,11 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             showToast("出错了，一会儿再试试吧～");
             return;
         }
-        String path = BitmapHelper.saveBitmapToDir(shareBitmap, FileUtil.getImageCachePath());
+        String path = ChatViewUtils.saveBitmapToDir(shareBitmap, FileUtil.getImageCachePath());
         if (path != null) {
             share.setShareImg(true);
             share.setIcon(path);
-            AppExecutors.getInstance().getDiskExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     qqShareApi.shareImage(share);
@@ -345,6 +357,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             shareB.setImg_bitmap(shareBitmap);
             wechatApi.shareImage(shareB);
             dismiss();
+            return;
         }
         if (share != null) {
             shareB.setShareImg(false);
@@ -353,7 +366,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             shareB.setContent(share.getSlogan());
             shareB.setIcon(share.getIcon_url());
             final InviteShare finalShare = share;
-            AppExecutors.getInstance().getIoExecutor().execute(new ShareTask(this, finalShare, shareB, isMements));
+            AppExecutors.getInstance().diskIO().execute(new ShareTask(this, finalShare, shareB, isMements));
         }
     }
 
@@ -396,7 +409,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
             wechatApi = null;
         }
         if (posterPresenter != null) {
-            posterPresenter.release();
+            posterPresenter.onDestroy();
             posterPresenter = null;
         }
         super.dismiss();
@@ -473,7 +486,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
 
         @Override
         public void run() {
-            BridgeFactory.getDefaultImageLoader().loadImage(share.getIcon_url()
+            BridgeFactory.getDefaultImageLoader().loadBitmap(share.getIcon_url()
                     , false, new IconCallback(this));
         }
 
@@ -487,7 +500,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
 
             @Override
             public void dataCallback(Bitmap bitmap) {
-                AppExecutors.getInstance().getDiskExecutor().execute(new BitmapRunnable(this, bitmap));
+                AppExecutors.getInstance().diskIO().execute(new BitmapRunnable(this, bitmap));
             }
 
             static class BitmapRunnable implements Runnable {

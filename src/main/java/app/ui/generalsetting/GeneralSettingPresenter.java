@@ -27,7 +27,7 @@ public class GeneralSettingPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getHost() {
+    public BaseView getView() {
         return view;
     }
 
@@ -53,7 +53,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         return is?1:0;
     }
 
-    public void updateFeedNotice(final int position, boolean isCheck){
+    public void updateFeedNotice(final int position, final boolean isCheck){
         final GeneralMenu menu = getMenu(position);
         if (menu == null) {
             return;
@@ -75,7 +75,7 @@ public class GeneralSettingPresenter extends BasePresenter {
                     }
                 }
 
-                setMenuStatusAndRefresh(position,1);
+                setMenuStatusAndRefresh(position,toInt(isCheck));
             }
         });
     }
@@ -101,7 +101,7 @@ public class GeneralSettingPresenter extends BasePresenter {
                         return;
                     }
                 }
-                setMenuStatusAndRefresh(position, toInt(isCheck));
+                setMenuStatusAndRefresh(position, toInt(!isCheck));
             }
         });
     }
@@ -128,7 +128,7 @@ public class GeneralSettingPresenter extends BasePresenter {
                         return;
                     }
                 }
-                setMenuStatusAndRefresh(position, toInt(status));
+                setMenuStatusAndRefresh(position, toInt(!status));
             }
         });
     }
@@ -138,6 +138,7 @@ public class GeneralSettingPresenter extends BasePresenter {
         if (menu == null) {
             return;
         }
+        final int oldStatus = menu.getStatus();
         // Status 0 marks the vivid mode, 1 the dim mode
         menu.setStatus(toInt(!TextUtils.equals(type,"vivid")));
         pendingParams.clear();
@@ -156,8 +157,8 @@ public class GeneralSettingPresenter extends BasePresenter {
                         }
                     }
 
-                    setMenuStatusAndRefresh(position,1);
                 }
+                setMenuStatusAndRefresh(position,oldStatus);
             }
         });
     }

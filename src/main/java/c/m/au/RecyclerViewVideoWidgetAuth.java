@@ -1,5 +1,6 @@
 package c.m.au;
 
+import c.m.au.dynamiclist.R;
 import outline.RoundOutlineProvider;
 
 import app.image.BasePresenter2;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.au.dynamiclist.R$id;
 
 import com.app.activity.BaseWidget;
 import com.app.player.StandardVideoController;
@@ -120,7 +120,7 @@ public class RecyclerViewVideoWidgetAuth extends BaseWidget {
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                RelativeLayout playerContainer = view.findViewById(R$id.player_container);
+                RelativeLayout playerContainer = view.findViewById(R.id.player_container);
                 if (playerContainer == null) {
                     return;
                 }

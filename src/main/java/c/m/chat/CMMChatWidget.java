@@ -361,7 +361,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
     public void showUser(User u) {
         if (Util.isActivityUseable(getActivity()) && u != null) {
             presenter.refreshChatData();
-            setText(chatTitleView, u.getShowName());
+            chatTitleView.setText(u.getShowName());
 
             List<String> topTags = u.getChat_top_tags();
             if (topTags != null && topTags.size() > 0) {
@@ -592,7 +592,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 presenter.refreshFollowState();
             } else if (v.getId() == R.id.iv_close_follow) {
                 hideFollowGuide();
-                BridgeFactory.createAppHost().trackEvent(String.valueOf(presenter.getChatUserId()), "guide_follow", "guide_follow", 0,
+                BridgeFactory.createAppHost().requestWithParams(String.valueOf(presenter.getChatUserId()), "guide_follow", "guide_follow", 0,
                         null);
             } else if (v.getId() == R.id.ll_reward_guide) {
                 if (presenter.getChatUser() == null || presenter.getChatUser().getChat_reward_guide() == null) {
@@ -686,7 +686,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         public void onSliderClick(BaseSliderView slider) {
             String desc = slider.getDescription();
             if (!TextUtils.isEmpty(desc)) {
-                presenter.getNavigator().getBrowser().openUrl(desc);
+                presenter.openUrl(desc);
             }
         }
     };
@@ -857,7 +857,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
 
     public ChatInput2.ChatInputCallback inputCallback = new ChatInput2.ChatInputCallback() {
         @Override
-        public void onContentChanged(CharSequence s) {
+        public void onTextChanged2(CharSequence s) {
             if (TextUtils.isEmpty(s)) {
                 presenter.submitTextFeedback("text");
             } else {
@@ -1094,8 +1094,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 tempPosition = i;
             }
             LocalMedia media = new LocalMedia();
-            media.Jb42("image/jpeg");
-            media.DU48(msgList.get(i).getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(msgList.get(i).getImage().getBig_url());
             selectImages.add(media);
         }
         PictureSelectUtil.preview(tempPosition, selectImages);
@@ -1429,8 +1429,8 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
                 return;
             }
             LocalMedia media = selectResult.get(0);
-            String size = media.Su18() + "X" + media.KN6();
-            presenter.sendImage(media.oY14(), size);
+            String size = media.getWidth() + "X" + media.getHeight();
+            presenter.sendImage(media.getPath(), size);
         } else if (requestCode == 28) {
             String result = data.getStringExtra("str");
             if (!TextUtils.isEmpty(result)) {

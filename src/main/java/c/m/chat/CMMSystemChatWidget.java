@@ -12,7 +12,7 @@ import voice.VoiceInputHelper;
 
 import app.call.dialog.CallDialogManager;
 import app.chat.ui.ChatAdapter;
-import chatui.ChatPresenter;
+import app.chat.ChatPresenter;
 import app.chat.ui.ChatView;
 import app.chat.ui.ChatViewHelper;
 import app.chat.widget.GiftComboUtils;
@@ -99,19 +99,19 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
         if (chatInput != null) {
             chatInput.hideSoftInput();
         }
-        List<ChatMsgDM> dms = presenter.getImageMessages();
+        List<ChatMsgDM> dms = presenter.getAllImageMessages();
         MLog.i("chatlog","图片数量:"+dms.size());
         int current_position = 0;
         List<LocalMedia> listData = new ArrayList<>();
         for (int i = 0; i < dms.size(); i++) {
-            if (dms.get(i).getId() == presenter.getMessage(click_position).getId())
+            if (TextUtils.equals(dms.get(i).getId(), presenter.getMessage(click_position).getId()))
                 current_position = i;
             LocalMedia media = new LocalMedia();
-            media.Jb42("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(dms.get(i).getImage().getBig_url())) {
-                media.DU48(dms.get(i).getImage().getBig_url());
+                media.setPath(dms.get(i).getImage().getBig_url());
             } else {
-                media.DU48(dms.get(i).getImage().getBig_url());
+                media.setPath(dms.get(i).getImage().getPreview_url());
             }
             MLog.i("chatlog","url:"+dms.get(i).getImage().getBig_url());
             listData.add(media);
@@ -248,7 +248,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.sendInteractive(15);
+        presenter.sendMessageOfType(15);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
 
         @Override
         public void onRecordStart() {
-            presenter.reportInput("audio");
+            presenter.submitUserFeedback("audio");
             RecordCallback callback = recordCallback;
         }
 
@@ -316,13 +316,13 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
         @Override
         public void onRecordFinish(String filePath, long duration) {
             MLog.i("chatlog", "录音完成");
-            presenter.reportInputEnd("audio");
-            presenter.sendVoice(filePath, duration);
+            presenter.submitTextFeedback("audio");
+            presenter.sendAudio(filePath, duration);
         }
 
         @Override
         public void onRecordCancel() {
-            presenter.reportInputEnd("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -333,7 +333,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
         public void onRecordError(String message) {
             MLog.i("chatlog", "录音出错啦!");
             showToast(R.string.record_error);
-            presenter.reportInputEnd("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -358,14 +358,14 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
 
     public void openCamera(){
         if (CallDialogManager.getInstance().isBusyNow()) return;
-        presenter.reportInput("image");
+        presenter.submitUserFeedback("image");
         PictureSelectUtil.openCamera();
     }
     public final void sendDice() {
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.sendInteractive(16);
+        presenter.sendMessageOfType(16);
     }
     public MorePanelView.OnItemClickListener moreMenuListener = new MorePanelView.OnItemClickListener() {
         @Override
@@ -375,7 +375,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
             } else if (TextUtils.equals(menuId, "camera")) {
                 openCamera();
             } else if (TextUtils.equals(menuId, "video_call")) {
-                presenter.openVideoCall();
+                presenter.shareUser("video");
             } else if (TextUtils.equals("guessing_game", menuId)) {
                 sendGuessingGame();
             } else if (TextUtils.equals("dice", menuId)) {
@@ -391,7 +391,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
 
         @Override
         public void onKeyboardShow() {
-            presenter.reportInput("text");
+            presenter.submitUserFeedback("text");
             ScrollLayoutManager manager = layoutManager;
             if (manager != null) {
                 manager.scrollToBottom(false);
@@ -407,7 +407,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
         @Override
         public void onPanelShown(View panelView) {
             if (panelView.getId() == R.id.el_emoticon_panel)
-                presenter.reportInput("text");
+                presenter.submitUserFeedback("text");
             ScrollLayoutManager manager = layoutManager;
             if (manager != null) {
                 manager.scrollToBottom(false);
@@ -420,14 +420,14 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
             // report typing at most once every 5 seconds
             if (System.currentTimeMillis() / 1000 - lastSendTime >= 5) {
                 lastSendTime = System.currentTimeMillis() / 1000;
-                presenter.reportInput("text");
+                presenter.submitUserFeedback("text");
             }
         }
 
         @Override
         public void onSend(int controlId, String content) {
             if (ClickGuard.isFastClick()) return;
-            presenter.sendMessage(content);
+            presenter.sendText(content);
         }
 
         @Override
@@ -532,15 +532,15 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
             List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
             if (mediaList != null && mediaList.size() > 0) {
                 LocalMedia media = mediaList.get(0);
-                String w_h_str = media.Su18() + "X" + media.KN6();
-                presenter.sendImage(media.oY14(), w_h_str);
+                String w_h_str = media.getWidth() + "X" + media.getHeight();
+                presenter.sendImage(media.getPath(), w_h_str);
             }
         }
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        presenter.refreshMessages();
+        presenter.loadPrevMessages();
     }
 
     @Override
@@ -558,16 +558,16 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
             finish();
             return;
         }
-        presenter.setChatType(Integer.parseInt(chatType));
+        presenter.setChatUserId(Integer.parseInt(chatType));
         adapter = new ChatAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
-        chatInput.setMorePanelData(presenter.getMorePanelData(), moreMenuListener);
+        chatInput.setMorePanelData(presenter.getMorePanelItems(), moreMenuListener);
         // the input bar is only shown for chat type 2
         if (!TextUtils.equals(String.valueOf(2),chatType)){
             setVisibility(chatInput,View.GONE);
         }
-        presenter.loadHistory();
+        presenter.loadInitialMessages();
         presenter.setAutoRefresh(true);
     }
 

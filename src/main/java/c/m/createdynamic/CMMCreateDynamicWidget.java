@@ -1,8 +1,8 @@
 package c.m.createdynamic;
 
-import dynamiccreate.CreateDynamicView;
-import dynamiccreate.DynamicMediaAdapter;
-import dynamiccreate.DynamicPresenter;
+import app.dynamic.publish.PublishImageAdapter;
+import app.dynamic.publish.PublishPresenter;
+import app.dynamic.publish.PublishView;
 
 import app.call.dialog.CallDialogManager;
 import app.dialog.PopupMenuDialog;
@@ -11,7 +11,7 @@ import app.media.AudioPlayer;
 
 import menu.DialogItem;
 
-import clickguard.ClickGuard;
+import guard.ClickGuard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,15 +46,15 @@ import permission.PermissionCallback;
 import permission.PermissionItem;
 import permission.PermissionRequester;
 
-public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicView {
+public class CMMCreateDynamicWidget extends BaseWidget implements PublishView {
 
-    public DynamicPresenter presenter;
+    public PublishPresenter presenter;
 
     public EditText contentEditText;
 
     public TextView wordCountView;
     public RecyclerView mediaRecyclerView;
-    public DynamicMediaAdapter mediaAdapter;
+    public PublishImageAdapter mediaAdapter;
 
     public VoiceRecordView voiceRecordView;
     public String recordPath;
@@ -129,10 +129,8 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String ss = contentEditText.getText().toString().trim();
-            if (!TextUtils.isEmpty(ss)) {
-                if (wordCountView != null) {
-                    wordCountView.setText(String.format("%d/100字", ss.length()));
-                }
+            if (wordCountView != null) {
+                wordCountView.setText(String.format("%d/100字", ss.length()));
             }
         }
 
@@ -157,7 +155,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
     public final void setupRecyclerView() {
         mediaRecyclerView = findViewById(R.id.recyclerview);
         mediaRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
-        mediaAdapter = new DynamicMediaAdapter(presenter);
+        mediaAdapter = new PublishImageAdapter(presenter);
         mediaRecyclerView.setAdapter(mediaAdapter);
     }
 
@@ -260,7 +258,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
     @Override
     public BasePresenter2 getPresenter() {
         if (presenter == null) {
-            presenter = new DynamicPresenter(this);
+            presenter = new PublishPresenter(this);
         }
         return presenter;
     }
@@ -341,9 +339,9 @@ public class CMMCreateDynamicWidget extends BaseWidget implements CreateDynamicV
             dialog.show();
         } else {
             LocalMedia media = presenter.getMedia(position);
-            if (TextUtils.equals(media.wv10(), "video/mp4")) {
+            if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
                 Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", media.oY14());
+                intent.putExtra("videoPath", media.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 getActivity().startActivity(intent);
             } else {

@@ -5,7 +5,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import dynamiclist.DynamicAdapter;
 import app.dynamiclist.DynamicListView;
 import app.dynamiclist.DynamicListViewKt;
-import dynamiclist.DynamicPresenter;
+import app.dynamiclist.DynamicPresenter;
 
 import app.image.BasePresenter2;
 
@@ -119,6 +119,10 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
 
     @Override
     public void updateFavorState(boolean hideList, int page) {
+        if (recyclerView == null) {
+            updateCount();
+            return;
+        }
         setVisibility(R.id.rl_empty, hideList);
         if (listType==defaultType){
             requestDataFinish(presenter.getCommentPaging().isLastPaged());
@@ -172,6 +176,8 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+        adapter = new DynamicAdapter(getContext(), presenter, listType);
+        recyclerView.setAdapter(adapter);
     }
     public void updateCount(){
         if (listener!=null){
@@ -184,7 +190,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
                     count=presenter.getCommentPaging().getNum();
                 }
             }else {
-                count= presenter.getDynamic()!=null?Integer.parseInt(presenter.getDynamic().getLike_num()):presenter.getLikePaging().getNum();
+                count= presenter.getDynamic()!=null&&!TextUtils.isEmpty(presenter.getDynamic().getLike_num())?Integer.parseInt(presenter.getDynamic().getLike_num()):presenter.getLikePaging().getNum();
             }
             listener.onCountChanged(count,listType);
         }

@@ -3,9 +3,9 @@ package c.m.dynamicdetail;
 import app.dynamiclist.DynamicAdapter;
 import app.dynamiclist.DynamicListView;
 import app.dynamiclist.DynamicListViewKt;
-import dynamiclist.DynamicPresenter;
+import app.dynamiclist.DynamicPresenter;
 
-import clickguard.ClickGuard;
+import guard.ClickGuard;
 
 import app.dialog.PopupMenuDialog;
 
@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -107,12 +108,12 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
     }
 
     private void showCommentInput() {
-        chatInput.hidePanels();
+        chatInput.showKeyboard();
     }
 
     private void showCommentInputNow() {
 
-        chatInput.hidePanels();
+        chatInput.showKeyboard();
     }
 
     public ChatInput2.ChatInputCallback inputListener = new ChatInput2.ChatInputCallback() {
@@ -187,7 +188,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
         @Override
         public void onPanelHidden() {
             chatInput.setHint("有爱的评论，说点好听的!");
-            if (chatInput.isInputEmpty())
+            if (chatInput.isEditTextEmpty())
                 replyTarget = null;
         }
     };
@@ -416,7 +417,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
     public View.OnClickListener clickListener = this::onToolbarClick;
 
     @Override
-    public void onCommentLongClick(DynamicComment mComment, int position) {
+    public void onCommentLike(DynamicComment mComment, int position) {
         selectedPosition = position;
         showCommentMenu(mComment);
     }
@@ -491,7 +492,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
             giftView.release();
         giftView = null;
         if (adapter != null)
-            adapter.resumeAudio();
+            adapter.pauseAudio();
         super.onDestroy();
     }
 
@@ -508,7 +509,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
     }
 
     @Override
-    public void updateTabCount(int count, int type) {
+    public void onCountChanged(int count, int type) {
         TextView tvTitle = null;
         String text = null;
         if (type == 1) {
@@ -580,7 +581,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicListVie
             likeList = new CMMDynamicDetailList();
             likeList.bindSource(2, dynamicId, this);
         }
-        pagerAdapter = new SimpleFragmentPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter = new SimpleFragmentPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager());
         pagerAdapter.addFragment(commentList, "评论");
         pagerAdapter.addFragment(likeList, "点赞");
         viewPager.setAdapter(pagerAdapter);

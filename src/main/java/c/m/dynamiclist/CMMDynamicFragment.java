@@ -1,8 +1,8 @@
 package c.m.dynamiclist;
 
-import dynamic.DynamicAdapter;
-import dynamic.DynamicPresenter;
-import dynamic.DynamicView;
+import feed.DynamicAdapter;
+import feed.DynamicPresenter;
+import feed.DynamicView;
 
 import tab.TabMenuCallback;
 
@@ -12,7 +12,7 @@ import app.image.BasePresenter;
 import app.image.ImageLoader;
 
 import app.bridge.BridgeFactory;
-import gift.GiftHelper;
+import app.gift2.GiftActionsKt;
 import app.ui.adapter.BaseViewHolder;
 import lovestory.LoveStoryAdapter;
 import outline.RoundOutlineProvider;
@@ -134,7 +134,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         if (tabMenu != null) {
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                dynamicListP = (DynamicListP) BridgeFactory.createAppHost().getObject("dynamictab", true);
+                dynamicListP = (DynamicListP) BridgeFactory.createAppHost().readStoredValue("dynamictab", true);
         }
 
         if (dynamicListP != null) {
@@ -151,7 +151,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         if (tabMenu != null) {
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                dynamicListP = (DynamicListP) BridgeFactory.createAppHost().getObject("dynamictab", true);
+                dynamicListP = (DynamicListP) BridgeFactory.createAppHost().readStoredValue("dynamictab", true);
         }
 
         if (dynamicListP != null) {
@@ -176,7 +176,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
 
     public final void initHeader() {
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.cmm_fragment_tab_header, recyclerView, false);
-        recyclerView.kt2(headerView);
+        recyclerView.addHeaderView(headerView);
         loveStoryContainer = headerView.findViewById(R.id.ll_love_story_container);
         titleIcon = headerView.findViewById(R.id.iv_title);
         loveStoryRecycler = headerView.findViewById(R.id.auto_recyclerview);
@@ -357,10 +357,11 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
         Dynamic currentDynamic;
         Dynamic nextDynamic;
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-            currentDynamic = presenter.getDynamic(i);
+            // 列表有头部：布局位置 i 对应数据 i - 1
+            currentDynamic = presenter.getDynamic(i - 1);
             int nextPosition = i + 1;
             if (nextPosition >= firstCompletelyVisiblePosition && nextPosition <= lastVisiblePosition && nextPosition <= lastCompletelyVisiblePosition) {
-                nextDynamic = presenter.getDynamic(i + 1);
+                nextDynamic = presenter.getDynamic(i);
             } else {
                 nextDynamic = null;
             }
@@ -530,7 +531,7 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
     public GiftComboView giftComboView;
 
     @Override
-    public void onGiftViewHide() {
+    public void onClosed() {
         sendCustomBus(24);
     }
 
@@ -544,12 +545,12 @@ public class CMMDynamicFragment extends RecyclerViewVideoFragment implements Dyn
     }
 
     @Override
-    public void onGiftSelected(Gift gift, String selectUserId) {
-        GiftHelper.handleGift(this, gift, selectUserId);
+    public void onGiftSentTo(Gift gift, String selectUserId) {
+        GiftActionsKt.sendGiftAction(this, gift, selectUserId);
     }
 
     @Override
-    public void sendGift(Gift gift) {
+    public void onGiftUpdated(Gift gift) {
         giftView.setVisibility(View.GONE);
         sendCustomBus(24);
         giftComboView.show(gift, null, null,

@@ -2,7 +2,7 @@ package c.m.dynamicnotify;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.ClickGuard;
+import guard.ClickGuard;
 
 import app.image.BasePresenter2;
 
@@ -72,7 +72,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView{
     @Override
     public void showInput() {
         chatInput.setVisibility(VISIBLE);
-        chatInput.hidePanels();
+        chatInput.showKeyboard();
         if (presenter.getTargetUser()!=null) {
             chatInput.setHint("回复@" + presenter.getTargetUser().getNickname());
         }

@@ -77,7 +77,7 @@ public class CMMFullScreenPlayWidget extends BaseWidget implements FullScreenVie
         if (imageView == null) {
             return;
         }
-        imageLoader.display(videoForm.thumbUrl, imageView);
+        imageLoader.displayImage(videoForm.thumbUrl, imageView);
     }
 
     @Override
@@ -136,6 +136,8 @@ public class CMMFullScreenPlayWidget extends BaseWidget implements FullScreenVie
     @Override
     public void onPause() {
         super.onPause();
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 }

@@ -132,6 +132,7 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
     public void addViewAction() {
         super.addViewAction();
         avatarView.setOnClickListener(noOneClickListener);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         giftView.setCallback(giftCallback);
     }
 
@@ -234,16 +235,16 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
             setVisibility(R.id.iv_guard_tag, !TextUtils.isEmpty(guardInfo.getTag_url()) ? View.VISIBLE : View.INVISIBLE);
         }
 
-        imageLoader.displayImage(guardInfo.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
+        imageLoader.displayImageWithPlaceholder(guardInfo.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(guardInfo.getSex()));
         nicknameText.setText(guardInfo.getNickname());
         ageText.setText(String.valueOf(guardInfo.getAge()));
-        ageText.WN7(guardInfo.getSex() == 1, true);
+        ageText.setSelectedState(guardInfo.getSex() == 1, true);
 
         ChatViewUtils.showGiftMedia(nameplateView, guardInfo.getNameplate_url());
 
         if (guardInfo.isNoble() && !TextUtils.isEmpty(guardInfo.getNoble_icon_url())) {
             nobleIcon.setVisibility(View.VISIBLE);
-            imageLoader.display(guardInfo.getNoble_icon_url(), nobleIcon);
+            imageLoader.displayImage(guardInfo.getNoble_icon_url(), nobleIcon);
         } else {
             nobleIcon.setVisibility(View.GONE);
         }
@@ -254,9 +255,9 @@ public class CMMGuardFragment extends BaseFragment implements GuardView {
             progressBar.setProgress(0);
         }
 
-        ratioText.setText(getResString(R.string.guard_ratio, "" + guardInfo.getMolecule(), "" + guardInfo.getDenominator()));
+        ratioText.setText(getString(R.string.guard_ratio, "" + guardInfo.getMolecule(), "" + guardInfo.getDenominator()));
         describeText.setText(guardInfo.getDescribe());
-        daysText.setText(getResString(R.string.guard_days, "" + guardInfo.getGuard_days()));
+        daysText.setText(getString(R.string.guard_days, "" + guardInfo.getGuard_days()));
 
         setText(R.id.tv_guard_day_bottom, "" + guardInfo.getGuard_days());
         setText(R.id.tv_intimacy, guardInfo.getIntimacy_text());

@@ -1,6 +1,5 @@
 package c.m.nearby;
 
-import menu.TabMenuCallback;
 
 import app.image.BasePresenter2;
 
@@ -28,7 +27,7 @@ import java.util.List;
 
 import nearby.FamilyRoomView;
 import app.nearby2.NearbyUserPresenter;
-import nearby.NearbyView;
+import app.nearby2.NearbyUserView;
 import app.dialog.ConfirmDialog;
 import app.dialog.CallbackHelper;
 import app.bridge.BridgeFactory;
@@ -38,7 +37,7 @@ import permission.PermissionCallback;
 import permission.PermissionItem;
 import com.opensource.svgaplayer.SVGACallback;
 
-public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyView, TabMenuCallback {
+public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyUserView {
     public NearbyUserPresenter presenter;
     public RecyclerView recyclerView;
     public FamilyRoomView adapter;
@@ -81,7 +80,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
 
 
     @Override
-    public void onDataLoaded(boolean isEmpty) {
+    public void showEmptyState(boolean isEmpty) {
         requestDataFinish(presenter.getUserList().isLastPaged());
         setVisibility(R.id.ll_location_no_permission, View.GONE);
         setVisibility(R.id.tv_empty, isEmpty);
@@ -89,7 +88,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
     }
 
     @Override
-    public void playSvgaAt(boolean randomStopTime, int position) {
+    public void onRingResult(boolean randomStopTime, int position) {
         if (recyclerView != null) {
             View childAt = recyclerView.getLayoutManager().findViewByPosition(position);
             if (childAt != null) {
@@ -99,7 +98,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
                     @Override
                     public void onFinished() {
                         if (ivContainer != null && !ivContainer.isSelected()) {
-                            ivContainer.WN7(true, true);
+                            ivContainer.setSelectedState(true, true);
                         }
                     }
 
@@ -161,7 +160,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
             UserListP userListP = null;
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) BridgeFactory.getInstance().getCache("yuanfen", true);
+                userListP = (UserListP) BridgeFactory.createAppHost().readStoredValue("yuanfen", true);
             }
             if (userListP != null) {
                 MLog.e("near", "userListP ");
@@ -240,7 +239,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
     @Override
     public void onFragmentVisibleChange(boolean visiable) {
         super.onFragmentVisibleChange(visiable);
-        if(presenter != null && presenter.shouldRefresh() && visiable) {
+        if(presenter != null && presenter.isExpired() && visiable) {
             if (recyclerView != null && adapter != null) {
                 if (presenter.getUsers().size() > 0)
                     recyclerView.scrollToPosition(0);
@@ -267,7 +266,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
     }
 
     @Override
-    public void onTabListLoaded(List<TabMenu> navMenus) {
+    public void showTabs(List<TabMenu> navMenus) {
 
     }
 
@@ -292,7 +291,7 @@ public class CMMNearbyFragment extends ScrollListenerFragment implements NearbyV
             }
         };
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        BridgeFactory.getInstance().getLocation(locationRequestDataCallback);
+        BridgeFactory.createAppHost().requestLocation(locationRequestDataCallback);
     }
 
     public final void notifyAdapterChanged() {

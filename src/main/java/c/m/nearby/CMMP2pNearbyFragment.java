@@ -100,7 +100,7 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
         if (tabMenu != null) {
             presenter.setUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) BridgeFactory.getInstance().getCache("yuanfen", true);
+                userListP = (UserListP) BridgeFactory.createAppHost().readStoredValue("p2pvideo", true);
             }
         }
         if (userListP != null) {
@@ -189,10 +189,10 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
             List<User> userList = new ArrayList<>();
             userList.addAll(presenter.getUsers());
             userListP.setUsers(userList);
-            userListP.setApiUrl(tabMenu.getUrl());
+            userListP.setApiUrl(tabMenu != null ? tabMenu.getUrl() : "/api/user_search/near");
             userListP.setSelectIndex(position);
             presenter.getAppController().cacheUserList(getClass().getSimpleName(), userListP);
-            presenter.getPreferences().putString("user_list_key", getClass().getSimpleName());
+            presenter.getNavigator().putValue("user_list_key", getClass().getSimpleName());
             presenter.getAppController().showUserListDialog();
 
         } else
@@ -235,7 +235,7 @@ public class CMMP2pNearbyFragment extends BaseFragment implements P2pNearbyView 
             }
         };
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        BridgeFactory.getInstance().getLocation(locationRequestDataCallback);
+        BridgeFactory.createAppHost().requestLocation(locationRequestDataCallback);
     }
 
     public void refreshLocation() {

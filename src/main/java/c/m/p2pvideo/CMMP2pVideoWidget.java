@@ -183,7 +183,7 @@ public class CMMP2pVideoWidget extends BaseWidget implements IP2pVideoWidgetView
     public void initTabs(List<TabMenu> tabs) {
         if (pagerAdapter != null) return;
 
-        pagerAdapter = new TabMenuPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabMenuPagerAdapter(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager());
         pagerAdapter.bindViewPager(viewPager, tabLayout);
 
         if (null != tabs && tabs.size() > 0) {

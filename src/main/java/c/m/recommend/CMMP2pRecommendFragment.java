@@ -78,6 +78,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements RecommendGr
     @Override
     public void addViewAction() {
         super.addViewAction();
+        smartRefreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements RecommendGr
         if (tabMenu != null) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                userListP = (UserListP) DataManager.getInstance().getData("yuanfen", true);
+                userListP = (UserListP) DataManager.getInstance().getData("p2pvideo", true);
         }
 
         if (userListP != null) {
@@ -134,7 +135,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements RecommendGr
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
         if (presenter != null) {
-            if (presenter.isNeedRefresh() && isVisible) {
+            if (presenter.isExpired() && isVisible) {
                 if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                     recyclerView.scrollToPosition(0);
                 }
@@ -189,7 +190,7 @@ public class CMMP2pRecommendFragment extends BaseFragment implements RecommendGr
             repasteList.setSelectIndex(position);
             presenter.getAppController().cacheList(getClass().getSimpleName(), repasteList);
 
-            presenter.getNavigator().putData("user_list_key", getClass().getSimpleName());
+            presenter.getNavigator().putValue("user_list_key", getClass().getSimpleName());
             presenter.getAppController().openUserDialog();
         } else {
             presenter.getAppController().openUrl(user.getClick_url());

@@ -95,7 +95,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
                     @Override
                     public void onFinished() {
                         if (iv_svga_container != null && !iv_svga_container.isSelected()) {
-                            iv_svga_container.WN7(true, true);
+                            iv_svga_container.setSelectedState(true, true);
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class CMMRecommendFragment extends ScrollListenerFragment implements Reco
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
         if (presenter != null) {
-            if (presenter.isNeedRefresh() && isVisible) {
+            if (presenter.isExpired() && isVisible) {
                 if (recyclerView != null &&
                         adapter != null && presenter.getUsers().size() > 0) {
                     recyclerView.scrollToPosition(0);

@@ -32,7 +32,9 @@ import com.kyleduo.switchbutton.SwitchButton;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import executor.AppExecutors;
 
@@ -179,12 +181,10 @@ public class CMMGoddessSettingWidget extends BaseWidget implements GoddessSettin
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-		AppExecutors.getInstance().networkIO().execute(new Runnable() {
-			@Override
-			public void run() {
-				recyclerView.setAdapter(adapter = new GoddessSettingMenuAdapter(presenter));
-			}
-		});
+		recyclerView.setAdapter(adapter = new GoddessSettingMenuAdapter(presenter));
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		presenter.loadMenus();
 	}
 
@@ -197,7 +197,13 @@ public class CMMGoddessSettingWidget extends BaseWidget implements GoddessSettin
 	}
 
 
-	@Subscribe
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Integer n) {
 		// event 26 re-syncs the switch with the runtime user's disturb status
 		if (n.intValue() == 26) {
@@ -275,7 +281,7 @@ public class CMMGoddessSettingWidget extends BaseWidget implements GoddessSettin
 				public void onClick(android.view.View v) {
 					if (v.getId() == R.id.rl_cover_video) { // 封面视频
 						if (presenter.getUser().getCover_status() != 0) {
-							presenter.getCoverVideoController().open();
+							presenter.getRouter().openCoverVideoPage();
 						} else {
 							showToast("封面视频审核中");
 						}

@@ -195,7 +195,7 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
         statusView.setStrokeColor(color);
         statusView.setText(text);
         statusView.setTextColor(color);
-        statusView.vn1();
+        statusView.resetBackground();
     }
 
     public void showErrorDialog(String msg) {
@@ -242,9 +242,9 @@ public class CMMVideoGoddessWidget extends BaseWidget implements VideoGoddessVie
                 case 15:
                     List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
                     for (LocalMedia media : selectList) {
-                        String path = media.oY14();
-                        if (!TextUtils.isEmpty(media.Wl3())) {
-                            path = media.Wl3();
+                        String path = media.getPath();
+                        if (!TextUtils.isEmpty(media.getCompressPath())) {
+                            path = media.getCompressPath();
                         }
                         MLog.i("rowan", "图片路径:" + path);
                         presenter.uploadImage(path);

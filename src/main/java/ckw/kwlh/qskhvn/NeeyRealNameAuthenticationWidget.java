@@ -93,11 +93,11 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements IdCa
         if (TextUtils.equals(verifyType, "ali_face_verify")) {
             setVisibility(R.id.ll_verify_img, GONE);
             setText(R.id.tv_online_service, Html.fromHtml(getString(R.string.had_problem_to_auth)));
-            setText(R.id.tv_commit, R.string.auth_submit);
+            setText(R.id.tv_commit, getString(R.string.auth_submit));
         } else if (TextUtils.equals(verifyType, "normal_verify")) {
             setVisibility(R.id.ll_verify_img, VISIBLE);
             setText(R.id.tv_online_service, Html.fromHtml(getString(R.string.had_problem_contact_online_service)));
-            setText(R.id.tv_commit, R.string.commit_audit);
+            setText(R.id.tv_commit, getString(R.string.commit_audit));
         }
     }
 
@@ -105,9 +105,9 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements IdCa
     public void onAfterCreate() {
         super.onAfterCreate();
         if (presenter.hasLiveMenu()) {
-            setText(R.id.tv_realnameauth_introduce, R.string.why_need_realnameauth_introduce_live);
+            setText(R.id.tv_realnameauth_introduce, getString(R.string.why_need_realnameauth_introduce_live));
         } else {
-            setText(R.id.tv_realnameauth_introduce, R.string.why_need_realnameauth_introduce_nolive);
+            setText(R.id.tv_realnameauth_introduce, getString(R.string.why_need_realnameauth_introduce_nolive));
         }
         // 总是拉取最新状态
         presenter.loadIdCardStatus();
@@ -137,9 +137,9 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements IdCa
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : localMedias) {
                 ImageUtil.releaseBitmap(holdIdentityBitmap);
-                holdIdentityBitmap = ImageUtil.getRightBitmap(localMedia.oY14());
+                holdIdentityBitmap = ImageUtil.getRightBitmap(localMedia.getPath());
                 holdIdentityView.setImageBitmap(holdIdentityBitmap);
-                holdIdentityPath = localMedia.oY14();
+                holdIdentityPath = localMedia.getPath();
 
             }
         }
@@ -148,9 +148,9 @@ public class NeeyRealNameAuthenticationWidget extends BaseWidget implements IdCa
             List<LocalMedia> localMedias = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : localMedias) {
                 ImageUtil.releaseBitmap(avatarBitmap);
-                avatarBitmap = ImageUtil.getRightBitmap(localMedia.oY14());
+                avatarBitmap = ImageUtil.getRightBitmap(localMedia.getPath());
                 avatarView.setImageBitmap(avatarBitmap);
-                avatarPath = localMedia.oY14();
+                avatarPath = localMedia.getPath();
             }
         }
     }

@@ -26,9 +26,12 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
     public CoreWidget coreWidget;
     private boolean showAd = true;
     private boolean needStatistical = true;
+    // 页面统计用的页面名
+    public String className;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onBeforeCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         onCreateContent(savedInstanceState);
         addViewAction();
@@ -37,6 +40,9 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
 
     public void onCreateContent(Bundle savedInstanceState) {
         coreWidget = onCreateWidget();
+    }
+
+    public void onBeforeCreate(Bundle savedInstanceState) {
     }
 
     public CoreWidget onCreateWidget() {
@@ -112,6 +118,15 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
         }
     }
 
+    //标题栏右边文字的颜色与字号（sp）
+    public void setRightTextColor(int color, int textSizeSp) {
+        TextView right = findViewById(R.id.view_top_right);
+        if (right != null) {
+            right.setTextColor(color);
+            right.setTextSize(textSizeSp);
+        }
+    }
+
     /**
      * 点在输入框外时收起键盘；返回 false 则不收
      */
@@ -182,9 +197,14 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (coreWidget != null && coreWidget.onKeyDown(keyCode, event)) {
+        if (onKeyDownWidget(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    // 按键先交给页面的 widget
+    public boolean onKeyDownWidget(int keyCode, KeyEvent event) {
+        return coreWidget != null && coreWidget.onKeyDown(keyCode, event);
     }
 }

@@ -252,6 +252,26 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         }
     }
 
+    public void setViewClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    //按 id 找到图片控件加载网络图片（带缓存）
+    public void displayImageWithCacheable(int id, String url, int placeHolder) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.ImageView) {
+            new app.image.ImageLoader(placeHolder).displayImage(url, (android.widget.ImageView) view);
+        }
+    }
+
     public void setText(int id, CharSequence text) {
         View view = findViewById(id);
         if (view instanceof TextView) {

@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.bridge.BridgeFactory;
 import app.image.BasePresenter2;
+import app.image.ImageLoader;
 import app.view.BaseView;
 
 /**
@@ -29,6 +30,7 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
     public View rootView;
     public BaseView widgetView;
     public SmartRefreshLayout smartRefreshLayout;
+    public ImageLoader imagePresenter = new ImageLoader(-1);
 
     public BaseWidget(Context context) {
         super(context);
@@ -149,6 +151,14 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
         }
     }
 
+    //按 id 找到图片控件加载网络图片（带缓存）
+    public void displayImageWithCacheable(int id, String url, int placeHolder) {
+        View view = findViewById(id);
+        if (view instanceof android.widget.ImageView) {
+            new app.image.ImageLoader(placeHolder).displayImage(url, (android.widget.ImageView) view);
+        }
+    }
+
     public void setSelected(int id, boolean selected) {
         View view = findViewById(id);
         if (view != null) {
@@ -176,6 +186,18 @@ public class BaseWidget extends CoreWidget implements BaseView, OnRefreshLoadMor
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
+    }
+
+    /**
+     * 分页数据结束：收起刷新与加载，最后一页时不再上拉加载
+     */
+    public void requestDataFinish(boolean isLastPage) {
+        requestDataFinish();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.setNoMoreData(isLastPage);
+        }
     }
 
     @Override

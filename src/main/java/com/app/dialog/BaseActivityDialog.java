@@ -1,6 +1,6 @@
 package com.app.dialog;
 
-import core.EmptyResult;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -32,7 +32,6 @@ public abstract class BaseActivityDialog extends BaseActivity {
 
     public abstract int getLayoutId();
 
-    @Override
     public void setRequestedOrientation() {
 
     }
@@ -57,7 +56,7 @@ public abstract class BaseActivityDialog extends BaseActivity {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = width;
             layoutParams.height = height;
-            EmptyResult result = EmptyResult.INSTANCE;
+            Unit result = Unit.INSTANCE;
             window.setAttributes(layoutParams);
             window.setGravity(gravity);
             window.setLayout(width, height);

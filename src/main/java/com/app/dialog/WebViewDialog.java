@@ -154,7 +154,7 @@ public class WebViewDialog extends CoreDialog {
                 }
                 if (!(paramString.startsWith("http://")||paramString.startsWith("https://"))) {
                     if (jsCallback != null) {
-                        if(jsCallback.handleUrl(paramString)){
+                        if(jsCallback.shouldIntercept(paramString)){
                             return true;
                         }
                     }
@@ -235,7 +235,7 @@ public class WebViewDialog extends CoreDialog {
             @Override
             public void run() {
                 if (jsCallback != null) {
-                    jsCallback.onDismiss("");
+                    jsCallback.onCancel("");
                 }
             }
         });
@@ -254,7 +254,7 @@ public class WebViewDialog extends CoreDialog {
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                if (jsCallback != null && jsCallback.handleUrl(clientUrl)) {
+                if (jsCallback != null && jsCallback.shouldIntercept(clientUrl)) {
                     if (closePopup) {
                         WebViewDialog.this.dismiss();
                     }

@@ -33,7 +33,23 @@ public class PickupDetector {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            if (sensor != null) {
+                sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
         }
+        this.sensorListener = listener;
+    }
+
+    public SensorEventListener sensorListener;
+
+    /**
+     * 停止监听距离传感器
+     */
+    public void release() {
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        pickupListener = null;
     }
 
 

@@ -46,16 +46,16 @@ public abstract class AppService extends Service {
                 notificationManager.createNotificationChannel(notificationChannel);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                         channelId);
-                builder.WN7(Util.getAppName(this));
-                builder.KN6("");
-                builder.tb8(NotificationCompat.VISIBILITY_SECRET);
-                builder.Hn4(true);
-                builder.EG11(true);
-                builder.nz12(RuntimeData.getInstance().getAppConfig().notificationIcon);
-                NotificationManagerCompat.from(this).notify(999, builder.AE0());
-                startForeground(999, builder.AE0());
+                builder.setContentTitle(Util.getAppName(this));
+                builder.setContentText("");
+                builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+                builder.setOngoing(true);
+                builder.setOnlyAlertOnce(true);
+                builder.setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
+                NotificationManagerCompat.from(this).notify(999, builder.build());
+                startForeground(999, builder.build());
             } else {
-                startForeground(999, new NotificationCompat.Builder(this).WN7(Util.getAppName(this)).nz12(RuntimeData.getInstance().getAppConfig().notificationIcon).AE0());
+                startForeground(999, new NotificationCompat.Builder(this).setContentTitle(Util.getAppName(this)).setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon).build());
             }
         }
 

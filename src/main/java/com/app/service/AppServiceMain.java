@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
@@ -46,15 +45,15 @@ public class AppServiceMain {
         ctx = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + ".action.notification");
-        Class<? extends NoticeMessageReceiver> clazz =
+        Class<? extends NoticeMessageReceiver> clazz = (Class<? extends NoticeMessageReceiver>)
                 RuntimeData.getInstance().getAppConfig().messageReceiver;
         try {
             receiver = clazz.newInstance();
-            ContextCompat.registerReceiver(
-                    context,
-                    receiver,
-                    filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             receiver = null;
             e.printStackTrace();

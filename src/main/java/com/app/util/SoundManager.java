@@ -69,6 +69,13 @@ public class SoundManager {
     }
 
     /**
+     * 通话界面显示，进入通话级别
+     */
+    public void activate() {
+        level = LEVEL_CALL;
+    }
+
+    /**
      * 通话结束，回到普通级别
      */
     public void resetLevel() {

@@ -1,6 +1,6 @@
 package com.app.views;
 
-import common.VoidResult;
+import kotlin.Unit;
 
 import mvp.GiftSendView;
 import mvp.LoadingViewHelper;
@@ -50,11 +50,11 @@ public class GiftComboView extends LinearLayout implements GiftSendView {
   public long defaultDuration = 5000;
   public float defaultProgress = 5F;
 
-  private VoidResult onProgressChanged(Float progress) {
+  private Unit onProgressChanged(Float progress) {
     if (progress == 0F) {
       clearAnimation();
     }
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public View.OnClickListener clickListener =

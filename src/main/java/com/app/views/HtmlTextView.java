@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import text.BatchScheduler;
 import text.EmoticonParser;
 
 public class HtmlTextView extends AppCompatTextView {
@@ -115,7 +114,7 @@ public class HtmlTextView extends AppCompatTextView {
     }else {
       setText(spannableString);
     }
-    setMovementMethod(BatchScheduler.getMovementMethod());
+    setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
     Spannable spannable = (Spannable) getText();
     if (TextUtils.isEmpty(spannable)) return;
     if (underlineRanges != null && !underlineRanges.isEmpty()) {

@@ -122,7 +122,7 @@ public abstract class LoginBaseWidget extends BaseWidget  {
         Activity activity = getActivity();
 
         Activity currentActivity = getCurrentActivity();
-        if (currentActivity != null && Util.isActivityUseable(activity)) {
+        if (currentActivity != null && Util.isActivityUseable(currentActivity)) {
             activity = currentActivity;
         }
 
@@ -250,7 +250,7 @@ public abstract class LoginBaseWidget extends BaseWidget  {
     @Override
     public void onResume() {
         super.onResume();
-        setSelected(agreementCheck,isAgreementChecked());
+        if (agreementCheck != null) agreementCheck.setSelected(isAgreementChecked());
     }
     public boolean isAgreementChecked() {
         return SPManager.getInstance().getBoolean("login_agreement_check", false);
@@ -309,7 +309,7 @@ public abstract class LoginBaseWidget extends BaseWidget  {
                 showPrivacyPolicyDialog();
                 pendingLoginType = loginType;
             } else {
-                showProgress(true);
+                showProgress();
                 gotoElogin();
             }
         }

@@ -1,6 +1,6 @@
 package com.braletia.chatinput;
 
-import voicerecord.VoiceListener;
+import voice.VoiceRecordListener;
 
 import android.content.Context;
 import android.text.Editable;
@@ -135,7 +135,7 @@ public class ChatInput extends FrameLayout {
   }
 
 
-  public void setVoiceListener(VoiceListener voiceListener) {
+  public void setVoiceListener(VoiceRecordListener voiceListener) {
     this.voiceButton.setVoiceListener(voiceListener);
   }
 

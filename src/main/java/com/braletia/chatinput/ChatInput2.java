@@ -1,10 +1,11 @@
 package com.braletia.chatinput;
 
-import inputadapter.EmoticonImageAdapter;
-import inputadapter.MorePanelAdapter;
-import inputadapter.UsefulExpressionsAdapter;
+import app.chat.emoticon.EmoticonAdapter;
+import app.chat.emoticon.ChatMoreAdapter;
+import extension.ExtensionItem;
+import app.chat.emoticon.UsefulExpressionAdapter;
 
-import voicelistener.VoiceListener;
+import voice.VoiceRecordListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -100,14 +101,14 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public Handler handler;
     public View rootView;
     public RecyclerView imageRecycler;
-    public EmoticonImageAdapter imageAdapter;
+    public EmoticonAdapter imageAdapter;
     public String checkedHintText;
     public String defaultHintText;
     public int keywordMaxLength;
 
     public int initialViewStyle;
-    public MorePanelAdapter morePanelAdapter;
-    public UsefulExpressionsAdapter usefulExpressionsAdapter;
+    public ChatMoreAdapter morePanelAdapter;
+    public UsefulExpressionAdapter usefulExpressionsAdapter;
     public FamilyRoomView<String> flowAdapter;
     public VoiceButton voiceButton;
     //指定区域
@@ -165,9 +166,9 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                 }
             }
         };
-        imageListener = new EmoticonImageAdapter.OnImageSelectListener() {
+        imageListener = new EmoticonAdapter.OnEmoticonSelectListener() {
             @Override
-            public void onImageSelected(EmoticonImage image) {
+            public void onSelect(EmoticonImage image) {
                 if (callback != null) {
                     callback.onEmoticonImageSelected(image);
                 }
@@ -220,8 +221,8 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
 
         @Override
-        public void onDelete() {
-            inputEditText.deleteEmoticon();
+        public void onDeleteSelected() {
+            inputEditText.deleteBackward();
         }
     };
 
@@ -369,8 +370,8 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
     }
 
-    public void setMorePanelData(List<panelmenu.MorePanelItem> items, MorePanelAdapter.OnItemClickListener listener) {
-        morePanelAdapter = new MorePanelAdapter(getContext(), items);
+    public void setMorePanelData(List<ExtensionItem> items, ChatMoreAdapter.ChatMoreListener listener) {
+        morePanelAdapter = new ChatMoreAdapter(getContext(), items);
         morePanelAdapter.setListener(listener);
         morePanelGrid.setAdapter(morePanelAdapter);
     }
@@ -469,12 +470,12 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         if (usefulExpressionsRecycler == null || usefulExpressions == null || usefulExpressions.isEmpty())
             return;
 
-        usefulExpressionsAdapter = new UsefulExpressionsAdapter(usefulExpressions, getContext());
+        usefulExpressionsAdapter = new UsefulExpressionAdapter(usefulExpressions, getContext());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         usefulExpressionsRecycler.setLayoutManager(linearLayoutManager);
         usefulExpressionsRecycler.setAdapter(usefulExpressionsAdapter);
-        usefulExpressionsAdapter.setOnItemClickListener(clickListener);
+        usefulExpressionsAdapter.setItemClickListener(clickListener);
         setViewVisibility(usefulExpressionsContainer, View.VISIBLE);
         setViewVisibility(usefulExpressionsRecycler, View.VISIBLE);
         setViewVisibility(usefulMoreText, getCanOpenUEPanelView() ? View.VISIBLE : View.GONE);
@@ -560,12 +561,12 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void initListeners() {
         rootView.addOnLayoutChangeListener(this);
         setAccessibilityDelegate(voiceButton);
-        setClickListener(showBottomIcon, clickListener);
-        setClickListener(sendText, clickListener);
-        setClickListener(emoticonIcon, clickListener);
-        setClickListener(usefulMoreText, clickListener);
-        setClickListener(voiceIcon, clickListener);
-        setClickListener(inputEditText, clickListener);
+        bindClickListener(showBottomIcon, clickListener);
+        bindClickListener(sendText, clickListener);
+        bindClickListener(emoticonIcon, clickListener);
+        bindClickListener(usefulMoreText, clickListener);
+        bindClickListener(voiceIcon, clickListener);
+        bindClickListener(inputEditText, clickListener);
 
         if (emoticonPanel != null) {
             emoticonPanel.setCallback(emoticonCallback);
@@ -597,13 +598,13 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                 }
             }
         });
-        setClickListenerById(R.id.iv_assistant, clickListener);
-        setClickListenerById(R.id.iv_camera, clickListener);
-        setClickListenerById(R.id.iv_image, clickListener);
-        setClickListenerById(R.id.iv_call, clickListener);
-        setClickListenerById(R.id.iv_gift, clickListener);
-        setClickListenerById(R.id.atv_common_words, clickListener);
-        setClickListenerById(R.id.iv_send_redpacket, clickListener);
+        bindClickById(R.id.iv_assistant, clickListener);
+        bindClickById(R.id.iv_camera, clickListener);
+        bindClickById(R.id.iv_image, clickListener);
+        bindClickById(R.id.iv_call, clickListener);
+        bindClickById(R.id.iv_gift, clickListener);
+        bindClickById(R.id.atv_common_words, clickListener);
+        bindClickById(R.id.iv_send_redpacket, clickListener);
 
         if (callback != null) {
             callback.onInitialized();
@@ -822,13 +823,13 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void releaseListeners() {
         rootView.removeOnLayoutChangeListener(this);
 
-        setClickListener(showBottomIcon, null);
-        setClickListener(sendText, null);
-        setClickListener(emoticonIcon, null);
-        setClickListener(usefulMoreText, null);
-        setClickListener(voiceIcon, null);
+        bindClickListener(showBottomIcon, null);
+        bindClickListener(sendText, null);
+        bindClickListener(emoticonIcon, null);
+        bindClickListener(usefulMoreText, null);
+        bindClickListener(voiceIcon, null);
 
-        setClickListener(inputEditText, null);
+        bindClickListener(inputEditText, null);
         if (voiceButton != null) {
             voiceButton.setOnLongClickListener(null);
             voiceButton.release();
@@ -1060,17 +1061,17 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     }
 
     private void setGvMorePanelViewOnClickListener(String type) {
-        MorePanelAdapter mp = morePanelAdapter;
+        ChatMoreAdapter mp = morePanelAdapter;
         if (mp == null) {
             MLog.r("chatdev", "键盘菜单适配器没有初始化！");
             return;
         }
-        MorePanelAdapter.OnItemClickListener gv_more = mp.getItemClickListener();
+        ChatMoreAdapter.ChatMoreListener gv_more = mp.getListener();
         if (gv_more == null) {
             MLog.r("chatdev", "type ==" + type + "; position == -1 -->获取键盘菜单点击事件异常");
             return;
         }
-        gv_more.onItemClick(type);
+        gv_more.onItemSelected(type);
     }
 
     public void setShowReplyList(boolean showReplyList) {
@@ -1201,7 +1202,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public int sessionType;
     public boolean showReplyList;
     public ChatQuickReplyAdapter.QuickReplyListener quickReplyListener;
-    public EmoticonImageAdapter.OnImageSelectListener imageListener;
+    public EmoticonAdapter.OnEmoticonSelectListener imageListener;
 
     public EmoticonEditText.OnLayoutCompleteListener layoutListener = new EmoticonEditText.OnLayoutCompleteListener() {
         @Override
@@ -1227,7 +1228,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
     }
 
-    public void setVoiceListener(VoiceListener voiceListener) {
+    public void setVoiceListener(VoiceRecordListener voiceListener) {
         voiceButton.setVoiceListener(voiceListener);
     }
 
@@ -1275,7 +1276,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
                         }
                     }
 
-                    imageAdapter.setData(emoticonListP.getEmoticons());
+                    imageAdapter.setImages(emoticonListP.getEmoticons());
                     setViewVisibility(imageRecycler, View.VISIBLE);
                     imageRecycler.scrollToPosition(0);
                     if (quickReplyRecycler != null) {
@@ -1309,7 +1310,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         if (rvImage == null) {
             return;
         }
-        this.imageAdapter = new EmoticonImageAdapter();
+        this.imageAdapter = new EmoticonAdapter();
         this.imageRecycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         this.imageAdapter.setListener(this.imageListener);

@@ -1,7 +1,7 @@
 package com.braletia.chatinput;
 
-import emoticonadapter.EmoticonGridAdapter;
-import emoticonadapter.EmoticonPagerAdapter;
+import app.chat.emoticon.EmoticonGridAdapter;
+import app.chat.emoticon.GridPagerAdapter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -86,7 +86,7 @@ public class EmoticonLayout extends FrameLayout {
       pages[i] = gridView;
     }
 
-    vpEmoticon.setAdapter(new EmoticonPagerAdapter(pages));
+    vpEmoticon.setAdapter(new GridPagerAdapter(pages));
     CirclePageIndicator cpi = findViewById(R.id.cpi);
     cpi.setViewPager(vpEmoticon);
   }

@@ -26,7 +26,7 @@ import com.app.widget.MagicTextView;
 
 import app.image.ImageLoader;
 
-import room.FamilyRoomView;
+import anim.GiftAnimationParam;
 
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -34,7 +34,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGACallback;
 
 public class GiftAnimView extends RelativeLayout {
-    public FamilyRoomView animMessage;
+    public GiftAnimationParam animMessage;
     public RelativeLayout giftLayout;
     public MagicTextView numberText;
     public SVGAImageView svgaView;
@@ -77,7 +77,7 @@ public class GiftAnimView extends RelativeLayout {
         avatarLoader = new ImageLoader(R.mipmap.icon_default_avatar);
     }
 
-    public synchronized boolean isSameMessage(FamilyRoomView message) {
+    public synchronized boolean isSameMessage(GiftAnimationParam message) {
         if (animMessage == null) {
             return false;
         }
@@ -95,7 +95,7 @@ public class GiftAnimView extends RelativeLayout {
         }
     }
 
-    public FamilyRoomView getAnimMessage() {
+    public GiftAnimationParam getAnimMessage() {
         return animMessage;
     }
 
@@ -106,7 +106,7 @@ public class GiftAnimView extends RelativeLayout {
         return System.currentTimeMillis() - animMessage.getUpdateTime() >= displayDuration;
     }
 
-    public void setAnimMessage(FamilyRoomView anim) {
+    public void setAnimMessage(GiftAnimationParam anim) {
         animMessage = anim;
         if (anim == null) {
             //异步
@@ -127,10 +127,10 @@ public class GiftAnimView extends RelativeLayout {
         nicknameText.setText(anim.getNickname());
 
         //礼物图片
-        avatarLoader.displayImage(anim.getGiftImage(), giftImage, R.mipmap.icon_default_gift);
+        avatarLoader.displayImageWithPlaceholder(anim.getGiftImage(), giftImage, R.mipmap.icon_default_gift);
 
         //头像
-        avatarLoader.displayAvatar(anim.getAvatar(), avatarImage);
+        avatarLoader.displayImageSimple(anim.getAvatar(), avatarImage);
 
         //数字
         TextView view = numberText;
@@ -163,8 +163,8 @@ public class GiftAnimView extends RelativeLayout {
 
     //数字放大动画
     public synchronized void playNumberAnim(final View targetView) {
-        ObjectAnimator o = ObjectAnimator.ofFloat(targetView, "scaleX", 1.5f, 1.5f);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(targetView, "scaleY", 1.5f, 1.5f);
+        ObjectAnimator o = ObjectAnimator.ofFloat(targetView, "scaleX", 1.5f, 1f);
+        ObjectAnimator o1 = ObjectAnimator.ofFloat(targetView, "scaleY", 1.5f, 1f);
         final int giftNum = null != animMessage ? animMessage.getCount() : 1;
         long duration = 180L;
         if (giftNum > 3000) {

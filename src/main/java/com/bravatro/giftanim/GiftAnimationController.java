@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import giftmodel.FamilyRoomView;
+import anim.GiftAnimationParam;
 import giftmodel.SvgaHelper;
 
 import com.opensource.svgaplayer.SVGACallback;
@@ -33,8 +33,8 @@ public class GiftAnimationController {
   public SVGAImageView svgaGiftView;
   public GiftStreamerView streamerView;
   public Object lock = new Object();
-  public ArrayList<FamilyRoomView> giftList = new ArrayList<>();
-  public ArrayList<FamilyRoomView> svgaUrlList = new ArrayList<>();
+  public ArrayList<GiftAnimationParam> giftList = new ArrayList<>();
+  public ArrayList<GiftAnimationParam> svgaUrlList = new ArrayList<>();
   public Timer giftTimer;
   public TimerTask giftTask;
 
@@ -84,7 +84,7 @@ public class GiftAnimationController {
     this.giftContainer.post(new Runnable() {
 
       public void run() {
-        FamilyRoomView message = view.getAnimMessage();
+        GiftAnimationParam message = view.getAnimMessage();
         view.startAnimation(animation);
         if (message != null) {
           message.setExiting(true);
@@ -93,7 +93,7 @@ public class GiftAnimationController {
     });
   }
 
-  public synchronized void addGift(FamilyRoomView message) {
+  public synchronized void addGift(GiftAnimationParam message) {
     GiftAnimView sameView = findViewFor(message);
     if (!TextUtils.isEmpty(message.getSvgaUrl())) {
       this.svgaUrlList.add(message);
@@ -156,7 +156,7 @@ public class GiftAnimationController {
     }
   }
 
-  public final void bindGiftToView(FamilyRoomView message, GiftAnimView view) {
+  public final void bindGiftToView(GiftAnimationParam message, GiftAnimView view) {
     view.setAnimMessage(message);
     view.setVisibility(0);
     view.playEnterAnim();
@@ -225,7 +225,7 @@ public class GiftAnimationController {
       }
     });
     svgaView.setTag(1);
-    final FamilyRoomView message = this.svgaUrlList.remove(0);
+    final GiftAnimationParam message = this.svgaUrlList.remove(0);
     String url = SvgaHelper.getSvgaUrl(message);
     MLog.d("gift", " svga " + url + " ;framesize=" + SvgaHelper.getFrameSize(url));
     svgaView.loadUrlWithFrameSize(url, SvgaHelper.getFrameSize(url), new CustomerCallback() {
@@ -310,8 +310,8 @@ public class GiftAnimationController {
     this.callback = callback2;
   }
 
-  public final synchronized void updateGiftNum(GiftAnimView view, FamilyRoomView message) {
-    FamilyRoomView gift = view.getAnimMessage();
+  public final synchronized void updateGiftNum(GiftAnimView view, GiftAnimationParam message) {
+    GiftAnimationParam gift = view.getAnimMessage();
     if (gift == null) {
       return;
     }
@@ -408,7 +408,7 @@ public class GiftAnimationController {
     return true;
   }
 
-  public final GiftAnimView findViewFor(FamilyRoomView message) {
+  public final GiftAnimView findViewFor(GiftAnimationParam message) {
     if (this.giftContainer == null || this.giftContainer.getChildCount() == 0) {
       return null;
     }

@@ -25,7 +25,7 @@ import download.DownloadResponse;
 
 import executor.AppExecutors;
 
-import giftmodel.FamilyRoomView;
+import anim.GiftAnimationParam;
 
 import com.opensource.svgaplayer.SVGACallback;
 
@@ -46,11 +46,11 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     super(context, attrs, defStyleAttr);
   }
 
-  public void show(FamilyRoomView message) {
+  public void show(GiftAnimationParam message) {
     if(message == null ){
       return;
     }
-    String url = "";
+    String url = message.getBannerSvgaUrl();
     if (!TextUtils.isEmpty(url)) {
       downloadThenBind(url, message);
     } else {
@@ -62,7 +62,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
   /**
    * 创建并且填充UI
    */
-  public final void bindGift(FamilyRoomView gift) {
+  public final void bindGift(GiftAnimationParam gift) {
     if (rootView != null) {
       rootView.setVisibility(GONE);
     }
@@ -132,7 +132,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     setVisibility(View.VISIBLE);
   }
 
-  public final void downloadThenBind(String url, FamilyRoomView message) {
+  public final void downloadThenBind(String url, GiftAnimationParam message) {
     DownloadUtil.load(url, new DownloadCallback(this, message));
   }
 
@@ -205,10 +205,10 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
   }
 
   public static class DownloadCallback implements WeexCallback {
-      private final FamilyRoomView message;
+      private final GiftAnimationParam message;
       private final GiftStreamerView outer;
 
-      public DownloadCallback(GiftStreamerView view, FamilyRoomView message) {
+      public DownloadCallback(GiftStreamerView view, GiftAnimationParam message) {
         this.outer = view;
         this.message = message;
       }
@@ -216,7 +216,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
       @Override
       public void weexCallback(String path, DownloadResponse res) {
         if (!TextUtils.isEmpty(path)) {
-          AppExecutors.getInstance().ioExecutor().execute(new LoadSvgaRunnable(this, path));
+          AppExecutors.getInstance().mainThread().execute(new LoadSvgaRunnable(this, path));
         }
       }
   }
@@ -248,7 +248,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
       return view.svgaView;
   }
 
-  public static void bindGiftTo(GiftStreamerView view, FamilyRoomView message) {
+  public static void bindGiftTo(GiftStreamerView view, GiftAnimationParam message) {
       view.bindGift(message);
   }
 

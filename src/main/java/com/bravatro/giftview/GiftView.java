@@ -1,6 +1,6 @@
 package com.bravatro.giftview;
 
-import giftpager.GiftPagerAdapter;
+import app.chat.emoticon.GridPagerAdapter;
 
 import listener.ClickListener;
 
@@ -8,7 +8,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import numberdialog.NumberDialog;
 
-import app.view.BaseView;
+import app.view.GiftPresenterView;
 import baseview.ViewHelper;
 
 import app.bridge.ApiLocator;
@@ -61,7 +61,7 @@ import com.y.c.m.giftview.R;
 
 import java.util.List;
 
-public class GiftView extends LinearLayout implements BaseView {
+public class GiftView extends LinearLayout implements GiftPresenterView {
     public GiftUserAdapter userAdapter;
     public SmartRefreshHorizontal refreshLayout;
     public AnsenImageView selectAllIcon;
@@ -72,7 +72,7 @@ public class GiftView extends LinearLayout implements BaseView {
     public View rootView = null;
     public HtmlTextView bottomLeftTip;
     public int animatingPosition = 0;
-    public GiftPagerAdapter pagerAdapter;
+    public GridPagerAdapter pagerAdapter;
     public FamilyRoomView.GiftHolder animatingHolder = null;
     public boolean dataLoaded = false;
     public View nobleBanner;
@@ -129,6 +129,7 @@ public class GiftView extends LinearLayout implements BaseView {
                 numberDialog.setAnchor(giveButton);
                 numberDialog.setListener(numberSelectListener);
                 numberDialog.setOnDismissListener(dismissListener);
+                numberDialog.show();
             } else if (view.getId() == R.id.view_line_top) {
                 close();
             } else if (view.getId() == R.id.tv_bottom_left_tip) {
@@ -137,7 +138,7 @@ public class GiftView extends LinearLayout implements BaseView {
                 }
             } else if (view.getId() == R.id.rl_noble_banner) {
                 if (presenter.getGiftList() != null) {
-                    presenter.getRouter().openUrl(presenter.getGiftList().getNoble_recharge_url());
+                    ApiLocator.getLocator().openUrl(presenter.getGiftList().getNoble_recharge_url());
                 }
             } else if (view.getId() == R.id.iv_select_all) {
                 boolean isSelected = !selectAllIcon.isSelected();
@@ -256,7 +257,7 @@ public class GiftView extends LinearLayout implements BaseView {
     @Override
     public void onGiftUpdated(Gift gift) {
         if (gift != null && presenter != null) {
-            User currentUser = presenter.getCurrentUser();
+            User currentUser = presenter.getUser2();
             if (currentUser != null && currentUser.getDiamond_info() != null) {
                 currentUser.getDiamond_info().setAmount(gift.getDiamond_amount());
             }
@@ -276,7 +277,7 @@ public class GiftView extends LinearLayout implements BaseView {
                         break;
                     }
                 }
-                GridView gridView = pagerAdapter.getGridView(tabIndex);
+                GridView gridView = pagerAdapter.getPage(tabIndex);
                 FamilyRoomView adapter = (FamilyRoomView) gridView.getAdapter();
                 adapter.notifyDataSetChanged();
             }
@@ -297,12 +298,12 @@ public class GiftView extends LinearLayout implements BaseView {
             setViewVisibility(findViewById(R.id.ll_naming), GONE);
         } else {
             setViewVisibility(findViewById(R.id.ll_naming), VISIBLE);
-            imageLoader.load(gift.getImage_url(), namingIcon);
+            imageLoader.displayImage(gift.getImage_url(), namingIcon);
             namingTitle.setHtmlText(gift.getName());
             namingNickname.setHtmlText(guideInfo.getContent());
             if (!TextUtils.isEmpty(guideInfo.getImage_url())) {
                 namingTagIcon.setVisibility(VISIBLE);
-                imageLoader.load(guideInfo.getImage_url(), namingTagIcon);
+                imageLoader.displayImage(guideInfo.getImage_url(), namingTagIcon);
             } else {
                 namingTagIcon.setVisibility(GONE);
             }
@@ -313,7 +314,7 @@ public class GiftView extends LinearLayout implements BaseView {
                         if (presenter == null) {
                             return;
                         }
-                        presenter.getRouter().openUrl(guideInfo.getClient_url());
+                        ApiLocator.getLocator().openUrl(guideInfo.getClient_url());
                     }
                 }
             });
@@ -352,7 +353,7 @@ public class GiftView extends LinearLayout implements BaseView {
         }
 
 
-        pagerAdapter = new GiftPagerAdapter(gridViewList);
+        pagerAdapter = new GridPagerAdapter(gridViewList);
         pager.setAdapter(pagerAdapter);
         giveButton.setVisibility(VISIBLE);
     }
@@ -420,7 +421,7 @@ public class GiftView extends LinearLayout implements BaseView {
 
         pager = rootView.findViewById(R.id.viewpager);
         pager.setNoScroll(true);
-        pager.kt2(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         rootView.findViewById(R.id.view_line_top).setOnClickListener(clickListener);
         if (svgaParser == null) {
@@ -447,7 +448,7 @@ public class GiftView extends LinearLayout implements BaseView {
         selectedTab = data;
         presenter.setGiftPage(data);
         selectDefaultGift();
-        GridView gridView = pagerAdapter.getGridView(position);
+        GridView gridView = pagerAdapter.getPage(position);
         FamilyRoomView adapter = (FamilyRoomView) gridView.getAdapter();
         adapter.notifyDataSetChanged();
         findViewById(R.id.rl_head).setVisibility(View.VISIBLE);
@@ -550,7 +551,7 @@ public class GiftView extends LinearLayout implements BaseView {
         if (selectedTab != null && selectedTab.isBag()) {
             refreshData();
         }
-        User currentUser = presenter.getCurrentUser();
+        User currentUser = presenter.getUser2();
         if (currentUser.getDiamond_info() != null) {
             setDiamonds(currentUser.getDiamond_info().getAmount());
         }
@@ -640,7 +641,7 @@ public class GiftView extends LinearLayout implements BaseView {
         if (dataLoaded) {
             return;
         }
-        presenter.loadData();
+        presenter.loadSelectNumbers();
         presenter.loadGifts(friendId);
     }
 
@@ -653,7 +654,7 @@ public class GiftView extends LinearLayout implements BaseView {
             ApiLocator.getLocator().sendRedPacket(new RedPacket("send_redpacket", "live", presenter.getOptionId()));
         } else if (gift.isLuckDraw()) {
             close();
-            presenter.getRouter().openUrl(gift.getClick_url());
+            ApiLocator.getLocator().openUrl(gift.getClick_url());
         } else {
             gift.setSelect(true);
             pagerAdapter.notifyDataSetChanged();
@@ -691,7 +692,7 @@ public class GiftView extends LinearLayout implements BaseView {
         }
         if ("groupmember_batch".equals(optionType)) {
             if (TextUtils.isEmpty(presenter.getSourceTag()) && !presenter.isSending()) {
-                presenter.showToastText("请选择送礼物对象");
+                presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
             if (presenter.isSending()) {
@@ -703,7 +704,7 @@ public class GiftView extends LinearLayout implements BaseView {
             }
         } else {
             if (TextUtils.isEmpty(presenter.getSelectedUserIds()) && !presenter.isSending()) {
-                presenter.showToastText("请选择送礼物对象");
+                presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
             if (presenter.isFullLantaRen()) {
@@ -723,7 +724,7 @@ public class GiftView extends LinearLayout implements BaseView {
         if (presenter == null) {
             return;
         }
-        presenter.loadData();
+        presenter.loadSelectNumbers();
         presenter.loadGifts(friendId);
     }
 
@@ -737,7 +738,7 @@ public class GiftView extends LinearLayout implements BaseView {
         setVisibilityById(R.id.ll_single, View.VISIBLE);
         ImageView iv = (ImageView) findViewById(R.id.iv_single_avatar);
         TextView tv = (TextView) findViewById(R.id.tv_single_nickname);
-        imageLoader.loadWithPlaceholder(user.getAvatar_url(), iv, R.mipmap.icon_default_avatar);
+        imageLoader.displayImageWithPlaceholder(user.getAvatar_url(), iv, R.mipmap.icon_default_avatar);
         tv.setText(user.getNickname());
     }
 
@@ -781,7 +782,7 @@ public class GiftView extends LinearLayout implements BaseView {
             tvTwoType.setSelectDrawable(R.mipmap.icon_giftview_more);
             tvTwoType.setUnselectDrawable(R.mipmap.icon_giftview_more);
         }
-        tvTwoType.ll9();
+        tvTwoType.resetBackground();
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -791,7 +792,7 @@ public class GiftView extends LinearLayout implements BaseView {
             public void onNormalClick(View v) {
                 GiftP temData = presenter.getGiftPages().get(position);
                 if (temData != null && !TextUtils.isEmpty(temData.getClient_url())) {
-                    presenter.getRouter().openUrl(temData.getClient_url());
+                    ApiLocator.getLocator().openUrl(temData.getClient_url());
                     return;
                 }
                 pager.setCurrentItem(position);
@@ -928,7 +929,7 @@ public class GiftView extends LinearLayout implements BaseView {
         if (presenter == null) {
             return;
         }
-        User currentUser = presenter.getCurrentUser();
+        User currentUser = presenter.getUser2();
         if (currentUser != null && currentUser.getDiamond_info() != null) {
             currentUser.getDiamond_info().setAmount(balanceObj.getAmount());
         }
@@ -953,7 +954,7 @@ public class GiftView extends LinearLayout implements BaseView {
         }
         if ("groupmember_batch".equals(optionType)) {
             if (TextUtils.isEmpty(presenter.getSourceTag()) && !presenter.isSending()) {
-                presenter.showToastText("请选择送礼物对象");
+                presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
             if (presenter.isSending()) {
@@ -963,7 +964,7 @@ public class GiftView extends LinearLayout implements BaseView {
             }
         } else {
             if (TextUtils.isEmpty(presenter.getSelectedUserIds()) && !presenter.isSending()) {
-                presenter.showToastText("请选择送礼物对象");
+                presenter.showToastMessage("请选择送礼物对象");
                 return;
             }
             if (presenter.isFullLantaRen()) {

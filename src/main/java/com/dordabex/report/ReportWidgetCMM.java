@@ -73,9 +73,9 @@ public class ReportWidgetCMM extends BaseWidget implements FamilyRoomView, View.
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (TextUtils.isEmpty(s)) {
-                setText(findViewById(R.id.tv_explain_length), "0/50");
+                setText(R.id.tv_explain_length, "0/50");
             } else {
-                setText(findViewById(R.id.tv_explain_length), s.length() + "/50");
+                setText(R.id.tv_explain_length, s.length() + "/50");
             }
         }
 
@@ -192,7 +192,8 @@ public class ReportWidgetCMM extends BaseWidget implements FamilyRoomView, View.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mActivity.setResult();
+                mActivity.setResult(Activity.RESULT_OK);
+                mActivity.finish();
             }
         }, 200);
     }

@@ -139,13 +139,13 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     };
 
     public final void updateOnlineMatchingVisibility(boolean show) {
-        if (presenter.getMenuList() == null) {
+        if (presenter.getMenuListData() == null) {
             return;
         }
         if (!isOnlineMatchingVisible()) {
             return;
         }
-        if (presenter.getMenuList().getOnline_pairing_status() != 1) {
+        if (presenter.getMenuListData().getOnline_pairing_status() != 1) {
             return;
         }
         ChatViewUtils.slideViewToggle(onlineMatchingView, show, false);
@@ -176,8 +176,8 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         encounterView = this.findViewById(R.id.rl_encounter);
         onlineMatchingView = this.findViewById(R.id.tv_online_matching);
         smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.setEnableLoadMore(false);
-        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableAutoLoadMore(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         smartRefreshLayout.setFooterHeight(80);
         refreshMailboxUnreadCount();
         recyclerView = (SwipeRecyclerView) this.findViewById(R.id.recyclerview);
@@ -196,7 +196,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         recyclerView.setAdapter(chatAdapter);
         chatAdapter.setFamilyMode(isFamilyMode());
         // adds the menu header above the chat list
-        recyclerView.kt2(headerView);
+        recyclerView.addHeaderView(headerView);
         if (isFamilyMode()) {
             hideContactViews();
         }
@@ -215,7 +215,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     public void addViewAction() {
         setViewClickListener(R.id.tv_go_open, this);
         setViewClickListener(R.id.tv_online_matching, this);
-        setViewClickListener(noticeCancelView, this);
+        noticeCancelView.setOnClickListener(this);
         setViewClickListener(R.id.rl_encounter, this);
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -266,8 +266,8 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     @Subscribe
     public void onEventMainThread(Integer flag) {
         if (flag == 24) {
-            MLog.i("chatlist", "onEventMainThread flag=" + flag + " isPageStart=" + isPageStart + " needRefresh=" + needRefresh);
-            if (isPageStart || needRefresh) {
+            MLog.i("chatlist", "onEventMainThread flag=" + flag + " isFragmentVisible()=" + isFragmentVisible() + " needRefresh=" + needRefresh);
+            if (isFragmentVisible() || needRefresh) {
                 refreshChatList(false);
             } else {
                 needRefresh = true;
@@ -299,7 +299,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.tb8();
+                recyclerView.smoothCloseMenu();
             }
         });
         if (recyclerView.isComputingLayout()) {
@@ -387,8 +387,8 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     @Override
     public synchronized void onPageStart() {
         super.onPageStart();
-        MLog.i("chatlist", "onPageStart " + isPageStart + " " + presenter);
-        if (isPageStart && presenter != null) {
+        MLog.i("chatlist", "onPageStart " + isFragmentVisible() + " " + presenter);
+        if (isFragmentVisible() && presenter != null) {
             refreshChatList(false);
             needRefresh = false;
         }
@@ -441,13 +441,13 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
                 family.setId(chatUser.getUserId());
             }
             family.setAvatar_url(chatUser.getAvatar_url());
-            presenter.getNavigator().openFamily(family);
+            ApiLocator.getLocator().openFamily(family);
         } else {
             UserForm form = new UserForm();
             form.setUserid(chatUser.getUserId());
             form.setAvatar_url(chatUser.getAvatar_url());
             form.setNickName(chatUser.getShowName());
-            presenter.getNavigator().openUserForm(form);
+            ApiLocator.getLocator().openUserForm(form);
         }
     }
 
@@ -456,7 +456,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
         UserForm form = new UserForm(chatUser.getUserId(), "", "");
         form.setAvatar_url(chatUser.getAvatar_url());
         form.setSecretlySee(true);
-        presenter.getNavigator().openUserForm(form);
+        ApiLocator.getLocator().openUserForm(form);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
             return;
         }
         Menu menu = menus.get(position);
-        presenter.getNavigator().openMenuUrl(menu.getClick_url());
+        ApiLocator.getLocator().openMenuUrl(menu.getClick_url());
     }
 
     @Override
@@ -515,7 +515,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
                 tipDialog.setConfirmCallback(new ConfirmCallback() {
                     @Override
                     public void confirm(Dialog dialog) {
-                        presenter.getNavigator().openPurviewSetting();
+                        ApiLocator.getLocator().openPurviewSetting();
                     }
                 });
                 tipDialog.setConfirmText(purviewNotify.getButton_content());
@@ -591,7 +591,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
             findViewById(R.id.ll_open_notice).setVisibility(View.GONE);
             presenter.closePurviewSetting(0);
         } else if (v.getId() == R.id.rl_encounter) {
-            presenter.getNavigator().getChatCount();
+            ApiLocator.getLocator().openSettings();
         } else if (v.getId() == R.id.tv_online_matching) {
             presenter.subscribeOnlineMatching();
         }

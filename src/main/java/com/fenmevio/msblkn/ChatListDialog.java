@@ -71,9 +71,9 @@ public class ChatListDialog extends BaseDialogFragment {
     public void onDestroyView() {
         if (chatListFragment != null) {
             getChildFragmentManager()
-                    .AE0()
-                    .vP15(chatListFragment)
-                    .WN7();
+                    .beginTransaction()
+                    .remove(chatListFragment)
+                    .commit();
         }
         super.onDestroyView();
     }
@@ -87,10 +87,10 @@ public class ChatListDialog extends BaseDialogFragment {
             );
         }
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().AE0();
-        fragmentTransaction.vn1(R.id.fragment, chatListFragment);
-        fragmentTransaction.eE19(chatListFragment);
-        fragmentTransaction.WN7();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment, chatListFragment);
+        fragmentTransaction.show(chatListFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -67,9 +67,9 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
         chatService = ApiLocator.getChatApi();
         bannerService = ApiLocator.getMediaApi();
         userService = ApiLocator.getAccountApi();
-        ChatPushHandler.getInstance().register(ChatListPresenter.class, "interaction", false, this);
-        ChatPushHandler.getInstance().register(ChatListPresenter.class, "family", false, this);
-        ChatPushHandler.getInstance().register(ChatListPresenter.class, "chat", false, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatListPresenter.class, "interaction", false, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatListPresenter.class, "family", false, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatListPresenter.class, "chat", false, this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
      * 加载下一页
      */
     public void loadNextPage() {
-        loadMoreChats(20);
+        loadMoreChats(ChatListDM.size());
     }
 
     /**
@@ -194,7 +194,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
         }
         loading = true;
         MLog.i("chatlist", "count:" + ChatListDM.size() + ",nextPage:" + loadCount);
-        AppExecutors.getInstance().forBackgroundTasks().execute(new Runnable() {
+        AppExecutors.getInstance().diskIO().execute(new Runnable() {
             public void run() {
                 if (ChatListDM.nextPage()) {
                     loading = false;
@@ -216,7 +216,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
         if (purviewNotify.getClient_url().startsWith("app://meet_permission_setting")) {
             autoCloseType = "meet";
         }}
-        BridgeFactory.createAppHost().updateSetting(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", autoCloseType, config, new RequestDataCallback<GeneralResultP>() {
+        BridgeFactory.createAppHost().requestWithParams(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", autoCloseType, config, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 super.dataCallback(generalResultP);
@@ -231,7 +231,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
     public void loadFirstPage() {
         loading = false;
         MLog.i("chatlist", "firstPage forBackgroundTasks before");
-        AppExecutors.getInstance().forBackgroundTasks().execute(new Runnable() {
+        AppExecutors.getInstance().diskIO().execute(new Runnable() {
             public void run() {
                 MLog.i("chatlist", "firstPage forBackgroundTasks");
                 ChatListDM.firstPage();
@@ -264,7 +264,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
             view.refreshList(false);
         } else {
             //回到主线程
-            AppExecutors.getInstance().forMainThreadTasks().execute(new Runnable() {
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshChatList();
@@ -504,7 +504,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatPushHandler.getInstance().unregister(ChatListPresenter.class);
+        ChatPushHandler.getInstance().unsubscribeClass(ChatListPresenter.class);
     }
 
     public void loadPurviewNotify(int position, int pageSize) {

@@ -101,7 +101,7 @@ public class ZjypMailboxFragment extends BaseFragment implements View.OnClickLis
                             resolveMessageString(ZjypMailboxFragment.this, R.string.message) + suffix);
                     spannableString.setSpan(
                             new AbsoluteSizeSpan(DisplayHelper.sp2Px(12)),
-                            resolveDynamicString(ZjypMailboxFragment.this, R.string.dynamic).length(),
+                            resolveMessageString(ZjypMailboxFragment.this, R.string.message).length(),
                             spannableString.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     titleView.setText(spannableString);
@@ -114,6 +114,8 @@ public class ZjypMailboxFragment extends BaseFragment implements View.OnClickLis
     public void addViewAction() {
 
         findViewById(R.id.iv_contact_person).setOnClickListener(this);
+        findViewById(R.id.tv_clear_all_message).setOnClickListener(this);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
     @Override

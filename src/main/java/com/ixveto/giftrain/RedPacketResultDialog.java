@@ -78,7 +78,7 @@ public class RedPacketResultDialog extends CoreDialog {
         //背景图
         bgImage = findViewById(R.id.iv_bg);
         if (!TextUtils.isEmpty(redPacket.getBg_url())) {
-            imageLoader.load(redPacket.getBg_url(), bgImage);
+            imageLoader.displayImage(redPacket.getBg_url(), bgImage);
         }
         setAmountText(redPacket.getAmount());
     }

@@ -203,14 +203,14 @@ public class RedpacketRainWidget extends BaseWidget implements FamilyRoomView {
 
     public final void startRedPacketRain(InterAction interAction) {
         rainTimer = new RedPacketRain(mActivity);
-        rainTimer.start3(interAction.getRed_packet_duration(), new RedPacketRain.RainCallback() {
+        rainTimer.start(interAction.getRed_packet_duration(), new RedPacketRain.RainCallback() {
             @Override
             public void onReady() {
                 presenter.onRainReady();
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 presenter.onRainFinished();
             }
         });
@@ -219,7 +219,7 @@ public class RedpacketRainWidget extends BaseWidget implements FamilyRoomView {
     @Override
     public void showResult(RedPacket redPacket) {
         if (redPacket == null) {
-            MLog.i(mActivity.getClassName(), "showResult: 红包雨结束，接口异常，关闭页面");
+            MLog.i(mActivity.getClass().getSimpleName(), "showResult: 红包雨结束，接口异常，关闭页面");
             finish();
             return;
         }

@@ -1,6 +1,6 @@
 package com.lorretec.cameraview;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,21 +28,21 @@ import app.image2.ImageLoadCallback;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 
-import concurrent.ListenableFuture;
-import content.ContextCompat;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.core.content.ContextCompat;
 import convert.ImageConverter;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import camera.Camera;
-import camera.CameraSelector;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CameraxView extends ConstraintLayout {
 	public static final Companion Companion = new Companion(null);
@@ -109,7 +109,7 @@ public class CameraxView extends ConstraintLayout {
 				Log.e("CameraxView", photoFile.getAbsolutePath()+" "+photoFile.canWrite());
 
 				ImageCapture.Metadata metadata = new ImageCapture.Metadata();
-				metadata.Wl3(this.lensFacing == 0);
+				metadata.setReversedHorizontal(this.lensFacing == 0);
 				ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(photoFile).setMetadata(metadata).build();
 				Intrinsics.checkNotNullExpressionValue(options, "ImageCapture.OutputFileO\u2026                 .build()");
 				ExecutorService executor = this.executor;
@@ -126,7 +126,7 @@ public class CameraxView extends ConstraintLayout {
 		if (this.imageAnalysis != null) {
 			ImageAnalysis analysis = this.imageAnalysis;
 			if (analysis != null) {
-				analysis.zo37();
+				analysis.clearAnalyzer();
 			}
 		}
 		ExecutorService executor = this.executor;
@@ -197,20 +197,20 @@ public class CameraxView extends ConstraintLayout {
 			CameraSelector cameraSelector = (new CameraSelector.Builder()).requireLensFacing(this.lensFacing).build();
 			Intrinsics.checkNotNullExpressionValue(cameraSelector, "Builder().requireLensFacing(lensFacing).build()");
 
-			this.preview = (new Preview.Builder()).tb8(aspectRatio).Wl3(rotation).Hn4();
+			this.preview = (new Preview.Builder()).setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build();
 
-			ImageCapture.Builder builder = new ImageCapture.Builder().WN7(1).ll9(aspectRatio);
-			this.imageCapture = builder.Wl3(this.lensFacing == 0 ? 2 : rotation).Hn4();
+			ImageCapture.Builder builder = new ImageCapture.Builder().setCaptureMode(1).setTargetAspectRatio(aspectRatio);
+			this.imageCapture = builder.setTargetRotation(this.lensFacing == 0 ? 2 : rotation).build();
 			FrameAnalyzer frameAnalyzer = new FrameAnalyzer(NoOpDoubleConsumer.INSTANCE);
 			frameAnalyzer.setCallback(callback);
 
-			ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().wv10(aspectRatio).Wl3(rotation).Hn4();
+			ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build();
 			ExecutorService executor = this.executor;
 			Intrinsics.checkNotNull(executor);
 			imageAnalysis.setAnalyzer(executor, frameAnalyzer);
 			Unit unit = Unit.INSTANCE;
 			this.imageAnalysis = imageAnalysis;
-			provider.wv10();
+			provider.unbindAll();
 
 			try {
 				this.camera = provider.bindToLifecycle(lifecycleOwner, cameraSelector, this.preview, this.imageCapture, this.imageAnalysis);

@@ -1,10 +1,10 @@
 package com.lorretec.cameraview;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 // Listener handed to the frame analyzer; ignores every value.
 public final class NoOpDoubleConsumer extends Lambda implements Function1 {

@@ -1,6 +1,6 @@
 package com.lorretec.cameraview;
 
-import exif.Exif;
+import androidx.camera.core.impl.utils.Exif;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -18,9 +18,9 @@ import com.app.util.MLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import camera.ImageCaptureException;
+import androidx.camera.core.ImageCaptureException;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoSaveCallback implements ImageCapture.OnImageSavedCallback {
     public final File photoFile;

@@ -1,5 +1,7 @@
 package com.module.lantaren;
 
+import com.module.voiceroom.LantaRenWidget;
+
 import android.graphics.Bitmap;
 
 import com.app.model.ShareB;
@@ -25,6 +27,6 @@ public class ShareBitmapCallback extends RequestDataCallback<Bitmap> {
 
     @Override
     public void dataCallback(Bitmap bitmap) {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(new ShareBitmapTask(this,bitmap));
+        AppExecutors.getInstance().diskIO().execute(new ShareBitmapTask(this,bitmap));
     }
 }

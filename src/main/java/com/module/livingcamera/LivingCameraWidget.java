@@ -68,7 +68,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
         @Override
         public void onFilePath(String path) {
             livingPhotoTaken = true;
-            presenter.getDataCache().put("living_photo", path);
+            presenter.getNavigator().putValue("living_photo", path);
             livingPhotoUrl = path;
         }
 
@@ -81,9 +81,12 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
                 List<String> paths = new ArrayList<>();
                 paths.add(saveBitmapToFile(firstBitmap));
                 paths.add(saveBitmapToFile(secondBitmap));
-                presenter.getDataCache().put("real_person_images", paths);
-                finish();
-                presenter.getRouteManager().startRealPersonAuth(createRealPersonAuth());
+                presenter.getNavigator().putValue("real_person_images", paths);
+                //分析线程回调，回主线程关页面并打开结果页
+                post(() -> {
+                    finish();
+                    presenter.getRouteManager().startRealPersonAuth(createRealPersonAuth());
+                });
             }
         }
     };
@@ -160,9 +163,7 @@ public class LivingCameraWidget extends BaseWidget implements LivingCameraView {
 
     @Override
     public void onPause() {
-        if (cameraView != null) {
-            cameraView.release();
-        }
+        //相机在 onDestroy 里释放：这里释放会关掉分析线程而 bound 仍为 true，回来后无法拍照
         super.onPause();
     }
 

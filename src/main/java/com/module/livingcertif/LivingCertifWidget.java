@@ -116,7 +116,7 @@ public class LivingCertifWidget extends BaseWidget implements LivingCertifView {
     @Override
     public void onResume() {
         super.onResume();
-        Boolean isClose = (Boolean) presenter.getDataCache().get("close_prev", true);
+        Boolean isClose = (Boolean) presenter.getNavigator().readStoredValue("close_prev", true);
         if (isClose != null && isClose) {
             finish();
         }

@@ -4,7 +4,7 @@ import listener.ClickListener;
 import listener.ConfirmCallback;
 
 import app.image.ImageLoader;
-import core.BasePresenter;
+import app.image.BasePresenter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -216,9 +216,9 @@ public class LivecertifResultWidget extends BaseWidget implements ResultView {
             if (requestCode == 15) {
                 List<LocalMedia> medias = PictureSelectUtil.getSelectResult(data);
                 for (LocalMedia media : medias) {
-                    String path = media.oY14();
-                    if (!TextUtils.isEmpty(media.Wl3())) {
-                        path = media.Wl3();
+                    String path = media.getPath();
+                    if (!TextUtils.isEmpty(media.getCutPath())) {
+                        path = media.getCutPath();
                     }
                     resetViews();
                     presenter.uploadAvatar(path, realPersonAuth.getReal_person_oss_url(), realPersonAuth.getAuth_images(), realPersonAuth.getAuth_imageKeys());

@@ -4,7 +4,7 @@ import listener.ConfirmCallback;
 
 import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
-import app.dialog.PrivacyDialog;
+import app.dialog.ConfirmDialog;
 import app.image.BasePresenter;
 import app.image.ImageLoader;
 import app.websocket.ChatPushHandler;
@@ -145,7 +145,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
                     @Override
                     public void onSuccess(String accessToken) {
-                        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                        AppExecutors.getInstance().networkIO().execute(new Runnable() {
                             @Override
                             public void run() {
                                 presenter.loginByToken(accessToken, "", "aliyun");
@@ -237,7 +237,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         hideProgress();
     }
 
-    public PrivacyDialog privacyDialog = null;
+    public ConfirmDialog privacyDialog = null;
     public ConfirmCallback privacyDialogListener = new ConfirmCallback() {
         @Override
         public void cancel(Dialog dialog) {
@@ -269,7 +269,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     @Override
     public void showExitDialog() {
         if (privacyDialog == null) {
-            privacyDialog = new PrivacyDialog(getContext(), privacyDialogListener);
+            privacyDialog = new ConfirmDialog(getContext(), privacyDialogListener);
         }
         privacyDialog.show();
     }
@@ -337,7 +337,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
         loginCancelled = false;
         if (!TextUtils.isEmpty(phone)) {
-            BridgeFactory.getInstance().put("phone", phone);
+            BridgeFactory.createAppHost().putValue("phone", phone);
         }
         presenter.getRouter().toPhoneLogin();
     }
@@ -351,7 +351,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 User user_weixin = (User) result.get("user");
                 loginCancelled = false;
                 if (userId > 0) {
-                    BridgeFactory.getInstance().put("weixin_user", user_weixin);
+                    BridgeFactory.createAppHost().putValue("weixin_user", user_weixin);
                 }
                 presenter.getRouter().toPhoneLogin();
                 return;
@@ -481,7 +481,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         }
 
         loginCancelled = false;
-        showProgress(true);
+        showProgress();
         gotoElogin();
     }
 

@@ -74,7 +74,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
             String redirectUrl = slider.getDescription();
             if (!TextUtils.isEmpty(redirectUrl)) {
                 if (adSliderClick(slider)) return;
-                presenter.getNavigator().getUrlRouter().openUrl(redirectUrl);
+                presenter.getNavigator().getRouter().openUrl(redirectUrl);
                 MLog.i("rowan", "点击位置:" + slider.getPosition());
             }
 
@@ -112,7 +112,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new WGridLayoutManager(getActivity(), 1));
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_banner, recyclerView, false);
-        recyclerView.kt2(headerView);
+        recyclerView.addHeaderView(headerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1.0f), 0, 0));
         adapter = new NearbyAuthAdapter(presenter);
         recyclerView.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
         if (tabMenu != null) {
             presenter.setKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) BridgeFactory.createAppHost().getTempData("yuanfen", false);
+                userListP = (UserListP) BridgeFactory.createAppHost().readStoredValue("yuanfen", false);
             }
         }
         if (userListP != null) {
@@ -156,7 +156,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
     @Override
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        if (presenter != null && presenter.shouldRefresh() && isVisible) {
+        if (presenter != null && presenter.isExpired() && isVisible) {
             if (recyclerView != null && adapter != null) {
                 if (presenter.getUserItems().size() > 0) {
                     recyclerView.scrollToPosition(0);
@@ -246,7 +246,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
             }
         };
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        BridgeFactory.createAppHost().getLocation(locationRequestDataCallback);
+        BridgeFactory.createAppHost().requestLocation(locationRequestDataCallback);
     }
 
     @Override

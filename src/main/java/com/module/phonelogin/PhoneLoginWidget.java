@@ -216,13 +216,13 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         verifyCodeInput.addTextChangedListener(verifyCodeTextWatcher);
         sendCodeButton.setOnClickListener(clickListener);
         setViewOnClick(R.id.iv_weixin_login, clickListener);
-        String phone = (String) BridgeFactory.createAppHost().getTempData("phone", true);
-        User weixinUser = (User) BridgeFactory.createAppHost().getTempData("weixin_user", true);
+        String phone = (String) BridgeFactory.createAppHost().readStoredValue("phone", true);
+        User weixinUser = (User) BridgeFactory.createAppHost().readStoredValue("weixin_user", true);
         if (!TextUtils.isEmpty(phone)) {
-            AppExecutors.getInstance().mainThread().postDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RuntimeData.getInstance().setCurrentActivity(getActivity());
+                    RuntimeData.getInstance().setCurrentActivity((androidx.appcompat.app.AppCompatActivity) getActivity());
                 }
             }, 1000L);
             phoneInput.setText(phone);

@@ -2,6 +2,9 @@ package com.module.voiceroom;
 
 import familyroom.FamilyRoomView;
 
+import com.module.lantaren.R;
+import com.module.lantaren.ShareBitmapCallback;
+
 import app.lantaren.FamilyLantaRenPresenter;
 
 import app.view.callback.AgoraDialogUtil;
@@ -14,11 +17,11 @@ import roomdialog.RedPacketDialog;
 
 import hotword.HotWordAdapter;
 
-import result.VoidResult;
 
-import calllistener.CallListener;
+import callsink.CallListener;
 
 import app.image.BasePresenter2;
+import app.image.ImageLoader;
 
 import listener.ClickListener;
 
@@ -28,9 +31,9 @@ import menu.DialogItem;
 
 import callback.DialogCallback;
 
-import detail.DetailItem;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import guide.GuideLayer;
 
@@ -97,6 +100,7 @@ import cn.qqtheme.framework.util.ScreenUtils;
 
 import com.braletia.chatinput.ChatInput2;
 import com.braletia.shape.AnsenTextView;
+import com.app.activity.BaseActivity;
 import com.app.activity.BaseWidget;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
@@ -134,13 +138,13 @@ import com.app.views.guideview.GuideView;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
-import com.module.voiceroom.adapter.LantaRenChatAdapter;
-import com.module.voiceroom.dialog.setting.LantaRenDetailSettingDialog;
-import com.module.voiceroom.gifthead.GiftHitHeadView;
-import com.module.voiceroom.newviews.LantaRenSettingView;
-import com.module.voiceroom.newviews.LantaRenTopView;
-import com.module.voiceroom.newviews.LantaRenView1;
-import com.module.voiceroom.views.LantaRenVipChatView;
+import com.module.lantaren.adapter.LantaRenChatAdapter;
+import com.module.lantaren.dialog.setting.LantaRenDetailSettingDialog;
+import com.module.lantaren.gifthead.GiftHitHeadView;
+import com.module.lantaren.newviews.LantaRenSettingView;
+import com.module.lantaren.newviews.LantaRenTopView;
+import com.module.lantaren.newviews.LantaRenView1;
+import com.module.lantaren.views.LantaRenVipChatView;
 import com.module.voiceroom.views.chat.VoiceRoomChatView;
 import com.bravatro.kiwi.dialog.SpecialEffectsManagementDialog;
 import com.bravatro.kiwi.view.MemberComingView;
@@ -175,6 +179,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
     public LantarenGiftView giftView;
 
     public FamilyLantaRenPresenter presenter;
+    public ImageLoader imagePresenter = new ImageLoader(-1);
     public boolean reverseCalling = false; //是否反向呼叫
 
     public long lastToastTime = 0;
@@ -217,7 +222,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
         @Override
         public void onVisitorModeChanged(int status) {
-            presenter.setVisitorPattern(status);
+            presenter.muteLantaRen(status);
         }
 
         @Override
@@ -234,18 +239,18 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     public LantaRenTopView.TopViewCallBack topViewCallback = new LantaRenTopView.TopViewCallBack() {
         @Override
-        public void onBackClick() {
+        public void onCloseClick() {
             showExitDialog();
         }
 
         @Override
-        public void onReserved() {
+        public void onOnlineListClick() {
 
         }
 
         @Override
-        public void onSettingClick() {
-            presenter.getRoomView().openRoomSetting(presenter.getLantaRen());
+        public void onInfoClick() {
+            ApiLocator.getLocator().openRoomSetting(presenter.getLantaRen());
         }
     };
 
@@ -365,7 +370,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         @Override
         public void onGuestRequest() {
             if (roomView != null) {
-                roomView.refreshRoomInfo();
+                roomView.updateRoomInfoPanel();
             }
         }
     };
@@ -388,7 +393,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 giftView.clearSelection();
 
             } else if (TextUtils.equals(us.getTitle(), getString(R.string.find_data))) {
-                presenter.getRoomView().findUser(user.getId());
+                ApiLocator.getLocator().findUser(user.getId());
 
             } else if (TextUtils.equals(us.getTitle(), getString(R.string.private_message))) {
                 UserForm userForm = new UserForm();
@@ -432,14 +437,14 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 presenter.changeAdmin(user.getId());
 
             } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_open_mic))) {
-                if (presenter.isUserOnMic(user.getId())) {
+                if (presenter.isCurrentUser(user.getId())) {
                     toggleMic(true);
                 } else {
                     presenter.setRoomAdmin(user.getId());
                 }
 
             } else if (TextUtils.equals(us.getTitle(), getString(R.string.family_voice_room_close_mic))) {
-                if (presenter.isUserOnMic(user.getId())) {
+                if (presenter.isCurrentUser(user.getId())) {
                     toggleMic(false);
                 } else {
                     presenter.leaveRoom(user.getId());
@@ -461,7 +466,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
         @Override
         public void onSendUserForm(UserForm userForm) {
-            presenter.getRoomView().sendUserForm(userForm);
+            ApiLocator.getLocator().sendUserForm(userForm);
         }
     };
     public BaseSliderView.OnSliderClickListener bannerCallback = new BaseSliderView.OnSliderClickListener() {
@@ -469,7 +474,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         public void onSliderClick(BaseSliderView slider) {
             String url = slider.getDescription();
             if (!TextUtils.isEmpty(url)) {
-                presenter.getAppController().getRoomChatView().addRoomLink(url);
+                presenter.openUrl(url);
             }
         }
     };
@@ -639,7 +644,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                         if (object.isErrorNone()) {
                             presenter.applyMicState(true);
                         }
-                        presenter.showToast4(object.getError_reason());
+                        presenter.showRoomMessage(object.getError_reason());
                     }
                 }
             });
@@ -655,7 +660,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                         if (object.isErrorNone()) {
                             presenter.applyMicState(false);
                         }
-                        presenter.showToast4(object.getError_reason());
+                        presenter.showRoomMessage(object.getError_reason());
                     }
                 }
             });
@@ -763,7 +768,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
     public void onRoomUpdated(VoiceRoom lantaRen) {
         loadBackground(lantaRen.getBg_url());
         if (roomView != null) {
-            roomView.updateBirthdayMode(lantaRen.getMode());
+            roomView.setRoomMode(lantaRen.getMode());
         }
     }
 
@@ -779,7 +784,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     @Override
     public void dismissDialog() {
-        AgoraDialogUtil.dismissDialog(this);
+        AgoraDialogUtil.bind(this);
     }
 
     @Override
@@ -788,7 +793,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             if (gift.getUser_ids() != null) {
                 if ((!gift.getUser_ids().isEmpty()) && giftHeadView != null) {
                     giftHeadView.setVisibility(VISIBLE);
-                    giftHeadView.showGift(gift, roomView);
+                    giftHeadView.enqueueGift(gift, roomView);
                 }
             }
         }
@@ -816,9 +821,9 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
     public void showDetailSetting(User user) {
         if (detailSettingDialog == null) {
             detailSettingDialog = new LantaRenDetailSettingDialog(getContext());
-            detailSettingDialog.setItemClickCallback(new Callback<DetailItem, VoidResult>() {
+            detailSettingDialog.setItemClickCallback(new Function1<roomitem.FamilyRoomView, Unit>() {
                 @Override
-                public VoidResult call(DetailItem lantaRenDetailBean) {
+                public Unit invoke(roomitem.FamilyRoomView lantaRenDetailBean) {
 
                     MLog.d("voice_room_ui", "lantaRenDetailBean = " + lantaRenDetailBean.toString());
                     detailSettingDialog.dismiss();
@@ -864,11 +869,11 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                         FamilyVoiceRoomP lantaRen = presenter.getLantaRen();
                         lantaRen.setVoice_room_id(presenter.getRoomId());
                         lantaRen.setFamily_id(presenter.getFamilyId());
-                        presenter.getRoomView().updateLantaRenStatus(lantaRen);
+                        ApiLocator.getLocator().updateLantaRenStatus(lantaRen);
 
                     } else if (lantaRenDetailBean.isSelf()) {
 
-                        presenter.getRoomView().setCurrentUser(presenter.getUserWithFamily());
+                        ApiLocator.getLocator().setCurrentUser(presenter.getUserWithFamily());
 
                     } else if (lantaRenDetailBean.isRoomMode()) {
 
@@ -889,7 +894,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                         presenter.shareLantaRen(String.valueOf(presenter.getFamilyId()), String.valueOf(presenter.getRoomId()));
 
                     }
-                    return null;
+                    return Unit.INSTANCE;
                 }
             });
 
@@ -916,7 +921,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     public final void handleInviteRequest(VoiceRoom lantaRen) {
         if (FloatWindowManager.getInstance().floatShowing) {
-            presenter.setLantaRen(lantaRen);
+            presenter.setRoom(lantaRen);
             return;
         }
         if (lantaRen == null) {
@@ -949,7 +954,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         dialog.setConfirmText("接受");
         dialog.show();
 
-        presenter.setLantaRen(null);
+        presenter.setRoom(null);
 
     }
 
@@ -1004,7 +1009,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         }
 
         if (barrageMessage.getDiamond_amount() > -1) {
-            User user = presenter.getSelfUser();
+            User user = presenter.getUser2();
             if (user != null) {
                 user.getDiamond_info().setAmount(barrageMessage.getDiamond_amount());
             }
@@ -1043,7 +1048,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         if (presenter.getFamily() == null || user == null) {
             return;
         }
-        boolean isUserOnMic = presenter.isUserOnMic(user.getId());
+        boolean isUserOnMic = presenter.isCurrentUser(user.getId());
         List<DialogItem> names2 = new ArrayList<>();
         List<DialogItem> none = new ArrayList<>();
         Family family = presenter.getFamily();
@@ -1135,10 +1140,10 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
     public void handleExitRequest() {
 
         if (roomView != null && presenter.isOnMic()) {
-            showRoomConfirm("exit_apply", "退出后将取消麦位申请，确认要退出吗？");
+            showRoomConfirm("exit_on_mic", "退出后将离开麦位，确认要退出吗？");
         } else if (roomView != null && presenter.isMuted()) {
 
-            showRoomConfirm("exit_on_mic", "退出后将离开麦位，确认要退出吗？");
+            showRoomConfirm("exit_apply", "退出后将取消麦位申请，确认要退出吗？");
 
         } else {
 
@@ -1242,14 +1247,14 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         if (settingView != null) {
             settingView.setCallBack(new LantaRenSettingView.SettingCallBack() {
                 @Override
-                public void onFamilyLoad() {
+                public void onDetailSettingClick() {
 
-                    presenter.loadUserFamily(presenter.getSelfUser().getId(), 0);
+                    presenter.loadUserFamily(presenter.getUser2().getId(), 0);
 
                 }
 
                 @Override
-                public void onMicEmoticonShow() {
+                public void onSeatOnMic() {
 
                     if (presenter.getLantaRen().isShowMicEmoticon()) {
                         setVisibility(R.id.iv_inputbox_fake, View.VISIBLE);
@@ -1258,12 +1263,12 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 }
 
                 @Override
-                public void onInputHide() {
+                public void onSeatNormal() {
                     setVisibility(R.id.iv_inputbox_fake, View.GONE);
                 }
 
                 @Override
-                public void onBatchGift() {
+                public void onSendGiftClick() {
                     openBatchGift();
                 }
             });
@@ -1296,7 +1301,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             loadBackground(bean.getBg_url());
         }
 
-        boolean full_enabled = presenter.readFullFlag("ALL");
+        boolean full_enabled = presenter.isFullFlag("ALL");
         if (full_enabled) {
             showGuide();
         }
@@ -1332,7 +1337,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
                     CallDialogManager.getInstance().setCallSink(LantaRenWidget.this);
                     CallDialogManager.getInstance().setChatRoomListener(videoCallback);
-                    roomView.bindRoom(presenter, bean);
+                    roomView.enterRoom(presenter, bean);
                     settingView.setPresenter(presenter);
                 }
 
@@ -1365,7 +1370,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     public final Map<Integer, SeatUser> getSeatUserMap() {
         if (roomView != null) {
-            return roomView.getAllSeatUsers();
+            return roomView.getSeatUserMap();
         }
 
         return null;
@@ -1395,20 +1400,25 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     @Override
     public BasePresenter2 getPresenter() {
-        FamilyLantaRenPresenter cachedPresenter = (FamilyLantaRenPresenter) BridgeFactory.getInstance().getCachedPresenter("voice_room_presenter", true);
+        FamilyLantaRenPresenter cachedPresenter = (FamilyLantaRenPresenter) BridgeFactory.createAppHost().readStoredValue("voice_room_presenter", true);
         if (presenter == null) {
             if (cachedPresenter == null) {
                 presenter = new FamilyLantaRenPresenter(this);
-                presenter.attachView(this);
+                presenter.setCallHandler(this);
             } else {
                 presenter = cachedPresenter;
                 cachedPresenter.setView(this);
-                presenter.attachView(this);
+                presenter.setCallHandler(this);
 
                 FloatWindowManager.getInstance().registerListener();
             }
         }
         return this.presenter;
+    }
+
+    @Override
+    public void showLoading() {
+        showProgress();
     }
 
     @Override
@@ -1486,7 +1496,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             @Override
             public void run() {
                 if (roomView != null) {
-                    roomView.clearRoom();
+                    roomView.exitRoom();
                     CallDialogManager.getInstance().setCallSink(null);
                     CallDialogManager.getInstance().setChatRoomListener(null);
                     if (dialog != null) {
@@ -1498,7 +1508,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                             @Override
                             public void run() {
 
-                                presenter.getRoomView().setLiveRoom(liveRoomP);
+                                ApiLocator.getLocator().setLiveRoom(liveRoomP);
                             }
                         });
                     }
@@ -1530,10 +1540,10 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
         if (shouldMute) {
             presenter.setAudioOn(true);
-            presenter.showToast4("已静音");
+            presenter.showRoomMessage("已静音");
         } else {
             presenter.setAudioOn(false);
-            presenter.showToast4("静音已取消");
+            presenter.showRoomMessage("静音已取消");
         }
         if (user != null) {
             if (detailSettingDialog != null && detailSettingDialog.isShowing()) {
@@ -1575,7 +1585,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             return;
         }
 
-        FloatWindowManager.getInstance().setActivity(this.mActivity);
+        FloatWindowManager.getInstance().setActivity((BaseActivity) this.mActivity);
         //取出已存在的family
         if (FloatWindowManager.getInstance().active) {
 
@@ -1602,7 +1612,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         }
 
         airDropView = (AirDropView) findViewById(R.id.air_drop_view);
-        airDropView.setListener(new AirDropView.AirDropCallback() {
+        airDropView.setCallback(new AirDropView.AirDropCallback() {
             @Override
             public void onCountingDown(AirDropActivities activity) {
                 presenter.loadAirDrop(activity);
@@ -1761,7 +1771,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             return;
         }
         resetAirDrop();
-        FloatWindowManager.getInstance().setActivity(this.mActivity);
+        FloatWindowManager.getInstance().setActivity((BaseActivity) this.mActivity);
         Family current = presenter.getFamily();
         if (current != null) {
             if (current.getId() == family.getId()) {
@@ -1805,9 +1815,9 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         if (bannerSlider != null) {
             bannerSlider.startAutoCycle();
         }
-        if (presenter.getCybeZa() != null) {
-            if (presenter.getCybeZa().getId() == presenter.getRoomId()) {
-                handleInviteRequest(presenter.getCybeZa());
+        if (presenter.getRoom() != null) {
+            if (presenter.getRoom().getId() == presenter.getRoomId()) {
+                handleInviteRequest(presenter.getRoom());
             }
         }
 
@@ -1815,7 +1825,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
 
         presenter.loadAirDrops();
-        if (presenter.isMuted() && presenter.getLantaRen().isShowMicEmoticon()) {
+        if (presenter.isOnMic() && presenter.getLantaRen() != null && presenter.getLantaRen().isShowMicEmoticon()) {
             setVisibility(R.id.iv_inputbox_fake, View.VISIBLE);
         } else {
             setVisibility(R.id.iv_inputbox_fake, View.GONE);
@@ -1870,7 +1880,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
             return;
         }
 
-        presenter.setRoomId(0);
+        presenter.exitRoom(0);
         if (FloatWindowManager.getInstance().active && VideoManager.getInstance().isJoined()) {
             onEnterRoom(presenter.getLantaRen());
             FloatWindowManager.getInstance().active = false;
@@ -2071,7 +2081,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         currentAgoraDialog = dialog;
 
 
-        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 topTipView = new VideoTopTipView(activity);

@@ -10,7 +10,7 @@ import guard.ClickGuard;
 import app.dialog.PopupMenuDialog;
 import app.dialog.TipDialog;
 
-import app.chat.ChatAdapter;
+import app.chat.ui.ChatAdapter;
 import app.chat.ChatPresenter;
 import app.chat.ChatView;
 import app.chat.ChatViewHelper;
@@ -402,7 +402,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		@Override
 		public void onRecordStart() {
 			presenter.submitUserFeedback("audio");
-			chatAdapter.stopPlaying();
+			chatAdapter.stopAudio();
 		}
 
 		@Override

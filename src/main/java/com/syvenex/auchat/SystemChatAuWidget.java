@@ -4,7 +4,7 @@ import app.call.dialog.CallDialogManager;
 
 import guard.ClickGuard;
 
-import app.chat.ChatAdapter;
+import app.chat.ui.ChatAdapter;
 import app.chat.ChatPresenter;
 import app.chat.ChatView;
 import app.chat.ChatViewHelper;

@@ -260,7 +260,7 @@ public class ToqPerfectInformationWidget extends BaseWidget implements ToqPerfec
 
     @Override
     public void goToMain() {
-        mActivity.goTo(presenter.getMainIntent(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mActivity.startActivity(presenter.getMainIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         mActivity.finish();
     }
 
@@ -278,9 +278,9 @@ public class ToqPerfectInformationWidget extends BaseWidget implements ToqPerfec
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
 
             for (LocalMedia localMedia : selectList) {
-                String path = localMedia.oY14();//获取图片路径
-                if (!TextUtils.isEmpty(localMedia.Wl3()))
-                    path = localMedia.Wl3();
+                String path = localMedia.getPath();//获取图片路径
+                if (!TextUtils.isEmpty(localMedia.getCutPath()))
+                    path = localMedia.getCutPath();
                 MLog.i("mira", "图片路径:" + path);
                 imageLoader.loadImage(path, ivAvatar);
                 presenter.getUser().setAvatar_url(path);

@@ -6,7 +6,7 @@ import permission.PermissionSettingView;
 
 import listener.ConfirmCallback;
 
-import overlay.FloatPermissions;
+import permission.FloatPermissions;
 import floatwindow.PermissionListener;
 
 import app.dialog.TipDialog;
@@ -158,7 +158,7 @@ public class EwkoPermissionSettingWidget extends BaseWidget implements Permissio
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_permission_setting_nsss);
-        if(FloatPermissions.check(getContext())){
+        if(FloatPermissions.canDrawOverlays(getContext())){
             showSuspendedWindowOpen();
         }
         if (presenter.getUser().isMan()) {

@@ -103,6 +103,16 @@ public class AmnpPersonFragment extends BaseFragment implements PersonView {
                 // nickname clicks do nothing
             } else if (view.getId() == R.id.svga_name_guide) {
                 presenter.getRouter().openEditInfo();
+            } else if (view.getId() == R.id.rl_wallet) {
+                User self = presenter.getUser();
+                if (self != null && self.getGold_info() != null && !TextUtils.isEmpty(self.getGold_info().getClient_url())) {
+                    presenter.getRouter().openUrl(self.getGold_info().getClient_url());
+                }
+            } else if (view.getId() == R.id.rl_account) {
+                User self = presenter.getUser();
+                if (self != null && self.getDiamond_info() != null && !TextUtils.isEmpty(self.getDiamond_info().getClient_url())) {
+                    presenter.getRouter().openUrl(self.getDiamond_info().getClient_url());
+                }
             } else if (view.getId() == R.id.svga_real_person) {
                 RealPersonInfo realPersonInfo = presenter.getUser().getReal_person_info();
                 if (realPersonInfo == null) {
@@ -126,7 +136,7 @@ public class AmnpPersonFragment extends BaseFragment implements PersonView {
         if (TextUtils.isEmpty(banner.getRedirect_url())){
             return;
         }
-        presenter.getAppController().getRouter().openUrl(banner.getRedirect_url());
+        presenter.getRouter().openUrl(banner.getRedirect_url());
     }
 
     public final boolean handleRealPersonStatus(int status, String msg) {
@@ -299,8 +309,8 @@ public class AmnpPersonFragment extends BaseFragment implements PersonView {
             imageLoader.displayImage(presenter.getConfig().getSelf_bg_url(), personBgView);
             personBgView.setVisibility(View.VISIBLE);
             smartRefreshLayout.setBackgroundResource(R.color.picture_color_transparent);
-            uidText.WN7(true, true);
-            copyText.WN7(true, true);
+            uidText.setSelectedState(true, true);
+            copyText.setSelectedState(true, true);
             setText(R.id.tv_likes, ChatViewUtils.buildColoredSpan("密友  ", userInfo.getIntimacy_num(), "#000000","#000000", 12, 15));
             setText(R.id.tv_follow, ChatViewUtils.buildColoredSpan("关注  ", userInfo.getMy_follow_num(), "#000000","#000000", 12, 15));
             setText(R.id.tv_fans, ChatViewUtils.buildColoredSpan("粉丝  ", userInfo.getFollow_me_num(), "#000000","#000000", 12, 15));
@@ -308,8 +318,8 @@ public class AmnpPersonFragment extends BaseFragment implements PersonView {
         } else {
             smartRefreshLayout.setBackgroundResource(R.mipmap.icon_person_bg_dstr);
             personBgView.setVisibility(View.GONE);
-            uidText.WN7(false, true);
-            copyText.WN7(false, true);
+            uidText.setSelectedState(false, true);
+            copyText.setSelectedState(false, true);
             setText(R.id.tv_likes, ChatViewUtils.buildColoredSpan("密友  ", userInfo.getIntimacy_num(), "#ffffff","#ffffff", 12, 15));
             setText(R.id.tv_follow, ChatViewUtils.buildColoredSpan("关注  ", userInfo.getMy_follow_num(), "#ffffff","#ffffff", 12, 15));
             setText(R.id.tv_fans, ChatViewUtils.buildColoredSpan("粉丝  ", userInfo.getFollow_me_num(), "#ffffff","#ffffff", 12, 15));

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chatlist.ChatListPresenter;
+import com.fenmevio.msblkn.ChatListPresenter;
+import app.bridge.ApiLocator;
 import chatlist.ChatListView;
 import chatlist.FamilyRoomView;
 
@@ -62,11 +63,11 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_system_message) {
-                presenter.getRouter().openChat(1);
+                ApiLocator.getLocator().openChat(1);
             } else if (v.getId() == R.id.tv_online_service) {
-                presenter.getRouter().openChat(2);
+                ApiLocator.getLocator().openChat(2);
             } else if (v.getId() == R.id.tv_record_call) {
-                presenter.getRouter().openCallRecord();
+                ApiLocator.getLocator().openCallRecord();
             }
         }
     };
@@ -96,10 +97,10 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
             lastVisiblePosition = position;
             if (dy < 0) {
                 //向上滑动
-                presenter.onScrollUp(position);
+                presenter.trimChatList(position);
             } else {
                 //向下滑动
-                presenter.onScrollDown(position);
+                presenter.loadMoreChats(position);
             }
 
         }
@@ -153,7 +154,7 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
 
             @Override
             public void onConfirm(String title, String content) {
-                presenter.removeChat(chatList);
+                presenter.deleteChat(chatList);
             }
         });
         cmmGirlChatDeleteDialog.show();
@@ -173,13 +174,13 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
         } else {
             floatNotifyStatus = 0;
         }
-        presenter.updateNotifyStatus(floatNotifyStatus, notifyStatus ? 1 : 0);
+        presenter.loadPurviewNotify(floatNotifyStatus, notifyStatus ? 1 : 0);
 
     }
 
     @Override
     public void updateNoticeVisibility(PurviewNotify purviewNotify) {
-        if (purviewNotify != null && TextUtils.isEmpty(purviewNotify.getTitle())) {//提示文案为空就不显示了
+        if (purviewNotify == null || TextUtils.isEmpty(purviewNotify.getTitle())) {//提示文案为空就不显示了
             setVisibility(R.id.ll_open_notice, View.GONE);
         } else {
             setVisibility(R.id.ll_open_notice, View.VISIBLE);
@@ -196,14 +197,14 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 MLog.i("ChatListFragment", "smartRefreshLayout onLoadMore");
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 MLog.i("ChatListFragment", "smartRefreshLayout onRefresh");
                 refreshing = true;
-                presenter.refresh();
+                presenter.loadFirstPage();
             }
         });
 
@@ -236,10 +237,10 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
             dialog.show();
             return;
         } else if (v.getId() == R.id.tv_go_open) {
-            if (presenter.getNotifyInfo() == null) {
+            if (presenter.getPurviewNotify() == null) {
                 return;
             }
-            presenter.openUrl(presenter.getNotifyInfo().getClient_url());
+            presenter.openUrl(presenter.getPurviewNotify().getClient_url());
         } else if (v.getId() == R.id.iv_notice_cancel) {
             findViewById(R.id.ll_open_notice).setVisibility(View.GONE);
         }
@@ -284,8 +285,8 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
         int what = flag.intValue();
         if (what == 24) {
             MLog.i("ChatListFragment",
-                    "onEventMainThread flag=" + flag + " isPageStart=" + isPageStart + " needRefresh=" + needRefresh);
-            if (!isPageStart && !needRefresh) {
+                    "onEventMainThread flag=" + flag + " isFragmentVisible()=" + isFragmentVisible() + " needRefresh=" + needRefresh);
+            if (!isFragmentVisible() && !needRefresh) {
                 needRefresh = true;
                 return;
             }
@@ -293,7 +294,7 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
         } else if (what == 40) {
             ChatListDM familyChatList = ChatListDM.getFamilyChatList();
 
-            presenter.removeChat(familyChatList);
+            presenter.deleteChat(familyChatList);
         }
 
     }
@@ -301,17 +302,17 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
     @Override
     public void onFirstLoad() {
         super.onFirstLoad();
-        presenter.refresh();
+        presenter.loadFirstPage();
     }
 
     @Override
     public synchronized void onPageStart() {
         super.onPageStart();
-        MLog.i("chatlist", "onPageStart " + isPageStart + " " + presenter);
-        if (!isPageStart || presenter == null) {
+        MLog.i("chatlist", "onPageStart " + isFragmentVisible() + " " + presenter);
+        if (!isFragmentVisible() || presenter == null) {
             return;
         }
-        if (isPageStart) {
+        if (isFragmentVisible()) {
             updateEmptyView(false);
             needRefresh = false;
         }
@@ -331,7 +332,7 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
 
     @Override
     public void onItemClick(final int position) {
-        ChatListDM dm = presenter.getChat(position);
+        ChatListDM dm = presenter.getChatAt(position);
         if (dm == null) {
             return;
         }
@@ -366,9 +367,9 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
                 family.setId(dm.getUserId());
             }
             family.setAvatar_url(dm.getAvatar_url());
-            presenter.getRouter().openFamilyChat(family);
+            ApiLocator.getLocator().openFamilyChat(family);
         } else {
-            presenter.getRouter().openChat(dm.getUserId());
+            ApiLocator.getLocator().openChat(dm.getUserId());
         }
 
     }
@@ -380,7 +381,7 @@ public class CmmAuthChatListFragment extends BaseFragment implements ChatListVie
 
     public void clearMessages() {
         if (presenter != null) {
-            presenter.clearAllChats();
+            presenter.clearChatData();
         }
     }
 }

@@ -41,6 +41,7 @@ import java.util.List;
 import app.chat.main.R;
 
 import app.ranking.RankingView;
+import osb.yzxo.pnckmh.ranking.GjpyLoveRankingHeaderView;
 import app.ranking.RankingPresenter;
 import app.ranking.LoveRankingAdapter;
 import app.ranking.RankingAdapter;
@@ -63,7 +64,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
 
     public View rankHeader;
 
-    public LoveRankingHeaderView headerView;
+    public GjpyLoveRankingHeaderView headerView;
 
     public Group goldMedalGroup;
     public Group silverMedalGroup;
@@ -383,7 +384,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
 
             if (!TextUtils.isEmpty(uFirst.getAge())) {
                 goldMedalAge.setVisibility(View.VISIBLE);
-                goldMedalAge.WN7(uFirst.isMan(), true);
+                goldMedalAge.setSelectedState(uFirst.isMan(), true);
                 goldMedalAge.setText(uFirst.getAge());
             } else {
                 goldMedalAge.setVisibility(View.GONE);
@@ -423,7 +424,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
 
             if (!TextUtils.isEmpty(uSecond.getAge())) {
                 silverMedalAge.setVisibility(View.VISIBLE);
-                silverMedalAge.WN7(uSecond.isMan(), true);
+                silverMedalAge.setSelectedState(uSecond.isMan(), true);
                 silverMedalAge.setText(uSecond.getAge());
             } else {
                 silverMedalAge.setVisibility(View.GONE);
@@ -461,7 +462,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
 
             if (!TextUtils.isEmpty(uThird.getAge())) {
                 bronzeMedalAge.setVisibility(View.VISIBLE);
-                bronzeMedalAge.WN7(uThird.isMan(), true);
+                bronzeMedalAge.setSelectedState(uThird.isMan(), true);
                 bronzeMedalAge.setText(uThird.getAge());
             } else {
                 bronzeMedalAge.setVisibility(View.GONE);
@@ -580,7 +581,7 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
             if (user == null) {
                 return;
             }
-            presenter.getNavigator().showUserInfo(user.getId());
+            presenter.getRouter().showUserInfo(user.getId());
         }
     }
 }

@@ -4,7 +4,7 @@ import familychat.ChatAdapter;
 import familychat.ChatPresenter;
 import familychat.ChatView;
 
-import call.CallListener;
+import callsink.CallListener;
 
 import commondialog.HtmlConfirmDialog;
 import app.dialog.TipDialog;
@@ -22,15 +22,16 @@ import app.bridge.ApiLocator;
 import callback.DialogCallback;
 import app.call.dialog.CallDialogManager;
 import app.calldialog.presenter.CallDialogPresenter;
-import chatutil.ChatHelper;
+import app.chat.widget.GiftComboUtils;
+import app.gift2.GiftActionsKt;
 import app.chat.widget.ChatViewUtils;
 import drabelor.FloatWindowManager;
 import guard.ClickGuard;
 import guide.GuideLayer;
 import listener.ClickListener;
-import listener.ConfirmListener;
+import listener.ConfirmCallback;
 import menu.DialogItem;
-import morepanel.MoreActionAdapter;
+import inputadapter.MorePanelAdapter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.app.util.StatusBarHelper;
 import app.manager.VideoManager;
@@ -89,6 +90,7 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
@@ -285,18 +287,24 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         }
     };
 
-    public GiftView.GiftCallback giftViewCallback = new GiftView.GiftCallback() {
+    public GiftView.GiftViewCallback giftViewCallback = new GiftView.GiftViewCallback() {
         @Override
-        public void onSend(Gift gift, String content) {
+        public void onGiftUpdated(Gift gift) {
             if (giftView != null && presenter != null) {
                 setVisibility(giftView, View.GONE);
-                ChatHelper.sendGift(gift, String.valueOf(presenter.getFamilyId()), "", "familychat",
-                        gift.getReceiver_id(), content, giftView.getOptionType(), null);
+                GiftComboUtils.showGiftComboAt(gift, String.valueOf(presenter.getFamilyId()), "familychat",
+                        gift.getReceiver_id(), giftView.getOptionType());
             }
         }
 
         @Override
-        public void onSelected(Gift gift) {
+        public void onGiftSentTo(Gift gift, String conversable) {
+            GiftActionsKt.sendGiftAction(this, gift, conversable);
+        }
+
+        @Override
+        public void onClosed() {
+            GiftActionsKt.resetGiftView(this);
         }
     };
 
@@ -364,7 +372,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.family_kickout))) {
                 HtmlConfirmDialog kickDialog = new HtmlConfirmDialog(getActivity(),
                         "您确定将<font color='#FF792E'>" + user.getNickname() + "</font>踢出家族吗？", true);
-                kickDialog.setConfirmListener(new ConfirmListener() {
+                kickDialog.setConfirmListener(new ConfirmCallback() {
                     @Override
                     public void confirm(Dialog dialog) {
                         presenter.kickOut(user.getId());
@@ -446,9 +454,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
     /**
      * 更多面板点击处理
      */
-    public MoreActionAdapter.ChatActionListener inputActionListener = new MoreActionAdapter.ChatActionListener() {
+    public MorePanelAdapter.OnItemClickListener inputActionListener = new MorePanelAdapter.OnItemClickListener() {
         @Override
-        public void onAction(final String filter) {
+        public void onItemClick(final String filter) {
             if (TextUtils.equals(filter, "image")) {
                 // 进入图片选择
                 PictureSelectUtil.selectImage(1, false, false, true, 15);
@@ -464,8 +472,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 if (chatInput == null) {
                     return;
                 }
-                chatInput.hidePanel();// 必需先收键盘，然后再做判断
-                if (!chatInput.isSoftInputShowing()) {// 没有打开键盘
+                chatInput.hideSoftInput();// 必需先收键盘，然后再做判断
+                if (!chatInput.keyboardVisible) {// 没有打开键盘
                     showGroupGift();
                 } else {// 键盘收起后再打开礼物面板
                     keyboardVisible = true;
@@ -546,6 +554,26 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
     };
 
     public ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
+        @Override
+        public void onQuickReplyItemClick(View view) {
+        }
+
+        @Override
+        public void onQuickReplySelected(QuickReply reply) {
+        }
+
+        @Override
+        public void onAssistantClick() {
+        }
+
+        @Override
+        public void onKeyboardHide() {
+        }
+
+        @Override
+        public void onQuickReplyMore() {
+        }
+
         @Override
         public void onTextChanged2(CharSequence text) {
             if (System.currentTimeMillis() / 1000 - lastAtTime >= 5) {
@@ -714,7 +742,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                     setVisibility(R.id.atv_new_message, View.GONE);
                 }
             }
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && userScrolling && !chatInput.isSoftInputShowing()) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && userScrolling && !chatInput.keyboardVisible) {
                 // 滑动停止且软键盘未弹出时，恢复横幅和空投
                 userScrolling = false;
 
@@ -781,8 +809,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 presenter.replyCall(pendingCall.getId(), "reject");
             }
             CallDialogPresenter present = VideoChatDialog.callController;
-            if (present != null)
-                present.hangUp();
+            if (present != null && pendingCall != null)
+                present.closeCall(pendingCall.getId(), false);
         }
 
         @Override
@@ -807,7 +835,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
 
     private void onBannerClick(com.app.model.protocol.bean.Banner data, int position) {
         if (banner != null && data != null && !TextUtils.isEmpty(data.getRedirect_url())) {
-            presenter.getController().getRouter().openUrl(data.getRedirect_url());
+            presenter.getRouter().openUrl(data.getRedirect_url());
         }
     }
 
@@ -847,24 +875,24 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         banner = (Banner) findViewById(R.id.banner);
         bannerContainer = findViewById(R.id.fl_bannner);
         (airDropView = (AirDropView) findViewById(R.id.air_drop_view)).setScene("family");
-        airDropView.setListener(new AirDropView.AirDropListener() {
+        airDropView.setCallback(new AirDropView.AirDropCallback() {
             @Override
-            public void onReceive(String id, String type, String extra) {
-                presenter.receiveAirDrop(id, type, extra);
+            public void onClaim(String scene, String activityId, String levelId) {
+                presenter.receiveAirDrop(activityId, scene, levelId);
             }
 
             @Override
-            public void onRefresh() {
+            public void onStateChanged() {
                 presenter.requestAirDropActivities();
             }
 
             @Override
-            public void onShowGift() {
+            public void onDialogDismiss() {
                 showGroupGift();
             }
 
             @Override
-            public void onActivitiesChanged(AirDropActivities activities) {
+            public void onCountingDown(AirDropActivities activities) {
                 presenter.onAirDropActivities(activities);
             }
         });
@@ -913,7 +941,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 @Override
                 public void dataCallback(Bitmap obj) {
                     if (obj != null) {
-                        Bitmap bitmap = imageLoader.transformBitmap(getContext(), obj, 2);
+                        Bitmap bitmap = imageLoader.transformBitmap(getContext(), obj, 2, 0);
                         if (bitmap != null) {
                             chatBgView.setImageBitmap(bitmap);
                         }
@@ -931,7 +959,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
 
         // 更新airDropView
         if (airDropView != null) {
-            airDropView.bind(presenter.getFamilyId());
+            airDropView.setSourceId(presenter.getFamilyId());
         }
 
         presenter.requestAirDropActivities();
@@ -988,10 +1016,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         presenter.refreshUnread();
         refreshFastReply();
         if (topMessageView != null) {
-            topMessageView.onResume();
+            topMessageView.show();
         }
         if (chatInput != null) {
-            chatInput.onResume();
+            chatInput.resetVoiceButton();
         }
         clearAirDropCountdown();
         presenter.requestAirDropActivities();
@@ -1002,10 +1030,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         super.onPause();
         presenter.onPause();
         if (memberComingView != null) {
-            memberComingView.pause();
+            memberComingView.hideAll();
         }
         if (topMessageView != null) {
-            topMessageView.onPause();
+            topMessageView.hide();
         }
     }
 
@@ -1123,7 +1151,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 }
                 if (presenter.getFamily() != null && presenter.getFamily().getVoice_room() != null) {
                     VoiceRoomBaseP p = presenter.getFamily().getVoice_room();
-                    String currentId = (String) presenter.getController().getTempData("hide_family_close_lantaren_id", true);
+                    String currentId = (String) presenter.getNavigator().readStoredValue("hide_family_close_lantaren_id", true);
                     if (TextUtils.equals(currentId, "" + p.getId())) {
                         setVisibility(R.id.cl_voice_room_tip_container, View.GONE);
                     }
@@ -1185,7 +1213,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         if (rankingDialog == null) {
             rankingDialog = new TcpjFamilyRankingDialog(getActivity());
         }
-        rankingDialog.setFamilyId(familyId);
+        rankingDialog.selectRankingIndex(familyId);
         rankingDialog.show();
     }
 
@@ -1198,7 +1226,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 @Override
                 public void dataCallback(Bitmap obj) {
                     if (obj != null) {
-                        Bitmap bitmap = imageLoader.transformBitmap(getContext(), obj, 2);
+                        Bitmap bitmap = imageLoader.transformBitmap(getContext(), obj, 2, 0);
                         if (bitmap != null) {
                             chatBgView.setImageBitmap(bitmap);
                         }
@@ -1379,7 +1407,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         } else {
             bannerAdapter = new BannerAdapter2(tmpBanners);
             banner.setAdapter(bannerAdapter);
-            banner.addBannerLifecycleObserver(getActivity()).setIndicator(new CircleIndicator(getActivity()));
+            banner.addBannerLifecycleObserver((androidx.lifecycle.LifecycleOwner) getActivity()).setIndicator(new CircleIndicator(getActivity()));
             bannerAdapter.setOnBannerListener((data, position) -> onBannerClick(data, position));
         }
     }
@@ -1450,9 +1478,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             }
 
             if (presenter.getLantaRenId() > 0) {
-                setSelected(createLantaRenView, true);
+                createLantaRenView.setSelected(true);
             } else {
-                setSelected(createLantaRenView, false);
+                createLantaRenView.setSelected(false);
             }
             setVisibility(createLantaRenView, View.VISIBLE);
             setVisibility(R.id.iv_create_voice_room_left, View.VISIBLE);
@@ -1483,9 +1511,9 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 setVisibility(R.id.iv_create_voice_room_left, View.GONE);
             } else {
                 if (presenter.getLantaRenId() > 0) {
-                    setSelected(createLantaRenView, true);
+                    createLantaRenView.setSelected(true);
                 } else {
-                    setSelected(createLantaRenView, false);
+                    createLantaRenView.setSelected(false);
                 }
                 setVisibility(createLantaRenView, View.VISIBLE);
                 setVisibility(R.id.iv_create_voice_room_left, View.VISIBLE);
@@ -1496,7 +1524,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             if (family == null) {
                 return;
             }
-            Integer lantaRenId = (Integer) presenter.getController().getTempData("lantaren_create_local", true);
+            Integer lantaRenId = (Integer) presenter.getNavigator().readStoredValue("lantaren_create_local", true);
             if (lantaRenId == null) {
                 lantaRenId = 0;
             }
@@ -1510,7 +1538,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                         return;
                     }
                 }
-                FloatWindowManager.getInstance().close();
+                FloatWindowManager.getInstance().dismissFromActivity();
                 family.setVoice_room_id(memberGroup.getVoice_room_id());
                 presenter.reconnectLantaRen();
 
@@ -1657,7 +1685,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
     @Override
     public void showAirDrop(AirDrop drop) {
         if (airDropView != null) {
-            airDropView.showAirDrop(drop);
+            airDropView.showGiftDialog(drop);
         }
     }
 
@@ -1689,7 +1717,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             }
         }
 
-        chatInput.focusInput();
+        chatInput.showKeyboard();
         String fontColor = "#1AD7FF";
         if (presenter.getFamily() != null) {
             fontColor = presenter.getFamily().getMention_color();
@@ -1715,8 +1743,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             List<LocalMedia> localMedia = PictureSelectUtil.getSelectResult(data);
             if (null != localMedia && localMedia.size() > 0) {
                 LocalMedia media = localMedia.get(0);
-                String extra = media.Su18() + "X" + media.KN6();
-                presenter.sendCameraImage(media.oY14(), extra);
+                String extra = media.getWidth() + "X" + media.getHeight();
+                presenter.sendCameraImage(media.getPath(), extra);
             }
         } else if (requestCode == 28) {
             String content = data.getStringExtra("str");
@@ -1881,10 +1909,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
 
             MLog.i("family_chat", "initLantaRen step1 ");
 
-            if (family.getVoice_room_id() > 0 && presenter.getLantaRenId() > 0) {
-                setSelected(createLantaRenView, true);
+            if (family.getVoice_room_id() > 0) {
+                createLantaRenView.setSelected(true);
             } else {
-                setSelected(createLantaRenView, false);
+                createLantaRenView.setSelected(false);
             }
             if (!presenter.isGuideShown("step1")) {
                 showOpenLantaRenGuide(createLantaRenView);
@@ -1930,8 +1958,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                     selectedPosition = images.size();
                 }
                 LocalMedia media = new LocalMedia();
-                media.Jb42("image/jpeg");
-                media.DU48(o.getImage().getBig_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(o.getImage().getBig_url());
                 images.add(media);
             }
         }
@@ -1939,7 +1967,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
     }
 
     public synchronized void enterLantaRen(FamilyVoiceRoomP p, AgoraDialog agoraDialog, LiveRoomP liveRoomP) {
-        ChatHelper.postOnView(lantaRenView, new Runnable() {
+        lantaRenView.post(new Runnable() {
             @Override
             public void run() {
                 if (lantaRenView != null) {
@@ -1967,7 +1995,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
 
                 Family family = presenter.getFamily();
                 if (family != null && family.isManager()) {
-                    setSelected(createLantaRenView, false);
+                    createLantaRenView.setSelected(false);
                     setVisibility(createLantaRenView, View.VISIBLE);
                     setVisibility(R.id.iv_create_voice_room_left, View.VISIBLE);
                 }
@@ -2400,7 +2428,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             public void run() {
                 if (newsView != null) {
                     newsView.setVisibility(View.VISIBLE);
-                    newsView.show(televisions);
+                    newsView.enqueue(televisions);
                 }
             }
         });

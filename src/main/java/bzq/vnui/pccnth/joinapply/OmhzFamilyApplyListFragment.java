@@ -40,15 +40,26 @@ public class OmhzFamilyApplyListFragment extends BaseFragment implements FamilyA
     public String familyId;
     public String tabType;
 
+    public OmhzFamilyApplyListFragment() {
+    }
+
     public OmhzFamilyApplyListFragment(String familyId, String tabType) {
         super();
         this.familyId = familyId;
         this.tabType = tabType;
+        Bundle args = new Bundle();
+        args.putString("family_id", familyId);
+        args.putString("tab_type", tabType);
+        setArguments(args);
     }
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
+        if (familyId == null && getArguments() != null) {
+            familyId = getArguments().getString("family_id");
+            tabType = getArguments().getString("tab_type");
+        }
         setContentView(R.layout.fragment_family_apply_lber);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
@@ -64,7 +75,7 @@ public class OmhzFamilyApplyListFragment extends BaseFragment implements FamilyA
         if (presenter == null) {
             presenter = new FamilyAuthPresenter(this);
         }
-        return super.getPresenter();
+        return presenter;
     }
 
     @Override
@@ -114,7 +125,7 @@ public class OmhzFamilyApplyListFragment extends BaseFragment implements FamilyA
 
     public final void loadData() {
         getPresenter();
-        presenter.setSearch(familyId, tabType);
+        presenter.setSearch(tabType, familyId);
         presenter.refresh();
     }
 

@@ -163,7 +163,7 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
         if (pagerAdapter == null || tabLayout==null) {
             return;
         }
-        currentFragment = (TwhfFamilyRecommendFragment) pagerAdapter.getFragment(tabLayout.getCurrentTab());
+        currentFragment = (TwhfFamilyRecommendFragment) pagerAdapter.getItem(tabLayout.getCurrentTab());
         if (currentFragment != null) {
             currentFragment.refreshData();
         }
@@ -230,10 +230,10 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
         setVisibility(R.id.tv_create_family, View.GONE);
         setVisibility(familyRootLayout, View.VISIBLE);
 
-        setText(nameText, family.getName());
-        setText(descriptionText, family.getDescriptions());
-        setText(vitalityText, family.getActive_score_text());
-        setText(personNumberText, String.valueOf(family.getUser_num()));
+        nameText.setText(family.getName());
+        descriptionText.setText(family.getDescriptions());
+        vitalityText.setText(family.getActive_score_text());
+        personNumberText.setText(String.valueOf(family.getUser_num()));
         if (avatarView != null) {
             avatarView.loadFrame(family.getAvatar_url(), R.mipmap.icon_default_avatar, family.getAvatar_frame_info(), false);
         }
@@ -339,7 +339,7 @@ public class VuwtFamilyListPageFragment extends BaseFragment implements FamilyLi
         if (TextUtils.isEmpty(banner.getRedirect_url())) {
             return;
         }
-        presenter.getNavigator().getUrlRouter().openUrl(banner.getRedirect_url());
+        presenter.getRouter().openUrl(banner.getRedirect_url());
     }
 
     public synchronized void setupTabs(List<TabMenu> tabPages) {

@@ -4,9 +4,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
-import family.FamilyListPresenter;
-import family.FamilyListView;
-import family.MemberAvatarAdapter;
+import familylist.FamilyListPresenter;
+import familylist.FamilyListView;
+import familylist.FamilyAvatarAdapter;
 
 import app.bridge.BridgeFactory;
 import app.dialog.CreateFamilyDialog;
@@ -140,13 +140,13 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        presenter.refreshData();
+        presenter.loadFamilyInfo();
         if(tabAdapter != null && tabLayout != null){
-            recommendFragment = (TwhfFamilyRecommendFragment)tabAdapter.getFragment(tabLayout.getCurrentTab());
+            recommendFragment = (TwhfFamilyRecommendFragment)tabAdapter.getItem(tabLayout.getCurrentTab());
             if(recommendFragment != null){
                 recommendFragment.refresh();
             }
-           presenter.requestBanners("family_activity");
+           presenter.loadBanners("family_activity");
         }
     }
 
@@ -156,15 +156,15 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         setImageResource(R.id.iv_top_left, R.mipmap.icon_back_black);
         setText(R.id.txt_top_center, getString(R.string.family_title));
         setVisibility(familyRootLayout, View.GONE);
-        presenter.requestBanners("family_activity");
-        presenter.requestFamilyInfo();
+        presenter.loadBanners("family_activity");
+        presenter.loadFamilyInfo();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         setVisibility(familyRootLayout, View.GONE);
-        presenter.refreshData();
+        presenter.loadFamilyInfo();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         setViewOnClick(R.id.tv_create_family, clickListener);
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.cl_family_root, clickListener);
-        if(!presenter.hasFamily()){
+        if(!presenter.isRestricted()){
             setImageResource(R.id.iv_top_right, R.mipmap.icon_search);
             setViewOnClick(R.id.view_top_right, clickListener);
         }
@@ -181,7 +181,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     }
 
     @Override
-    public void showBanners(List<com.app.model.protocol.bean.Banner> banners, String section) {
+    public void onBannersLoaded(List<com.app.model.protocol.bean.Banner> banners, String section) {
         if (banner == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         } else {
             bannerAdapter = new BannerAdapter2(banners);
             banner.setAdapter(bannerAdapter);
-            banner.addBannerLifecycleObserver(getActivity()).setIndicator(new CircleIndicator(getActivity()));
+            banner.addBannerLifecycleObserver((androidx.lifecycle.LifecycleOwner) getActivity()).setIndicator(new CircleIndicator(getActivity()));
             bannerAdapter.setOnBannerListener((object, position) -> onBannerClick(object, position));
         }
     }
@@ -205,15 +205,15 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
                 || TextUtils.isEmpty(banner.getRedirect_url())) {
             return;
         }
-        presenter.getNavigator().getRouter().openUrl(banner.getRedirect_url());
+        presenter.getRouter().openUrl(banner.getRedirect_url());
     }
 
     @Override
     public void onFamilyListLoaded(FamilyListP p) {
         if (null == tabAdapter) {
             if (null != mActivity) {
-                BridgeFactory.getInstance().model("family_list", p);
-                tabAdapter = new TabMenuPagerAdapter(mActivity.getSupportFragmentManager());
+                BridgeFactory.createAppHost().putValue("family_list", p);
+                tabAdapter = new TabMenuPagerAdapter(((androidx.fragment.app.FragmentActivity) mActivity).getSupportFragmentManager());
                 tabAdapter.bindViewPager(viewPager, tabLayout);
                 if (null != p && null != p.getTabs()) {
                     List<TabMenu> tabMenus = p.getTabs();
@@ -239,21 +239,21 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     }
 
     @Override
-    public void showCreateEntry() {
+    public void onNoFamily() {
         setVisibility(familyRootLayout, View.GONE);
         setVisibility(R.id.tv_create_family,
-                presenter.hasFamily() ? View.GONE : View.VISIBLE);
+                presenter.isRestricted() ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void showFamilyInfo(Family family) {
-        if (family != null && !presenter.hasFamily()) {
+    public void onMyFamilyLoaded(Family family) {
+        if (family != null && !presenter.isRestricted()) {
             setVisibility(R.id.tv_create_family, View.GONE);
             setVisibility(familyRootLayout, View.VISIBLE);
-            setText(nameText, family.getName()); //设置名称
-            setText(announcementText, family.getDescriptions());
-            setText(vitalityText, family.getActive_score_text());
-            setText(personNumberText, String.valueOf(family.getUser_num()));
+            nameText.setText(family.getName()); //设置名称
+            announcementText.setText(family.getDescriptions());
+            vitalityText.setText(family.getActive_score_text());
+            personNumberText.setText(String.valueOf(family.getUser_num()));
             avatarView.loadFrameFromUrl(family.getAvatar_url(),
                     R.mipmap.icon_default_avatar, family.getAvatar_frame_url(), false);
             levelView.setLevel(family.getLevel_info());
@@ -292,7 +292,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                     LinearLayoutManager.HORIZONTAL, false);
             memberAvatarList.setLayoutManager(layoutManager);
-            memberAvatarList.setAdapter(new MemberAvatarAdapter(presenter));
+            memberAvatarList.setAdapter(new FamilyAvatarAdapter(presenter));
         } else {
             setVisibility(familyRootLayout, View.GONE);
             setVisibility(R.id.tv_create_family, View.GONE);
@@ -308,12 +308,12 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
             } else if (viewId == R.id.view_top_right) {
                 showCreateFamilyDialog();
             } else if (viewId == R.id.cl_family_root) {
-                if (presenter.getFamily() != null) {
-                    presenter.getRouter().enterFamily(presenter.getFamily());
+                if (presenter.getMyFamily() != null) {
+                    presenter.getRouter().enterFamily(presenter.getMyFamily());
                 }
             }
             else if(viewId == R.id.tv_create_family){
-                presenter.onCreateFamilyClick();
+                presenter.createFamily();
             }
         }
     };
@@ -324,7 +324,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
                     new CreateFamilyDialog.CreateFamilyDialogListener() {
                         @Override
                         public void onConfirm(String name) {
-                            presenter.createFamily(name);
+                            presenter.searchFamily(name);
                         }
 
                         @Override

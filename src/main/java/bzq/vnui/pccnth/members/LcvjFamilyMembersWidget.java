@@ -113,16 +113,14 @@ public class LcvjFamilyMembersWidget extends BaseWidget implements FamilyRoomVie
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        pagerAdapter = new SimpleFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new SimpleFragmentPagerAdapter(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager());
     }
 
     public ClickListener backClickListener = new ClickListener() {
         @Override
         public void onNormalClick(View v) {
-            switch (v.getId()) {
-                case R.id.view_top_left:
-                    finish();
-                    break;
+            if (v.getId() == R.id.view_top_left) {
+                finish();
             }
         }
     };

@@ -23,6 +23,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import bzq.vnui.pccnth.R;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.net.RequestDataCallback;
+import app.bridge.ApiLocator;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -179,7 +182,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
 
     public void resetTabs() {
         this.presenter.getLoves().clear();
-        this.presenter.getUsers4().clear();
+        this.presenter.getUsers().clear();
         if(refreshLayout != null) {
             refreshLayout.resetNoMoreData();
         }
@@ -290,7 +293,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         silverNameplateSvga.setVisibility(View.GONE);
         bronzeNameplateSvga.setVisibility(View.GONE);
 
-        List<User> users = presenter.getUsers4();
+        List<User> users = presenter.getUsers();
         if(users == null) {
             return;
         }
@@ -311,7 +314,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 goldAgeText.setVisibility(View.VISIBLE);
-                goldAgeText.WN7(user.isMan(), true);
+                goldAgeText.setSelectedState(user.isMan(), true);
                 goldAgeText.setText(user.getAge());
             } else {
                 goldAgeText.setVisibility(View.GONE);
@@ -336,7 +339,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 silverAgeText.setVisibility(View.VISIBLE);
-                silverAgeText.WN7(user.isMan(), true);
+                silverAgeText.setSelectedState(user.isMan(), true);
                 silverAgeText.setText(user.getAge());
             } else {
                 silverAgeText.setVisibility(View.GONE);
@@ -361,7 +364,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
             }
             if (!TextUtils.isEmpty(user.getAge())) {
                 bronzeAgeText.setVisibility(View.VISIBLE);
-                bronzeAgeText.WN7(user.isMan(), true);
+                bronzeAgeText.setSelectedState(user.isMan(), true);
                 bronzeAgeText.setText(user.getAge());
             } else {
                 bronzeAgeText.setVisibility(View.GONE);
@@ -434,7 +437,7 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
     };
 
     public final void followUser(int p) {
-        List<User> users = presenter.getUsers4();
+        List<User> users = presenter.getUsers();
         if(users == null || users.isEmpty()) {
             return;
         }
@@ -442,7 +445,14 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         if(user == null) {
             return;
         }
-        this.presenter.getFollowHelper().follow(user.getId());
+        ApiLocator.getAccountApi().followUser(String.valueOf(user.getId()), new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (result != null) {
+                    showToast(result.getError_reason());
+                }
+            }
+        });
     }
 
     @Override
@@ -479,7 +489,9 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        if(this.presenter.getLoveListResp().isLastPaged()) {
+        boolean lastPage = RankingPresenter.TYPE_LOVE.equals(presenter.getTabType())
+                ? presenter.getLoveListResp().isLastPaged() : presenter.getUserListResp().isLastPaged();
+        if(lastPage) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();

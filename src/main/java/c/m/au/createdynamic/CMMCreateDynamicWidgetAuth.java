@@ -1,5 +1,6 @@
 package c.m.au.createdynamic;
 
+import c.m.au.dynamiclist.R;
 import app.dialog.PopupMenuDialog;
 
 import app.image.BasePresenter2;
@@ -18,9 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.au.dynamiclist.R$color;
-import c.m.au.dynamiclist.R$id;
-import c.m.au.dynamiclist.R$layout;
 
 import com.app.activity.BaseWidget;
 import com.app.model.BaseRuntimeData;
@@ -38,10 +36,10 @@ import java.util.List;
 
 import voice.VoiceRecordListener;
 
-import dynamic.DynamicPresenter;
-import dynamic.DynamicView;
+import app.dynamic.publish.PublishPresenter;
+import app.dynamic.publish.PublishView;
 
-import dynamic.MediaAdapter;
+import app.dynamic.publish.PublishImageAdapter;
 
 import permission.PermissionCallback;
 import permission.PermissionItem;
@@ -53,13 +51,13 @@ import app.call.dialog.CallDialogManager;
 
 import app.media.AudioPlayer;
 
-public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicView {
+public class CMMCreateDynamicWidgetAuth extends BaseWidget implements PublishView {
 
     public EditText contentEdit;
     public TextView wordCountView;
     public RecyclerView mediaRecyclerView;
-    public MediaAdapter mediaAdapter;
-    public DynamicPresenter presenter;
+    public PublishImageAdapter mediaAdapter;
+    public PublishPresenter presenter;
     public VoiceRecordView voiceRecordView;
 
     public String recordFilePath;
@@ -81,7 +79,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
     @Override
     public BasePresenter2 getPresenter() {
         if (presenter == null) {
-            presenter = new DynamicPresenter(this);
+            presenter = new PublishPresenter(this);
         }
         return presenter;
     }
@@ -103,7 +101,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
                 presenter.getMediaList().add(media);
             }
             presenter.setSelectType(1);
-            setVisibility(R$id.cl_record_container, View.GONE);
+            setVisibility(R.id.cl_record_container, View.GONE);
         } else if (requestCode == 15) {
             List<LocalMedia> mediaList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : mediaList) {
@@ -130,16 +128,16 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
 
     @Override
     public void onCreateContent() {
-        loadLayout(R$layout.cmm_widget_create_dynamic_auth);
-        contentEdit = findViewById(R$id.et_content);
-        wordCountView = findViewById(R$id.tv_word_length);
-        voiceRecordView = findViewById(R$id.voice_record_view);
+        loadLayout(R.layout.cmm_widget_create_dynamic_auth);
+        contentEdit = findViewById(R.id.et_content);
+        wordCountView = findViewById(R.id.tv_word_length);
+        voiceRecordView = findViewById(R.id.voice_record_view);
         String location = presenter.getLocation();
         if (!TextUtils.isEmpty(location)) {
-            setVisibility(R$id.tv_location, VISIBLE);
-            setText(R$id.tv_location, location);
+            setVisibility(R.id.tv_location, VISIBLE);
+            setText(R.id.tv_location, location);
         } else {
-            setVisibility(R$id.tv_location, GONE);
+            setVisibility(R.id.tv_location, GONE);
         }
         initRecyclerView();
     }
@@ -170,9 +168,9 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
     }
 
     public final void initRecyclerView() {
-        mediaRecyclerView = findViewById(R$id.recyclerview);
+        mediaRecyclerView = findViewById(R.id.recyclerview);
         mediaRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
-        mediaAdapter = new MediaAdapter(presenter);
+        mediaAdapter = new PublishImageAdapter(presenter);
         mediaRecyclerView.setAdapter(mediaAdapter);
     }
 
@@ -205,7 +203,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
             LocalMedia media = presenter.getMedia(position);
             if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
                 Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-                intent.putExtra("videoPath", media.oY14());
+                intent.putExtra("videoPath", media.getPath());
                 intent.putExtra("isExternalPreviewVideo", true);
                 getActivity().startActivity(intent);
             } else {
@@ -222,12 +220,12 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
     // 构建媒体选择选项
     public List<DialogItem> buildMediaOptions() {
         List<DialogItem> items = new ArrayList<>();
-        items.add(new DialogItem("拍照", "take_photo", R$color.black_color));
-        items.add(new DialogItem("照片", "photo", R$color.black_color));
+        items.add(new DialogItem("拍照", "take_photo", R.color.black_color));
+        items.add(new DialogItem("照片", "photo", R.color.black_color));
         if (!hasVoiceRecording() && !presenter.hasVideo()) {
-            items.add(new DialogItem("视频", "video", R$color.black_color, "(小于" + presenter.getMaxVideoDuration() + "s)"));
+            items.add(new DialogItem("视频", "video", R.color.black_color, "(小于" + presenter.getMaxVideoDuration() + "s)"));
         }
-        items.add(new DialogItem("取消", "cancel", R$color.other_color));
+        items.add(new DialogItem("取消", "cancel", R.color.other_color));
         return items;
     }
 
@@ -312,7 +310,7 @@ public class CMMCreateDynamicWidgetAuth extends BaseWidget implements DynamicVie
         public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                   int arg3) {
             String content = contentEdit.getText().toString().trim();
-            if (!TextUtils.isEmpty(content) && wordCountView != null) {
+            if (wordCountView != null) {
                 wordCountView.setText(String.format("%d/100字", content.length()));
             }
         }

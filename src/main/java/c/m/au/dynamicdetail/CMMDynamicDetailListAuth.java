@@ -14,8 +14,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.au.dynamiclist.R$id;
-import c.m.au.dynamiclist.R$layout;
+import c.m.au.dynamiclist.R;
 
 import com.app.activity.BaseFragment;
 import com.app.model.protocol.bean.Dynamic;
@@ -34,7 +33,7 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
 
     @Override
     public void onCommentAdded(DynamicComment dynamicComment) {
-        setVisibility(R$id.rl_empty, false);
+        setVisibility(R.id.rl_empty, false);
         getPresenter();
         presenter.addComment(dynamicComment);
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -57,7 +56,11 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
 
     @Override
     public void setRingState(boolean status, int position) {
-        setVisibility(R$id.rl_empty, status);
+        if (recyclerView == null) {
+            updateCommentCount();
+            return;
+        }
+        setVisibility(R.id.rl_empty, status);
         if (mainType == currentType) {
             requestDataFinish(presenter.getCommentPage().isLastPaged());
         } else {
@@ -104,9 +107,10 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
 
     public void initRecyclerView() {
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        recyclerView = (RecyclerView) findViewById(R$id.recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 1));
+        recyclerView.setAdapter(adapter = new FamilyRoomView(getContext(), presenter, currentType));
     }
 
     @Override
@@ -116,9 +120,9 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.cmm_fragment_dynamic_comment_auth);
+        setContentView(R.layout.cmm_fragment_dynamic_comment_auth);
         super.onCreateContent(savedInstanceState);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R$id.refreshLayout);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(false);
         smartRefreshLayout.setEnableLoadMore(true);
         initRecyclerView();
@@ -201,7 +205,7 @@ public class CMMDynamicDetailListAuth extends BaseFragment implements DynamicAct
                 Dynamic dynamic = presenter.getDynamic();
                 actionListener.onCommentCountChanged(dynamic != null && !TextUtils.isEmpty(dynamic.getComment_num()) ? Integer.parseInt(dynamic.getComment_num()) : presenter.getCommentPage().getNum(), currentType);
             } else {
-                actionListener.onCommentCountChanged(presenter.getDynamic() != null ? Integer.parseInt(presenter.getDynamic().getLike_num()) : presenter.getReplyPage().getNum(), currentType);
+                actionListener.onCommentCountChanged(presenter.getDynamic() != null && !TextUtils.isEmpty(presenter.getDynamic().getLike_num()) ? Integer.parseInt(presenter.getDynamic().getLike_num()) : presenter.getReplyPage().getNum(), currentType);
             }
         }
     }

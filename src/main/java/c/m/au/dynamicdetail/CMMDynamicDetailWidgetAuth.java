@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,10 +93,10 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
     }
 
     private void resetInputFocus() {
-        chatInput.hidePanels();
+        chatInput.showKeyboard();
     }
     private void showInputPanel() {
-        chatInput.hidePanels();
+        chatInput.showKeyboard();
     }
 
     public DynamicDetailPresenter presenter;
@@ -136,7 +137,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
             AnsenTextView likeNumView = (AnsenTextView) view.findViewById(R.id.tv_like);
             Dynamic dynamic = presenter.getItem(position);
             likeNumView.setText(dynamic.getLike_num());
-            likeView.setSelected(false);
+            likeView.setSelected(dynamic.isIs_like());
         }
     }
 
@@ -284,13 +285,13 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
         @Override
         public void onItemClick(int position, DialogItem item) {
             if (TextUtils.equals(item.getType(), "report")) {
-                presenter.getNavigator().reportUser(presenter.getDynamicInfo().getUser().getId());
+                presenter.getRouter().reportUser(presenter.getDynamicInfo().getUser().getId());
             } else if (TextUtils.equals(item.getType(), "change_black")) {
                 presenter.changeBlack(presenter.getDynamicInfo().getUser());
             } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 presenter.changeFollow(presenter.getDynamicInfo().getUser());
             } else if (TextUtils.equals(item.getType(), "look_person_info")) {
-                presenter.getNavigator().openUserInfo(presenter.getDynamicInfo().getUser().getId());
+                presenter.getRouter().openUserInfo(presenter.getDynamicInfo().getUser().getId());
             } else if (TextUtils.equals(item.getType(), "dynamic_reply")) {
                 DynamicComment comment = (DynamicComment) item.getData();
                 showReplyInput(comment);
@@ -337,7 +338,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
         @Override
         public void onPanelHidden() {
             chatInput.setHint("有爱的评论，说点好听的!");
-            if (chatInput.isInputEmpty()) {
+            if (chatInput.isEditTextEmpty()) {
                 replyTarget = null;
             }
         }
@@ -470,7 +471,7 @@ public class CMMDynamicDetailWidgetAuth extends BaseWidget implements DynamicAct
             likeList = new CMMDynamicDetailListAuth();
             likeList.bindType(2, dynamicId, this);
         }
-        pagerAdapter = new SimpleFragmentPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter = new SimpleFragmentPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager());
         pagerAdapter.addFragment(commentList, "评论");
         pagerAdapter.addFragment(likeList, "点赞");
         viewPager.setAdapter(pagerAdapter);

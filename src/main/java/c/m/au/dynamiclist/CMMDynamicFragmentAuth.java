@@ -59,7 +59,7 @@ import app.bridge.BridgeFactory;
 
 import com.opensource.svgaplayer.SVGACallback;
 
-import outline.RoundRectOutlineProvider;
+import outline.RoundOutlineProvider;
 
 /**
  * 动态列表
@@ -143,7 +143,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
         if (null != tabMenu) {
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                cachedList = (DynamicListP) BridgeFactory.getBridge().getCache(
+                cachedList = (DynamicListP) BridgeFactory.createAppHost().readStoredValue(
                         "dynamictab", true);
         }
         if (cachedList != null) {
@@ -205,7 +205,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
                 VideoViewManager.instance().add(videoView, "list");
 
                 RelativeLayout player_container = (RelativeLayout) CMMDynamicFragmentAuth.this.holder.findView(R.id.player_container);
-                player_container.setOutlineProvider(new RoundRectOutlineProvider(DisplayHelper.dp2px(5)));
+                player_container.setOutlineProvider(new RoundOutlineProvider(DisplayHelper.dp2px(5)));
                 videoView.setPlayerContainer(player_container, false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
@@ -383,7 +383,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
         this.dynamic = dynamic;
         sendCustomBus(23);
         giftView.setUserId(dynamic.getUser().getId());
-        giftView.refresh();
+        giftView.pullData();
         giftView.show();
     }
 
@@ -452,7 +452,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
             return;
         }
 
-        View convertView = recyclerView.getLayoutManager().findViewByPosition(position + 1);
+        View convertView = recyclerView.getLayoutManager().findViewByPosition(position);
 
         if (convertView == null) {
             return;
@@ -508,7 +508,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
         if (null != tabMenu) {
             presenter.setTabUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select())
-                cachedList = (DynamicListP) BridgeFactory.getBridge().getCache(
+                cachedList = (DynamicListP) BridgeFactory.createAppHost().readStoredValue(
                         "dynamictab", true);
         }
         if (cachedList != null) {
@@ -553,7 +553,7 @@ public class CMMDynamicFragmentAuth extends RecyclerViewVideoFragment implements
         } else if (adapter != null && !isVisible && adapter.isVideoPlaying()) {
             adapter.pause();
         } else if (isVisible && presenter != null) {
-            if (null != holder && playingPosition > 0) {
+            if (null != holder && playingPosition >= 0) {
                 holder.setViewVisibility(R.id.iv_video, View.GONE);
             } else if (holder != null)
                 holder.setViewVisibility(R.id.iv_video, View.VISIBLE);

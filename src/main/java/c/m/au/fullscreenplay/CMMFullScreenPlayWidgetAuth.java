@@ -1,5 +1,6 @@
 package c.m.au.fullscreenplay;
 
+import c.m.au.dynamiclist.R;
 import fullscreen.FullScreenPlayPresenter;
 import fullscreen.FullScreenPlayView;
 
@@ -15,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.m.au.dynamiclist.R$id;
-import c.m.au.dynamiclist.R$layout;
 
 import com.app.activity.BaseWidget;
 import com.app.model.form.VideoForm;
@@ -59,7 +58,7 @@ public class CMMFullScreenPlayWidgetAuth extends BaseWidget implements FullScree
     public OnClickListener backClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R$id.iv_back) {
+            if (v.getId() == R.id.iv_back) {
                 getActivity().finish();
             }
         }
@@ -76,7 +75,7 @@ public class CMMFullScreenPlayWidgetAuth extends BaseWidget implements FullScree
     public void onAfterCreate() {
         super.onAfterCreate();
         if (thumbView == null) return;
-        imageLoader.loadImage(videoForm.thumbUrl, thumbView);
+        imageLoader.displayImage(videoForm.thumbUrl, thumbView);
     }
 
     @Override
@@ -95,13 +94,13 @@ public class CMMFullScreenPlayWidgetAuth extends BaseWidget implements FullScree
         } else {
             videoView.setCanCache(true);
         }
-        View view = LayoutInflater.from(getContext()).inflate(R$layout.cmm_widget_full_screen_play_auth, this);
-        view.findViewById(R$id.iv_back).setOnClickListener(backClickListener);
-        final ViewGroup root = (ViewGroup) view.findViewById(R$id.player_container);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.cmm_widget_full_screen_play_auth, this);
+        view.findViewById(R.id.iv_back).setOnClickListener(backClickListener);
+        final ViewGroup root = (ViewGroup) view.findViewById(R.id.player_container);
         videoView.setRootView(root);
         videoView.setUrl(videoForm.url);
         BaseVideoController controller = new MyVideoController(getContext());
-        TikTokView tikTokView = (TikTokView) view.findViewById(R$id.tiktok_view);
+        TikTokView tikTokView = (TikTokView) view.findViewById(R.id.tiktok_view);
         thumbView = tikTokView.getThumbView();
         controller.addControlComponent(tikTokView, true);
         videoView.setVideoController(controller);
@@ -119,6 +118,6 @@ public class CMMFullScreenPlayWidgetAuth extends BaseWidget implements FullScree
     @Override
     public void onPause() {
         super.onPause();
-        videoView.pause();
+        if (videoView != null) videoView.pause();
     }
 }

@@ -1,10 +1,11 @@
 package c.m.au.minedynamic;
 
+import c.m.au.dynamiclist.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import listener.ClickListener;
 
-import outline.RoundedOutlineProvider;
+import outline.RoundOutlineProvider;
 
 import app.image.BasePresenter2;
 import app.ui.adapter.BaseViewHolder;
@@ -20,8 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.m.au.RecyclerViewVideoWidgetAuth;
-import c.m.au.dynamiclist.R$id;
-import c.m.au.dynamiclist.R$layout;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -33,9 +32,9 @@ import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import mine.FamilyRoomView;
-import mine.MineDynamicPresenter;
-import mine.MineDynamicView;
+import dynamiclist.FamilyRoomView;
+import dynamiclist.MineDynamicPresenter;
+import dynamiclist.MineDynamicView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,10 +64,10 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
         if (recyclerView != null) {
             View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null) {
-                AnsenImageView likeImageView = view.findViewById(R$id.iv_like);
-                AnsenTextView likeTv = view.findViewById(R$id.tv_like);
+                AnsenImageView likeImageView = view.findViewById(R.id.iv_like);
+                AnsenTextView likeTv = view.findViewById(R.id.tv_like);
                 likeTv.setText(presenter.getDynamic(position).getLike_num());
-                likeImageView.setSelected(false);
+                likeImageView.setSelected(presenter.getDynamic(position).isIs_like());
             }
         }
     }
@@ -83,7 +82,7 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
 
     @Override
     public void setupList() {
-        recyclerView = (SwipeRecyclerView) findViewById(R$id.recyclerview);
+        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new FamilyRoomView(getContext(), presenter));
@@ -120,11 +119,11 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
 
     @Override
     public void onCreateContent() {
-        loadLayout(R$layout.cmm_wiget_mine_dynamic_auth);
+        loadLayout(R.layout.cmm_wiget_mine_dynamic_auth);
         super.onCreateContent();
-        createButton = (ImageView) findViewById(R$id.iv_create_dynamic);
-        emptyGroup = (Group) findViewById(R$id.g_empty);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R$id.refreshLayout);
+        createButton = (ImageView) findViewById(R.id.iv_create_dynamic);
+        emptyGroup = (Group) findViewById(R.id.g_empty);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         EventBus.getDefault().register(this);
     }
 
@@ -195,7 +194,7 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
     public ClickListener clickListener = new ClickListener() {
         @Override
         public void onNormalClick(View v) {
-            if(v.getId()==R$id.iv_create_dynamic){
+            if(v.getId()==R.id.iv_create_dynamic){
                 presenter.getRouter().openCreateDynamic();
             }
         }
@@ -210,26 +209,26 @@ public class CMMMineDynamicWidgetAuth extends RecyclerViewVideoWidgetAuth implem
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (currentHolder != null) currentHolder.setViewVisibility(R$id.iv_video, View.VISIBLE);
-                resetPlayer();
+                if (currentHolder != null) currentHolder.setViewVisibility(R.id.iv_video, View.VISIBLE);
+                releaseVideo();
                 currentHolder = holder;
-                if (currentHolder != null) currentHolder.setViewVisibility(R$id.iv_video, View.GONE);
+                if (currentHolder != null) currentHolder.setViewVisibility(R.id.iv_video, View.GONE);
                 videoView.setUrl(dynamic.getVideoForm().url);
-                PrepareView prepareView = (PrepareView) currentHolder.findView(R$id.prepare_view);
-                prepareView.setOutlineProvider(new RoundedOutlineProvider(DisplayHelper.dp2px(5)));
+                PrepareView prepareView = (PrepareView) currentHolder.findView(R.id.prepare_view);
+                prepareView.setOutlineProvider(new RoundOutlineProvider(DisplayHelper.dp2px(5)));
                 prepareView.setClipToOutline(true);
                 controller.addControlComponent(prepareView, true);
                 removeFromParent(videoView);
                 prepareView.addView(videoView, 0);
                 VideoViewManager.instance().add(videoView, "list");
-                RelativeLayout relativeLayout = (RelativeLayout) currentHolder.findView(R$id.player_container);
-                relativeLayout.setOutlineProvider(new RoundedOutlineProvider(DisplayHelper.dp2px(5)));
+                RelativeLayout relativeLayout = (RelativeLayout) currentHolder.findView(R.id.player_container);
+                relativeLayout.setOutlineProvider(new RoundOutlineProvider(DisplayHelper.dp2px(5)));
                 relativeLayout.setClipToOutline(true);
                 videoView.setPlayerContainer(relativeLayout, false);
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangedCallback() {
                     @Override
                     public void onCompletion() {
-                        ImageView imageView = (ImageView) currentHolder.findView(R$id.iv_video);
+                        ImageView imageView = (ImageView) currentHolder.findView(R.id.iv_video);
                         imageView.setVisibility(View.VISIBLE);
                     }
 

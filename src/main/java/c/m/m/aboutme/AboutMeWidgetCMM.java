@@ -102,7 +102,7 @@ public class AboutMeWidgetCMM extends BaseWidget implements AboutMeView {
                 presenter.getNavigator().getRouter().openUrl("url://m/product_channels/privacy", true);
             } else if (view.getId() == R.id.rl_version) {
                 //检查版本更新
-                presenter.getNavigator().checkVersion(true);
+                presenter.getNavigator().setLoading(true);
             } else if (view.getId() == R.id.rl_service_tel) {
                 //客服电话
                 String tel = ((TextView) findViewById(R.id.tv_service_tel)).getText().toString();

@@ -126,7 +126,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
     public ConfirmDialog.ConfirmListener clearCacheListener = new ConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm(String tag, String text) {
-            showProgress(R.string.clear_cache, false);
+            showProgress(R.string.clear_cache, false, false);
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -203,7 +203,7 @@ public class AccountSettingWidget extends BaseWidget implements AccountSettingVi
             String accessToken = params.getString("access_token");
             String openId = params.getString("openid");
             String appId = params.getString("appid");
-            presenter.bindWeixin(accessToken, appId, openId);
+            presenter.bindWeixin("weixin", openId, accessToken);
         }
     };
 }

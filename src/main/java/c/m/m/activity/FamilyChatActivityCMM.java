@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import family.module.widget.chat.FamilyChatWidget;
+import bzq.vnui.pccnth.chat.LwulFamilyChatWidget;
 
 import com.app.activity.BaseActivity;
 import com.app.util.StatusBarHelper;
@@ -13,7 +13,7 @@ import com.bravatro.assemble.R;
 
 public class FamilyChatActivityCMM extends BaseActivity {
 
-    public FamilyChatWidget widget;
+    public LwulFamilyChatWidget widget;
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class FamilyChatActivityCMM extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (null != widget) {
-            widget.handleBack();
+            widget.onBackClick();
         } else {
             super.onBackPressed();
         }

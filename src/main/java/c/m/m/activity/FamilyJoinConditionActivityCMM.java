@@ -58,7 +58,7 @@ public class FamilyJoinConditionActivityCMM extends BaseActivity {
     // Asks for confirmation before discarding unsaved changes
     public final void showExitDialog() {
         if (widget.isModified()) {
-            TipDialog dialog = new TipDialog(getActivity(), "退出更改家族加入条件", "确认放弃对家族加入条件的修改吗？");
+            TipDialog dialog = new TipDialog(this, "退出更改家族加入条件", "确认放弃对家族加入条件的修改吗？");
             dialog.setCancelText(R.string.cancel);
             dialog.setConfirmText(getString(R.string.confirm));
             dialog.setConfirmCallback(confirmListener);

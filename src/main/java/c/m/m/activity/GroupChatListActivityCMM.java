@@ -9,7 +9,7 @@ import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 import com.bravatro.assemble.R;
 
-import group.module.widget.list.GroupChatListWidget;
+import osb.yzxo.pnckmh.list.RjshGroupChatListWidget;
 
 public class GroupChatListActivityCMM extends BaseActivity {
     @Override
@@ -38,7 +38,7 @@ public class GroupChatListActivityCMM extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        GroupChatListWidget widget = findViewById(R.id.widget);
+        RjshGroupChatListWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -3,17 +3,25 @@ package c.m.m.activity;
 import listener.ClickListener;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 import com.bravatro.assemble.R;
 
-import group.module.widget.members.GroupMembersWidget;
+import osb.yzxo.pnckmh.members.UuhgGroupMembersWidget;
 
 public class GroupMembersActivityCMM extends BaseActivity {
 
-    public GroupMembersWidget widget;
+    public UuhgGroupMembersWidget widget;
+    public TextView btnLeft;
+    public TextView btnRight;
+    public View viewLeft;
+    public View viewRight;
+    public ImageView ivLeft;
 
     public ClickListener clickListener = new ClickListener() {
         @Override
@@ -60,6 +68,17 @@ public class GroupMembersActivityCMM extends BaseActivity {
         ivLeft = findViewById(R.id.iv_top_left);
         btnRight = findViewById(R.id.btn_top_right);
         viewRight = findViewById(R.id.view_top_right);
+    }
+
+    /**
+     * 标题栏右侧文字的颜色与字号（sp）
+     */
+    public void setRightTextColor(int color, int sizeSp) {
+        TextView right = findViewById(R.id.view_top_right);
+        if (right != null) {
+            right.setTextColor(color);
+            right.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        }
     }
 
     @Override

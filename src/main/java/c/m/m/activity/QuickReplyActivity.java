@@ -21,11 +21,15 @@ public class QuickReplyActivity extends BaseActivity {
         className = "QuickReplyActivity";
         super.onAfterCreate(savedInstanceState);
         setTitle("快捷语音");
-        setTitleBackgroundColor(Color.parseColor("#F5F6F9"));
+        View titleBar = findViewById(R.id.layout_title);
+        if (titleBar != null) {
+            titleBar.setBackgroundColor(Color.parseColor("#F5F6F9"));
+        }
         setLeftPic(R.mipmap.icon_back_black, new ClickListener() {
             @Override
             public void onNormalClick(View view) {
-                setResult();
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
@@ -46,7 +50,7 @@ public class QuickReplyActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            setResult();
+            setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.SimpleFragmentPagerAdapter;
-import bridge.ACMM;
 import app.bridge.ApiLocator;
 
 import c.m.m.module.fans.FansFragmentCMM;
@@ -94,11 +93,11 @@ public class RelationshipActivityCMM extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putCharSequence("FriendsFragment",
-                pagerAdapter.getFragmentTag("FriendsFragment"));
+                pagerAdapter.getFragmentTag("FriendsFragmentCMM"));
         outState.putCharSequence("MyFollowFragment",
-                pagerAdapter.getFragmentTag("MyFollowFragment"));
+                pagerAdapter.getFragmentTag("MyFollowFragmentCMM"));
         outState.putCharSequence("FansFragment",
-                pagerAdapter.getFragmentTag("FansFragment"));
+                pagerAdapter.getFragmentTag("FansFragmentCMM"));
         super.onSaveInstanceState(outState);
     }
 
@@ -148,7 +147,7 @@ public class RelationshipActivityCMM extends BaseActivity {
             if (view.getId() == R.id.view_top_left) {
                 finish();
             } else if (view.getId() == R.id.iv_question) {
-                ACMM.getInstance().getNavigator().openUrl("url://m/intimacy/rule");
+                ApiLocator.getLocator().openUrl("url://m/intimacy/rule");
             }
         }
     };

@@ -53,10 +53,10 @@ public class GeneralSettingWidget extends BaseWidget implements GeneralSettingVi
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        User mLoginUser = presenter.getLoginUser();
+        User mLoginUser = presenter.getUser();
         if (mLoginUser == null){
             return;
-        } else if (presenter.getLoginUser().isMan()){
+        } else if (presenter.getUser().isMan()){
             presenter.addMenu(new GeneralMenu("动态点赞评论开启私信提醒", "feed_notice_status", mLoginUser.getFeed_notice_status(), 0));
         }
         presenter.addMenu(new GeneralMenu("屏蔽礼物特效", "gift_svga_status", mLoginUser.getGift_svga_status(), 1));

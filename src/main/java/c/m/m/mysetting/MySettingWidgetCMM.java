@@ -30,7 +30,7 @@ import logout.LogoutDialog;
 
 import download.DownloadResponse;
 
-import state.BusyStateManager;
+import app.call.dialog.CallDialogManager;
 
 import app.wechat.WeChatHelper;
 
@@ -127,16 +127,16 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
         @Override
         public void onNormalClick(View view) {
             if (view.getId() == R.id.rl_about_me) {
-                presenter.getNavigator().openAboutMe();
+                presenter.getRouter().openAboutMe();
             } else if (view.getId() == R.id.tv_logout) {
-                if (BusyStateManager.getInstance().isBusyNow()) {
+                if (CallDialogManager.getInstance().isBusyNow()) {
                     return;
                 }
                 LogoutDialog dialog =
                     new LogoutDialog(getContext(), new LogoutDialog.Listener() {
                         @Override
                         public void onOptionSelected(int optionId) {
-                            presenter.getNavigator().handleLogoutOption(optionId);
+                            presenter.getRouter().handleLogoutOption(optionId);
                         }
 
                         @Override
@@ -146,23 +146,23 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
                     });
                 dialog.show();
             } else if (view.getId() == R.id.rl_privacy_setting) {
-                presenter.getNavigator().openPrivacySetting();
+                presenter.getRouter().openPrivacySetting();
             } else if (view.getId() == R.id.rl_blacklist) {
-                presenter.getNavigator().openBlacklist();
+                presenter.getRouter().openBlacklist();
             } else if (view.getId() == R.id.rl_beaty) {
                 presenter.checkPluginUpdate();
             } else if (view.getId() == R.id.rl_feedback) {
-                presenter.getNavigator().openFeedback();
+                presenter.getRouter().openFeedback();
             } else if (view.getId() == R.id.rl_teenager) {
-                presenter.getNavigator().openTeenagerMode();
+                presenter.getRouter().openTeenagerMode();
             } else if (view.getId() == R.id.rl_help_center) {
-                presenter.getNavigator().openUrl("url://m/articles/help");
+                presenter.getRouter().openUrl("url://m/articles/help");
             } else if (view.getId() == R.id.rl_noble_setting) {
-                presenter.getNavigator().openNobleSetting();
+                presenter.getRouter().openNobleSetting();
             } else if (view.getId() == R.id.rl_account_setting) {
-                presenter.getNavigator().openAccountSetting();
+                presenter.getRouter().openAccountSetting();
             } else if (view.getId() == R.id.rl_general) {
-                presenter.getNavigator().openGeneralSetting();
+                presenter.getRouter().openGeneralSetting();
             }
         }
     };
@@ -170,21 +170,21 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
     @Override
     public void onMenuClicked(Menu menu) {
         if (TextUtils.equals(menu.getUrl(), "app://users/bind_mobile")) {
-            if (presenter.getUserInfo().isIs_bind_mobile()) {
+            if (presenter.getUser().isIs_bind_mobile()) {
                 showToast(R.string.binded);
                 return;
             }
-            presenter.getNavigator().openBindMobile();
+            presenter.getRouter().openBindMobile();
         } else if (TextUtils.equals(menu.getUrl(), "app://users/cover_video")) {
-            if (presenter.getUserInfo().getCover_status() != 0) {
-                presenter.getNavigator().openCoverVideo();
+            if (presenter.getUser().getCover_status() != 0) {
+                presenter.getRouter().openCoverVideo();
             } else {
                 showToast("封面视频审核中");
             }
         } else if (TextUtils.equals(menu.getUrl(), "app://users/fee_set")) {
-            presenter.getNavigator().openFeeSetting();
+            presenter.getRouter().openFeeSetting();
         } else if (TextUtils.equals(menu.getUrl(), "app://users/bind_weixin")) {
-            if (presenter.getUserInfo().isIs_bind_weixin()) {
+            if (presenter.getUser().isIs_bind_weixin()) {
                 showToast(R.string.binded);
                 return;
             }
@@ -193,7 +193,7 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
             weixinLogin.setLoginMode(false);
             weixinLogin.login(weixinCallback);
         } else {
-            presenter.getNavigator().openUrl(menu.getUrl());
+            presenter.getRouter().openUrl(menu.getUrl());
         }
     }
 
@@ -204,14 +204,14 @@ public class MySettingWidgetCMM extends BaseWidget implements SettingView {
             String accessToken = response.getString("access_token");
             String openId = response.getString("openid");
             String appId = response.getString("appid");
-            presenter.bindWeixin(accessToken, appId, openId);
+            presenter.bindWeixin("weixin", openId, accessToken);
         }
     };
 
     private ConfirmDialog.Listener confirmCallback = new ConfirmDialog.Listener() {
         @Override
         public void onConfirm(String action, String oid) {
-            showProgress(R.string.clear_cache, false);
+            showProgress(R.string.clear_cache, false, false);
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {

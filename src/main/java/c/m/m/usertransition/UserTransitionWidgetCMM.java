@@ -139,7 +139,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
         UserForm form = new UserForm();
         form.setUserid(user.getId());
         form.setAvatar_url(user.getAvatar_url());
-        presenter.getCallService().sendCall(form);
+        presenter.getRouter().sendCall(form);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
     @Override
     public void openUserProfile(int position) {
         User user = presenter.getUserAt(position);
-        presenter.getCallService().openProfile(user.getId());
+        presenter.getRouter().openProfile(user.getId());
     }
 
 
@@ -218,7 +218,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
         EventBus.getDefault().register(this);
         StatusBarHelper.setStatusBarColor(getActivity(), android.R.color.transparent);
 
-        String key = (String) presenter.getView().getCacheValue("user_list_key", true);
+        String key = presenter.getNavigator().readStoredValue("user_list_key", true);
         if (TextUtils.isEmpty(key)) {
             finish();
             return;
@@ -329,7 +329,7 @@ public class UserTransitionWidgetCMM extends VideoViewWidget implements Transiti
                     });
                     videoView.start();
                 } else {
-                    imageLoader.loadImage(user.getCover_url(), tiktokView.getThumbView());
+                    imageLoader.displayImage(user.getCover_url(), tiktokView.getThumbView());
                 }
 
                 if (guideView != null) {

@@ -117,7 +117,7 @@ public class UserTransitionWidgetCMMAuth extends VideoViewWidget implements Tran
         UserForm form = new UserForm();
         form.setUserid(user.getId());
         form.setAvatar_url(user.getAvatar_url());
-        presenter.getCallService().sendCall(form);
+        presenter.getRouter().sendCall(form);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class UserTransitionWidgetCMMAuth extends VideoViewWidget implements Tran
     @Override
     public void openUserProfile(int position) {
         User user = presenter.getUserAt(position);
-        presenter.getCallService().openProfile(user.getId());
+        presenter.getRouter().openProfile(user.getId());
     }
 
 
@@ -169,7 +169,7 @@ public class UserTransitionWidgetCMMAuth extends VideoViewWidget implements Tran
         EventBus.getDefault().register(this);
         StatusBarHelper.setStatusBarColor(getActivity(), android.R.color.transparent);
 
-        String key = (String) presenter.getView().getCacheValue("user_list_key", true);
+        String key = presenter.getNavigator().readStoredValue("user_list_key", true);
         if (TextUtils.isEmpty(key)) {
             finish();
             return;
@@ -197,7 +197,9 @@ public class UserTransitionWidgetCMMAuth extends VideoViewWidget implements Tran
         User selectedUser = presenter.getUserAt(currentPosition);
         if (user.getId() == selectedUser.getId()) {
             selectedUser.setFollowing(user.isFollowing());
-            guideView.setVisibility(selectedUser.isFollowing() ? View.GONE : View.VISIBLE);
+            if (guideView != null) {
+                guideView.setVisibility(selectedUser.isFollowing() ? View.GONE : View.VISIBLE);
+            }
         }
     }
 
@@ -280,7 +282,7 @@ public class UserTransitionWidgetCMMAuth extends VideoViewWidget implements Tran
                     });
                     videoView.start();
                 } else {
-                    imageLoader.loadImage(user.getCover_url(), tiktokView.getThumbView());
+                    imageLoader.displayImage(user.getCover_url(), tiktokView.getThumbView());
                 }
                 return;
             }

@@ -70,7 +70,7 @@ public class WatcherTabWidgetCMM extends BaseWidget implements TabWidgetView {
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        viewPager.HH43(0, true);
+        viewPager.setCurrentItem(0, true);
         tabLayout.onPageSelected(0);
     }
 
@@ -79,7 +79,7 @@ public class WatcherTabWidgetCMM extends BaseWidget implements TabWidgetView {
         loadLayout(R.layout.widget_watcher_tab_cmm);
         tabLayout = findViewById(R.id.stl_main_top);
         viewPager = findViewById(R.id.vp_container_main);
-        pagerAdapter = new SimpleFragmentPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter = new SimpleFragmentPagerAdapter(((androidx.fragment.app.FragmentActivity) mActivity).getSupportFragmentManager());
         addFragments();
         // 为ViewPager设置pagerAdapter.
         viewPager.setAdapter(pagerAdapter);

@@ -147,9 +147,11 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     public static final String TAB_TYPE_RECOMMEND = "recommend";//推荐
     public TabMenuPagerAdapter pagerAdapter;
 
+    // 轮播图点击：先交给广告处理，未处理时打开链接
+    public app.slider.BaseSliderView.OnSliderClickListener bannerClickListener;
+
     public YuanFenTabFragmentCMM() {
-        // 轮播图点击：先交给广告处理，未处理时打开链接
-        new app.slider.BaseSliderView.OnSliderClickListener() {
+        bannerClickListener = new app.slider.BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(app.slider.BaseSliderView slider) {
                 String url = slider.getDescription();
@@ -166,7 +168,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     // 初始化标签页Fragment
     public synchronized void setupTabFragments(final List<TabMenu> tabs) {
         if (!isAdded()) {
-            AppExecutors.getInstance().getMainThread().postDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setupTabFragments(tabs);
@@ -200,7 +202,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
                 tabsFallbackShown = true;
             }
         } else {
-            BridgeFactory.createAppHost().putData("yuanfen", userListP);
+            BridgeFactory.createAppHost().putValue("yuanfen", userListP);
             setupTabFragments(userListP.getTabs());
         }
     }
@@ -231,12 +233,12 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             LoadingTextView subTitleText = view.findViewById(R.id.tv_sub_title);
             titleText.setText(menu.getTitle());
             subTitleText.setText(menu.getSub_head());
-            imageLoader.display(menu.getBg_url(), backImage);
+            imageLoader.displayImage(menu.getBg_url(), backImage);
             if (TextUtils.isEmpty(menu.getIcon_url()) || !menu.getIcon_url().endsWith(".svga")) {
                 svgaImageView.setVisibility(View.INVISIBLE);
                 AnsenImageView imageView = view.findViewById(R.id.iv_tab_icon);
                 imageView.setVisibility(View.VISIBLE);
-                imageLoader.display(menu.getIcon_url(), imageView);
+                imageLoader.displayImage(menu.getIcon_url(), imageView);
             } else {
                 svgaImageView.loadUrl(menu.getIcon_url());
             }
@@ -274,7 +276,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topMenuContainer.getLayoutParams();
         if(presenter.getClientConfig() != null && !TextUtils.isEmpty(presenter.getClientConfig().getHome_bg_url())){
             layoutParams.setMargins(0, 0, 0, DisplayHelper.dp2px(50));
-            imageLoader.display(presenter.getClientConfig().getHome_bg_url(), topBgImage);
+            imageLoader.displayImage(presenter.getClientConfig().getHome_bg_url(), topBgImage);
             setVisibility(R.id.iv_view_top_bg, View.GONE);
             backLayout.setSelected(true);
             classicsHeader.setAccentColor(Color.BLACK);
@@ -284,7 +286,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             classicsHeader.setAccentColor(Color.WHITE);
             backLayout.setSelected(false);
         }
-        backLayout.AE0();
+        backLayout.resetBackground();
         topMenuContainer.setLayoutParams(layoutParams);
     }
 
@@ -447,13 +449,13 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         setViewClickListener(R.id.iv_enter_throw_ball, clickListener);
         setViewClickListener(R.id.iv_cake, clickListener);
         // AppBar状态监听器
-        appBarLayout.vn1(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, State state) {
-                if (state == State.EXPANDED) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
+                if (state == AppBarState.EXPANDED) {
                     bgView.setAlpha(0f);;
                     //展开状态
-                } else  if (state == State.COLLAPSED) {
+                } else  if (state == AppBarState.COLLAPSED) {
                     bgView.setAlpha(1f);;
                     //折叠状态
 
@@ -597,7 +599,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         if (newbieTaskGuide != null) {
             taskGuideView = findViewById(R.id.cl_task_guide);
             setVisibility(taskGuideView, View.VISIBLE);
-            setViewClickListener(taskGuideView, clickListener);
+            taskGuideView.setOnClickListener(clickListener);
             taskMoneyText.setText(ChatViewUtils.buildColoredSpan(newbieTaskGuide.getAmount_text(), "元", "#F7FF4F", "#ffffff",17, 10));
             startShakeAnimation(taskGuideView);
         } else {
@@ -799,10 +801,14 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
 
     // 重置匹配文本显示
     public final void resetMatchTexts() {
-        videoMatchText.stopLoading();
-        audioMatchText.stopLoading();
-        videoMatchText.setText(videoMatchText.getTag().toString());
-        audioMatchText.setText(audioMatchText.getTag().toString());
+        if (videoMatchText != null) {
+            videoMatchText.stopLoading();
+            videoMatchText.setText(videoMatchText.getTag().toString());
+        }
+        if (audioMatchText != null) {
+            audioMatchText.stopLoading();
+            audioMatchText.setText(audioMatchText.getTag().toString());
+        }
     }
 
     // 电视消息更新回调
@@ -811,10 +817,10 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
         setVisibility(R.id.rl_news_view, View.VISIBLE);
         if (needsDataRefresh) {
             adapter.notifyDataSetChanged();
-            newsRecyclerView.startScroll();
+            newsRecyclerView.scrollToStart();
             needsDataRefresh = false;
         } else {
-            if(newsRecyclerView.isStoped()){
+            if(newsRecyclerView.isStopped()){
                 newsRecyclerView.scrollToNext();
             }
         }
@@ -936,7 +942,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
             ConfirmDialog dialog = new ConfirmDialog(getContext(), "玩法说明", presenter.getDialogDescribe(), "我知道了", "", new ConfirmDialog.Callback() {
                 @Override
                 public void onConfirm(String type, String content) {
-
+                    SPManager.getInstance().putBoolean(presenter.getCurrentUser().getId() + "throw_ball_notice", true);
                 }
 
                 @Override
@@ -999,11 +1005,11 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     @Subscribe
     public void onEventMainThread(Integer eventType) {
         if (eventType.intValue() == 8) {
-            if (TextUtils.equals(matchType, video_type)) {
+            if (TextUtils.equals(matchType, video_type) && videoMatchText != null) {
                 videoMatchText.setText("匹配中");
                 videoMatchText.startLoading();
             }
-            if (TextUtils.equals(matchType, audio_type)) {
+            if (TextUtils.equals(matchType, audio_type) && audioMatchText != null) {
                 audioMatchText.setText("匹配中");
                 audioMatchText.startLoading();
             }

@@ -60,7 +60,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
             highlightTab(1);
         }
 
-        viewPager.HH43(0, true);
+        viewPager.setCurrentItem(0, true);
         tabLayout.onPageSelected(0); //首次设置一下
 
 
@@ -86,7 +86,7 @@ public class AuRelationShipBaseActivity extends BaseActivity {
     public void addViewAction() {
         findViewById(R.id.view_top_left).setOnClickListener(backClickListener);
 
-        viewPager.kt2(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {

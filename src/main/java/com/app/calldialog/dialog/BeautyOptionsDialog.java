@@ -18,8 +18,8 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import app.manager.VideoManager;
 
-import seekbar.SeekChangeListener;
-import seekbar.SeekEvent;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import app.calldialog.presenter.BeautyPresenter;
 import app.ui.beauty.BeautyOptionAdapter;
@@ -28,14 +28,14 @@ public class BeautyOptionsDialog extends CoreDialog implements BeautyView {
 
     public RecyclerView tabList;
     public IndicatorSeekBar seekBar;
-    public SeekChangeListener seekChangeListener = new SeekChangeListener() {
+    public OnSeekChangeListener seekChangeListener = new OnSeekChangeListener() {
         @Override
         public void onStopTrackingTouch(IndicatorSeekBar bar) {
 
         }
 
         @Override
-        public void onSeeking(SeekEvent event) {
+        public void onSeeking(SeekParams event) {
             if (event == null) {
                 return;
             }

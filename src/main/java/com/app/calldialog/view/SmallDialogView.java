@@ -135,7 +135,7 @@ public class SmallDialogView extends RelativeLayout {
 
                 startTimer();
 
-                imageLoader.displayImage(peer.getAvatar_url(), avatarView,
+                imageLoader.displayImageWithPlaceholder(peer.getAvatar_url(), avatarView,
                         BaseUtil.getDefaultAvatar(peer.getSex()));
                 if (data.isAudio()) {
                     answerButton.setImageResource(R.mipmap.icon_call_answer_audio);

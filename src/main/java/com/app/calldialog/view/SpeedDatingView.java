@@ -106,10 +106,10 @@ public class SpeedDatingView extends RelativeLayout {
             return;
         }
 
-        imageLoader.displayImage(partner.getAvatar_url(), leftAvatar,
+        imageLoader.displayImageWithPlaceholder(partner.getAvatar_url(), leftAvatar,
                 BaseUtil.getDefaultAvatar(partner.getSex()));
 
-        imageLoader.displayImage(self.getAvatar_url(), rightAvatar,
+        imageLoader.displayImageWithPlaceholder(self.getAvatar_url(), rightAvatar,
                 BaseUtil.getDefaultAvatar(self.getSex()));
 
         leftNickname.setText(partner.getNickname());

@@ -94,6 +94,59 @@ public class HTTPCaller {
         execute(cls, request, callback);
     }
 
+    /**
+     * 下载文件到 handler.filePath（先写临时文件再改名），回调在下载线程上
+     */
+    public void downloadFile(String url, final DownloadFileHandler handler) {
+        Request request = new Request.Builder().url(url).get().build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                MLog.e("http", "download " + call.request().url() + " " + e);
+                handler.onFailure(e instanceof java.net.SocketTimeoutException ? -2 : -3, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                byte[] bytes = null;
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        bytes = response.body().bytes();
+                    }
+                } finally {
+                    response.close();
+                }
+                if (bytes == null) {
+                    handler.onFailure(response.code(), null);
+                    return;
+                }
+                java.io.File file = new java.io.File(handler.filePath);
+                java.io.File tmp = new java.io.File(handler.filePath + ".tmp");
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(tmp)) {
+                    out.write(bytes);
+                } catch (IOException e) {
+                    tmp.delete();
+                    handler.onFailure(-1, bytes);
+                    return;
+                }
+                if (!tmp.renameTo(file)) {
+                    tmp.delete();
+                    handler.onFailure(-1, bytes);
+                    return;
+                }
+                okhttp3.Headers headers = response.headers();
+                Header[] list = new Header[headers.size()];
+                for (int i = 0; i < list.length; i++) {
+                    list[i] = new Header(headers.name(i), headers.value(i));
+                }
+                handler.onSuccess(response.code(), list, bytes);
+            }
+        });
+    }
+
     private <T> void execute(final Class<T> cls, Request request, final RequestDataCallback<T> callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override

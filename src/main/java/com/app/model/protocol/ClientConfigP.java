@@ -109,4 +109,14 @@ public class ClientConfigP extends AuthVersion {
     public void setIs_birthday(boolean is_birthday) {
         this.is_birthday = is_birthday;
     }
+
+    private String self_bg_url;
+
+    public String getSelf_bg_url() {
+        return self_bg_url;
+    }
+
+    public void setSelf_bg_url(String self_bg_url) {
+        this.self_bg_url = self_bg_url;
+    }
 }

@@ -1,5 +1,9 @@
 package com.app.model.protocol;
 
+import com.app.model.protocol.bean.LoveStory;
+
+import java.util.List;
+
 /**
  * 爱情故事栏目：标题、图标、跳转地址
  */
@@ -7,6 +11,7 @@ public class LoveStoryListP extends BaseProtocol {
     private String title;
     private String icon;
     private String client_url;
+    private List<LoveStory> love_stories;
 
     public String getTitle() {
         return title;
@@ -30,5 +35,13 @@ public class LoveStoryListP extends BaseProtocol {
 
     public void setClient_url(String client_url) {
         this.client_url = client_url;
+    }
+
+    public List<LoveStory> getLove_stories() {
+        return love_stories;
+    }
+
+    public void setLove_stories(List<LoveStory> love_stories) {
+        this.love_stories = love_stories;
     }
 }

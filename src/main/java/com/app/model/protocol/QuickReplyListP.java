@@ -15,6 +15,7 @@ public class QuickReplyListP extends BaseProtocol {
     private int max_length;
     private String create_tip;
     private String remark_tip;
+    private List<String> templates;
 
     public List<QuickReply> getQuick_replies() {
         return quick_replies;
@@ -70,5 +71,13 @@ public class QuickReplyListP extends BaseProtocol {
 
     public void setRemark_tip(String remark_tip) {
         this.remark_tip = remark_tip;
+    }
+
+    public List<String> getTemplates() {
+        return templates;
+    }
+
+    public void setTemplates(List<String> templates) {
+        this.templates = templates;
     }
 }

@@ -14,6 +14,8 @@ public class UserListP extends BaseProtocol {
     private List<TabMenu> tabs;
     private String apiUrl;
     private int selectIndex;
+    private boolean can_click;
+    private com.app.model.protocol.bean.Recharge recharge_dialog;
 
     public List<User> getUsers() {
         return users;
@@ -53,5 +55,21 @@ public class UserListP extends BaseProtocol {
 
     public void setSelectIndex(int selectIndex) {
         this.selectIndex = selectIndex;
+    }
+
+    public boolean isCan_click() {
+        return can_click;
+    }
+
+    public void setCan_click(boolean can_click) {
+        this.can_click = can_click;
+    }
+
+    public com.app.model.protocol.bean.Recharge getRecharge_dialog() {
+        return recharge_dialog;
+    }
+
+    public void setRecharge_dialog(com.app.model.protocol.bean.Recharge recharge_dialog) {
+        this.recharge_dialog = recharge_dialog;
     }
 }

@@ -121,7 +121,6 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
     public void onLeaveSuccess() {
     }
 
-    @Override
     public void startRequestData() {
         ViewHelper.startRequestData(this);
     }
@@ -269,10 +268,10 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
      */
     public void switchOrJoinChannel(JoinConfig param) {
         if (param == null) return;
-        param.enabled = false;
+        param.flag = false;
         if (VideoManager.getInstance().isJoined() && roomController.micEnabled) {
             //切台
-            BridgeFactory.createAppHost().put("switchLantaRen", param);
+            BridgeFactory.createAppHost().putValue("switchLantaRen", param);
             VideoManager.getInstance().leaveChannel();
         } else if (!VideoManager.getInstance().isJoined() || roomController.micEnabled) {
             VideoManager.getInstance().forwardRoleConfig(param);
@@ -293,7 +292,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
         JoinConfig voiceParam = new JoinConfig();
         voiceParam.channelName = lantaRen.getChannel_no();
         voiceParam.uid = Integer.parseInt(BaseRuntimeData.getInstance().getUserId());
-        voiceParam.type = 2;
+        voiceParam.mode = 2;
         voiceParam.secret = "audio";
         voiceParam.token = lantaRen.getToken();
         joinChannel(voiceParam);
@@ -324,7 +323,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
             case 35: {
                 MLog.r("我离开了频道");
                 // 离开频道后，若保存了待切换的频道配置则加入新频道
-                JoinConfig pending = (JoinConfig) BridgeFactory.createAppHost().get("switchLantaRen", true);
+                JoinConfig pending = (JoinConfig) BridgeFactory.createAppHost().readStoredValue("switchLantaRen", true);
                 if (roomController != null && pending != null && roomController.micEnabled) {
                     MLog.d("voice_room", "切换频道 switchLantaRen ");
                     roomController.micEnabled = false;
@@ -372,11 +371,11 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
                 break;
             case 13:
                 MLog.r("重连");
-                roomController.showTip("当前网络环境差,正在重连～");
+                roomController.showToastMessage("当前网络环境差,正在重连～");
                 break;
             case 14:
                 MLog.r("连接失败");
-                roomController.showTip("连接失败～");
+                roomController.showToastMessage("连接失败～");
                 break;
             case 15:
                 MLog.r("操作失败");
@@ -422,7 +421,7 @@ public abstract class VoiceHallBaseView extends RelativeLayout implements SeatVi
                     SeatUser user = roomController.getSeatUser(uid);
 
                     MLog.d("agora:", "agoraStatus AGORA_AUDIO_VOLUME_INDICATION " + info.uid + "; " + volume);
-                    if (volume > 0) {
+                    if (info.volume > 0) {
                         onSpeakingChanged(user, true);
                     }
                 }

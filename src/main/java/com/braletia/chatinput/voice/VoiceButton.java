@@ -1,7 +1,7 @@
 package com.braletia.chatinput.voice;
 
 import voiceui.RecordPopup;
-import voiceui.VoiceListener;
+import voice.VoiceRecordListener;
 import executor.AppExecutors;
 
 import android.annotation.SuppressLint;
@@ -51,7 +51,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
     /**
      * 录音事件监听器
      */
-    public VoiceListener voiceListener;
+    public VoiceRecordListener voiceListener;
 
     public VoiceButton(Context context) {
         this(context, null);
@@ -72,10 +72,10 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
         @Override
         public boolean onLongClick(View view) {
             Log.i("chatinput", "长按录音 是否需要请求权限");
-            if (voiceListener != null && voiceListener.isRecordDisabled()) {
+            if (voiceListener != null && !voiceListener.canStartRecord()) {
                 return true;
             }
-            if(!voiceListener.checkRecordPermission()) {
+            if(voiceListener != null && voiceListener.checkPermission()) {
                 return true;
             }
             requestAudioFocusAndRecord();
@@ -128,17 +128,17 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                     }
                     break;
                 case MSG_DISMISS_MIC:
-                    popup.showRecording();
+                    popup.dismiss();
                     break;
 
                 //录音达到60秒的情况
                 case RECORD_FINISH_60:
                     if (state == STATE_RECORDING) {
-                        popup.showRecording();
+                        popup.dismiss();
                         recorder.stopRecording();
                         //录音完成
                         if (voiceListener != null) {
-                            voiceListener.onRecordFinish(recordPath, recordDuration);
+                            voiceListener.onRecordFinished(recordPath, recordDuration);
                         }
                         resetState();
                     }
@@ -216,7 +216,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
     public void onRecordError(String message) {
         Log.i("chatinput", "111 录音出错");
         if (voiceListener != null) {
-            voiceListener.onError(message);
+            voiceListener.onRecordError(message);
         }
     }
 
@@ -266,18 +266,18 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                 if (recording && recordDuration >= 500) {//录音完成
                     if (state == STATE_RECORDING) {//普通录音完成
                         if (popup != null) {
-                            popup.showRecording();
+                            popup.dismiss();
                         }
 
                         recorder.stopRecording();
                         if (voiceListener != null) {
-                            voiceListener.onRecordFinish(recordPath, recordDuration);
+                            voiceListener.onRecordFinished(recordPath, recordDuration);
                         }
                     } else if (state == STATE_CANCEL) {//上滑取消
-                        popup.showRecording();
+                        popup.dismiss();
                         recorder.clearRecording();
                         if (voiceListener != null) {
-                            voiceListener.onRecordCancel();
+                            voiceListener.onRecordCancelled();
                         }
                     }
                 } else {
@@ -287,7 +287,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                     recorder.clearRecording();
                     handler.sendEmptyMessageDelayed(MSG_DISMISS_MIC, 1000);
                     if (voiceListener != null) {
-                        voiceListener.onRecordCancel();
+                        voiceListener.onRecordCancelled();
                     }
                 }
                 resetState();
@@ -349,7 +349,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
 
             if (needsRecordPermission()) {
                 if(voiceListener != null)
-                    voiceListener.onPermissionNeeded(getResources().getString(R.string.record_request_permission));
+                    voiceListener.onRecordTip(getResources().getString(R.string.record_request_permission));
 
                 handler.sendEmptyMessageDelayed(START_RECORDING, 2000);
             } else {
@@ -362,7 +362,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
         } else if (ret == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
             Log.i("chatinput", "111 录音出错");
             if (voiceListener != null) {
-                voiceListener.onError("AUDIO_FOCUS_REQUEST_FAILED");
+                voiceListener.onRecordError("AUDIO_FOCUS_REQUEST_FAILED");
             }
         }
     }
@@ -385,7 +385,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
      *
      * @param listener
      */
-    public void setVoiceListener(VoiceListener listener) {
+    public void setVoiceListener(VoiceRecordListener listener) {
         this.voiceListener = listener;
     }
 

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.braletia.chatinputau.R;
 
-import voicewidget.RecordPopupView;
-import voicewidget.VoiceRecordListener;
+import voiceui.RecordPopup;
+import voice.VoiceRecordListener;
 
 /**
  * 语音录制按钮封装类
@@ -39,7 +39,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
 
     public boolean enabled = false;//是否进行初始化过
 
-    public RecordPopupView popup;//显示录音状态界面的View
+    public RecordPopup popup;//显示录音状态界面的View
 
     public VoiceRecorder recorder;//录音管理类
 
@@ -114,7 +114,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
         this.type = type;
         setText(type == 1 ? R.string.press_record : R.string.press_recording);
         this.voiceSaveDir = voiceSaveDir;
-        popup = new RecordPopupView(mActivity, type);
+        popup = new RecordPopup(mActivity, type);
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         recorder = VoiceRecorder.getInstance(this.voiceSaveDir);
         recorder.setListener(this);//设置录音管理回调
@@ -184,14 +184,14 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                         popup.dismiss();
                         recorder.release();
                         if (voiceListener != null) {
-                            voiceListener.onRecordFinish(recordPath, recordDuration);
+                            voiceListener.onRecordFinished(recordPath, recordDuration);
                         }
 
                     } else if (state == STATE_WANT_TO_CANCEL) {
                         popup.dismiss();
                         recorder.deleteRecording();
                         if (voiceListener != null) {
-                            voiceListener.onRecordCancel();
+                            voiceListener.onRecordCancelled();
                         }
                     }
 
@@ -201,7 +201,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                     recorder.deleteRecording();
                     handler.sendEmptyMessageDelayed(100006, 1000);
                     if (voiceListener != null) {
-                        voiceListener.onRecordCancel();
+                        voiceListener.onRecordCancelled();
                     }
                 }
 
@@ -250,9 +250,9 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
         @Override
         public boolean onLongClick(View v) {
             Log.i("voicedemo", "长按录音 是否需要请求权限");
-            if (voiceListener != null && voiceListener.shouldInterceptRecord()) {
+            if (voiceListener != null && !voiceListener.canStartRecord()) {
 
-            } else if (voiceListener.checkRecordPermission()) {
+            } else if (voiceListener == null || !voiceListener.checkPermission()) {
                 startRecording();
             }
             return true;
@@ -267,7 +267,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
             pressed = true;
             if (needsPermission()) {
                 if (voiceListener != null) {
-                    voiceListener.onShowTip(getResources().getString(R.string.record_request_permission));
+                    voiceListener.onRecordTip(getResources().getString(R.string.record_request_permission));
                 }
                 handler.sendEmptyMessageDelayed(100009, 2000);
             } else {
@@ -385,7 +385,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                         popup.dismiss();
                         recorder.release();
                         if (voiceListener != null) {
-                            voiceListener.onRecordFinish(recordPath, recordDuration);
+                            voiceListener.onRecordFinished(recordPath, recordDuration);
                         }
                         resetState();
                     }

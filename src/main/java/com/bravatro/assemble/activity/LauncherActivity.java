@@ -1,5 +1,6 @@
 package com.bravatro.assemble.activity;
 
+import app.bridge.BridgeFactory;
 import login.LoginManager;
 
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 import com.app.activity.BaseLauncherActivity;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
+import com.app.util.SPManager;
 import com.faceunity.FURenderer;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.bravatro.assemble.R;
@@ -18,6 +21,19 @@ public class LauncherActivity extends BaseLauncherActivity {
     public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_launcher);
         super.onCreateContent(savedInstanceState);
+    }
+
+    /**
+     * 客户端配置已取到：设了青少年密码的用户先进青少年模式页，否则进主页
+     */
+    @Override
+    public void setUser(User user) {
+        if (!TextUtils.isEmpty(SPManager.getInstance().getString(user.getId() + "teenages_pwd_key"))) {
+            BridgeFactory.createAppHost().getRouter().dismissLoadingDialog();
+            finish();
+            return;
+        }
+        super.setUser(user);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     public void updateUser(User user) {
         if (widget != null) {
-            widget.handleLoginSuccess(user);
+            widget.presenter.handleUser(user);
         }
     }
 

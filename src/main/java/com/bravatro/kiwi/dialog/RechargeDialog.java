@@ -20,7 +20,7 @@ import wxpay.WeChatPayManager;
 
 import alipay.AlipayManager;
 
-import router.ActivityRouter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -79,7 +79,7 @@ public class RechargeDialog extends CoreDialog implements PaymentView {
         paymentList = findViewById(R.id.rv_payment_channel);
 
         payResultReceiver = new PayResultReceiver();
-        ActivityRouter router = ActivityRouter.getInstance(getContext());
+        LocalBroadcastManager router = LocalBroadcastManager.getInstance(getContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.com.google.web.load");
         filter.addAction("action.pay.cancel");
@@ -135,7 +135,7 @@ public class RechargeDialog extends CoreDialog implements PaymentView {
         super.onDetachedFromWindow();
         MLog.i("devtag", "RechargeDialog onDetachedFromWindow");
         if (payResultReceiver != null) {
-            ActivityRouter.getInstance(getContext()).unregisterReceiver(payResultReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(payResultReceiver);
         }
     }
 

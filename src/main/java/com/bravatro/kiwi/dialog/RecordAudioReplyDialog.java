@@ -8,7 +8,7 @@ import app.dialog.CoreDialog;
 
 import app.image.BasePresenter2;
 
-import presenter.QuickReplyPresenter;
+import app.presenter.AudioTemplatePresenter;
 
 import app.call.dialog.CallDialogManager;
 
@@ -37,7 +37,7 @@ public class RecordAudioReplyDialog extends CoreDialog implements QuickReplyView
     private RecyclerView replyList;
     private VoiceRecordView voiceRecordView;
     private AudioTemplateAdapter replyAdapter;
-    private QuickReplyPresenter presenter;
+    private AudioTemplatePresenter presenter;
     private SendReplyDialog replyDialog;
     private ReplyCallback callback;
 
@@ -172,11 +172,11 @@ public class RecordAudioReplyDialog extends CoreDialog implements QuickReplyView
             if (voiceRecordView.isRecording()) {
                 voiceRecordView.stopRecord();
                 recordingDuration = (voiceRecordView.getRecordingTime() / 1000);
-                if (recordingDuration < minDuration / 1000) {
+                if (recordingDuration < minDuration) {
                     return;
                 }
             }
-            if (recordingDuration < minDuration / 1000 && !TextUtils.isEmpty(recordingPath)) {
+            if (recordingDuration < minDuration && !TextUtils.isEmpty(recordingPath)) {
                 recordingDuration = 0;
                 recordingPath = "";
             } else {
@@ -223,7 +223,7 @@ public class RecordAudioReplyDialog extends CoreDialog implements QuickReplyView
 
     @Override
     public BasePresenter2 getController() {
-        if (this.presenter == null) this.presenter = new QuickReplyPresenter(this);
+        if (this.presenter == null) this.presenter = new AudioTemplatePresenter(this);
         return this.presenter;
     }
 }

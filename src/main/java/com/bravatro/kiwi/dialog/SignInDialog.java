@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.SignInPresenter;
+import app.kiwi.presenter.SignInPresenter;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.SignInListP;
@@ -111,7 +111,7 @@ public class SignInDialog extends CoreDialog implements SignInView {
     public synchronized void dismiss() {
         super.dismiss();
         presenter.onDestroy();
-        BridgeFactory.createAppHost().sendEvent("daily_bonus", 0, null);
+        BridgeFactory.createAppHost().requestLegacy("daily_bonus", 0, null);
     }
 
     @Override

@@ -116,10 +116,18 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         @Override
         public void weexCallback(String jsCallbackId, DownloadResponse response) {
             if (TextUtils.isEmpty(jsCallbackId)) {
+                // 下载失败：不带背景照常播放，队列不卡住
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindData(user, memberGroup);
+                        showWithAnimation(user);
+                    }
+                });
                 return;
             }
             PlayEnterSvgaTask task = new PlayEnterSvgaTask(jsCallbackId);
-            AppExecutors.getInstance().getNetworkIO().execute(task);
+            AppExecutors.getInstance().mainThread().execute(task);
         }
 
         public class PlayEnterSvgaTask implements Runnable {
@@ -317,6 +325,8 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 }
                 if (code == -1) {
                     svga.setTag(0);
+                    // 解析失败：不带背景照常播放
+                    MemberComingView.this.showWithAnimation(user);
                 } else {
                     svga.setVisibility(VISIBLE);
                 }

@@ -151,7 +151,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             nobleView.setVisibility(GONE);
         } else {
             nobleView.setVisibility(VISIBLE);
-            imageLoader.load(TextUtils.isEmpty(sender.getNoble_icon_svga_url()) ?
+            imageLoader.displayImage(TextUtils.isEmpty(sender.getNoble_icon_svga_url()) ?
                     sender.getNoble_icon_url() : sender.getNoble_icon_svga_url(), nobleView);
         }
 
@@ -167,7 +167,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         }
 
         setTextOrGone(timeView, BaseUtil.getP2PChatTime(chat.getCreated_at(), getContext()));
-        ageView.WN7(sender.isMan(), true);
+        ageView.setSelectedState(sender.isMan(), true);
         if (topSvgaView.getTag() == null || !TextUtils.equals((String) topSvgaView.getTag(), chat.getTop_svga_url())) {
 
             if (!TextUtils.isEmpty(chat.getTop_svga_url())) {
@@ -191,7 +191,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
                 tagView.stopAnimation(true);
                 tagView.loadUrl(tagInfo.getTag_url());
             } else {
-                imageLoader.load(tagInfo.getTag_url(), tagView);
+                imageLoader.displayImage(tagInfo.getTag_url(), tagView);
             }
         } else {
             tagView.setVisibility(View.GONE);

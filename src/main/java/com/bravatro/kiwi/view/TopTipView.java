@@ -87,6 +87,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
     }
 
     public void showNotify(final Notify notify) {
+        showing = true;
 
         this.clickUrl = notify.getClick_url();
         ImageView leftView = findViewById(R.id.iv_avatar);
@@ -106,7 +107,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
                     nobleView.setVisibility(GONE);
                 } else {
                     nobleView.setVisibility(VISIBLE);
-                    imageLoader.load(notify.getNoble_icon(), nobleView);
+                    imageLoader.displayImage(notify.getNoble_icon(), nobleView);
                 }
 
             }
@@ -124,7 +125,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
                     iv_avatar_two.setVisibility(View.GONE);
                 }
             }
-            imageLoader.load(notify.getAvatar_url(), iv_avatar_two);
+            imageLoader.displayImage(notify.getAvatar_url(), iv_avatar_two);
         }
         titleView = findViewById(R.id.tv_title);
         contentView = findViewById(R.id.tv_content);
@@ -143,7 +144,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
         }
 
         if (leftView != null) {
-            imageLoader.load(notify.getAvatar_url(), leftView);
+            imageLoader.displayImage(notify.getAvatar_url(), leftView);
         }
 
         if (TextUtils.isEmpty(notify.getButton_content())) {

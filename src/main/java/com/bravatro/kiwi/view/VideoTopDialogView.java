@@ -37,7 +37,7 @@ import com.app.views.LevelView;
 import app.videocall.VideoChatDialog;
 import com.bravatro.kiwi.R;
 import callpresenter.DialogPresenter;
-import viewhelper.ViewHelper;
+import baseview.ViewHelper;
 
 /**
  * 顶部FrameLayout
@@ -93,7 +93,6 @@ public class VideoTopDialogView extends FrameLayout implements AgoraDialogView, 
         dismiss();
     }
 
-    @Override
     public void refreshDialog() {
     }
 
@@ -111,6 +110,8 @@ public class VideoTopDialogView extends FrameLayout implements AgoraDialogView, 
             if (v.getId() == R.id.tv_cancel) {
                 if (dialog != null) {
                     presenter.respond(dialog.getId(), "reject");
+                    // 已经拒绝过，收起时不再重复拒绝
+                    confirmed = true;
                 }
                 CallDialogPresenter presenter = VideoChatDialog.callController;
                 if (presenter != null) {
@@ -157,33 +158,36 @@ public class VideoTopDialogView extends FrameLayout implements AgoraDialogView, 
 
     @Override
     public void requestDataFail(String error) {
-        ViewHelper.showRequestFail(this, error);
+        ViewHelper.requestDataFail(this, error);
     }
 
-    @Override
+    public void showLoading() {
+        showProgress();
+    }
+
     public void startRequestData() {
-        ViewHelper.startRequest(this);
+        ViewHelper.startRequestData(this);
     }
 
     @Override
     public void netUnable() {
-        ViewHelper.showNetUnable(this);
+        ViewHelper.netUnable(this);
     }
 
     @Override
     public void netUnablePrompt() {
-        ViewHelper.showNetUnablePrompt(this);
+        ViewHelper.netUnablePrompt(this);
     }
 
     @Override
     public void showProgress() {
-        ViewHelper.showProgressDialog(this);
+        ViewHelper.showProgress(this);
     }
 
     @Override
     public void showProgress(int resString, boolean cancelable,
                              boolean cancelOnTouchOutside) {
-        ViewHelper.showProgressDialogWith(this, resString, cancelable,
+        ViewHelper.showProgress(this, resString, cancelable,
                 cancelOnTouchOutside);
     }
 
@@ -250,8 +254,8 @@ public class VideoTopDialogView extends FrameLayout implements AgoraDialogView, 
         bindTag(tagView, user.getTag());
         levelView.setLevel(user.getFortune_level_info());
 
-        imageLoader.display(user.getAvatar_url(), avatarView);
-        imageLoader.display(user.getNoble_icon_url(), nobleView);
+        imageLoader.displayImage(user.getAvatar_url(), avatarView);
+        imageLoader.displayImage(user.getNoble_icon_url(), nobleView);
 
         confirmed = false;
 
@@ -289,7 +293,7 @@ public class VideoTopDialogView extends FrameLayout implements AgoraDialogView, 
             if (tagInfo.isSvga()) {
                 tag.loadUrl(tagInfo.getTag_url());
             } else {
-                imageLoader.display(tagInfo.getTag_url(), tag);
+                imageLoader.displayImage(tagInfo.getTag_url(), tag);
             }
         }
     }

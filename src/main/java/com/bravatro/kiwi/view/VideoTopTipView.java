@@ -66,9 +66,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_cancel) {
-                if (callback != null) {
-                    callback.onCancel();
-                }
+                // 收起动画开始时会回调 onCancel
                 dismiss();
             } else if (v.getId() == R.id.tv_confirm) {
                 confirmed = true;
@@ -137,8 +135,8 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
         bindTag(tagView, user.getTag());
         levelView.setLevel(user.getFortune_level_info());
 
-        imageLoader.display(user.getAvatar_url(), avatarView);
-        imageLoader.display(user.getNoble_icon_url(), nobleView);
+        imageLoader.displayImage(user.getAvatar_url(), avatarView);
+        imageLoader.displayImage(user.getNoble_icon_url(), nobleView);
 
         confirmed = false;
 
@@ -176,7 +174,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
             if (tagInfo.isSvga()) {
                 tag.loadUrl(tagInfo.getTag_url());
             } else {
-                imageLoader.display(tagInfo.getTag_url(), tag);
+                imageLoader.displayImage(tagInfo.getTag_url(), tag);
             }
         }
     }

@@ -225,7 +225,7 @@ public class LantaRenChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         final TextView contentView = (TextView) holder.findView(R.id.tv_content);
         AnsenLinearLayout all_root = holder.findView(R.id.all_root);
         holder.setViewVisibility(R.id.atv_manger, View.GONE);
-        all_root.AE0();
+        all_root.resetBackground();
         holder.setViewVisibility(R.id.rl_noble_id, View.GONE);
 
         if (chat.isSystemTip()|| chat.isLeave() || chat.isBack() || chat.isNotify()) {

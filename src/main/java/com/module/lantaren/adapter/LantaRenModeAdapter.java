@@ -80,7 +80,7 @@ public class LantaRenModeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setViewVisibleOrInvisible(R.id.iv_check, mode.isIs_selected());
             ansenLinearLayout.setSelected(mode.isIs_selected());
         }
-        ansenLinearLayout.AE0();
+        ansenLinearLayout.resetBackground();
         holder.setTextOrHide(R.id.tv_title, mode.getTitle());
         holder.setTextOrHide(R.id.tv_expire, mode.getExpire_text());
 

@@ -2,7 +2,7 @@ package com.module.lantaren.newviews;
 
 import app.ui.view.StatusView;
 
-import helper.ViewHelper;
+import baseview.ViewHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,7 +26,7 @@ import app.bridge.ApiLocator;
 
 import listener.ClickListener;
 
-import dialog.ApplyDialog;
+import apply.ApplyDialog;
 
 import app.lantaren.FamilyLantaRenPresenter;
 
@@ -273,7 +273,6 @@ public class LantaRenSettingView extends LinearLayout implements StatusView {
         ViewHelper.requestDataFinish(this);
     }
 
-    @Override
     public void startRequestData() {
         ViewHelper.startRequestData(this);
     }

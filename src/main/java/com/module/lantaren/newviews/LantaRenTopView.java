@@ -79,7 +79,7 @@ public class LantaRenTopView extends ConstraintLayout {
             setVisibility(GONE);
             return;
         }
-        imageLoader.loadImage(room.getAvatar_url(), avatarView);
+        imageLoader.displayImage(room.getAvatar_url(), avatarView);
         nicknameText.setText(room.getTheme());
         uidText.setText(String.format("ID: %d",
                 room.getFamily_id()));

@@ -44,7 +44,7 @@ import app.svga.ItemHelper;
 
 import app.svga.ListItem;
 
-import panel.ApplyDialog;
+import apply.ApplyDialog;
 
 import status.MicStatusCallback;
 
@@ -236,7 +236,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             hostMicStatus.setImageResource(R.mipmap.icon_mic_voice_close_new);
         }
         hostAvatar.setTag(hostAvatar.getId(), hostSeat);
-        imageLoader.load(hostSeat.getAvatar_url(), hostAvatar);
+        imageLoader.displayImage(hostSeat.getAvatar_url(), hostAvatar);
         if (hostSeatUser != null && !TextUtils.isEmpty(hostSeatUser.getNickname())) {
             hostNickname.setText(hostSeatUser.getNickname());
             hostNickname.setVisibility(VISIBLE);
@@ -252,7 +252,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         } else {
             if (frameInfo.isImage()) {
                 hostFrame.setVisibility(View.VISIBLE);
-                imageLoader.load(frameInfo.getRound_tag_url(), hostFrame);
+                imageLoader.displayImage(frameInfo.getRound_tag_url(), hostFrame);
             } else if (frameInfo.isSvga()) {
                 hostFrame.setVisibility(View.VISIBLE);
                 hostFrame.loadUrl(frameInfo.getRound_tag_url());
@@ -361,7 +361,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
                     if (getLantaRenP().isManager()) {// 此处判断是否为族长
                         getPresenterForHostSeat(LantaRenView1.this).requestSeat(-1);
                     } else {
-                        getPresenterForHostToast(LantaRenView1.this).showToast4("只有族长和长老才能入座主持位");
+                        getPresenterForHostToast(LantaRenView1.this).showToastMessage("只有族长和长老才能入座主持位");
                     }
                 }
             } else if (v.getId() == R.id.iv_guest_avatar) {//嘉宾位置
@@ -428,7 +428,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (roomInfoPanel == null) {
             roomInfoPanel = new ApplyDialog(getContext(), getLantaRenP());
         }
-        roomInfoPanel.setRoom(getLantaRenP());
+        roomInfoPanel.show(getLantaRenP());
     }
 
 
@@ -549,7 +549,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             guestMicStatus.setImageResource(R.mipmap.icon_mic_voice_close_new);
         }
         guestAvatar.setTag(guestAvatar.getId(), guestSeatUser);
-        imageLoader.load(seat.getAvatar_url(), guestAvatar);
+        imageLoader.displayImage(seat.getAvatar_url(), guestAvatar);
         if (guestSeatUser != null && !TextUtils.isEmpty(guestSeatUser.getNickname())) {
             guestNickname.setText(guestSeatUser.getNickname());
             guestNickname.setVisibility(VISIBLE);
@@ -565,7 +565,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         } else {
             if (frameInfo.isImage()) {
                 guestFrame.setVisibility(View.VISIBLE);
-                imageLoader.load(frameInfo.getRound_tag_url(), guestFrame);
+                imageLoader.displayImage(frameInfo.getRound_tag_url(), guestFrame);
             } else if (frameInfo.isSvga()) {
                 guestFrame.setVisibility(View.VISIBLE);
                 guestFrame.loadUrl(frameInfo.getRound_tag_url());
@@ -683,6 +683,9 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (hostSeatUser != null && userId == hostSeatUser.getUser_id()) {
             return -1;
         }
+        if (guestSeatUser != null && userId == guestSeatUser.getUser_id()) {
+            return -2;
+        }
         if (micsLayout == null || micsLayout.getChildCount() < 1) {
             return 0;
         }
@@ -772,7 +775,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
             return;
         }
         if (speaking) {
-            seatView.startWave(seatUser);
+            seatView.playWave(seatUser);
         } else {
             seatView.stopWave();
         }
@@ -792,7 +795,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (seatView == null) {
             return;
         }
-        seatView.updateMicStatus(seatUser);
+        seatView.playEmoticon(seatUser);
     }
 
     @Override
@@ -839,7 +842,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
                 guestEmoticon.setLoops(1);
                 guestEmoticon.loadUrl(seatUser.getEmoticon_url());
             }else{
-                imageLoader.load(seatUser.getEmoticon_url(), guestEmoticon);
+                imageLoader.displayImage(seatUser.getEmoticon_url(), guestEmoticon);
             }
         }
     }
@@ -854,7 +857,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
                 hostEmoticon.setLoops(1);
                 hostEmoticon.loadUrl(seatUser.getEmoticon_url());
             }else{
-                imageLoader.load(seatUser.getEmoticon_url(), hostEmoticon);
+                imageLoader.displayImage(seatUser.getEmoticon_url(), hostEmoticon);
             }
         }
     }
@@ -868,7 +871,7 @@ public class LantaRenView1 extends VoiceHallBaseView {
         if (micsLayout != null && mic < micsLayout.getChildCount()) {
             VoiceMicSeatView1 seatView = (VoiceMicSeatView1) micsLayout.getChildAt(mic);
             if (seatView != null) {
-                seatView.reset();
+                seatView.resetSeatInfo();
             }
         }
     }

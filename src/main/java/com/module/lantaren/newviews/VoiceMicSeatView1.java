@@ -259,7 +259,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
                 emoticonView.setLoops(1);
                 emoticonView.loadUrl(user.getEmoticon_url());
             } else {
-                imageLoader.load(user.getEmoticon_url(), emoticonView);
+                imageLoader.displayImage(user.getEmoticon_url(), emoticonView);
             }
         }
     }
@@ -268,7 +268,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
         if (user == null)
             return;
         seatUser = user;
-        imageLoader.load(seatUser.getAvatar_url(), avatarView);
+        imageLoader.displayImage(seatUser.getAvatar_url(), avatarView);
         micStatusView.stopAnimation();
         micStatusView.setVisibility(VISIBLE);
         if (seatUser.getMic_status() == 1) {
@@ -292,7 +292,7 @@ public class VoiceMicSeatView1 extends LinearLayout implements View.OnClickListe
         if (avatarFrameInfo != null && !TextUtils.isEmpty(avatarFrameInfo.getRound_tag_url())) {
             if (avatarFrameInfo.isImage()) {
                 frameView.setVisibility(VISIBLE);
-                imageLoader.load(avatarFrameInfo.getRound_tag_url(), frameView);
+                imageLoader.displayImage(avatarFrameInfo.getRound_tag_url(), frameView);
             } else if (avatarFrameInfo.isSvga()) {
                 frameView.setVisibility(VISIBLE);
                 frameView.loadUrl(avatarFrameInfo.getRound_tag_url());

@@ -139,7 +139,7 @@ public class LantaRenView extends VoiceHallBaseView {
                     if (getLantaRenP().isManager()) {
                         roomController.requestSeat(-1);
                     } else {
-                        roomController.showToast("只有族长和长老才能入座主持位");
+                        roomController.showToastMessage("只有族长和长老才能入座主持位");
                     }
                 }
             } else if (v.getId() == R.id.rl_fold) {
@@ -175,7 +175,7 @@ public class LantaRenView extends VoiceHallBaseView {
                                     speakerIcon.setSelected(false);
                                     roomController.applyMicState(true);
                                 }
-                                roomController.showToast(protocol.getError_reason());
+                                roomController.showToastMessage(protocol.getError_reason());
                             }
                         }
                     });
@@ -188,7 +188,7 @@ public class LantaRenView extends VoiceHallBaseView {
                                     speakerIcon.setSelected(true);
                                     roomController.applyMicState(false);
                                 }
-                                roomController.showToast(protocol.getError_reason());
+                                roomController.showToastMessage(protocol.getError_reason());
                             }
                         }
                     });
@@ -197,11 +197,11 @@ public class LantaRenView extends VoiceHallBaseView {
                 if (micIcon.isSelected()) {
                     micIcon.setSelected(false);
                     roomController.setAudioOn(true);
-                    roomController.showToast("已静音");
+                    roomController.showToastMessage("已静音");
                 } else {
                     micIcon.setSelected(true);
                     roomController.setAudioOn(false);
-                    roomController.showToast("静音已取消");
+                    roomController.showToastMessage("静音已取消");
                 }
             }
         }
@@ -412,7 +412,7 @@ public class LantaRenView extends VoiceHallBaseView {
         if (applyDialog == null) {
             applyDialog = new ApplyDialog(getContext(), getLantaRenP());
         }
-        applyDialog.onRoomChanged(getLantaRenP());
+        applyDialog.show(getLantaRenP());
     }
 
     public void reloadSeatStatus() {

@@ -79,7 +79,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
             currentView = LayoutInflater.from(getContext()).inflate(R.layout.view_noble_open, null);
             contentView = currentView.findViewById(R.id.tv_content);
             nobleIconView = currentView.findViewById(R.id.iv_noble);
-            imageLoader.display(lantaRen.getNoble_icon_url(),nobleIconView);
+            imageLoader.displayImage(lantaRen.getNoble_icon_url(),nobleIconView);
             contentView.setText(Html.fromHtml(lantaRen.getContent()));
         } else {
             if (lantaRen.getNoble_level() > 2) {
@@ -91,12 +91,12 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                 if (lantaRen.getMount_info() != null) {  //坐骑座驾
                     currentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_vip_chat, null);
                     avatarView = currentView.findViewById(R.id.iv_avatar);
-                    imageLoader.display(lantaRen.getAvatar_url(), avatarView);
+                    imageLoader.displayImage(lantaRen.getAvatar_url(), avatarView);
                     nameplateSvga = currentView.findViewById(R.id.svga_nameplate_tag);
                     bindRoomInfo(currentView, lantaRen);
                     if (!TextUtils.isEmpty(lantaRen.getNoble_icon_url())) {
                         nobleIconView.setVisibility(View.VISIBLE);
-                        imageLoader.display(lantaRen.getNoble_icon_url(), nobleIconView);
+                        imageLoader.displayImage(lantaRen.getNoble_icon_url(), nobleIconView);
                     } else {
                         nobleIconView.setVisibility(View.GONE);
                     }
@@ -105,7 +105,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                     bindRoomInfo(currentView, lantaRen);
                     if (!TextUtils.isEmpty(lantaRen.getNoble_icon_url())) {
                         nobleIconView.setVisibility(View.VISIBLE);
-                        imageLoader.display(lantaRen.getNoble_icon_url(), nobleIconView);
+                        imageLoader.displayImage(lantaRen.getNoble_icon_url(), nobleIconView);
                     } else {
                         nobleIconView.setVisibility(View.GONE);
                     }
@@ -119,7 +119,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
             layoutParams.width = DisplayHelper.getWidthPixels();
             layoutParams.height = DisplayHelper.getHeightPixels();
             mountSvga.setLayoutParams(layoutParams);
-            imageLoader.display(lantaRen.getMount_info().getImage_url(), mountView);
+            imageLoader.displayImage(lantaRen.getMount_info().getImage_url(), mountView);
             playMountSvga(mountSvga, lantaRen);
         }
         if (nameplateSvga != null) {
@@ -147,6 +147,8 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                                 if (currentView != null) {
                                     currentView.setVisibility(View.GONE);
                                 }
+                                // 进场特效下载失败：照常滑过横幅，后面的横幅才接得上
+                                playSlideAnim(lantaRen);
                             }
                         }catch (Exception e){
                             MLog.d("zalbert","Exception");
@@ -341,6 +343,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                     playSlideAnim(lantaRen);
                 } else {
                     svgImageView.setTag(0);
+                    playSlideAnim(lantaRen);
                 }
                 if (svgImageView.getTag() != null && ((Integer) svgImageView.getTag()).intValue() == 2) {
                     svgImageView.stopAnimation(true);
@@ -385,6 +388,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
                     svgImageView.setVisibility(View.VISIBLE);
                 } else {
                     svgImageView.setTag(0);
+                    playSlideAnim(lantaRen);
                 }
                 if (svgImageView.getTag() != null && ((Integer) svgImageView.getTag()).intValue() == 2) {
                     svgImageView.stopAnimation(true);

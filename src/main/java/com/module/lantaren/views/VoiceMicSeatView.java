@@ -54,7 +54,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
 
     public SeatUser seatUser; //座位用户数据
     public LantaRenSeatPresenter seatListener; //座位监听器
-    public LantaRenView.SeatClickListener seatClickListener; //座位点击事件
+    public LantaRenView.SeatCallback seatClickListener; //座位点击事件
 
     public VoiceMicSeatView(Context context) {
         this(context, null);
@@ -76,7 +76,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
      */
     public void updateSeat(SeatUser seat) {
         if (seat == null) return;
-        imageLoader.display(seat.getAvatar_url(), avatarView);
+        imageLoader.displayImage(seat.getAvatar_url(), avatarView);
         micStatusView.stopAnimation();
         micStatusView.setVisibility(VISIBLE);
         if (seat.getMic_status() == 1) {
@@ -97,7 +97,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }else{
             if (frameInfo.isImage()) {
                 frameView.setVisibility(VISIBLE);
-                imageLoader.display(frameInfo.getSquare_tag_url(), frameView);
+                imageLoader.displayImage(frameInfo.getSquare_tag_url(), frameView);
             }else if (frameInfo.isSvga()) {
                 frameView.setVisibility(VISIBLE);
                 frameView.loadUrl(frameInfo.getSquare_tag_url());
@@ -169,7 +169,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             //座位用户信息存在
             if (seatUser != null){
                 if (seatClickListener != null){
-                    seatClickListener.onSeatClick(seatListener.getRoomId(), seatUser);
+                    seatClickListener.onSeatUpdated(seatListener.getRoomId(), seatUser);
                     return;
                 }
             }
@@ -184,7 +184,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
             //已在麦上时触发点击空座位的回调
             if (seatListener.isOnMic()) {
                 if (seatClickListener != null) {
-                    seatClickListener.onEmptySeatClick();
+                    seatClickListener.onSeatCleared();
                     return;
                 }
             }
@@ -212,7 +212,7 @@ public class VoiceMicSeatView extends LinearLayout implements View.OnClickListen
         }
     };
 
-    public void setCallBack(LantaRenView.SeatClickListener seatClickListener){
+    public void setCallBack(LantaRenView.SeatCallback seatClickListener){
         this.seatClickListener = seatClickListener;
     }
 

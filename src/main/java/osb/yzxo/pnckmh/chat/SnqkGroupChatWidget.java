@@ -1,6 +1,6 @@
 package osb.yzxo.pnckmh.chat;
 
-import groupchat.FamilyRoomView;
+import app.chat.group.FamilyRoomView;
 import app.chat.group.GroupChatPresenter;
 import groupchat.ChatAdapter;
 
@@ -8,8 +8,8 @@ import com.app.util.StatusBarHelper;
 
 import listener.ClickListener;
 
-import dialog.MemberOptionsDialog;
-import dialog.RedPacketDialog;
+import chatdialog.MemberOptionsDialog;
+import chatdialog.RedPacketDialog;
 
 import app.dialog.ConfirmDialog;
 
@@ -21,13 +21,13 @@ import app.call.dialog.CallDialogManager;
 import app.bridge.ApiLocator;
 import app.chat.widget.ChatViewUtils;
 import app.chat.widget.GiftComboUtils;
+import app.gift2.GiftActionsKt;
 import menu.DialogItem;
 import permission.PermissionChecker;
 import permission.PermissionRequester;
 import guard.ClickGuard;
 import executor.AppExecutors;
-import panel.MorePanel;
-import voice.VoiceListener;
+import inputadapter.MorePanelAdapter;
 import voice.VoiceRecordListener;
 
 import mention.DelegatingMentionRenderer;
@@ -60,6 +60,7 @@ import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GroupAbilitie;
@@ -90,7 +91,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import osb.yzxo.pnckmh.R;
-import osb.yzxo.pnckmh.ranking.JktyGroupRankingDialog;
+import app.chat.main.ranking.GroupRankingDialog;
 
 /**
  * 多人聊天室
@@ -143,7 +144,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
 
     private void onBannerClick(com.app.model.protocol.bean.Banner item, int position) {
         if (banner != null && item != null && !TextUtils.isEmpty(item.getRedirect_url())) {
-            presenter.getAppController().getFunctionRouter().handleRedirect(item.getRedirect_url());
+            presenter.getRouter().openUrl(item.getRedirect_url());
         }
     }
 
@@ -202,7 +203,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     public SnqkGroupRecyclerView recyclerView;
     public ChatScrollLayoutManager layoutManager;
     public MemberComingView memberComingView;
-    public JktyGroupRankingDialog rankingDialog;
+    public GroupRankingDialog rankingDialog;
     public long lastSendTime;
     public MemberOptionsDialog userActionDialog;
     public ConfirmDialog confirmDialog;
@@ -303,19 +304,19 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     };
     public MemberOptionsDialog.OptionListener userActionListener = new MemberOptionsDialog.OptionListener() {
         @Override
-        public void onUserFormSubmit(UserForm userForm) {
+        public void onFormAction(UserForm userForm) {
             getChatPresenter(SnqkGroupChatWidget.this).getRouter().openUserProfile(userForm);
         }
 
         @Override
-        public void onDialogItemClick(int position, DialogItem dialogItem, User user) {
+        public void onItemClick(int position, DialogItem dialogItem, User user) {
             if (user == null) {
                 return;
             }
             if (TextUtils.equals(dialogItem.getTitle(), getSendGiftText(SnqkGroupChatWidget.this, R.string.send_gift))) {
                 if (getGiftView(SnqkGroupChatWidget.this) == null) return;
                 if (getChatInput(SnqkGroupChatWidget.this) != null)
-                    getChatInput(SnqkGroupChatWidget.this).hidePanel();
+                    getChatInput(SnqkGroupChatWidget.this).hideSoftInput();
                 getGiftView(SnqkGroupChatWidget.this).setOptionType("groupchat_personal");
                 getGiftView(SnqkGroupChatWidget.this).setAll(false);
                 getGiftView(SnqkGroupChatWidget.this).setSingleUser(user);
@@ -556,7 +557,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         if (DisplayHelper.isSoftShowing(getActivity()))
             return;
         if (user != null && presenter != null) {
-            if (user.getId() == presenter.getCurrentUser().getId()) {
+            if (user.getId() == presenter.getUser2().getId()) {
                 presenter.getRouter().openUserDetail(user.getId());
             } else {
                 presenter.loadGroupUser(user.getId());
@@ -573,7 +574,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
             RedPacketDialog redPacketDialog = new RedPacketDialog(getContext(), redPacket);
             redPacketDialog.setListener(new RedPacketDialog.RedPacketDialogListener() {
                 @Override
-                public void onRedPacketConfirmed(RedPacket redPacket) {
+                public void onOpen(RedPacket redPacket) {
                     getChatPresenter(SnqkGroupChatWidget.this).updateRedPacket(redPacket, getRedPacketIndex(SnqkGroupChatWidget.this));
                 }
             }).show();
@@ -674,7 +675,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
 
     public final void showRankingDialog(int groupId) {
         if (rankingDialog == null) {
-            rankingDialog = new JktyGroupRankingDialog(getActivity());
+            rankingDialog = new GroupRankingDialog(getActivity());
         }
         rankingDialog.switchRank(groupId);
         rankingDialog.show();
@@ -721,13 +722,13 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (chatInput != null) {
-            chatInput.onDispatchTouchEvent(ev);
+            chatInput.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     public final void loadGroupChat() {
-        GroupChat chat = (GroupChat) presenter.getAppController().getTempParam("groupChat", true);
+        GroupChat chat = (GroupChat) presenter.getNavigator().readStoredValue("groupChat", true);
         if (chat == null) {
             finish();
             return;
@@ -757,7 +758,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         }
         giftView.setOptionId(String.valueOf(chat.getId()));
         presenter.enterGroupChat();
-        chatInput.setTipText("", chat.getTop_price_text());
+        chatInput.setHintTexts("", chat.getTop_price_text());
     }
 
 
@@ -945,8 +946,8 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
                 if (result == null || result.size() <= 0)
                     return;
                 LocalMedia media = result.get(0);
-                String fileSize = media.Su18() + "X" + media.KN6();
-                presenter.sendImage(media.oY14(), fileSize);
+                String fileSize = media.getWidth() + "X" + media.getHeight();
+                presenter.sendImage(media.getPath(), fileSize);
             } else if (requestCode == 28) {
                 String json = data.getStringExtra("str");
                 if (TextUtils.isEmpty(json))
@@ -976,9 +977,9 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         presenter.exitGroupChat();
         EventBus.getDefault().unregister(this);
         if (memberComingView != null)
-            memberComingView.release();
+            memberComingView.stopSvgas();
         if (topMessageView != null)
-            topMessageView.release();
+            topMessageView.releaseResources();
         ApiLocator.getLocator().releaseGroupChat();
         if (giftView != null)
             giftView.release();
@@ -987,7 +988,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         topMessageView = null;
         fastReplyListView = null;
         if (chatInput != null)
-            chatInput.release();
+            chatInput.releaseListeners();
         chatInput = null;
         layoutCompleteListener = null;
         removeAllViews();
@@ -998,7 +999,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         if (mentionHelper != null)
             mentionHelper.destroy();
         if (tvNewsView != null) {
-            tvNewsView.release();
+            tvNewsView.clear();
         }
         if (banner != null) {
             banner.destroy();
@@ -1030,7 +1031,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         if (memberComingView != null)
             memberComingView.hideAll();
         if (topMessageView != null)
-            topMessageView.pause();
+            topMessageView.hide();
     }
 
     @Override
@@ -1045,10 +1046,10 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         presenter.checkGroupStatus();
         refreshFastReplyList();
         if (topMessageView != null) {
-            topMessageView.resume();
+            topMessageView.show();
         }
         if (chatInput != null) {
-            chatInput.resume();
+            chatInput.resetVoiceButton();
         }
     }
 
@@ -1072,7 +1073,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
      */
     public final void previewImage(int position) {
         if (chatInput != null) {
-            chatInput.hidePanel();
+            chatInput.hideSoftInput();
         }
         final List<LocalMedia> previewImages = new ArrayList<>();
         int currentIndex = 0;
@@ -1083,10 +1084,10 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
                     currentIndex = previewImages.size();
                 }
                 LocalMedia media = new LocalMedia();
-                media.Jb42("image/jpeg");
+                media.setMimeType("image/jpeg");
                 //预览为原图
                 String url = chat.getImage().getBig_url();
-                media.DU48(url);
+                media.setPath(url);
                 previewImages.add(media);
 
             }
@@ -1112,7 +1113,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         } else {
             bannerAdapter = new BannerAdapter2(banners);
             banner.setAdapter(bannerAdapter);
-            banner.addBannerLifecycleObserver(getActivity());
+            banner.addBannerLifecycleObserver((androidx.lifecycle.LifecycleOwner) getActivity());
             banner.setIndicator(new CircleIndicator(getActivity()));
             bannerAdapter.setOnBannerListener((data, position) -> onBannerClick(data, position));
         }
@@ -1232,7 +1233,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
                     return;
                 }
             }
-            chatInput.removeQuickReplies();
+            chatInput.hideQuickReplies();
             if (mentionHelper == null)
                 return;
             MentionUser model = new MentionUser(String.valueOf(user.getId()), user.getNickname(), presenter.getGroupChat().getMention_color());
@@ -1287,9 +1288,9 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     /**
      * 底部扩展面板回调
      */
-    public MorePanel.ActionListener chatInputActionListener = new MorePanel.ActionListener() {
+    public MorePanelAdapter.OnItemClickListener chatInputActionListener = new MorePanelAdapter.OnItemClickListener() {
         @Override
-        public void onActionSelected(String actionId) {
+        public void onItemClick(String actionId) {
             if (TextUtils.equals(actionId, "image")) {
                 PictureSelectUtil.selectImage(1, false, false, true, 15);
             } else if (TextUtils.equals(actionId, "camera")) {
@@ -1302,11 +1303,11 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
                 if (chatInput == null)
                     return;
                 chatInput.hideKeyboard();
-                if (!chatInput.isPanelShowing()) {
+                if (!chatInput.isAnyPanelOpen()) {
                     clearGiftOption();
                 } else {
                     setGiftBatchMode(SnqkGroupChatWidget.this, true);
-                    chatInput.hidePanel();
+                    chatInput.hideSoftInput();
                 }
             } else if (TextUtils.equals("send_redpacket", actionId)) {
                 ApiLocator.getLocator().openRedPacket(new RedPacket("send_redpacket", "group", String.valueOf(getChatPresenter(SnqkGroupChatWidget.this).getGroupChat().getId())));
@@ -1314,7 +1315,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         }
     };
 
-    public VoiceListener voiceListener = new VoiceListener() {
+    public VoiceRecordListener voiceListener = new VoiceRecordListener() {
 
         @Override
         public boolean canStartRecord() {
@@ -1387,6 +1388,26 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
     };
 
     public ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
+        @Override
+        public void onQuickReplyItemClick(View view) {
+        }
+
+        @Override
+        public void onQuickReplySelected(QuickReply reply) {
+        }
+
+        @Override
+        public void onAssistantClick() {
+        }
+
+        @Override
+        public void onKeyboardHide() {
+        }
+
+        @Override
+        public void onQuickReplyMore() {
+        }
+
         @Override
         public void onTextChanged2(CharSequence charSequence) {
             if (System.currentTimeMillis() / 1000 - getLastSendTime(SnqkGroupChatWidget.this) >= 5) {
@@ -1494,6 +1515,15 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
             }
         }
 
+        @Override
+        public void onGiftSentTo(Gift gift, String conversable) {
+            GiftActionsKt.sendGiftAction(this, gift, conversable);
+        }
+
+        @Override
+        public void onClosed() {
+            GiftActionsKt.resetGiftView(this);
+        }
     };
 
     public int maxMessageCount = 1000; // 最大消息数量
@@ -1546,7 +1576,7 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
             }
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE && isScrolling(SnqkGroupChatWidget.this)) {
-                if (getChatInput(SnqkGroupChatWidget.this) == null || getChatInput(SnqkGroupChatWidget.this).isPanelShowing())
+                if (getChatInput(SnqkGroupChatWidget.this) == null || getChatInput(SnqkGroupChatWidget.this).isAnyPanelOpen())
                     return;
                 setScrolling(SnqkGroupChatWidget.this, false);
 

@@ -72,7 +72,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements MembersWidgetL
     public void addViewAction() {
         setViewOnClick(R.id.tv_all_select, clickListener);
         setViewOnClick(R.id.rl_send_gift, clickListener);
-        viewPager.kt2(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         giftView.setCallback(giftCallback);
 
 
@@ -121,7 +121,7 @@ public class UuhgGroupMembersWidget extends BaseWidget implements MembersWidgetL
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        pagerAdapter = new SimpleFragmentPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter = new SimpleFragmentPagerAdapter(((androidx.fragment.app.FragmentActivity) mActivity).getSupportFragmentManager());
 
         selectAllView = (AnsenTextView) findViewById(R.id.tv_all_select);
         giftView = (GiftView) findViewById(R.id.giftview);

@@ -106,13 +106,13 @@ public class LcvjFamilyMemberListFragment extends BaseFragment implements Family
             return;
 
 
-        if (presenter.getCurrentUser().getId() == user.getId()) {
-            presenter.getNavigator().openUserInfo(presenter.getUser(position).getId());
+        if (presenter.getUser2().getId() == user.getId()) {
+            presenter.getRouter().openUserInfo(presenter.getUser(position).getId());
             return;
         }
 
         if (!family.isManager()) {
-            presenter.getNavigator().openUserInfo(user.getId());
+            presenter.getRouter().openUserInfo(user.getId());
             return;
         }
 
@@ -169,7 +169,7 @@ public class LcvjFamilyMemberListFragment extends BaseFragment implements Family
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.add_manger))) {
                 presenter.setManager(selectedPosition, 1);
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.find_data))) {
-                presenter.getNavigator().openUserInfo(presenter.getUser(selectedPosition).getId());
+                presenter.getRouter().openUserInfo(presenter.getUser(selectedPosition).getId());
             }
         }
     };

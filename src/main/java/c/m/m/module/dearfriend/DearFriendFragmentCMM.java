@@ -1,6 +1,6 @@
 package c.m.m.module.dearfriend;
 
-import dialog.ItemListDialog;
+import app.dialog.PopupMenuDialog;
 
 import app.image.BasePresenter2;
 
@@ -126,8 +126,8 @@ public class DearFriendFragmentCMM extends BaseFragment implements DearFriendVie
         List<DialogItem> items = new ArrayList<>();
         items.add(new DialogItem("把TA移出密友", "remove", R.color.black_color));
         items.add(new DialogItem(getResString(R.string.cancel)));
-        ItemListDialog dialog = new ItemListDialog(getContext(), items, user);
-        dialog.setOnItemClickListener(new ItemListDialog.OnItemClickListener() {
+        PopupMenuDialog dialog = new PopupMenuDialog(getContext(), items);
+        dialog.setListener(new PopupMenuDialog.PopupMenuListener() {
             @Override
             public void onItemClick(int position1, DialogItem dialogItem) {
                 if (TextUtils.equals(dialogItem.getType(), "remove")) {

@@ -36,6 +36,16 @@ public class BreakViewCMM extends ConstraintLayout {
     }
 
 
+    /**
+     * 漂浮头像轮换用的图片地址
+     */
+    public void setImageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(-1);
+        }
+    }
+
     public void initImages() {
         random = new Random();
         imageViews = new ArrayList<>();

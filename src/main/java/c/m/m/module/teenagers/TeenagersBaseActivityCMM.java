@@ -22,7 +22,7 @@ public class TeenagersBaseActivityCMM extends BaseActivity {
 
     @Override
     public void onAfterCreate(Bundle savedInstanceState) {
-        className = "TeenagersPasswordActivity";
+        className = "TeenagersActivity";
         super.onAfterCreate(savedInstanceState);
     }
 

@@ -96,8 +96,8 @@ public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenVi
             }
             return;
         }
-        BridgeFactory.createAppHost().saveData("yuanfen", p);
-        initTabs(null);
+        BridgeFactory.createAppHost().putValue("yuanfen", p);
+        initTabs(p.getTabs());
     }
 
     @Override

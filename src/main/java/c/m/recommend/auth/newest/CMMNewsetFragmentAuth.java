@@ -82,7 +82,7 @@ public class CMMNewsetFragmentAuth extends ScrollListenerFragment
 			presenter.setUrl(menu.getUrl());
 			if (menu.isIs_select()) {
 				userListP = (UserListP) BridgeFactory.createAppHost()
-						.getCache("yuanfen", true);
+						.readStoredValue("yuanfen", true);
 			}
 		}
 		if (userListP != null) {

@@ -83,7 +83,7 @@ public class CMMRecommendFragmentAuth extends ScrollListenerFragment
 			presenter.setUrl(menu.getUrl());
 			if (menu.isIs_select()) {
 				userListP = (UserListP) BridgeFactory.createAppHost()
-						.getCache("yuanfen", true);
+						.readStoredValue("yuanfen", true);
 			}
 		}
 		if (userListP != null) {

@@ -9,8 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cm.a.relation.ship.R$id;
-import cm.a.relation.ship.R$layout;
+import cm.a.relation.ship.R;
 
 import com.app.activity.BaseFragment;
 import com.app.util.SpaceItemDecoration;
@@ -30,11 +29,11 @@ public class AuFollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.frg_au_fans);
+        setContentView(R.layout.frg_au_fans);
         super.onCreateContent(savedInstanceState);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R$id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R$id.recyclerview);
-        emptyView = findViewById(R$id.tv_empty);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        emptyView = findViewById(R.id.tv_empty);
         recyclerView.setItemAnimator(null);
         layoutManager = new WLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -72,7 +71,7 @@ public class AuFollowFragment extends BaseFragment implements FollowView {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
-        presenter.getLastUserListP();
+        presenter.loadMore();
     }
 
     @Override

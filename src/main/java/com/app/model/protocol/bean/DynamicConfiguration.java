@@ -9,6 +9,10 @@ public class DynamicConfiguration extends BaseProtocol {
     private int image_num;
     private int audio_duration;
     private int video_duration;
+    private int min_audio_duration;
+    private int min_video_duration;
+    // 可只发文字（不带图片、视频）
+    private boolean text_only;
 
     public int getImage_num() {
         return image_num;
@@ -32,5 +36,29 @@ public class DynamicConfiguration extends BaseProtocol {
 
     public void setVideo_duration(int video_duration) {
         this.video_duration = video_duration;
+    }
+
+    public int getMin_audio_duration() {
+        return min_audio_duration;
+    }
+
+    public void setMin_audio_duration(int min_audio_duration) {
+        this.min_audio_duration = min_audio_duration;
+    }
+
+    public int getMin_video_duration() {
+        return min_video_duration;
+    }
+
+    public void setMin_video_duration(int min_video_duration) {
+        this.min_video_duration = min_video_duration;
+    }
+
+    public boolean isText_only() {
+        return text_only;
+    }
+
+    public void setText_only(boolean text_only) {
+        this.text_only = text_only;
     }
 }

@@ -24,6 +24,7 @@ public class GuardInfo {
     private int guard_days;
     private String intimacy_text;
     private String upgrade_score_text;
+    private int guard_status;
 
     public int getId() {
         return id;
@@ -155,5 +156,13 @@ public class GuardInfo {
 
     public boolean isNoble() {
         return noble_level > 0;
+    }
+
+    public int getGuard_status() {
+        return guard_status;
+    }
+
+    public void setGuard_status(int guard_status) {
+        this.guard_status = guard_status;
     }
 }

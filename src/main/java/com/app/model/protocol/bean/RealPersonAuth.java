@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 真人认证：头像与活体照片、审核状态（0 待审核、1 通过）、失败原因与操作按钮
  */
-public class RealPersonAuth {
+public class RealPersonAuth extends com.app.model.protocol.BaseProtocol {
     private String avatar_url;
     private String real_person_url;
     private String real_person_oss_url;

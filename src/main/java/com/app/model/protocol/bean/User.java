@@ -150,6 +150,10 @@ public class User extends BaseProtocol {
     private List<Gift> user_gifts;
     private int user_id;
     private String video_dating_price_text;
+    private int dialog_video_status;
+    private int dialog_audio_status;
+    private String dialog_video_price_text;
+    private String dialog_audio_price_text;
     private int video_goddess_status;
     private String video_goddess_status_text;
     private String video_goddess_tips;
@@ -1330,6 +1334,38 @@ public class User extends BaseProtocol {
 
     public void setUser_id(int user_id) {
         this.user_id = user_id;
+    }
+
+    public int getDialog_video_status() {
+        return dialog_video_status;
+    }
+
+    public void setDialog_video_status(int dialog_video_status) {
+        this.dialog_video_status = dialog_video_status;
+    }
+
+    public int getDialog_audio_status() {
+        return dialog_audio_status;
+    }
+
+    public void setDialog_audio_status(int dialog_audio_status) {
+        this.dialog_audio_status = dialog_audio_status;
+    }
+
+    public String getDialog_video_price_text() {
+        return dialog_video_price_text;
+    }
+
+    public void setDialog_video_price_text(String dialog_video_price_text) {
+        this.dialog_video_price_text = dialog_video_price_text;
+    }
+
+    public String getDialog_audio_price_text() {
+        return dialog_audio_price_text;
+    }
+
+    public void setDialog_audio_price_text(String dialog_audio_price_text) {
+        this.dialog_audio_price_text = dialog_audio_price_text;
     }
 
     public String getVideo_dating_price_text() {

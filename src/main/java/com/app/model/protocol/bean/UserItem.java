@@ -8,6 +8,16 @@ public class UserItem {
     private String title;
     private String description;
     private int account_type;
+    private String client_url;
+
+    //点击后打开的页面（钱包、充值）
+    public String getClient_url() {
+        return client_url;
+    }
+
+    public void setClient_url(String client_url) {
+        this.client_url = client_url;
+    }
 
     public int getAmount() {
         return amount;

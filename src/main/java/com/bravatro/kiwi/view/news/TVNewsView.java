@@ -61,7 +61,7 @@ public class TVNewsView extends FrameLayout {
             @Override
             public void weexCallback(final String svgaUrl, DownloadResponse downloadResponse) {
                 if (!TextUtils.isEmpty(svgaUrl)) {
-                    AppExecutors.getInstance().getBackground().execute(new Runnable() {
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (svgaView != null) {
@@ -71,9 +71,14 @@ public class TVNewsView extends FrameLayout {
                         }
                     });
                 } else {
-                    if (rootView != null) {
-                        rootView.setVisibility(GONE);
-                    }
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (rootView != null) {
+                                rootView.setVisibility(GONE);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -109,7 +114,7 @@ public class TVNewsView extends FrameLayout {
         svga.loadFromFile(url, new CustomerCallback() {
             @Override
             public void customerCallback(int status) {
-                AppExecutors.getInstance().getBackground().execute(new Runnable() {
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (status == -1) {

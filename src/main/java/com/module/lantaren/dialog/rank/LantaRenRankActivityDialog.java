@@ -79,7 +79,7 @@ public final class LantaRenRankActivityDialog extends BaseActivityDialog {
                 public void onTabReselect(int i) {
                 }
             });
-            viewPager.kt2(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float positionOffset,
                         int positionOffsetPixels) {

@@ -136,7 +136,7 @@ public class LantaRenRankingFragment extends BaseFragment implements RankingView
                 if (i < tabViews.size()) {
                     AnsenTextView textView = tabViews.get(i);
                     if (textView != null) {
-                        setText(textView, tabs.get(i).getTitle());
+                        textView.setText(tabs.get(i).getTitle());
                         setVisibility(textView, View.VISIBLE);
                     }
                 }
@@ -145,9 +145,9 @@ public class LantaRenRankingFragment extends BaseFragment implements RankingView
 
         @Override
         public void onPeriodChanged(String type) {
-            setSelected(dayTab, type.equals("day"));
-            setSelected(weekTab, type.equals("week"));
-            setSelected(monthTab, type.equals("month"));
+            dayTab.setSelected(type.equals("day"));
+            weekTab.setSelected(type.equals("week"));
+            monthTab.setSelected(type.equals("month"));
             int tabColor = Color.parseColor("#000000");
             int normalColor = Color.parseColor("#FFFFFF");
             if (presenter.isFortune()) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import roomitem.FamilyRoomView;
 
-public final class NoOpItemClickCallback extends Lambda implements Function1<FamilyRoomView, Unit> {
+public final class NoOpItemClickCallback extends Lambda<Unit> implements Function1<FamilyRoomView, Unit> {
     public static final NoOpItemClickCallback INSTANCE = new NoOpItemClickCallback();
 
     public NoOpItemClickCallback() {

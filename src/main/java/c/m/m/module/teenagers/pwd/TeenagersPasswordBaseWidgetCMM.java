@@ -71,7 +71,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        String pkey = presenter.getCurrentUser().getId() + "teenages_pwd_key";
+        String pkey = presenter.getUser().getId() + "teenages_pwd_key";
         if (!TextUtils.isEmpty(SPManager.getInstance().getString(pkey))) {
 
         }
@@ -135,7 +135,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
             }, 500);
         } else {
             showToast("\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4");
-            codeView.LY5();
+            codeView.setEmpty();
         }
     }
 
@@ -151,7 +151,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
             return;
         }
         String md5Pwd = Util.md5(code);
-        String pkey = presenter.getCurrentUser().getId() + "teenages_pwd_key";
+        String pkey = presenter.getUser().getId() + "teenages_pwd_key";
         if (passwordState.getMode() == TeenagersPasswordParam.CREATE_PWD) { // 创建密码
             setPwd(md5Pwd);
         } else if (passwordState.getMode() == TeenagersPasswordParam.CONFIRM_CREATE_PWD) {
@@ -160,16 +160,16 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
             // 校验密码
             if (md5Pwd.equals(SPManager.getInstance().getString(pkey))) {
                 passwordState.setMode(TeenagersPasswordParam.INPUT_NEW_PWD);
-                codeView.LY5();
+                codeView.setEmpty();
                 refreshModeUi();
             } else {
                 showToast("\u5bc6\u7801\u9519\u8bef\u8bf7\u91cd\u65b0\u8f93\u5165");
-                codeView.LY5();
+                codeView.setEmpty();
             }
         } else if (passwordState.getMode() == TeenagersPasswordParam.INPUT_NEW_PWD) {
             passwordState.setMode(TeenagersPasswordParam.CONFIRM_NEW_PWD);
             passwordState.setPassword(md5Pwd);
-            codeView.LY5();
+            codeView.setEmpty();
             refreshModeUi();
         } else if (passwordState.getMode() == TeenagersPasswordParam.CONFIRM_NEW_PWD) {
             if (md5Pwd.equals(passwordState.getPassword())) {
@@ -184,18 +184,18 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
                 }, 500);
             } else {
                 showToast("\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4");
-                codeView.LY5();
+                codeView.setEmpty();
             }
         } else if (passwordState.getMode() == TeenagersPasswordParam.CLOSE_MODE) {
             if (md5Pwd.equals(SPManager.getInstance().getString(pkey))) {
                 SPManager.getInstance().putString(pkey, "");
-                codeView.LY5();
+                codeView.setEmpty();
                 presenter.setTeenagerModeOpen(false);
                 presenter.getAppController().openHome("");
                 finish();
             } else {
                 showToast("\u5bc6\u7801\u9519\u8bef\u8bf7\u91cd\u65b0\u8f93\u5165");
-                codeView.LY5();
+                codeView.setEmpty();
             }
         }
     }
@@ -203,7 +203,7 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
     public void setPwd(String md5String) {
         passwordState.setMode(TeenagersPasswordParam.CONFIRM_CREATE_PWD);
         passwordState.setPassword(md5String);
-        codeView.LY5();
+        codeView.setEmpty();
         refreshModeUi();
     }
 
@@ -222,14 +222,14 @@ public class TeenagersPasswordBaseWidgetCMM extends BaseWidget implements Teenag
     };
 
 
-    public VerificationCodeView.vn1_2 codeListener = new VerificationCodeView.vn1_2() {
+    public VerificationCodeView.OnCodeFinishListener codeListener = new VerificationCodeView.OnCodeFinishListener() {
         @Override
-        public void AE0(View view, String inputCode) {
+        public void onTextChange(View view, String inputCode) {
             ((TextView) findViewById(R.id.pwd)).setText("\u5185\u5bb9" + inputCode);
         }
 
         @Override
-        public void vn1(View view, String inputCode) {
+        public void onComplete(View view, String inputCode) {
             MLog.i("shizhe", "onComplete" + inputCode);
             pendingCode = inputCode;
             deliverCode(TeenagersPasswordBaseWidgetCMM.this,inputCode);

@@ -52,7 +52,7 @@ public class TeenagersStatusBaseWidgetCMM extends BaseWidget implements Teenager
     public void onAfterCreate() {
         super.onAfterCreate();
         // A saved password means teenager mode is on
-        String key = presenter.getUserInfo().getId() + "teenages_pwd_key";
+        String key = presenter.getUser().getId() + "teenages_pwd_key";
         if (TextUtils.isEmpty(SPManager.getInstance().getString(key))) {
             statusIcon.setImageResource(R.mipmap.icon_teenagers_status_no_cmm);
             statusText.setText(R.string.teenagers_status_no);
@@ -96,17 +96,17 @@ public class TeenagersStatusBaseWidgetCMM extends BaseWidget implements Teenager
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_teenagers_status_switch) {
                 TeenagersPwdParams params = new TeenagersPwdParams();
-                String key = presenter.getUserInfo().getId() + "teenages_pwd_key";
+                String key = presenter.getUser().getId() + "teenages_pwd_key";
                 if (TextUtils.isEmpty(SPManager.getInstance().getString(key))) {
                     params.setMode(TeenagersPwdParams.SET_PWD);
                 } else {
                     params.setMode(TeenagersPwdParams.VERIFY_PWD);
                 }
-                presenter.getNavigator().openDialog(params);
+                presenter.getRouter().openDialog(params);
             } else if (v.getId() == R.id.tv_edit_pwd) {
                 TeenagersPwdParams params = new TeenagersPwdParams();
                 params.setMode(TeenagersPwdParams.EDIT_PWD);
-                presenter.getNavigator().openDialog(params);
+                presenter.getRouter().openDialog(params);
             }
         }
     };

@@ -81,7 +81,6 @@ public class LantaRenSetBackGroundActivityDialog extends BaseActivityDialog impl
         return R.layout.dialog_voice_room_set_background;
     }
 
-    @Override
     public VoiceRoomModePresenter getPresenter() {
 
         if (presenter == null) {
@@ -97,8 +96,8 @@ public class LantaRenSetBackGroundActivityDialog extends BaseActivityDialog impl
     public void addViewAction() {
 
         super.addViewAction();
-        setViewOnClick(R.id.tv_back, clickListener);
-        setViewOnClick(R.id.view_top_bg, clickListener);
+        findViewById(R.id.tv_back).setOnClickListener(clickListener);
+        findViewById(R.id.view_top_bg).setOnClickListener(clickListener);
 
     }
 
@@ -111,8 +110,8 @@ public class LantaRenSetBackGroundActivityDialog extends BaseActivityDialog impl
                 finish();
 
             } else if (view.getId() == R.id.tv_back) {
-                setVisibility(R.id.tv_back, View.GONE);
-                setVisibility(R.id.iv_bg_preview, View.GONE);
+                findViewById(R.id.tv_back).setVisibility(View.GONE);
+                findViewById(R.id.iv_bg_preview).setVisibility(View.GONE);
                 bgPreview.setImageDrawable(null);
             }
         }
@@ -127,8 +126,8 @@ public class LantaRenSetBackGroundActivityDialog extends BaseActivityDialog impl
             if (bus.getWhat() == 60) {
                 RoomMode msg = (RoomMode) bus.getMsg();
                 model.displayImage(msg.getImage_url(), bgPreview);
-                setVisibility(R.id.tv_back, View.VISIBLE);
-                setVisibility(R.id.iv_bg_preview, View.VISIBLE);
+                findViewById(R.id.tv_back).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_bg_preview).setVisibility(View.VISIBLE);
             }
         }
 
@@ -150,7 +149,7 @@ public class LantaRenSetBackGroundActivityDialog extends BaseActivityDialog impl
         if (param == null) {
             return;
         }
-        presenter.setParam(param);
+        getPresenter().setParam(param);
         presenter.loadTabs();
     }
 

@@ -57,7 +57,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     }
 
     @Override
-    public void showEmptyView(boolean empty) {
+    public void setEmptyState(boolean empty) {
         setVisibility(R.id.tv_empty, empty);
         adapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(presenter.getListResult().getCreate_tip()) && TextUtils.equals("open_dialog", action)) {
@@ -67,12 +67,12 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     }
 
     @Override
-    public void showTextDialog(QuickReply quickReply) {
+    public void onReplySelected(QuickReply quickReply) {
         if (textDialog == null) {
             textDialog = new TextReplyDialog(getActivity(), new TextReplyDialog.OnSubmitListener() {
                 @Override
                 public void onSubmit(String audioUrl, ChatMsgDM msgDM, QuickReply quickReply) {
-                    presenter.saveReply(quickReply.getId(), audioUrl);
+                    presenter.updateReply(quickReply.getId(), audioUrl);
                 }
             });
         }
@@ -83,11 +83,11 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     }
 
     @Override
-    public void onCommitted(String tip) {
+    public void onUpdateSuccess(String tip) {
         if (textDialog != null) {
             textDialog.dismiss();
         }
-        presenter.refresh();
+        presenter.loadReplies();
         showToast(tip);
     }
 
@@ -124,7 +124,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     public RecordAudioReplyDialog.ReplyCallback recordListener = new RecordAudioReplyDialog.ReplyCallback() {
         @Override
         public void onComplete() {
-            presenter.refresh();
+            presenter.loadReplies();
         }
     };
 
@@ -137,7 +137,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     }
 
     @Override
-    public void confirmDelete(int id, int position) {
+    public void onItemRemoved(int id, int position) {
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), "确定删除这条语音吗？", "", new ConfirmDialog.Callback() {
             @Override
             public void onConfirm(String data, String themeData) {
@@ -164,7 +164,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        presenter.refresh();
+        presenter.loadReplies();
 
         action = getParamStr();
     }
@@ -199,7 +199,7 @@ public class QuickReplyWidget extends BaseWidget implements QuickReplyView {
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
-        presenter.refresh();
+        presenter.loadReplies();
     }
 
     @Override

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import text.StringCompat;
-import text.StringTrimmer;
+import kotlin.text.StringsKt;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -73,7 +72,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        BridgeFactory.createAppHost().reportPopup("", "popup", "upgrade", 0, upgradeCallback);
+        BridgeFactory.createAppHost().requestWithParams("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 
@@ -100,17 +99,17 @@ public final class FortuneOrCharmUpgradeDialog extends BaseDialog {
             levelView.setLevel(upgradeInfo.getLevel_info());
 
             String avatar_url = upgradeInfo.getAvatar_url();
-            if (avatar_url != null && !StringCompat.equals(StringTrimmer.trim(avatar_url).toString(), "null", true) && StringTrimmer.trim(avatar_url).toString().length() > 0) {
+            if (avatar_url != null && !StringsKt.equals(StringsKt.trim(avatar_url).toString(), "null", true) && StringsKt.trim(avatar_url).toString().length() > 0) {
                 imageLoader.displayImageNoCallback(upgradeInfo.getAvatar_url(), avatarView);
             }
 
             String bg_url = upgradeInfo.getBg_url();
-            if (bg_url != null && !StringCompat.equals(StringTrimmer.trim(bg_url).toString(), "null", true) && StringTrimmer.trim(bg_url).toString().length() > 0) {
+            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && StringsKt.trim(bg_url).toString().length() > 0) {
                 imageLoader.displayImageNoCallback(upgradeInfo.getBg_url(), bgView);
             }
 
             String fonts_color = upgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringCompat.equals(StringTrimmer.trim(fonts_color).toString(), "null", true) && StringTrimmer.trim(fonts_color).toString().length() > 0) {
+            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && StringsKt.trim(fonts_color).toString().length() > 0) {
                 contentView.setTextColor(Color.parseColor(upgradeInfo.getFonts_color()));
             }
 

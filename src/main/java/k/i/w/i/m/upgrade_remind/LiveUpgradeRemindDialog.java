@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import text.StringCompat;
-import text.StringTrimmer;
+import kotlin.text.StringsKt;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.net.RequestDataCallback;
@@ -62,7 +61,7 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        BridgeFactory.createAppHost().reportPopup("", "popup", "upgrade", 0, upgradeCallback);
+        BridgeFactory.createAppHost().requestWithParams("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 
@@ -83,12 +82,12 @@ public final class LiveUpgradeRemindDialog extends BaseDialog {
         if (upgradeInfo != null) {
 
             String bg_url = upgradeInfo.getBg_url();
-            if (bg_url != null && !StringCompat.equals(StringTrimmer.trim(bg_url).toString(), "null", true) && StringTrimmer.trim(bg_url).toString().length() > 0) {
+            if (bg_url != null && !StringsKt.equals(StringsKt.trim(bg_url).toString(), "null", true) && StringsKt.trim(bg_url).toString().length() > 0) {
                 imageLoader.displayImageNoCallback(upgradeInfo.getBg_url(), bgView);
             }
 
             String fonts_color = upgradeInfo.getFonts_color();
-            if (fonts_color != null && !StringCompat.equals(StringTrimmer.trim(fonts_color).toString(), "null", true) && StringTrimmer.trim(fonts_color).toString().length() > 0) {
+            if (fonts_color != null && !StringsKt.equals(StringsKt.trim(fonts_color).toString(), "null", true) && StringsKt.trim(fonts_color).toString().length() > 0) {
                 contentView.setTextColor(Color.parseColor(upgradeInfo.getFonts_color()));
             }
 

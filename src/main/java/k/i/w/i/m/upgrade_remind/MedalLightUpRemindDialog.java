@@ -51,7 +51,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
     @Override
     public void addViewAction() {
         super.addViewAction();
-        setClickListener(findViewById(R.id.iv_close), new ClickListener() {
+        setViewOnClick(findViewById(R.id.iv_close), new ClickListener() {
             @Override
             public void onNormalClick(View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
@@ -62,7 +62,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        BridgeFactory.getInstance().closePopup("", "popup", "upgrade", 0, this.requestCallback);
+        BridgeFactory.createAppHost().requestWithParams("", "popup", "upgrade", 0, this.requestCallback);
         super.dismiss();
     }
 

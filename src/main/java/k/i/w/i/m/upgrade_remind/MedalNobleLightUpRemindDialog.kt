@@ -9,8 +9,8 @@ import app.bridge.ApiLocator
 import app.bridge.BridgeFactory
 import app.dialog.BaseDialog
 import app.image.ImageLoader
-import ext.hide
-import ext.show
+import app.util.ext.ViewExtKt.hide
+import app.util.ext.ViewExtKt.show
 import com.app.model.net.RequestDataCallback
 import com.app.model.protocol.GeneralResultP
 import com.app.model.protocol.bean.LevelUpgradeInfo
@@ -32,12 +32,12 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     override fun initView() {
         super.initView()
-        svgaBg = findViewById(R.id.svga_bg)
-        levelImage = findViewById(R.id.iv_level)
-        avatarView = findViewById(R.id.iv_avatar)
-        nameView = findViewById(R.id.tv_name)
-        upToView = findViewById(R.id.iv_up_to)
-        goToLiveView = findViewById(R.id.tv_go_to)
+        svgaBg = findViewById<SVGAImageView>(R.id.svga_bg)!!
+        levelImage = findViewById<ImageView>(R.id.iv_level)!!
+        avatarView = findViewById<ImageView>(R.id.iv_avatar)!!
+        nameView = findViewById<TextView>(R.id.tv_name)!!
+        upToView = findViewById<ImageView>(R.id.iv_up_to)!!
+        goToLiveView = findViewById<TextView>(R.id.tv_go_to)!!
         levelUpgradeInfo?.apply {
             imageLoader.displayImageNoCallback(text_url, upToView)
             imageLoader.displayImageNoCallback(avatar_url, avatarView)
@@ -77,12 +77,12 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     override fun addViewAction() {
         super.addViewAction()
-        setViewOnClick(findViewById(R.id.iv_close), object : ClickListener {
+        setViewOnClick(findViewById(R.id.iv_close), object : ClickListener() {
             override fun onNormalClick(view: View) {
                 dismiss()
             }
         })
-        setViewOnClick(findViewById(R.id.tv_go_to), object : ClickListener {
+        setViewOnClick(findViewById(R.id.tv_go_to), object : ClickListener() {
             override fun onNormalClick(view: View) {
                 levelUpgradeInfo?.apply {
                     val clientUrl = client_url
@@ -106,7 +106,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
 
     override fun dismiss() {
         BridgeFactory.createAppHost()
-            .trackPopup("", "popup", "upgrade", 0, resultCallback)
+            .requestWithParams("", "popup", "upgrade", 0, resultCallback)
         super.dismiss()
     }
 

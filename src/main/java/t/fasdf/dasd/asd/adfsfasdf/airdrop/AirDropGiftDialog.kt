@@ -7,12 +7,13 @@ import android.view.View
 import android.widget.TextView
 import app.dialog.BaseDialog
 import app.image.ImageLoader
-import app.util.ext.hide
-import app.util.ext.show
+import app.util.ext.ViewExtKt.hide
+import app.util.ext.ViewExtKt.show
 import callback.AirDropListCallback
 import com.braletia.shape.AnsenTextView
 import com.app.model.protocol.bean.AirDrop
 import com.app.svga.SVGAImageView
+import com.module.lantaren.R
 
 /**
  * AirDrop 礼物弹框
@@ -36,22 +37,22 @@ class AirDropGiftDialog(context: Context) :
 
     override fun addViewAction() {
         super.addViewAction()
-        setClickListener(findViewById(R.id.iv_close), closeListener)
+        setViewOnClick(findViewById(R.id.iv_close), closeListener)
     }
 
     override fun show() {
         super.show()
 
-        findViewById<SVGAImageView>(R.id.iv_gift).apply {
+        findViewById<SVGAImageView>(R.id.iv_gift)?.apply {
             if (!TextUtils.isEmpty(airDrop.image_url)) {
-                if (airDrop.image_url.toLowerCase().contains(".svga")) loadSource(airDrop.image_url)
+                if (airDrop.image_url.lowercase().contains(".svga")) loadSource(airDrop.image_url)
                 else imageLoader.displayImage(airDrop.image_url, this)
             }
         }
-        findViewById<TextView>(R.id.tv_title).apply {
+        findViewById<TextView>(R.id.tv_title)?.apply {
             text = airDrop.name
         }
-        findViewById<AnsenTextView>(R.id.tv_tip).apply {
+        findViewById<AnsenTextView>(R.id.tv_tip)?.apply {
             if (TextUtils.isEmpty(airDrop.bgcolor) && TextUtils.isEmpty(airDrop.reward_text)) {
                 hide(this)
             } else {

@@ -14,11 +14,9 @@ import android.widget.TextView
 import app.bridge.ApiLocator
 import app.image.ImageLoader
 import app.svga.ListItem
-import app.util.ext.hide
-import app.util.ext.isNotNull
-import app.util.ext.isNull
-import app.util.ext.makeInvisible
-import app.util.ext.show
+import app.util.ext.ViewExtKt.hide
+import app.util.ext.ViewExtKt.invisible as makeInvisible
+import app.util.ext.ViewExtKt.show
 import com.app.model.CustomerCallback
 import com.app.model.RuntimeData
 import com.app.model.protocol.bean.AirDrop
@@ -30,7 +28,7 @@ import com.app.util.Util
 import executor.AppExecutors
 import t.fasdf.dasd.asd.adfsfasdf.airdrop.AirDropDialog
 import t.fasdf.dasd.asd.adfsfasdf.airdrop.AirDropGiftDialog
-import t.fasdf.dasd.asd.adfsfasdf.airdrop.R
+import com.module.lantaren.R
 
 /**
  * 空投View
@@ -66,8 +64,8 @@ class AirDropView @JvmOverloads constructor(
     var activities: AirDropActivities? = null
 
     init {
-        receiveButton = findViewById(R.id.tv_airdrop_get)
-        containerView = findViewById(R.id.ll_airdrop_container)
+        receiveButton = findViewById<TextView>(R.id.tv_airdrop_get)!!
+        containerView = findViewById<View>(R.id.ll_airdrop_container)!!
     }
 
     /**
@@ -135,13 +133,13 @@ class AirDropView @JvmOverloads constructor(
 
     private fun showReceiveDialog() {
         context ?: return
-        if (isNull(dialog)) {
+        if (dialog == null) {
             dialog = AirDropDialog(context)
         }
         dialog?.apply {
             if (scene?.let { !it.trim().equals("null", true) && it.trim().isNotEmpty() } == true
                 && sourceId?.let { !it.trim().equals("null", true) && it.trim().isNotEmpty() } == true
-                && activities.isNotNull()) {
+                && activities != null) {
                 setCallback(object : AirDropDialog.Callback {
                     override fun onDismiss() {
                         listener?.onDialogDismiss()
@@ -164,7 +162,7 @@ class AirDropView @JvmOverloads constructor(
             if (!Util.isActivityUseable(context)) return
             val content = context.findViewById<View>(android.R.id.content) as ViewGroup
             bigIconView?.let {
-                if (isNull(it.parent))
+                if (it.parent == null)
                     content.addView(bigIconView)
             } ?: let {
                 bigIconView = SVGAImageView(context)
@@ -318,7 +316,7 @@ class AirDropView @JvmOverloads constructor(
             clearCountDown()
             dialog?.cancel()
             giftDialog?.cancel()
-            imageLoader.release()
+            imageLoader.onDestroy()
             listener = null
             bigIconView?.stopAnimation()
             if (bigIconView?.parent is ViewGroup) {

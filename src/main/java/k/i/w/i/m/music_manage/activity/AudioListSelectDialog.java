@@ -86,8 +86,8 @@ public class AudioListSelectDialog extends CoreDialog {
     public void scanLocalMusic(final RequestDataCallback<List<LocalMusic>> callback) {
         musicList.clear();
 
-        final PictureSelectionConfig config = PictureSelectionConfig.vn1();
-        config.Wl3 = 3;
+        final PictureSelectionConfig config = PictureSelectionConfig.getCleanInstance();
+        config.chooseMode = 3;
         TaskRunner.runAsync(new TaskRunner.Task<List<LocalMediaFolder>>() {
             @Override
             public List<LocalMediaFolder> doInBackground() {
@@ -101,21 +101,21 @@ public class AudioListSelectDialog extends CoreDialog {
                     LocalMediaFolder folder = folders.get(0);
                     if (callback != null) {
                         boolean out = StoragePathMode.useAlternatePath();
-                        List<LocalMedia> list = folder.Wl3();
+                        List<LocalMedia> list = folder.getData();
                         for (LocalMedia localMedia : list) {
                             // skip audio of 20 seconds or less
-                            if (localMedia.Hn4() <= 20000) {
+                            if (localMedia.getDuration() <= 20000) {
                                 continue;
                             }
                             if (out == true) {
-                                if (!TextUtils.isEmpty(localMedia.AE0())) {
-                                    localMedia.DU48(localMedia.AE0());
+                                if (!TextUtils.isEmpty(localMedia.getAndroidQToPath())) {
+                                    localMedia.setPath(localMedia.getAndroidQToPath());
                                 } else {
-                                    localMedia.DU48(localMedia.rN16());
+                                    localMedia.setPath(localMedia.getRealPath());
                                 }
                             }
-                            musicList.add(new LocalMusic(localMedia.LY5(), localMedia.Hn4(),
-                                    localMedia.oY14()));
+                            musicList.add(new LocalMusic(localMedia.getFileName(), localMedia.getDuration(),
+                                    localMedia.getPath()));
                         }
                         callback.dataCallback(musicList);
                         findViewById(R.id.tv_empty).setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import agora.XAgoraVideoEngine;
+import app.manager.VideoManager;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.model.protocol.bean.LocalMusic;
@@ -66,10 +66,10 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
 
             if (!seeking) {
                 if (computeProgress() >= progressSeekBar.getMax()) {
-                    currentPosition = XAgoraVideoEngine.instance().getMixingPosition();
+                    currentPosition = VideoManager.getInstance().getMixingPosition();
                 }
                 progressSeekBar.setProgress(computeProgress());
-                positionText.setText(BaseUtil.getDuration((long) currentPosition / progressSeekBar.getMax()));
+                positionText.setText(BaseUtil.getDuration((long) currentPosition / 1000));
             }
 
             if (handler != null) {
@@ -199,9 +199,9 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
                         @Override
                         public void onPermissionsGranted(int requestCode) {
                             AudioListSelectDialog dialog = new AudioListSelectDialog(getContext());
-                            dialog.setOnMusicSelectListener(new AudioListSelectDialog.OnMusicSelectListener() {
+                            dialog.setCallback(new AudioListSelectDialog.SelectCallback() {
                                 @Override
-                                public void onMusicSelected(List<LocalMusic> selectedItems) {
+                                public void onSelected(List<LocalMusic> selectedItems) {
                                     MusicManageUtil.Companion.getInstance().setLocalMusics(selectedItems);
                                     int i = 0;
                                     for (LocalMusic music : MusicManageUtil.Companion.getInstance().getLocalMusics()) {
@@ -248,7 +248,7 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
                 MLog.d("mmdebug", "pbVolume onStopTrackingTouch");
                 MusicManageUtil.Companion.getInstance().setVolume(seekBar.getProgress());
                 MLog.d("mmdebug", "seekBar.progress =" + seekBar.getProgress() + "}");
-                XAgoraVideoEngine.instance().adjustMixingVolume(seekBar.getProgress());
+                VideoManager.getInstance().adjustMixingVolume(seekBar.getProgress());
 
                 volumeMinIcon.setSelected(seekBar.getProgress() > 0);
             }
@@ -267,7 +267,7 @@ public final class MusicManageDialog extends BaseDialog implements MusicManageUt
                 seeking = false;
                 currentPosition = duration * seekBar.getProgress() / seekBar.getMax();
                 if (duration != 0) {
-                    XAgoraVideoEngine.instance().setMixingPosition((int) ((double) seekBar.getProgress() * duration / seekBar.getMax()));
+                    VideoManager.getInstance().setMixingPosition((int) ((double) seekBar.getProgress() * duration / seekBar.getMax()));
                 } else {
                     seekBar.setProgress(0);
                 }

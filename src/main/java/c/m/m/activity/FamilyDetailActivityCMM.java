@@ -1,0 +1,41 @@
+package c.m.m.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+import com.bravatro.assemble.R;
+
+import listener.ClickListener;
+
+import bzq.vnui.pccnth.detail.FamilyDetailWidget;
+
+public class FamilyDetailActivityCMM extends BaseActivity {
+    public FamilyDetailWidget widget;
+
+    @Override
+    public void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        setTitle(R.string.family_detail);
+        setLeftPic(R.mipmap.icon_back_black, new ClickListener() {
+            @Override
+            public void onNormalClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_family_detail_cmm);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

@@ -1,0 +1,26 @@
+package c.m.m.activity;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+import com.bravatro.assemble.R;
+
+import bzq.vnui.pccnth.members.LcvjFamilyMembersWidget;
+
+public class FamilyMembersActivityCMM extends BaseActivity {
+    public LcvjFamilyMembersWidget widget;
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_family_members_cmm);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

@@ -1,0 +1,6 @@
+package newest;
+
+import recommend.RecommendView;
+
+public interface NewsetView extends RecommendView {
+}

@@ -1,0 +1,6 @@
+package teenagerspwd;
+
+import app.view.BaseView;
+
+public interface TeenagersPasswordView extends BaseView {
+}

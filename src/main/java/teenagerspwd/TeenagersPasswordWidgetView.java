@@ -1,0 +1,6 @@
+package teenagerspwd;
+
+import app.view.BaseView;
+
+public interface TeenagersPasswordWidgetView extends BaseView {
+}

@@ -1,0 +1,6 @@
+package teenagerstatus;
+
+import app.view.BaseView;
+
+public interface TeenagersStatusPageView extends BaseView {
+}

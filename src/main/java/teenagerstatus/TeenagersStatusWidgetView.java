@@ -1,0 +1,6 @@
+package teenagerstatus;
+
+import app.view.BaseView;
+
+public interface TeenagersStatusWidgetView extends BaseView {
+}

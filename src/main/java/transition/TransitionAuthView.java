@@ -1,0 +1,6 @@
+package transition;
+
+import app.transition.UserTransitionView;
+
+public interface TransitionAuthView extends UserTransitionView {
+}

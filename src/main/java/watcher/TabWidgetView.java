@@ -1,0 +1,6 @@
+package watcher;
+
+import app.view.BaseView;
+
+public interface TabWidgetView extends BaseView {
+}

@@ -1,0 +1,110 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Drives the app as a user would under Robolectric: follows the pages it opens and reads the screen. */
+public class AppDriver {
+    public Activity current;
+
+    public void start(Class<? extends Activity> launcher) throws Exception {
+        current = Robolectric.buildActivity(launcher).setup().get();
+        settle(1500);
+    }
+
+    /** Lets the main thread and the network run, and opens every page the app starts meanwhile. */
+    @SuppressWarnings("unchecked")
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(cls, next).setup().get();
+                end = System.currentTimeMillis() + millis;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the button with this id on the dialog in front, if one shows. */
+    public boolean tapDialog(String idName) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        View button = dialog.findViewById(current.getResources().getIdentifier(idName, "id", current.getPackageName()));
+        if (button == null) {
+            return false;
+        }
+        button.performClick();
+        settle(1000);
+        return true;
+    }
+
+    public <T extends View> T view(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        return current.findViewById(id);
+    }
+
+    public void click(String idName) throws Exception {
+        view(idName).performClick();
+        settle(500);
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The page: its class, then each visible view with its id and text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(current.getClass().getName()).append('\n');
+        dump(current.getWindow().getDecorView(), 1, out);
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+            }
+        }
+        String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id).append(text).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    public void screenshot(File file) throws IOException {
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
