@@ -312,7 +312,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
         @Override
         public void onSeatCleared() {
             if (lantaRenView != null) {
-                lantaRenView.collapseSeats();
+                lantaRenView.foldView.performClick();
             }
         }
 
@@ -386,14 +386,14 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.family_voice_room_open_mic))) {
                 if (presenter.isSelf(user.getId())) {
                     if (lantaRenView != null) {
-                        lantaRenView.toggleSelfMic();
+                        lantaRenView.performSpeakerClick();
                     }
                 } else {
                     presenter.openMic(user.getId());
                 }
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.family_voice_room_close_mic))) {
                 if (presenter.isSelf(user.getId())) {
-                    lantaRenView.toggleSelfMic();
+                    lantaRenView.performSpeakerClick();
                 } else {
                     presenter.closeMic(user.getId());
                 }
@@ -1971,8 +1971,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
             @Override
             public void run() {
                 if (lantaRenView != null) {
-                    lantaRenView.stopRoom();
-                    lantaRenView.clearSeats();
+                    lantaRenView.exitRoom();
+                    lantaRenView.resetHostSeat();
                     lantaRenView.hideRoom();
                     if (!FloatWindowManager.getInstance().floatShowing) {
                         CallDialogManager.getInstance().setCallSink(null);
@@ -2404,7 +2404,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
                 if (familyLantaRenP != null) {
                     CallDialogManager.getInstance().setCallSink(LwulFamilyChatWidget.this);
                     CallDialogManager.getInstance().setLantaRenListener(lantaRenListener);
-                    lantaRenView.setMicStatus(presenter, familyLantaRenP);
+                    lantaRenView.enterRoom(presenter, familyLantaRenP);
                     FloatWindowManager.getInstance().setDismissCallback(dismissCallback);
                 }
             }
