@@ -444,6 +444,7 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
 
 
 
+
     // ── 各页面用的路由名 ──
     // area_02.txt
 public void toPhoneLogin() { resetFilters(); }
