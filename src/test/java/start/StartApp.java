@@ -39,8 +39,10 @@ public class StartApp {
         if (phone.isEmpty()) {
             return;
         }
-        app.click("tv_phone_login");
-        show(app, "phone-login");
+        if (app.view("et_phone") == null) {
+            app.click("tv_phone_login");
+            show(app, "phone-login");
+        }
         app.type("et_phone", phone);
         app.click("tv_send_verifycode");
         String code = server.lastSmsCode(phone);
