@@ -44,4 +44,15 @@ public class StartPathTest {
             assertTrue(tab, screen.contains("\"" + tab + "\""));
         }
     }
+
+    @Test
+    public void agreementLinksOpenTheTextsTheServerHolds() throws Exception {
+        AppServer.start();
+        AppDriver app = new AppDriver();
+        app.start(LauncherActivity.class);
+        app.openPolicy(1);
+        assertTrue(app.screen().contains("注册或登录即表示你同意遵守本协议"));
+        app.openPolicy(2);
+        assertTrue(app.screen().contains("我们仅在提供服务所必需的范围内收集"));
+    }
 }

@@ -58,6 +58,12 @@ public class AppDriver {
         return true;
     }
 
+    /** Opens the user agreement (1) or the privacy policy (2) as the login page's links do. */
+    public void openPolicy(int type) throws Exception {
+        app.bridge.ApiLocator.getLocator().openPolicyPage(type);
+        settle(1500);
+    }
+
     public <T extends View> T view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         return current.findViewById(id);
