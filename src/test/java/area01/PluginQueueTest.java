@@ -37,6 +37,15 @@ public class PluginQueueTest {
     }
 
     @Test
+    public void startUpRegistersTheStandInSdksSoRoomsAndCallsNeedNoWait() {
+        // MainApplication (built by Robolectric from the manifest) registered agora and ijkplayer
+        assertTrue(PluginManager.getInstance().loadAgora(new RequestDataCallback<PluginB>() {
+        }));
+        assertTrue(PluginManager.getInstance().loadIjkPlayer(new RequestDataCallback<PluginB>() {
+        }));
+    }
+
+    @Test
     public void serverListTakesConfigPrioritiesAndSortsDescending() {
         PluginManager manager = new PluginManager();
         List<PluginB> server = new ArrayList<>(Arrays.asList(

@@ -64,6 +64,65 @@ public class AppDriver {
         settle(1500);
     }
 
+    /** Signs in by SMS code as a user does, from the launcher to the main tabs. */
+    public void signIn(String phone) throws Exception {
+        server.AppServer.start();
+        start(com.bravatro.assemble.activity.LauncherActivity.class);
+        tapDialog("tv_confirm");
+        type("et_phone", phone);
+        click("tv_send_verifycode");
+        type("et_verifiycode", server.AppServer.start().lastSmsCode(phone));
+        click("tv_phone_login");
+        settle(1500);
+    }
+
+    /** Runs the main thread until the condition holds (fails after five seconds). */
+    public void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            settle(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out on " + current.getClass().getSimpleName() + "\n" + screen());
+        }
+    }
+
+    /** Taps the visible view showing this text (or its nearest clickable parent). */
+    public void clickText(String text) throws Exception {
+        View view = find(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(500);
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a page as the app would with this intent, and follows what it starts. */
+    public void open(Intent intent) throws Exception {
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle(1000);
+    }
+
     public <T extends View> T view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         return current.findViewById(id);
