@@ -133,7 +133,63 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
      * 处理 app:// 地址；处理了返回 true
      */
     public boolean handleAppScheme(String curUrl, String scheme, WeexCallback weexCallback) {
-        return false;
+        if ("url".equals(scheme) || "http".equals(scheme) || "https".equals(scheme)) {
+            // url://m/... 是服务器上的网页
+            openWebUrlContent("url".equals(scheme) ? curUrl.substring("url://".length()) : curUrl, false);
+            return true;
+        }
+        if (!"app".equals(scheme)) {
+            return false;
+        }
+        android.net.Uri uri = android.net.Uri.parse(curUrl);
+        String id = uri.getQueryParameter("id");
+        switch (uri.getHost() + uri.getPath()) {
+            case "users/complete_profile": clearNotifications(); return true;
+            case "chats/send": openChat(Integer.parseInt(uri.getQueryParameter("receiver_id"))); return true;
+            case "users/chat": openChat(Integer.parseInt(uri.getQueryParameter("user_id"))); return true;
+            case "feeds/detail": setButtonText(id); return true;
+            case "families/auth": openFamilyApply(uri.getQueryParameter("family_id")); return true;
+            case "families/chat": openFamilyChat(Integer.parseInt(uri.getQueryParameter("family_id")), ""); return true;
+            case "families/detail": openFamilyDetail(uri.getQueryParameter("family_id")); return true;
+            case "groups/chat":
+                ApiLocator.getGroupChatApi().loadGroupChat(uri.getQueryParameter("group_id"), "", new RequestDataCallback<GroupChat>() {
+                    @Override
+                    public void dataCallback(GroupChat groupChat) {
+                        if (groupChat != null && groupChat.isErrorNone()) {
+                            openGroupChat(groupChat);
+                        }
+                    }
+                });
+                return true;
+            case "guards":
+                if (uri.getQueryParameter("user_id") != null) {
+                    setSeatIndex(Integer.parseInt(uri.getQueryParameter("user_id")));
+                } else {
+                    hideEmptyState();
+                }
+                return true;
+            case "meet_permission_setting": hideToolbar(); return true;
+            case "permission_setting": openPurviewSetting(); return true;
+            case "p2p_video": shareCurrent(); return true;
+            case "say_hello": openSettings(); return true;
+            case "speed_dating": showMessageText(uri.getQueryParameter("type")); return true;
+            case "cover_video": disableButtons(); return true;
+            case "video_goddess": openVideoGoddess(); return true;
+            case "users/album": reloadFamily(); return true;
+            case "users/bind_mobile": refreshAll(); return true;
+            case "users/write_off":
+            case "users/cancel_account": showLoginPage(); return true;
+            case "users/edit_info": closeDialog(); return true;
+            case "users/fee_set": openFeeSetting(); return true;
+            case "users/feedback": stopLoadingView(); return true;
+            case "users/goddess_setting": showEmptyPage(); return true;
+            case "users/notification_setting": lockScreen(); return true;
+            case "users/real_name": showErrorMessage("normal_verify"); return true;
+            case "users/real_person": showLoadingView(); return true;
+            case "users/setting": openMySetting(); return true;
+            case "users/visitors": startAuth(); return true;
+            default: return false;
+        }
     }
 
     @Override
