@@ -135,7 +135,7 @@ public class Accounts {
     static final String PRIVACY_POLICY = "<h3>隐私政策</h3><p>我们仅在提供服务所必需的范围内收集你的手机号、设备信息和你主动发布的内容，"
             + "不会向第三方出售你的个人信息。你可以随时在设置中注销账号。</p>";
     /** 客户端上报的事件（/api/users/report），按到达顺序 */
-    static final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** 未登录设备的推送 token */
     static final java.util.Set<String> guestPushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
 

@@ -164,7 +164,15 @@ public class Chats {
         });
 
         // 推送送达回执（客户端收到推送后报告）
-        server.route("POST", "/api/chats/received", req -> req.user == null ? Answers.needLogin() : Answers.ok());
+        server.route("POST", "/api/chats/received", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            for (String id : req.str("ids").split(",")) {
+                server.push.received.add(id);
+            }
+            return Answers.ok();
+        });
 
         // 正在输入：转给对方一条 interaction 推送
         server.route("POST", "/api/chats/input_status", req -> {

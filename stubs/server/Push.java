@@ -19,6 +19,8 @@ import okhttp3.mockwebserver.MockResponse;
 public class Push {
     private final State state;
     private final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();
+    /** 客户端经推送通道报回的送达回执：聊天消息 id */
+    public final java.util.Set<String> received = ConcurrentHashMap.newKeySet();
 
     Push(State state) {
         this.state = state;
@@ -36,6 +38,17 @@ public class Push {
                 AppServer.LOG.info("push connected: user " + user.id);
             }
 
+            // 客户端发来的只有送达回执 {model:"chat", action:"received", chat_ids:"1,2"}
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                com.alibaba.fastjson.JSONObject report = JSON.parseObject(text);
+                if ("chat".equals(report.getString("model")) && "received".equals(report.getString("action"))) {
+                    for (String id : report.getString("chat_ids").split(",")) {
+                        received.add(id);
+                    }
+                }
+            }
+
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 sockets.remove(user.id, webSocket);
@@ -46,6 +59,14 @@ public class Push {
                 sockets.remove(user.id, webSocket);
             }
         });
+    }
+
+    /** 服务器断开一个用户的推送连接 */
+    public void close(int userId) {
+        WebSocket socket = sockets.remove(userId);
+        if (socket != null) {
+            socket.close(1001, "going away");
+        }
     }
 
     public boolean isConnected(int userId) {

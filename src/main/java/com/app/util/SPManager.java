@@ -11,14 +11,18 @@ import com.app.model.BaseRuntimeData;
 public class SPManager {
     private static SPManager instance;
     private final SharedPreferences prefs;
+    private final Context context;
 
     private SPManager(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SPManager getInstance() {
-        if (instance == null) {
-            instance = new SPManager(BaseRuntimeData.getInstance().getContext());
+        Context context = BaseRuntimeData.getInstance().getContext();
+        // 设置跟着当前应用走（同一进程里应用重建时换新的）
+        if (instance == null || instance.context != context) {
+            instance = new SPManager(context);
         }
         return instance;
     }
