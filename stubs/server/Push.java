@@ -49,6 +49,13 @@ public class Push {
                 }
             }
 
+            // 客户端断开（退出登录）：回应关闭
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                sockets.remove(user.id, webSocket);
+                webSocket.close(1000, null);
+            }
+
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 sockets.remove(user.id, webSocket);

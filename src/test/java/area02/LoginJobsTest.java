@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.bridge.ApiLocator;
 import app.image.HomePresenter;
+import app.websocket.ChatPushHandler;
 import server.AppServer;
 import server.State;
 import start.AppDriver;
@@ -47,6 +48,8 @@ public class LoginJobsTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         app = new AppDriver();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, android.os.Bundle b) { created.add(a); }
             public void onActivityStarted(Activity a) { }
@@ -92,10 +95,12 @@ public class LoginJobsTest {
         assertTrue(app.tapDialog("tv_cancel"));
         assertEquals(View.VISIBLE, app.view("iv_guide_login_check").getVisibility());
         assertEquals(LoginActivity.class, app.current.getClass());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600));
+        View agreement = app.view("iv_agreement");
         app.click("ll_phone_login");
         assertTrue(app.tapDialog("tv_confirm"));
         assertTrue(SPManager.getInstance().getBoolean("login_agreement_check", false));
-        assertTrue(app.view("iv_agreement").isSelected());
+        assertTrue(agreement.isSelected());
         // 02-7/02-11: the one-key stand-in has no SIM, so the SMS page opens
         assertEquals(PhoneLoginActivity.class, app.current.getClass());
     }

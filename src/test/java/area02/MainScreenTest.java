@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
+import app.websocket.ChatPushHandler;
 import server.AppServer;
 import server.State;
 import start.AppDriver;
@@ -50,6 +51,8 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         app = new AppDriver();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
     }
 
     private MainTabWidget tabs() {

@@ -32,6 +32,8 @@ import app.bridge.BridgeFactory;
 import app.facade.UserSearchApi;
 import app.image.BasePresenter;
 import app.view.BaseView;
+import server.Accounts;
+import app.websocket.ChatPushHandler;
 import server.AppServer;
 import server.State;
 import start.AppDriver;
@@ -64,6 +66,8 @@ public class ProtocolJobsTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         app = new AppDriver();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
     }
 
     private static String texts(android.view.View view) {
@@ -150,9 +154,9 @@ public class ProtocolJobsTest {
         // 02-29: a popup report reaches /api/users/report
         BridgeFactory.createAppHost().requestWithParams(null, null, "first_recharge", 2, null);
         BridgeFactory.createAppHost().requestLegacy("upgrade", 0, null);
-        app.waitFor(() -> server.Accounts.reports.stream().anyMatch(r -> "upgrade".equals(r.get("from"))
+        app.waitFor(() -> Accounts.reports.stream().anyMatch(r -> "upgrade".equals(r.get("from"))
                 && String.valueOf(id).equals(r.get("reporter_id"))));
-        assertTrue(server.Accounts.reports.stream().anyMatch(r -> "first_recharge".equals(r.get("from"))
+        assertTrue(Accounts.reports.stream().anyMatch(r -> "first_recharge".equals(r.get("from"))
                 && "popup".equals(r.get("type")) && "2".equals(r.get("status"))));
     }
 

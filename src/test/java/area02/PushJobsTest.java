@@ -44,6 +44,8 @@ public class PushJobsTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         app = new AppDriver();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
     }
 
     private State.UserRec signedIn(String phone) throws Exception {

@@ -157,7 +157,7 @@ public class HomePresenter extends BasePresenter implements PushListener {
             @Override
             public void dataCallback(AgoraDialog object) {
                 if (checkProtocol(object, true)) {
-                    if (object.getError_code() == 0) {
+                    if (object.getError() == 0) {
                         MLog.d("casey", "dialogDetail " + object.toString());
                         ApiLocator.getLocator().openDialog(object);
                     } else {

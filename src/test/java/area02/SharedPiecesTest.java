@@ -1,0 +1,79 @@
+package area02;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.app.dialog.WebViewDialog;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.bean.ThrowBallDialogInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.bridge.ApiLocator;
+import app.websocket.ChatPushHandler;
+import server.AppServer;
+import start.AppDriver;
+
+/** Area 02, jobs 02-37 .. 02-43: the shared dialogs offered to other areas. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedPiecesTest {
+    private AppServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        app = new AppDriver();
+        ChatPushHandler.getInstance().stopPush();
+    }
+
+    @Test
+    public void throwBallDialogClosesTheBallOnTheServer() throws Exception {
+        app.signIn("13800010260");
+        AtomicReference<ThrowBallDialogInfo> info = new AtomicReference<>();
+        ApiLocator.getPaymentApi().requestThrowBall("", new RequestDataCallback<ThrowBallDialogInfo>() {
+            @Override
+            public void dataCallback(ThrowBallDialogInfo obj) {
+                info.set(obj);
+            }
+        });
+        app.waitFor(() -> info.get() != null);
+        // 02-37: the router shows the dialog; its close button closes the ball on the server
+        ApiLocator.getLocator().showThrowBallDialog(info.get());
+        app.settle(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.tapDialog("iv_close"));
+        app.waitFor(() -> "已关闭绣球".equals(ShadowToast.getTextOfLatestToast()));
+        AtomicReference<BaseProtocol> status = new AtomicReference<>();
+        ApiLocator.getPaymentApi().requestCallStatus("wait", new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol obj) {
+                status.set(obj);
+            }
+        });
+        app.waitFor(() -> status.get() != null);
+        assertEquals("绣球已结束", status.get().getError_reason());
+    }
+
+    @Test
+    public void webDialogLoadsPopupPathsFromTheServerWithTheSession() throws Exception {
+        app.signIn("13800010261");
+        // 02-43: popup://path → the server's page, signed with the session
+        WebViewDialog dialog = new WebViewDialog(app.current);
+        dialog.loadServerUrl("popup://m/first_recharge");
+        String loaded = shadowOf((WebView) dialog.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.url() + "/m/first_recharge"));
+        assertTrue(loaded, loaded.contains("sid="));
+    }
+}
