@@ -126,6 +126,8 @@ public class Accounts {
                 menus.add(menu);
             }
             answer.put("main_menus", menus);
+            // 首页抛绣球入口（女用户）
+            answer.put("is_support_throw_ball", true);
             return answer;
         });
     }

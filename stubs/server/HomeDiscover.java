@@ -21,24 +21,24 @@ public class HomeDiscover {
     static final int EXPIRE_SECONDS = 300;
 
     /** 打过招呼（accost）：谁 -> 对谁 */
-    static final Map<Integer, Set<Integer>> accosted = new ConcurrentHashMap<>();
+    public static final Map<Integer, Set<Integer>> accosted = new ConcurrentHashMap<>();
     /** 遇见页发过招呼语：谁 -> 对谁 */
-    static final Map<Integer, Set<Integer>> greeted = new ConcurrentHashMap<>();
+    public static final Map<Integer, Set<Integer>> greeted = new ConcurrentHashMap<>();
     /** 电视新闻（按 id 递增） */
     static final List<Map<String, Object>> televisions = new CopyOnWriteArrayList<>();
     private static int nextTelevisionId = 1;
     /** 正在进行的速配：用户 -> 速配 */
-    static final Map<Integer, SpeedDating> speedDatings = new ConcurrentHashMap<>();
+    public static final Map<Integer, SpeedDating> speedDatings = new ConcurrentHashMap<>();
     /** 正在进行的抛绣球：用户 -> 绣球 id */
-    static final Map<Integer, String> throwBalls = new ConcurrentHashMap<>();
+    public static final Map<Integer, String> throwBalls = new ConcurrentHashMap<>();
     private static int nextBallId = 1;
     /** 守护关系 */
-    static final List<Guard> guards = new CopyOnWriteArrayList<>();
+    public static final List<Guard> guards = new CopyOnWriteArrayList<>();
 
     /** 一次速配：类型，是否转到后台等待 */
-    static class SpeedDating {
-        String type;
-        boolean waiting;
+    public static class SpeedDating {
+        public String type;
+        public boolean waiting;
     }
 
     /** 一条守护：guardianId 守护 targetId */

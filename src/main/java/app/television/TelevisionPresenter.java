@@ -266,6 +266,11 @@ public class TelevisionPresenter extends BasePresenter implements PushListener {
                     public void dataCallback(TelevisionsListP televisionsListP) {
                         if (checkResponse(televisionsListP, false)) {
                             if (televisionsListP.getError() == 0) {
+                                // onResume 与可见性变化可能同时请求：已有的新闻不再追加
+                                while (televisionsListP.getTelevisions() != null && !televisionsListP.getTelevisions().isEmpty() && lastId != null
+                                        && televisionsListP.getTelevisions().get(0).getId() <= Integer.parseInt(lastId)) {
+                                    televisionsListP.getTelevisions().remove(0);
+                                }
                                 if (televisionsListP.getTelevisions() != null && !televisionsListP.getTelevisions().isEmpty()) {
                                     lastId = String.valueOf(televisionsListP.getTelevisions().get(televisionsListP.getTelevisions().size() - 1).getId());
                                     televisions.addAll(televisionsListP.getTelevisions());

@@ -1,0 +1,99 @@
+package area03;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravatro.assemble.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+import server.State;
+import start.AppDriver;
+
+/** Area 03: the home tab (缘分) as a signed-in user sees it: tabs, top menus, TV ticker, recommend and nearby lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    static final String PHONE = "13800010301";
+
+    @Test
+    public void homeTabShowsServerTabsMenusTickerAndRecommendedUsers() throws Exception {
+        Home03.seed("13800010311", "推荐的小美", 0);
+        AppDriver app = Home03.signIn(PHONE);
+        Home03.row(app, "推荐的小美");
+        String screen = app.screen();
+        // 服务器给的标签、顶部菜单、电视新闻
+        assertTrue(screen.contains("\"推荐\"") && screen.contains("\"附近\""));
+        for (String menu : new String[]{"视频速配", "语音速配", "视频交友", "遇见"}) {
+            assertTrue(menu, screen.contains("\"" + menu + "\""));
+        }
+        assertTrue(screen.contains("欢迎来到缘分"));
+    }
+
+    @Test
+    public void sayHiFromRecommendIsRecordedOnceAndMarksTheRow() throws Exception {
+        State.UserRec target = Home03.seed("13800010312", "打招呼的小红", 0);
+        AppDriver app = Home03.signIn("13800010302");
+        View row = Home03.row(app, "打招呼的小红");
+        row.findViewById(Home03.id(app, "rl_accost")).performClick();
+        app.settle(1000);
+        int me = AppServer.start().state.userByPhone("13800010302").id;
+        app.waitFor(() -> row.findViewById(Home03.id(app, "iv_svga_container")).isSelected());
+        assertTrue(server.HomeDiscover.accosted.get(me).contains(target.id));
+        // 再打一次：服务器拒绝，提示原因
+        Home03.tick(app);
+        row.findViewById(Home03.id(app, "rl_accost")).performClick();
+        app.waitFor(() -> "已经打过招呼了".equals(Home03.toast()));
+    }
+
+    @Test
+    public void nearbyTabAsksForLocationThenListsUsers() throws Exception {
+        Home03.seed("13800010313", "附近的小兰", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver app = Home03.signIn("13800010303");
+        app.clickText("附近");
+        View row = Home03.row(app, "附近的小兰");
+        row.findViewById(Home03.id(app, "rl_accost")).performClick();
+        app.settle(1000);
+        int me = AppServer.start().state.userByPhone("13800010303").id;
+        int target = AppServer.start().state.userByPhone("13800010313").id;
+        assertTrue(server.HomeDiscover.accosted.get(me).contains(target));
+    }
+
+    @Test
+    public void pullToRefreshShowsAUserWhoJoinedMeanwhile() throws Exception {
+        AppDriver app = Home03.signIn("13800010304");
+        c.m.m.yuanfen.YuanFenTabFragmentCMM home = Home03.home(app);
+        app.waitFor(() -> home.recommendFragment != null && !home.recommendFragment.presenter.getUsers().isEmpty());
+        int before = home.recommendFragment.presenter.getUsers().size();
+        Home03.seed("13800010314", "新来的小绿", 0);
+        home.onRefresh(home.smartRefreshLayout);
+        Home03.row(app, "新来的小绿");
+        assertEquals(before + 1, home.recommendFragment.presenter.getUsers().size());
+    }
+
+    @Test
+    public void tvTickerShowsNewsAddedLater() throws Exception {
+        AppDriver app = Home03.signIn("13800010305");
+        app.waitFor(() -> app.screen().contains("欢迎来到缘分"));
+        server.HomeDiscover.addTelevision(1, "小喇叭", "小喇叭送出了一架飞机", 1);
+        c.m.m.yuanfen.YuanFenTabFragmentCMM home = Home03.home(app);
+        home.presenter.loadTelevisions();
+        app.waitFor(() -> home.presenter.getTelevisionList().size() == 2);
+        app.settle(500);
+        // 欢迎语只一条，新的一条接在后面
+        assertEquals(2, home.presenter.getTelevisionList().size());
+        assertEquals("小喇叭送出了一架飞机", home.presenter.getTelevisionList().get(1).getContent());
+    }
+}

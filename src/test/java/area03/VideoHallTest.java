@@ -1,0 +1,50 @@
+package area03;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import c.m.m.activity.P2pVideoActivityCMM;
+import c.m.m.activity.UserTransitionActivityCMM;
+import c.m.m.usertransition.UserTransitionWidgetCMM;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Relations;
+import server.State;
+import start.AppDriver;
+
+/** Area 03: the video-date hall (opposite-sex users), its swipe pager of cover videos, and the pager's follow. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHallTest {
+
+    @Test
+    public void hallListsWomenAndATapOpensTheSwipePagerAtHerWhereFollowReachesTheServer() throws Exception {
+        State.UserRec rain = Home03.seed("13800010321", "大厅里的小雨", 0);
+        Home03.seed("13800010322", "大厅里的小晴", 0);
+        Home03.seed("13800010323", "大厅里的男生", 1);
+        AppDriver app = Home03.signIn("13800010320");
+        int me = Home03.user("13800010320").id;
+        Home03.router().shareCurrent();
+        app.settle(1000);
+        app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+        View row = Home03.row(app, "大厅里的小雨");
+        assertTrue(app.screen().contains("\"推荐\"") && app.screen().contains("\"附近\""));
+        assertTrue(Home03.find(app.current.getWindow().getDecorView(), "大厅里的男生") == null);
+
+        row.performClick();
+        app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
+        UserTransitionWidgetCMM pager = app.current.findViewById(Home03.id(app, "widget"));
+        app.waitFor(() -> pager.currentPosition >= 0);
+        assertEquals(rain.id, pager.presenter.getUserAt(pager.currentPosition).getId());
+
+        pager.presenter.sendFollow(pager.currentPosition);
+        app.waitFor(() -> Relations.isFollowing(me, rain.id));
+    }
+}
