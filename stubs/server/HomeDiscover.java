@@ -42,9 +42,9 @@ public class HomeDiscover {
     }
 
     /** 一条守护：guardianId 守护 targetId */
-    static class Guard {
-        int guardianId;
-        int targetId;
+    public static class Guard {
+        public int guardianId;
+        public int targetId;
         int intimacy;
         int anonymous;
         long since = System.currentTimeMillis();
@@ -269,6 +269,20 @@ public class HomeDiscover {
             if (guard == null) return Answers.error(-1, "守护关系不存在");
             guard.anonymous = req.integer("status", 0) == 1 ? 1 : 0;
             return Answers.error(0, guard.anonymous == 1 ? "已开启匿名守护" : "已解除匿名守护");
+        });
+
+        // 功能说明：封面视频页顶部的提示（按自己的审核状态）
+        server.route("GET", "/api/users/abilities", req -> {
+            if (req.user == null) return Answers.needLogin();
+            Map<String, Object> answer = Answers.ok();
+            if ("cover_video".equals(req.str("type"))) {
+                Map<String, Object> tip = new LinkedHashMap<>();
+                tip.put("title", "封面视频");
+                tip.put("content", num(req.user.fields.get("cover_status"), -1) == 0 ? "封面视频审核中，审核通过后展示在视频交友大厅"
+                        : "上传一段 5-15 秒的真人视频，展示在视频交友大厅");
+                answer.put("cover_video", tip);
+            }
+            return answer;
         });
 
         // ---------- 视频女神 ----------

@@ -85,6 +85,11 @@ public class Profile {
                 } else {
                     req.user.fields.put(e.getKey(), e.getValue());
                 }
+                if ("cover_video_oss_url".equals(e.getKey())) {
+                    // 新的封面视频待审核
+                    req.user.fields.put("cover_status", 0);
+                    req.user.fields.put("cover_status_text", "封面视频审核中");
+                }
             }
             Map<String, Object> answer = self(req.user);
             answer.put("error_reason", "保存成功");
@@ -141,6 +146,17 @@ public class Profile {
             answer.put("movies", tag("#EEFFF6", "#20C07A", "喜剧", "爱情", "科幻", "动画", "悬疑"));
             answer.put("books", tag("#F6F6FA", "#645873", "小说", "历史", "漫画", "诗歌", "心理学"));
             answer.put("tours", tag("#EFFBFF", "#1AB3D8", "海边", "古镇", "雪山", "草原", "城市漫步"));
+            if ("cover_video".equals(req.str("type"))) {
+                // 封面视频页的示例
+                List<Map<String, Object>> examples = new ArrayList<>();
+                for (String title : new String[]{"正脸出镜，光线明亮", "微笑打招呼，时长 5-15 秒"}) {
+                    Map<String, Object> example = new LinkedHashMap<>();
+                    example.put("title", title);
+                    example.put("preview_image_url", "");
+                    examples.add(example);
+                }
+                answer.put("examples", examples);
+            }
             return answer;
         });
 
@@ -374,6 +390,10 @@ public class Profile {
         // 关系计数（字符串）：关注/粉丝/好友由关系部分维护，这里只补 0
         for (String key : new String[]{"intimacy_num", "my_follow_num", "follow_me_num", "friend_num", "visitor_num"}) {
             user.fields.putIfAbsent(key, "0");
+        }
+        // 视频女神申请的条件：头像、真人认证、封面视频、相册（-1 未完成，0 审核中，1 已完成，2 失败），申请状态
+        for (String key : new String[]{"avatar_status", "real_person_status", "cover_status", "album_status", "video_goddess_status"}) {
+            user.fields.putIfAbsent(key, -1);
         }
         if (!user.fields.containsKey("top_menus")) {
             List<Map<String, Object>> top = new ArrayList<>();

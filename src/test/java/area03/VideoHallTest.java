@@ -47,4 +47,17 @@ public class VideoHallTest {
         pager.presenter.sendFollow(pager.currentPosition);
         app.waitFor(() -> Relations.isFollowing(me, rain.id));
     }
+
+    @Test
+    public void hallNearbyTabListsWomenNearby() throws Exception {
+        Home03.seed("13800010325", "大厅附近的小月", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver app = Home03.signIn("13800010324");
+        Home03.router().shareCurrent();
+        app.settle(1000);
+        app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+        app.clickText("附近");
+        Home03.row(app, "大厅附近的小月");
+    }
 }

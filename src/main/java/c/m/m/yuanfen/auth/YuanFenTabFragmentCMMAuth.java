@@ -139,9 +139,9 @@ public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenVi
     }
 
     public synchronized void initTabs(List<TabMenu> tabMenus) {
-        // Not attached yet: retry shortly
+        // Not attached yet: retry shortly (on the main thread: the pager is built here)
         if (!isAdded()) {
-            AppExecutors.getInstance().getExecutor().executeDelayed(new Runnable() {
+            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initTabs(tabMenus);
