@@ -21,30 +21,30 @@ public class HomeDiscover {
     static final int EXPIRE_SECONDS = 300;
 
     /** 打过招呼（accost）：谁 -> 对谁 */
-    static final Map<Integer, Set<Integer>> accosted = new ConcurrentHashMap<>();
+    public static final Map<Integer, Set<Integer>> accosted = new ConcurrentHashMap<>();
     /** 遇见页发过招呼语：谁 -> 对谁 */
-    static final Map<Integer, Set<Integer>> greeted = new ConcurrentHashMap<>();
+    public static final Map<Integer, Set<Integer>> greeted = new ConcurrentHashMap<>();
     /** 电视新闻（按 id 递增） */
     static final List<Map<String, Object>> televisions = new CopyOnWriteArrayList<>();
     private static int nextTelevisionId = 1;
     /** 正在进行的速配：用户 -> 速配 */
-    static final Map<Integer, SpeedDating> speedDatings = new ConcurrentHashMap<>();
+    public static final Map<Integer, SpeedDating> speedDatings = new ConcurrentHashMap<>();
     /** 正在进行的抛绣球：用户 -> 绣球 id */
-    static final Map<Integer, String> throwBalls = new ConcurrentHashMap<>();
+    public static final Map<Integer, String> throwBalls = new ConcurrentHashMap<>();
     private static int nextBallId = 1;
     /** 守护关系 */
-    static final List<Guard> guards = new CopyOnWriteArrayList<>();
+    public static final List<Guard> guards = new CopyOnWriteArrayList<>();
 
     /** 一次速配：类型，是否转到后台等待 */
-    static class SpeedDating {
-        String type;
-        boolean waiting;
+    public static class SpeedDating {
+        public String type;
+        public boolean waiting;
     }
 
     /** 一条守护：guardianId 守护 targetId */
-    static class Guard {
-        int guardianId;
-        int targetId;
+    public static class Guard {
+        public int guardianId;
+        public int targetId;
         int intimacy;
         int anonymous;
         long since = System.currentTimeMillis();
@@ -269,6 +269,20 @@ public class HomeDiscover {
             if (guard == null) return Answers.error(-1, "守护关系不存在");
             guard.anonymous = req.integer("status", 0) == 1 ? 1 : 0;
             return Answers.error(0, guard.anonymous == 1 ? "已开启匿名守护" : "已解除匿名守护");
+        });
+
+        // 功能说明：封面视频页顶部的提示（按自己的审核状态）
+        server.route("GET", "/api/users/abilities", req -> {
+            if (req.user == null) return Answers.needLogin();
+            Map<String, Object> answer = Answers.ok();
+            if ("cover_video".equals(req.str("type"))) {
+                Map<String, Object> tip = new LinkedHashMap<>();
+                tip.put("title", "封面视频");
+                tip.put("content", num(req.user.fields.get("cover_status"), -1) == 0 ? "封面视频审核中，审核通过后展示在视频交友大厅"
+                        : "上传一段 5-15 秒的真人视频，展示在视频交友大厅");
+                answer.put("cover_video", tip);
+            }
+            return answer;
         });
 
         // ---------- 视频女神 ----------
