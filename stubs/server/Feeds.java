@@ -406,7 +406,7 @@ public class Feeds {
         m.put("city_name", feed.city);
         m.put("show_at_text", showAt(feed.createdAt));
         m.put("file_urls", feed.files);
-        m.put("preview_urls", feed.files);
+        m.put("preview_urls", new ArrayList<>(feed.files));
         m.put("audio_url", feed.audioUrl);
         m.put("duration", feed.duration);
         m.put("like_num", String.valueOf(feed.likers.size()));
