@@ -607,6 +607,24 @@ public class VoiceRooms {
 
     // ── 房间 ──
 
+    /** 读状态（测试用）：家族正开着的语音房里的人、麦位、消息、公告、上麦模式；没有房间为 null */
+    public static synchronized Map<String, Object> stateOf(int familyId) {
+        Integer id = familyRoom.get(familyId);
+        RoomRec room = id == null ? null : rooms.get(id);
+        if (room == null) return null;
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("room_id", room.id);
+        state.put("online", new ArrayList<>(room.online));
+        state.put("seats", new LinkedHashMap<>(room.seats));
+        state.put("applies", new ArrayList<>(room.applies));
+        List<String> chats = new ArrayList<>();
+        for (Map<String, Object> chat : room.chats) chats.add(String.valueOf(chat.get("content")));
+        state.put("chats", chats);
+        state.put("notice", room.notice);
+        state.put("mic_pattern", room.micPattern);
+        return state;
+    }
+
     static RoomRec roomOfFamily(Families.FamilyRec f, boolean create) {
         Integer id = familyRoom.get(f.id);
         RoomRec room = id == null ? null : rooms.get(id);

@@ -3,47 +3,35 @@ package area07;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.app.model.protocol.bean.Family;
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.bridge.ApiLocator;
-import c.m.m.activity.PelteLorLantaRenActivity;
+import app.manager.VideoManager;
 import start.AppDriver;
 
+/** Area 07: into the family voice room as the family chat opens it, and out by the back key (07-1, 07-38). */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomEnterTest {
 
-    /** 建一个家族（当前用户为族长），返回家族 id */
-    static int createFamily(AppDriver app) throws Exception {
-        final Family[] made = new Family[1];
-        ApiLocator.getFamilyApi().loadFamilyRecommend("", "", new com.app.model.net.RequestDataCallback<Family>() {
-            @Override
-            public void dataCallback(Family f) {
-                made[0] = f;
-            }
-        });
-        app.waitFor(() -> made[0] != null);
-        return made[0].getId();
-    }
-
-    /** 用户在系统授权框里允许相机和麦克风 */
-    static void grantRoomPermissions() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-    }
-
     @Test
-    public void enterTheRoom() throws Exception {
+    public void enterTheFamilyRoomAndLeaveIt() throws Exception {
         AppDriver app = new AppDriver();
-        app.signIn("13800010701");
-        int familyId = createFamily(app);
-        grantRoomPermissions();
-        ApiLocator.getLocator().openLantaRen(familyId);
-        app.settle(3000);
-        System.out.println(app.screen());
-        assertEquals(PelteLorLantaRenActivity.class, app.current.getClass());
+        int familyId = Room.enterOwnRoom(app, "13800010701");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("的语音房\""));
+        assertTrue(screen, screen.contains("\"ID: " + familyId + "\""));
+        assertEquals(1, Room.online(familyId).size());
+        assertTrue("joined the RTC channel", VideoManager.getInstance().isJoined());
+
+        // 返回键 → 退出
+        Activity room = app.current;
+        Room.pressBack(app);
+        assertTrue(app.tapDialog("tv_out"));
+        assertTrue(room.isFinishing());
+        Room.destroyFinished(app, room);
+        app.waitFor(() -> Room.online(familyId).isEmpty());
     }
 }

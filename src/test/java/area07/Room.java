@@ -1,0 +1,78 @@
+package area07;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.Family;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+
+import app.bridge.ApiLocator;
+import c.m.m.activity.PelteLorLantaRenActivity;
+import server.VoiceRooms;
+import start.AppDriver;
+
+/** What the area-07 tests share: reach the room as a user does, and read the room the server holds. */
+final class Room {
+    private Room() {
+    }
+
+    /** 建一个家族（当前用户为族长），返回家族 id */
+    static int createFamily(AppDriver app) throws Exception {
+        final Family[] made = new Family[1];
+        ApiLocator.getFamilyApi().loadFamilyRecommend("", "", new RequestDataCallback<Family>() {
+            @Override
+            public void dataCallback(Family f) {
+                made[0] = f;
+            }
+        });
+        app.waitFor(() -> made[0] != null);
+        return made[0].getId();
+    }
+
+    /** 登录、建家族，像家族聊天页那样进语音房（系统授权框里允许相机和麦克风） */
+    static int enterOwnRoom(AppDriver app, String phone) throws Exception {
+        // 同一进程里前一个测试留下的登录和悬浮窗（进程重启后本就没有）
+        com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
+        drabelor.FloatWindowManager.instance = null;
+        app.signIn(phone);
+        int familyId = createFamily(app);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ApiLocator.getLocator().openLantaRen(familyId);
+        app.settle(1500);
+        app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);
+        return familyId;
+    }
+
+    static Map<String, Object> state(int familyId) {
+        return VoiceRooms.stateOf(familyId);
+    }
+
+    static List<?> online(int familyId) {
+        return (List<?>) state(familyId).get("online");
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Integer> seats(int familyId) {
+        return (Map<Integer, Integer>) state(familyId).get("seats");
+    }
+
+    static void pressBack(AppDriver app) throws Exception {
+        app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.settle(500);
+    }
+
+    /** 页面 finish 后系统走完它的生命周期（Robolectric 不会自己走） */
+    static void destroyFinished(AppDriver app, Activity page) throws Exception {
+        if (page.isFinishing() && !page.isDestroyed()) {
+            new android.app.Instrumentation().callActivityOnDestroy(page);
+        }
+        app.settle(500);
+    }
+}
