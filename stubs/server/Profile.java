@@ -17,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Profile {
     /** 每个用户的相册（按显示顺序） */
-    static final Map<Integer, List<Map<String, Object>>> albums = new ConcurrentHashMap<>();
+    public static final Map<Integer, List<Map<String, Object>>> albums = new ConcurrentHashMap<>();
     /** 上传的文件：地址 -> 内容 */
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** 收到的意见反馈：user id + 内容 */
-    static final List<String> feedbacks = new ArrayList<>();
+    public static final List<String> feedbacks = new ArrayList<>();
     /** 举报：target_id, type, content */
-    static final List<Map<String, Object>> reports = new ArrayList<>();
+    public static final List<Map<String, Object>> reports = new ArrayList<>();
     static final int MAX_ALBUM_NUM = 8;
     static int nextAlbumId = 1;
     static int nextFileId = 1;
@@ -374,6 +374,10 @@ public class Profile {
         // 关系计数（字符串）：关注/粉丝/好友由关系部分维护，这里只补 0
         for (String key : new String[]{"intimacy_num", "my_follow_num", "follow_me_num", "friend_num", "visitor_num"}) {
             user.fields.putIfAbsent(key, "0");
+        }
+        // 兴趣标签：没填也给空列表
+        for (Map.Entry<String, String[]> e : TAG_COLORS.entrySet()) {
+            user.fields.putIfAbsent(e.getKey(), tag(e.getValue()[0], e.getValue()[1]));
         }
         if (!user.fields.containsKey("top_menus")) {
             List<Map<String, Object>> top = new ArrayList<>();

@@ -1,0 +1,59 @@
+package area10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.model.BaseRuntimeData;
+import com.bravatro.assemble.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import c.m.m.activity.EditInfoActivityCMM;
+import server.AppServer;
+import start.AppDriver;
+
+/** Area 10: the "我的" tab (profile card, banners, menus, shortcuts). */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+
+    @Test
+    public void profileCardShowsWhatTheServerHolds() throws Exception {
+        AppServer server = AppServer.start();
+        server.state.userByPhone("13800011001").fields.put("my_follow_num", "3");
+        AppDriver app = Steps.meTab("13800011001");
+        int id = BaseRuntimeData.getInstance().getUser().getId();
+        assertEquals("用户" + id, Steps.meText(app, "tv_nickname"));
+        assertEquals("UID: " + id, Steps.meText(app, "tv_uid"));
+        assertEquals("关注  3", Steps.meText(app, "tv_follow"));
+        assertEquals("金币 0", Steps.meText(app, "tv_coins"));
+        // 没有"mine"位的运营图：轮播隐藏
+        assertEquals(View.GONE, Steps.meView(app, "banner").getVisibility());
+    }
+
+    @Test
+    public void menusAndShortcutsOpenTheirPages() throws Exception {
+        AppDriver app = Steps.meTab("13800011002");
+        Steps.meView(app, "tv_copy").performClick();
+        ClipboardManager clip = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(BaseRuntimeData.getInstance().getUser().getId()), clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Steps.clickText(app, "编辑资料");
+        assertEquals(EditInfoActivityCMM.class, app.current.getClass());
+    }
+
+    @Test
+    public void fansCountOpensTheRelationPage() throws Exception {
+        AppDriver app = Steps.meTab("13800011003");
+        Steps.meView(app, "tv_fans").performClick();
+        app.settle(1000);
+        assertEquals("c.m.m.activity.RelationshipActivityCMM", app.current.getClass().getName());
+    }
+}
