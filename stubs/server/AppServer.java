@@ -19,7 +19,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class AppServer {
-    public static final int PORT = 8765;
+    /** 应用的 server_url 指向 8765；测试并行时每个进程用自己的端口（server.port） */
+    public static final int PORT = Integer.getInteger("server.port", 8765);
     static final Logger LOG = Logger.getLogger("server");
     private static AppServer instance;
 

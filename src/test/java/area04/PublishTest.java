@@ -74,7 +74,7 @@ public class PublishTest {
         JSONObject mineOnServer = FeedTest.call(ME, "GET", "/api/feeds/mine", "");
         JSONObject post = mineOnServer.getJSONArray("feeds").getJSONObject(0);
         assertEquals("海边的日落", post.getString("content"));
-        assertTrue(post.getJSONArray("file_urls").getString(0).startsWith("http://127.0.0.1:8765/"));
+        assertTrue(post.getJSONArray("file_urls").getString(0).startsWith(server.AppServer.start().url() + "/"));
 
         router().resetScroll();
         app.settle(1000);

@@ -76,9 +76,9 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Runs the main thread until the condition holds (fails after five seconds). */
+    /** Runs the main thread until the condition holds (fails after about ten seconds). */
     public void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             settle(20);
         }
         if (!done.getAsBoolean()) {
