@@ -128,6 +128,8 @@ public class Accounts {
             answer.put("main_menus", menus);
             // 首页抛绣球入口（女用户）
             answer.put("is_support_throw_ball", true);
+            // 审核版：客户端换审核皮肤
+            answer.put("is_auth_version", authVersion);
             return answer;
         });
     }
@@ -140,6 +142,9 @@ public class Accounts {
     public static final List<Map<String, String>> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** 未登录设备的推送 token */
     static final java.util.Set<String> guestPushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** 审核版开关：应用商店审核期间服务器让客户端显示审核皮肤 */
+    public static volatile boolean authVersion = false;
 
     /** User.status 5：账号注销中 */
     static boolean isCancelling(State.UserRec user) {

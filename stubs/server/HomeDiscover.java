@@ -73,9 +73,7 @@ public class HomeDiscover {
                 : page(state, req, others(state, req.user, false), false));
         server.route("GET", "/api/user_search/newest", req -> {
             if (req.user == null) return Answers.needLogin();
-            List<State.UserRec> users = others(state, req.user, false);
-            Collections.reverse(users);
-            return page(state, req, users, false);
+            return page(state, req, others(state, req.user, false), false);
         });
         // 视频交友大厅：异性用户，点开进上下翻页
         server.route("GET", "/api/user_search/video_category", req -> {
@@ -360,7 +358,7 @@ public class HomeDiscover {
         return row;
     }
 
-    /** 除自己以外的用户；oppositeSex 时只要异性 */
+    /** 除自己以外的用户（新注册的在前）；oppositeSex 时只要异性 */
     static List<State.UserRec> others(State state, State.UserRec me, boolean oppositeSex) {
         List<State.UserRec> list = new ArrayList<>();
         Object mySex = me.fields.get("sex");
@@ -369,7 +367,8 @@ public class HomeDiscover {
             if (oppositeSex && mySex != null && mySex.equals(u.fields.get("sex"))) continue;
             list.add(u);
         }
-        list.sort((a, b) -> a.id - b.id);
+        // 新注册的在前
+        list.sort((a, b) -> b.id - a.id);
         return list;
     }
 

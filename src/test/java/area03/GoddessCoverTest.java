@@ -39,10 +39,10 @@ public class GoddessCoverTest {
         app.waitFor(() -> "未完成".equals(text(app, "tv_cover_video_status")));
         assertEquals("未完成", text(app, "tv_album_status"));
 
+        Home03.tick(app);
         app.click("tv_video_goddess");
-        app.waitFor(() -> SpeedDatingTest.dialogText().contains("请先完成全部条件再申请"));
+        app.waitFor(() -> "请先完成全部条件再申请".equals(Home03.toast()));
         assertEquals(-1, Home03.user("13800010330").fields.get("video_goddess_status"));
-        assertTrue(app.tapDialog("tv_confirm"));
 
         Home03.tick(app);
         app.click("tv_cover_video_status");

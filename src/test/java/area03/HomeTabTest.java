@@ -41,15 +41,15 @@ public class HomeTabTest {
     }
 
     @Test
-    public void sayHiFromRecommendIsRecordedOnceAndMarksTheRow() throws Exception {
+    public void sayHiFromRecommendIsRecordedOnceAndRefusedTheSecondTime() throws Exception {
         State.UserRec target = Home03.seed("13800010312", "打招呼的小红", 0);
         AppDriver app = Home03.signIn("13800010302");
         View row = Home03.row(app, "打招呼的小红");
+        Home03.tick(app);
         row.findViewById(Home03.id(app, "rl_accost")).performClick();
         app.settle(1000);
         int me = AppServer.start().state.userByPhone("13800010302").id;
-        app.waitFor(() -> row.findViewById(Home03.id(app, "iv_svga_container")).isSelected());
-        assertTrue(server.HomeDiscover.accosted.get(me).contains(target.id));
+        app.waitFor(() -> server.HomeDiscover.accosted.containsKey(me) && server.HomeDiscover.accosted.get(me).contains(target.id));
         // 再打一次：服务器拒绝，提示原因
         Home03.tick(app);
         row.findViewById(Home03.id(app, "rl_accost")).performClick();

@@ -29,8 +29,8 @@ public class SayHelloGuardTest {
         State.UserRec lan = Home03.seed("13800010341", "遇见的小兰", 0);
         AppDriver app = Home03.signIn("13800010340");
         int me = Home03.user("13800010340").id;
-        Home03.router().openSettings();
-        app.settle(1000);
+        // 首页顶部菜单"遇见"（app://say_hello）
+        app.clickText("遇见");
         app.waitFor(() -> app.current instanceof SayHelloActivityCMM);
         View row = Home03.row(app, "遇见的小兰");
         row.findViewById(Home03.id(app, "tv_say_hello")).performClick();

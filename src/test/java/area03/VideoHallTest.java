@@ -31,8 +31,8 @@ public class VideoHallTest {
         Home03.seed("13800010323", "大厅里的男生", 1);
         AppDriver app = Home03.signIn("13800010320");
         int me = Home03.user("13800010320").id;
-        Home03.router().shareCurrent();
-        app.settle(1000);
+        // 首页顶部菜单"视频交友"（app://p2p_video）
+        app.clickText("视频交友");
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
         View row = Home03.row(app, "大厅里的小雨");
         assertTrue(app.screen().contains("\"推荐\"") && app.screen().contains("\"附近\""));
