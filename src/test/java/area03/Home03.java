@@ -74,7 +74,8 @@ final class Home03 {
             androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
             if (list.getLayoutManager() instanceof androidx.recyclerview.widget.LinearLayoutManager && list.getAdapter() != null) {
                 int last = ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
-                list.scrollToPosition(Math.min(last + 1, list.getAdapter().getItemCount() - 1));
+                // 到底了再从头找（列表可能刚刷新过）
+                list.scrollToPosition(last + 1 >= list.getAdapter().getItemCount() ? 0 : last + 1);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -76,11 +76,11 @@ public class HomeTabTest {
         AppDriver app = Home03.signIn("13800010304");
         c.m.m.yuanfen.YuanFenTabFragmentCMM home = Home03.home(app);
         app.waitFor(() -> home.recommendFragment != null && !home.recommendFragment.presenter.getUsers().isEmpty());
-        int before = home.recommendFragment.presenter.getUsers().size();
         Home03.seed("13800010314", "新来的小绿", 0);
         home.onRefresh(home.smartRefreshLayout);
         Home03.row(app, "新来的小绿");
-        assertEquals(before + 1, home.recommendFragment.presenter.getUsers().size());
+        // 新注册的排在最前
+        assertEquals("新来的小绿", home.recommendFragment.presenter.getUsers().get(0).getNickname());
     }
 
     @Test
