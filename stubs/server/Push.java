@@ -21,6 +21,8 @@ public class Push {
     private final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();
     /** 客户端经推送通道报回的送达回执：聊天消息 id */
     public final java.util.Set<String> received = ConcurrentHashMap.newKeySet();
+    /** 建立过的推送连接数 */
+    public final java.util.concurrent.atomic.AtomicInteger opened = new java.util.concurrent.atomic.AtomicInteger();
 
     Push(State state) {
         this.state = state;
@@ -35,6 +37,7 @@ public class Push {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 sockets.put(user.id, webSocket);
+                opened.incrementAndGet();
                 AppServer.LOG.info("push connected: user " + user.id);
             }
 
@@ -68,12 +71,16 @@ public class Push {
         });
     }
 
-    /** 服务器断开一个用户的推送连接 */
-    public void close(int userId) {
-        WebSocket socket = sockets.remove(userId);
-        if (socket != null) {
-            socket.close(1001, "going away");
+    /** 推送状态帧：error_code -403 让客户端断开（客户端随后重新取地址连接） */
+    public boolean sendStatus(int userId, int errorCode) {
+        WebSocket socket = sockets.get(userId);
+        if (socket == null) {
+            return false;
         }
+        Map<String, Object> frame = new LinkedHashMap<>();
+        frame.put("model", "status");
+        frame.put("error_code", errorCode);
+        return socket.send(JSON.toJSONString(frame));
     }
 
     public boolean isConnected(int userId) {

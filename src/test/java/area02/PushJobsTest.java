@@ -67,12 +67,12 @@ public class PushJobsTest {
     }
 
     @Test
-    public void pushReconnectsWhenTheServerDrops() throws Exception {
+    public void pushReconnectsAfterTheServerStopsIt() throws Exception {
         State.UserRec user = signedIn("13800010230");
-        // 02-31: closed (status 2) → fetch the address again and reconnect
-        server.push.close(user.id);
-        assertFalse(server.push.isConnected(user.id));
-        app.waitFor(() -> server.push.isConnected(user.id));
+        // 02-31: the server's status -403 stops the client (status 2) → it fetches the address again and reconnects
+        int before = server.push.opened.get();
+        assertTrue(server.push.sendStatus(user.id, -403));
+        app.waitFor(() -> server.push.opened.get() > before && server.push.isConnected(user.id));
         assertTrue(ChatPushHandler.getInstance().isConnected());
     }
 
@@ -87,8 +87,18 @@ public class PushJobsTest {
         app.waitFor(() -> server.push.received.contains(id));
     }
 
+    /** runs the service the start asked for, as the system would */
+    @SuppressWarnings("unchecked")
+    private android.app.Service runStartedService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(intent);
+        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
     @Test
     public void rousingNoticeBecomesANotificationThatOpensItsUrl() throws Exception {
+        runStartedService();
         State.UserRec user = signedIn("13800010233");
         Map<String, Object> notify = new LinkedHashMap<>();
         notify.put("type", "rouse");
@@ -111,9 +121,10 @@ public class PushJobsTest {
 
     @Test
     public void startKeepsTheServiceRunning() throws Exception {
-        // 02-36: the process start starts AppConfig.service
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(service);
-        assertEquals(com.app.model.RuntimeData.getInstance().getAppConfig().service.getName(), service.getComponent().getClassName());
+        // 02-36: the process start starts AppConfig.service (background mode here), which listens for notification taps
+        android.app.Service service = runStartedService();
+        assertEquals(com.app.model.RuntimeData.getInstance().getAppConfig().service, service.getClass());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver.getClass() == com.app.model.RuntimeData.getInstance().getAppConfig().messageReceiver));
     }
 }

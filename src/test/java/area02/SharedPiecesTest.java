@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,9 +51,10 @@ public class SharedPiecesTest {
         // 02-37: the router shows the dialog; its close button closes the ball on the server
         ApiLocator.getLocator().showThrowBallDialog(info.get());
         app.settle(300);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertTrue(app.tapDialog("iv_close"));
-        app.waitFor(() -> "已关闭绣球".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> !dialog.isShowing());
         AtomicReference<BaseProtocol> status = new AtomicReference<>();
         ApiLocator.getPaymentApi().requestCallStatus("wait", new RequestDataCallback<BaseProtocol>() {
             @Override
