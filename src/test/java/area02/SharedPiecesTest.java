@@ -76,4 +76,13 @@ public class SharedPiecesTest {
         assertTrue(loaded, loaded.startsWith(server.url() + "/m/first_recharge"));
         assertTrue(loaded, loaded.contains("sid="));
     }
+
+    @Test
+    public void enteringAFamilyAsksTheServerFirst() throws Exception {
+        app.signIn("13800010262");
+        // 02-27: the router enters a family through the server; one that is gone is told
+        ApiLocator.getLocator().setBadge(999999, "");
+        app.waitFor(() -> "家族不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(com.bravatro.assemble.activity.MainActivity.class, app.current.getClass());
+    }
 }
