@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,9 +51,10 @@ public class SharedPiecesTest {
         // 02-37: the router shows the dialog; its close button closes the ball on the server
         ApiLocator.getLocator().showThrowBallDialog(info.get());
         app.settle(300);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertTrue(app.tapDialog("iv_close"));
-        app.waitFor(() -> "已关闭绣球".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor(() -> !dialog.isShowing());
         AtomicReference<BaseProtocol> status = new AtomicReference<>();
         ApiLocator.getPaymentApi().requestCallStatus("wait", new RequestDataCallback<BaseProtocol>() {
             @Override
@@ -75,5 +75,14 @@ public class SharedPiecesTest {
         String loaded = shadowOf((WebView) dialog.webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.url() + "/m/first_recharge"));
         assertTrue(loaded, loaded.contains("sid="));
+    }
+
+    @Test
+    public void enteringAFamilyAsksTheServerFirst() throws Exception {
+        app.signIn("13800010262");
+        // 02-27: the router enters a family through the server; one that is gone is told
+        ApiLocator.getLocator().setBadge(999999, "");
+        app.waitFor(() -> "家族不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(com.bravatro.assemble.activity.MainActivity.class, app.current.getClass());
     }
 }
