@@ -25,6 +25,10 @@ public class UrlRouterTest {
         app.settle(800);
         assertEquals("c.m.m.activity.MySettingActivityCMM", app.current.getClass().getName());
 
+        ApiLocator.getLocator().openUrl("app://users/detail?user_id=1000");
+        app.settle(800);
+        assertEquals("c.m.m.activity.UserDetailActivityCMM", app.current.getClass().getName());
+
         ApiLocator.getLocator().openUrl("url://m/articles/help");
         app.settle(800);
         assertEquals(WebActivity.class, app.current.getClass());

@@ -147,6 +147,7 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
             case "users/complete_profile": clearNotifications(); return true;
             case "chats/send": openChat(Integer.parseInt(uri.getQueryParameter("receiver_id"))); return true;
             case "users/chat": openChat(Integer.parseInt(uri.getQueryParameter("user_id"))); return true;
+            case "users/detail": setTabPosition(Integer.parseInt(uri.getQueryParameter("user_id"))); return true;
             case "feeds/detail": setButtonText(id); return true;
             case "families/auth": openFamilyApply(uri.getQueryParameter("family_id")); return true;
             case "families/chat": openFamilyChat(Integer.parseInt(uri.getQueryParameter("family_id")), ""); return true;
