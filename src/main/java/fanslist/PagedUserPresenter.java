@@ -60,6 +60,10 @@ public abstract class PagedUserPresenter extends BasePresenter {
         @Override
         public void dataCallback(UserListP result) {
             boolean firstPage = userListP.getUsers() == null;
+            // 进页面和页面可见时各请求一次第一页：第一页的应答总是替换列表
+            if (result != null && result.getError() == 0 && result.getCurrent_page() <= 1) {
+                firstPage = true;
+            }
             if (checkResponse(result, true)) {
                 if (result.getError() == 0) {
                     if (firstPage) {

@@ -1,0 +1,85 @@
+package area12;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.AppDriver;
+
+/** Area 12: close friends on the Messages tab — listed, and removed by a long press. */
+@RunWith(RobolectricTestRunner.class)
+public class CloseFriendsTest {
+    static final String ME = "13800011250";
+    static final String FRIEND = "13800011251";
+
+    /** 点对话框里这行字（或它可点的父视图） */
+    static void clickInDialog(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no " + text + " in the dialog");
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 亲密关系页的列表 */
+    static androidx.recyclerview.widget.RecyclerView dearList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof dearfriendlist.DearFriendAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = dearList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCloseFriendIsListedAndRemovedByALongPress() throws Exception {
+        RelationsTest.call(ME, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(FRIEND));
+        RelationsTest.call(FRIEND, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(ME));
+        AppDriver app = new AppDriver();
+        RelationsTest.signIn(app, ME);
+        app.clickText("消息");
+        app.clickText("亲密关系");
+        String friend = RelationsTest.nick(FRIEND);
+        app.waitFor(() -> app.screen().contains(friend));
+
+        androidx.recyclerview.widget.RecyclerView list = dearList(app.current.getWindow().getDecorView());
+        list.getChildAt(0).performLongClick();
+        app.settle(300);
+        clickInDialog(ShadowDialog.getLatestDialog(), "把TA移出密友");
+        app.settle(1000);
+        assertEquals(0, RelationsTest.call(ME, "GET", "/api/users/intimates", "").getJSONArray("users").size());
+    }
+}

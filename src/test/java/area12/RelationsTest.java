@@ -1,0 +1,132 @@
+package area12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import c.m.m.activity.RelationshipActivityCMM;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.AppServer;
+import start.AppDriver;
+
+/** Area 12: the relationship page from the Me tab — fans, follow back, friends, my follows, unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class RelationsTest {
+    static final String ME = "13800011210";
+    static final String FAN = "13800011211";
+
+    /** 以 phone 的身份调服务器（别的用户关注我、读我的关系） */
+    static JSONObject call(String phone, String method, String path, String form) throws Exception {
+        AppServer server = AppServer.start();
+        String sid = server.state.newSession(server.state.userByPhone(phone));
+        boolean get = "GET".equals(method);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (get ? "?sid=" + sid + "&" + form : "")).openConnection();
+        if (!get) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("sid=" + sid + "&" + form).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    static int id(String phone) throws Exception {
+        return AppServer.start().state.userByPhone(phone).id;
+    }
+
+    static String nick(String phone) throws Exception {
+        return "用户" + id(phone);
+    }
+
+    static app.facade.BaseRouterActivity router() {
+        return app.bridge.ApiLocator.getLocator();
+    }
+
+    /** 同一 JVM 里前一个测试已登录（登录状态是静态的）：先退出；防连点的静态时间戳清掉 */
+    static void signIn(AppDriver driver, String phone) throws Exception {
+        com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
+        for (Class<?> cls : new Class<?>[]{guard.ClickGuard.class, app.guard.ClickGuard.class}) {
+            java.lang.reflect.Field last = cls.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -100000);
+        }
+        driver.signIn(phone);
+    }
+
+    /** 点击防抖按系统时钟算：让时钟走过去 */
+    static void tick(AppDriver app) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        app.settle(200);
+    }
+
+    @Test
+    public void aFanIsListedAndFollowingBackMakesUsFriends() throws Exception {
+        id(ME);
+        call(FAN, "POST", "/api/users/follow", "user_id=" + id(ME));
+        AppDriver app = new AppDriver();
+        signIn(app, ME);
+        app.clickText("我的");
+        tick(app);
+        app.click("tv_fans");
+        app.settle(1000);
+        assertEquals(RelationshipActivityCMM.class, app.current.getClass());
+        String fan = nick(FAN);
+        app.waitFor(() -> app.screen().contains(fan));
+
+        tick(app);
+        app.click("tv_follow");
+        app.settle(800);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        JSONObject friends = call(ME, "GET", "/api/users/friends", "");
+        assertEquals(id(FAN), friends.getJSONArray("users").getJSONObject(0).getIntValue("id"));
+    }
+
+    @Test
+    public void myFollowsTabListsWhomIFollowAndUnfollows() throws Exception {
+        String me = "13800011220";
+        String star = "13800011221";
+        id(star);
+        call(me, "POST", "/api/users/follow", "user_id=" + id(star));
+        AppDriver app = new AppDriver();
+        signIn(app, me);
+        app.clickText("我的");
+        tick(app);
+        app.click("tv_follow");
+        app.settle(1000);
+        String name = nick(star);
+        app.waitFor(() -> app.screen().contains(name));
+
+        tick(app);
+        app.click("tv_follow");
+        app.settle(800);
+        assertEquals(0, call(me, "GET", "/api/users/follows", "").getJSONArray("users").size());
+    }
+
+    @Test
+    public void noFansShowsTheEmptyView() throws Exception {
+        AppDriver app = new AppDriver();
+        signIn(app, "13800011230");
+        router().setDescription("fans_fragment");
+        app.settle(1500);
+        assertEquals(RelationshipActivityCMM.class, app.current.getClass());
+        assertTrue(app.screen().contains("tv_empty"));
+    }
+}

@@ -1,0 +1,48 @@
+package area12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import c.m.m.activity.WatcherTabActivityCMM;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Relations;
+import start.AppDriver;
+
+/** Area 12: visitors — who viewed me (locked without VIP: the recharge offer), whom I viewed. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsTest {
+    static final String ME = "13800011240";
+    static final String VIEWER = "13800011241";
+    static final String VIEWED = "13800011242";
+
+    @Test
+    public void whoViewedMeListsTheViewerAndATapOffersVip() throws Exception {
+        Relations.recordVisit(RelationsTest.id(VIEWER), RelationsTest.id(ME));
+        Relations.recordVisit(RelationsTest.id(ME), RelationsTest.id(VIEWED));
+        AppDriver app = new AppDriver();
+        RelationsTest.signIn(app, ME);
+        RelationsTest.router().startAuth();
+        app.settle(1500);
+        assertEquals(WatcherTabActivityCMM.class, app.current.getClass());
+        String viewer = RelationsTest.nick(VIEWER);
+        app.waitFor(() -> app.screen().contains(viewer));
+        assertEquals("listed once", 1, app.screen().split("\"" + viewer + "\"", -1).length - 1);
+
+        RelationsTest.tick(app);
+        app.clickText(viewer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("recharge offered", dialog != null && dialog.isShowing());
+
+        dialog.dismiss();
+        app.clickText("我看过谁");
+        String viewed = RelationsTest.nick(VIEWED);
+        app.waitFor(() -> app.screen().contains(viewed));
+    }
+}
