@@ -106,4 +106,41 @@ public class FeedTest {
         assertEquals("动态不存在或已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) app.view("tv_like")).getText().toString());
     }
+
+    @Test
+    public void theMoreMenuFollowsTheAuthorAndTheFollowShowsInTheirFans() throws Exception {
+        publish("13800010413", "关注我吧");
+        AppDriver app = new AppDriver();
+        signIn(app, "13800010412");
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains("关注我吧"));
+        tick(app);
+        app.click("iv_dynamic_more");
+        area12.CloseFriendsTest.clickInDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "关注");
+        app.settle(800);
+
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        JSONObject fans = call("13800010413", "GET", "/api/users/fans", "");
+        assertEquals(AppServer.start().state.userByPhone("13800010412").id,
+                fans.getJSONArray("users").getJSONObject(0).getIntValue("id"));
+    }
+
+    @Test
+    public void aPostsVideoPlaysFullScreenAndNoVideoClosesThePage() throws Exception {
+        AppDriver app = new AppDriver();
+        signIn(app, "13800010414");
+        com.app.model.form.VideoForm form = new com.app.model.form.VideoForm();
+        form.url = AppServer.start().url() + "/files/clip.mp4";
+        form.thumbUrl = "";
+        PublishTest.router().shareVideo(form);
+        app.settle(1000);
+        assertEquals(c.m.m.activity.FullScreenPlayActivityCMM.class, app.current.getClass());
+        assertTrue(app.screen().contains("player_container"));
+        app.click("iv_back");
+        assertTrue(app.current.isFinishing());
+
+        PublishTest.router().shareVideo(null);
+        app.settle(1000);
+        assertTrue(app.current.isFinishing());
+    }
 }
