@@ -132,6 +132,9 @@ public class FeedTest {
         com.app.model.form.VideoForm form = new com.app.model.form.VideoForm();
         form.url = AppServer.start().url() + "/files/clip.mp4";
         form.thumbUrl = "";
+        // 播放器走 Robolectric 的 MediaPlayer 影子：登记这段视频（5 秒）
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(form.url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         PublishTest.router().shareVideo(form);
         app.settle(1000);
         assertEquals(c.m.m.activity.FullScreenPlayActivityCMM.class, app.current.getClass());

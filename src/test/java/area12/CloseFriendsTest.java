@@ -21,7 +21,7 @@ public class CloseFriendsTest {
     static final String FRIEND = "13800011251";
 
     /** 点对话框里这行字（或它可点的父视图） */
-    static void clickInDialog(Dialog dialog, String text) {
+    public static void clickInDialog(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -32,7 +32,7 @@ public class CloseFriendsTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
