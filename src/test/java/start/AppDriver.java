@@ -23,6 +23,12 @@ public class AppDriver {
     public Activity current;
 
     public void start(Class<? extends Activity> launcher) throws Exception {
+        // the tap guards keep the last tap's time in static fields: a test before this one in the JVM set them
+        for (Class<?> guard : new Class<?>[]{guard.ClickGuard.class, app.guard.ClickGuard.class}) {
+            java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -100000);
+        }
         current = Robolectric.buildActivity(launcher).setup().get();
         settle(1500);
     }
@@ -69,11 +75,14 @@ public class AppDriver {
         server.AppServer.start();
         start(com.bravatro.assemble.activity.LauncherActivity.class);
         tapDialog("tv_confirm");
+        waitFor(() -> view("et_phone") != null);
         type("et_phone", phone);
         click("tv_send_verifycode");
+        waitFor(() -> server.AppServer.start().lastSmsCode(phone) != null);
         type("et_verifiycode", server.AppServer.start().lastSmsCode(phone));
         click("tv_phone_login");
-        settle(1500);
+        waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        settle(1000);
     }
 
     /** Runs the main thread until the condition holds (fails after about ten seconds). */
@@ -92,6 +101,7 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on\n" + screen());
         }
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -129,6 +139,7 @@ public class AppDriver {
     }
 
     public void click(String idName) throws Exception {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         view(idName).performClick();
         settle(500);
     }
