@@ -238,7 +238,7 @@ public class Chats {
             if (req.user == null) {
                 return Answers.needLogin();
             }
-            if ("1".equals(req.str("online")) || "1".equals(String.valueOf(req.user.fields.get("close_purview_setting")))) {
+            if ("1".equals(req.str("online")) || purviewClosed(req.user.id)) {
                 return Answers.ok();
             }
             Map<String, Object> answer = Answers.ok();
@@ -394,6 +394,16 @@ public class Chats {
             replies(req.user.id).remove(reply);
             return Answers.ok("error_reason", "删除成功");
         });
+    }
+
+    /** 用户关掉过消息页的权限提醒（客户端经 /api/users/report 报 close_purview_setting） */
+    private static boolean purviewClosed(int userId) {
+        for (Map<String, String> report : Accounts.reports) {
+            if ("close_purview_setting".equals(report.get("type")) && String.valueOf(userId).equals(report.get("reporter_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 加一条快捷语音回复（录制快捷回复的接口也可用它） */

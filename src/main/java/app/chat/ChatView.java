@@ -174,4 +174,37 @@ public interface ChatView extends BaseView {
     /** 长按自己的语音“设为快捷回复” */
     default void appendMessage(ChatMsgDM message) {
     }
+
+    default void onNoMessages() {
+    }
+
+    default void onMessageRead(ChatMsgDM message) {
+    }
+
+    default void clearInput() {
+    }
+
+    default void onInputCleared() {
+    }
+
+    default void onRefreshComplete() {
+    }
+
+    default void onSendSuccess() {
+    }
+
+    default void onChatReceived(Chat chat) {
+    }
+
+    default void onUserChanged(User user) {
+    }
+
+    default void onUserBlocked(User user) {
+    }
+
+    default void onLoadFinished() {
+    }
+
+    default void onLoadState(int state) {
+    }
 }

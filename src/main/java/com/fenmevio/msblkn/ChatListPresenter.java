@@ -162,6 +162,7 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
             postAction(String.valueOf(chatItem.getUserId()), "user");
         }
         EventBus.getDefault().post(30);
+        refreshChatList();
     }
 
     public final void postAction(final String type, final String userType) {
@@ -449,7 +450,17 @@ public class ChatListPresenter extends BasePresenter implements PushListener {
      * @param status
      */
     @Override
-    public void onStatusChanged(int status) {
+    public void onStatusChanged(final int status) {
+        if (!Util.isMainThread()) {
+            // 连接状态从网络线程回调：回到主线程再改界面
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    onStatusChanged(status);
+                }
+            });
+            return;
+        }
         MLog.e("message_status", status + "");
         switch (status) {
             case 0: {

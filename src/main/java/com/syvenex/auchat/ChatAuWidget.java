@@ -142,7 +142,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 			DialogButton dialogButton = presenter.findDialogButton("video");
 			if (dialogButton != null && dialogButton.getTip_popup() != null) {
 				dialogButton.setError_code(-2);
-				presenter.showButtonTip(dialogButton, false);
+				presenter.checkProtocol(dialogButton, false);
 				return;
 			}
 			presenter.shareUser("video");
@@ -178,7 +178,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 						}
 					}).show();
 		} else {
-			presenter.openLink(redPacket.getClient_url());
+			presenter.openUrl(redPacket.getClient_url());
 		}
 	}
 
@@ -194,7 +194,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 				DialogButton dialogButton = presenter.findDialogButton("video");
 				if (dialogButton != null && dialogButton.getTip_popup() != null) {
 					dialogButton.setError_code(-2);
-					presenter.showButtonTip(dialogButton, false);
+					presenter.checkProtocol(dialogButton, false);
 					return;
 				}
 				presenter.shareUser("video");
@@ -202,12 +202,12 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 				DialogButton dialogButton = presenter.findDialogButton("audio");
 				if (dialogButton != null && dialogButton.getTip_popup() != null) {
 					dialogButton.setError_code(-2);
-					presenter.showButtonTip(dialogButton, false);
+					presenter.checkProtocol(dialogButton, false);
 					return;
 				}
 				presenter.shareUser("audio");
 			} else if (TextUtils.equals(dialogItem.getType(), "report")) {
-				presenter.getRouter().unblock(presenter.getChatUser().getId());
+				presenter.getRouter().openReport(presenter.getChatUser().getId());
 			} else if (TextUtils.equals(dialogItem.getType(), "change_black")) {
 				presenter.toggleBlock();
 			} else if (TextUtils.equals(dialogItem.getType(), "look_person_info")) {
@@ -307,7 +307,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		recyclerView.addOnLayoutChangeListener(layoutChangeListener);
 		chatInput.loadDraft(userForm.userid, presenter.getSelfUser().getId());
 		giftView.init(mActivity, presenter.getChatUserId(), null, false);
-		presenter.initChat();
+		presenter.loadInitialMessages();
+		presenter.loadChatUser(false);
 		presenter.loadBanners();
 		EventBus.getDefault().post(30);
 	}
@@ -573,7 +574,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		if (userForm != null && userForm.userid != presenter.getChatUserId()) {
 			presenter.resetChat(false);
 			presenter.applyUserForm(userForm);
-			presenter.initChat();
+			presenter.loadInitialMessages();
+			presenter.loadChatUser(false);
 			EventBus.getDefault().post(30);
 		}
 	}
@@ -605,7 +607,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		}
 		// 如果已经打开，直接显示结果
 		else {
-			presenter.openLink(msg.getRedPacket().getClient_url());
+			presenter.openUrl(msg.getRedPacket().getClient_url());
 		}
 	}
 
@@ -915,9 +917,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 				return;
 			}
 			LocalMedia imageBean = images.get(0);
-			String sizeStr = imageBean.Su18() + "X"
-					+ imageBean.KN6();
-			presenter.sendImage(imageBean.oY14(), sizeStr);
+			String sizeStr = imageBean.getWidth() + "X"
+					+ imageBean.getHeight();
+			presenter.sendImage(imageBean.getPath(), sizeStr);
 		} else if (requestCode == 28) {
 			String imageUrl = data.getStringExtra("str");
 			if (!TextUtils.isEmpty(imageUrl)) {
@@ -941,8 +943,8 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 				current = i;
 			}
 			LocalMedia localMedia = new LocalMedia();
-			localMedia.Jb42("image/jpeg");
-			localMedia.DU48(imageMsgs.get(i).getImage().getBig_url());
+			localMedia.setMimeType("image/jpeg");
+			localMedia.setPath(imageMsgs.get(i).getImage().getBig_url());
 			previewImages.add(localMedia);
 		}
 		PictureSelectUtil.preview(current, previewImages);

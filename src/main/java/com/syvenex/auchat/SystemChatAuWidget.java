@@ -159,7 +159,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.sendByType(16);
+        presenter.sendMessageOfType(16);
     }
 
     /**
@@ -169,7 +169,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
         if (ClickGuard.isFastClick()) {
             return;
         }
-        presenter.sendByType(15);
+        presenter.sendMessageOfType(15);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
                 openCamera();
 
             } else if (TextUtils.equals(eventKey, "video_call")) {//视频
-                presenter.getChatUser();
+                presenter.shareUser("video");
 
             } else if (TextUtils.equals("guessing_game", eventKey)) {//猜拳
                 sendGuessingGame();
@@ -327,7 +327,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
         @Override
         public void onRecordFinish(String filePath, long audioLength) {
             MLog.i("tovin", "录音完成");
-            presenter.submitAudioFeedback("audio");
+            presenter.submitTextFeedback("audio");
             presenter.sendAudio(filePath, audioLength);
         }
 
@@ -335,7 +335,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
         public void onRecordError(String filePath) {
             MLog.i("tovin", "录音出错啦!");
             showToast(R.string.record_error);
-            presenter.submitAudioFeedback("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -345,7 +345,7 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
 
         @Override
         public void onRecordCancel() {
-            presenter.submitAudioFeedback("audio");
+            presenter.submitTextFeedback("audio");
         }
 
         @Override
@@ -465,15 +465,15 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
 
         int index = 0;
         for (int i = 0; i < messages.size(); ++i) {
-            if (messages.get(i).getId() == presenter.getMessage(pos).getId()) {
+            if (TextUtils.equals(messages.get(i).getId(), presenter.getMessage(pos).getId())) {
                 index = i;
             }
             LocalMedia media = new LocalMedia();
-            media.Jb42("image/jpeg");
+            media.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(messages.get(i).getImage().getBig_url())) {
-                media.DU48(messages.get(i).getImage().getBig_url());
+                media.setPath(messages.get(i).getImage().getBig_url());
             } else {
-                media.DU48(messages.get(i).getImage().getBig_url());
+                media.setPath(messages.get(i).getImage().getPreview_url());
             }
             MLog.i("tovin", "url:" + messages.get(i).getImage().getBig_url());
             selects.add(media);
@@ -499,8 +499,8 @@ public class SystemChatAuWidget extends BaseWidget implements ChatView, View.OnC
             List<LocalMedia> selects = PictureSelectUtil.getSelectResult(data);
             if (selects != null && selects.size() > 0) {
                 LocalMedia avatarImg = selects.get(0);
-                String size = avatarImg.Su18() + "X" + avatarImg.KN6();
-                presenter.sendImage(avatarImg.oY14(), size);
+                String size = avatarImg.getWidth() + "X" + avatarImg.getHeight();
+                presenter.sendImage(avatarImg.getPath(), size);
             }
         }
     }
