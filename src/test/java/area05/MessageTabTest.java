@@ -164,9 +164,7 @@ public class MessageTabTest {
     public void clearAllEmptiesTheListAfterConfirming() throws Exception {
         AppDriver app = openTabWithMessage("13800010518", "13800010519", "清掉我");
         app.click("tv_clear_all_message");
-        System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ChatListDM.size());
         assertTrue(app.tapDialog("tv_confirm"));
-        System.out.println("DBG after " + ChatListDM.size());
         app.waitFor(() -> !app.screen().contains("\"清掉我\""));
         assertEquals(0, ChatListDM.size());
         assertTrue(Chats.conversation(AppServer.start().state, id("13800010518"), id("13800010519")).isEmpty());
