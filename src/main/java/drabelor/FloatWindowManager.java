@@ -142,6 +142,10 @@ public class FloatWindowManager {
     }
 
     public final void showFloatWindow() {
+        // 已经显示（最小化后房间页 onDestroy 会再调一次）或没有房间时不再建
+        if (floatShowing || roomPresenter == null) {
+            return;
+        }
         Context context = RuntimeData.getInstance().getContext();
         if (context==null) {
             return;

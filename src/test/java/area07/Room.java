@@ -55,7 +55,8 @@ final class Room {
     }
 
     static List<?> online(int familyId) {
-        return (List<?>) state(familyId).get("online");
+        Map<String, Object> state = state(familyId);
+        return state == null ? java.util.Collections.emptyList() : (List<?>) state.get("online");
     }
 
     @SuppressWarnings("unchecked")
