@@ -61,7 +61,7 @@ public class FloatBubbleTest {
         Activity main = app.current;
         ApiLocator.getLocator().openLantaRen(familyId);
         app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);
-        app.settle(1000);
+        app.waitFor(() -> app.screen().contains("\"ID: " + familyId + "\""));
         Activity room = app.current;
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         app.settle(300);

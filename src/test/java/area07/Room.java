@@ -47,6 +47,8 @@ final class Room {
         ApiLocator.getLocator().openLantaRen(familyId);
         app.settle(1500);
         app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);
+        // 进房应答到了：顶栏显示家族 ID
+        app.waitFor(() -> app.screen().contains("\"ID: " + familyId + "\""));
         return familyId;
     }
 
