@@ -47,6 +47,8 @@ final class Room {
         ApiLocator.getLocator().openLantaRen(familyId);
         app.settle(1500);
         app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);
+        // 进房应答到了：顶栏显示家族 ID
+        app.waitFor(() -> app.screen().contains("\"ID: " + familyId + "\""));
         return familyId;
     }
 
@@ -55,7 +57,8 @@ final class Room {
     }
 
     static List<?> online(int familyId) {
-        return (List<?>) state(familyId).get("online");
+        Map<String, Object> state = state(familyId);
+        return state == null ? java.util.Collections.emptyList() : (List<?>) state.get("online");
     }
 
     @SuppressWarnings("unchecked")
