@@ -395,6 +395,10 @@ public class Profile {
         for (String key : new String[]{"avatar_status", "real_person_status", "cover_status", "album_status", "video_goddess_status"}) {
             user.fields.putIfAbsent(key, -1);
         }
+        // 设置页的菜单行（区域 11）
+        if (!user.fields.containsKey("setting_menus")) {
+            user.fields.put("setting_menus", Settings.settingMenus());
+        }
         // 兴趣标签：没填也给空列表
         for (Map.Entry<String, String[]> e : TAG_COLORS.entrySet()) {
             user.fields.putIfAbsent(e.getKey(), tag(e.getValue()[0], e.getValue()[1]));

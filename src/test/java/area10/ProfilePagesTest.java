@@ -1,0 +1,110 @@
+package area10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.app.model.BaseRuntimeData;
+import com.bravatro.assemble.activity.MainActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bridge.ApiLocator;
+import c.m.m.activity.MyAlbumActivityCMM;
+import c.m.m.activity.PerfectInformationActivityCMM;
+import c.m.m.activity.ReportActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
+import server.AppServer;
+import server.State;
+import start.AppDriver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** Area 10: completing the profile, a user's data tab, my album and reporting a user. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePagesTest {
+
+    @Test
+    public void completedProfileIsSavedAndLeadsToTheMainTabs() throws Exception {
+        AppDriver app = Steps.signIn("13800011031");
+        State.UserRec me = AppServer.start().state.userByPhone("13800011031");
+        ApiLocator.getLocator().toCompleteProfile();
+        app.settle(1000);
+        assertEquals(PerfectInformationActivityCMM.class, app.current.getClass());
+        Steps.click(app, "iv_girl");
+        assertTrue(app.tapDialog("tv_confirm"));
+        app.type("et_nickname", "");
+        Steps.click(app, "tv_finish");
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+        app.type("et_nickname", "月亮");
+        Steps.click(app, "tv_finish");
+        app.waitFor(() -> app.current instanceof MainActivity);
+        assertEquals(0, me.fields.get("sex"));
+        assertEquals("月亮", me.fields.get("nickname"));
+    }
+
+    @Test
+    public void anotherUsersDataTabShowsTheirProfile() throws Exception {
+        State.UserRec other = AppServer.start().state.userByPhone("13800011139");
+        other.fields.put("occupation", "教师");
+        other.fields.put("monologue", "周末一起爬山");
+        AppDriver app = Steps.signIn("13800011032");
+        ApiLocator.getLocator().openUserDetail(other.id);
+        app.waitFor(() -> app.current instanceof UserDetailActivityCMM && app.screen().contains("周末一起爬山"));
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("职业: 教师"));
+        assertTrue(screen, screen.contains("\"" + other.id + "\""));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToMyAlbum() throws Exception {
+        AppDriver app = Steps.meTab("13800011033");
+        Steps.clickText(app, "我的相册");
+        assertEquals(MyAlbumActivityCMM.class, app.current.getClass());
+        File photo = new File(app.current.getCacheDir(), "album1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        List<LocalMedia> picked = new java.util.ArrayList<>(Collections.singletonList(media));
+        shadowOf(app.current).callOnActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        Steps.click(app, "view_top_right");
+        int id = BaseRuntimeData.getInstance().getUser().getId();
+        app.waitFor(() -> server.Profile.albums.containsKey(id) && server.Profile.albums.get(id).size() == 1);
+        Map<String, Object> album = server.Profile.albums.get(id).get(0);
+        assertEquals(0, album.get("status"));
+    }
+
+    @Test
+    public void reportNeedsAReasonThenReachesTheServer() throws Exception {
+        State.UserRec other = AppServer.start().state.userByPhone("13800011138");
+        AppDriver app = Steps.signIn("13800011034");
+        ApiLocator.getLocator().reportUser(other.id);
+        app.settle(1000);
+        assertEquals(ReportActivityCMM.class, app.current.getClass());
+        Steps.click(app, "tv_report");
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+
+        Steps.clickText(app, "诈骗广告");
+        app.type("et_explain", "发外链");
+        int before = server.Profile.reports.size();
+        Steps.click(app, "tv_report");
+        app.waitFor(() -> server.Profile.reports.size() == before + 1);
+        Map<String, Object> report = server.Profile.reports.get(before);
+        assertEquals(String.valueOf(other.id), report.get("target_id"));
+        assertTrue(String.valueOf(report), String.valueOf(report.get("content")).startsWith("诈骗广告：发外链"));
+    }
+}
