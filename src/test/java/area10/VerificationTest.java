@@ -111,7 +111,7 @@ public class VerificationTest {
         }
         camera.captureCallback.onFilePath(photo.getAbsolutePath());
         camera.captureCallback.onBitmapReady(frame);
-        app.waitFor(() -> app.current instanceof LivingCertifResultCmmActivity && app.screen().contains("重新拍摄"));
+        app.waitFor(() -> app.current instanceof LivingCertifResultCmmActivity && app.screen().contains("你还没有上传真实头像"));
         // 没有头像：未通过，请先上传头像
         assertTrue(app.screen(), app.screen().contains("你还没有上传真实头像"));
         assertEquals(2, me.fields.get("real_person_status"));

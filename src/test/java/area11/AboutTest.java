@@ -48,7 +48,8 @@ public class AboutTest {
     public void hotlineDialsAndAgreementOpensTheServerPage() throws Exception {
         AppDriver app = about("13800011122");
         android.app.Activity page = app.current;
-        Steps.click(app, "rl_service_tel");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.view("rl_service_tel").performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getData().toString());

@@ -59,6 +59,7 @@ public class SettingsHubTest {
         widget.weixinCallback.weexCallback("weixin", new DownloadResponse()
                 .put("access_token", "token1").put("openid", "openid-1103").put("appid", "wx1"));
         Steps.waitToast(app, "绑定成功");
+        Steps.frames(app);
         assertEquals(true, me.fields.get("is_bind_weixin"));
         assertTrue(BaseRuntimeData.getInstance().getUser().isIs_bind_weixin());
         app.settle(500);
@@ -77,7 +78,7 @@ public class SettingsHubTest {
         AppDriver app = Steps.settings("13800011105");
         int sessions = AppServer.start().state.sessions.size();
         Steps.click(app, "tv_logout");
-        assertTrue(app.tapDialog("tv_confirm"));
+        assertTrue(Steps.tapDialogText(app, "退出登录"));
         app.waitFor(() -> !BaseRuntimeData.getInstance().getLoginStatus());
         assertEquals(sessions - 1, AppServer.start().state.sessions.size());
         assertTrue(app.current.getClass().getName(), app.current.getClass().getName().contains("Login"));

@@ -22,6 +22,8 @@ final class Steps {
         } catch (RuntimeException first) {
             // 第一次启动：还没有登录状态
         }
+        // 上一个测试打开的青少年模式标记还在这个进程里
+        teenagerspwd.TeenagersPasswordPresenter.teenagerModeOpen = false;
         AppDriver app = new AppDriver();
         app.signIn(phone);
         for (int i = 0; i < 3 && !(app.current instanceof MainActivity) && app.view("tv_phone_login") != null; i++) {
@@ -80,7 +82,44 @@ final class Steps {
         AppDriver app = meTab(phone);
         clickText(app, "设置");
         app.waitFor(() -> app.current instanceof c.m.m.activity.MySettingActivityCMM);
+        frames(app);
         return app;
+    }
+
+    /** Lets the pending layout frames run. */
+    static void frames(AppDriver app) throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        app.settle(300);
+    }
+
+    /** Taps the button showing this text on the dialog in front. */
+    static boolean tapDialogText(AppDriver app, String text) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            return false;
+        }
+        button.performClick();
+        app.settle(1000);
+        return true;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The switch with this id, toggled as a user taps it. */

@@ -37,7 +37,6 @@ public class TeenagerTest {
         enterCode(app, "4321");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         enterCode(app, "1234");
-        enterCode(app, "1234");
         app.waitFor(() -> app.current instanceof TeenagersActivityCMM);
         assertEquals("密码设置成功，青少年模式已开启", ShadowToast.getTextOfLatestToast());
 
