@@ -38,7 +38,7 @@ public class TeenagerTest {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         enterCode(app, "1234");
         app.waitFor(() -> app.current instanceof TeenagersActivityCMM);
-        assertEquals("密码设置成功，青少年模式已开启", ShadowToast.getTextOfLatestToast());
+        Steps.waitToast(app, "密码设置成功，青少年模式已开启");
 
         // 锁定的青少年首页：返回键不起作用，只能输入密码退出
         app.current.onBackPressed();
@@ -46,7 +46,7 @@ public class TeenagerTest {
         Steps.click(app, "tv_logout_teenagers");
         assertEquals(TeenagersPasswordActivityCMM.class, app.current.getClass());
         enterCode(app, "0000");
-        assertEquals("密码错误请重新输入", ShadowToast.getTextOfLatestToast());
+        Steps.waitToast(app, "密码错误请重新输入");
         enterCode(app, "1234");
         app.waitFor(() -> app.current instanceof MainActivity);
     }
