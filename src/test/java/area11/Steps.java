@@ -60,6 +60,8 @@ final class Steps {
     /** Runs the app until this toast shows (fails with the latest toast otherwise). */
     static void waitToast(AppDriver app, String text) throws Exception {
         for (int i = 0; i < 100 && !text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            // 有的提示是延时发出的
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             app.settle(50);
         }
         org.junit.Assert.assertEquals(text, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
