@@ -78,7 +78,7 @@ public class AppDriver {
         waitFor(() -> view("et_phone") != null);
         type("et_phone", phone);
         click("tv_send_verifycode");
-        waitFor(() -> server.AppServer.start().lastSmsCode(phone) != null);
+        waitFor(() -> server.AppServer.get().lastSmsCode(phone) != null);
         type("et_verifiycode", server.AppServer.start().lastSmsCode(phone));
         click("tv_phone_login");
         waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
