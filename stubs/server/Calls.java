@@ -383,6 +383,24 @@ public class Calls {
         return u;
     }
 
+    /** 某人最近的一次通话（给测试看）：id、action、joined（已进频道的人）、billed_minutes；没有为 null */
+    public static Map<String, Object> lastCallOf(int userId) {
+        List<Call> list = callsOf(userId);
+        if (list.isEmpty()) {
+            return null;
+        }
+        Call call = list.get(0);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", call.id);
+        m.put("action", call.action);
+        m.put("sender_id", call.senderId);
+        m.put("receiver_id", call.receiverId);
+        m.put("type", call.type);
+        m.put("joined", new ArrayList<>(call.joined));
+        m.put("billed_minutes", call.billedMinutes);
+        return m;
+    }
+
     /** 某人参与过的通话（测试与记录用），新的在前 */
     static List<Call> callsOf(int userId) {
         List<Call> list = new ArrayList<>();

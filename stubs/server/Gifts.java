@@ -693,6 +693,17 @@ public class Gifts {
         });
     }
 
+    /** 此用户最近的一笔订单 id（没有为 -1） */
+    public static synchronized int lastOrderOf(int userId) {
+        int last = -1;
+        for (Map<String, Object> order : orders.values()) {
+            if ((Integer) order.get("user_id") == userId) {
+                last = (Integer) order.get("id");
+            }
+        }
+        return last;
+    }
+
     /**
      * 订单付款成功（只有测试会调）：加钻石，推送 order（新余额）
      */

@@ -420,7 +420,11 @@ public class Profile {
             gold.put("description", "金币 0");
             gold.put("client_url", "url://m/users/wallet");
             user.fields.put("gold_info", gold);
-            Map<String, Object> diamond = new LinkedHashMap<>();
+            // 钻石余额（amount）由送礼、充值、通话计费记着，这里只补上菜单字段
+            @SuppressWarnings("unchecked")
+            Map<String, Object> diamond = user.fields.get("diamond_info") instanceof Map
+                    ? new LinkedHashMap<>((Map<String, Object>) user.fields.get("diamond_info")) : new LinkedHashMap<>();
+            diamond.putIfAbsent("amount", 0);
             diamond.put("title", "我的账户");
             diamond.put("description", "钻石 0");
             diamond.put("client_url", "url://m/users/account");

@@ -2,8 +2,8 @@
  * Stand-in for the Agora RTC SDK 3.x engine (io.agora.rtc.RtcEngine): the served SDK needs native libraries
  * that cannot load here. create() keeps the event handler; joinChannel "joins" at once and reports
  * onJoinChannelSuccess through the handler from the engine's event thread, as the SDK does; leaveChannel
- * reports onLeaveChannel. No media: no audio or video is captured, sent or received, and no other user
- * ever joins. Mute, volume, role, mixing and video settings are only recorded.
+ * reports onLeaveChannel. No media: no audio or video is captured, sent or received. No other device
+ * is here: a test playing the other side reports its joining or leaving with remoteJoined / remoteOffline. Mute, volume, role, mixing and video settings are only recorded.
  */
 package io.agora.rtc;
 
@@ -121,6 +121,28 @@ public class RtcEngine {
             instance.events.shutdown();
             instance = null;
         }
+    }
+
+    /**
+     * 对端进了同一频道（这里没有第二台设备：由扮演对端的测试调用），像真 SDK 一样报 onUserJoined；
+     * 没有引擎或不在频道里时返回 false
+     */
+    public static synchronized boolean remoteJoined(final int uid) {
+        if (instance == null || instance.channel == null) {
+            return false;
+        }
+        final RtcEngine engine = instance;
+        engine.post(h -> h.onUserJoined(uid, engine.elapsed()));
+        return true;
+    }
+
+    /** 对端离开频道（reason 0 主动离开，1 掉线），报 onUserOffline */
+    public static synchronized boolean remoteOffline(final int uid, final int reason) {
+        if (instance == null || instance.channel == null) {
+            return false;
+        }
+        instance.post(h -> h.onUserOffline(uid, reason));
+        return true;
     }
 
     public static String getSdkVersion() {

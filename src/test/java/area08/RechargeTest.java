@@ -1,0 +1,45 @@
+package area08;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.bravatro.kiwi.dialog.RechargeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import server.Gifts;
+import start.AppDriver;
+
+/** Area 08: a gift without diamonds leads to the recharge dialog; an order stays unpaid until paid. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    @Test
+    public void withoutDiamondsTheRechargeDialogOpensAndAPaidOrderCreditsThePanel() throws Exception {
+        AppServer server = AppServer.start();
+        int friend = server.state.userByPhone("13800010804").id;
+        int me = server.state.userByPhone("13800010803").id;
+        AppDriver app = GiftPanelTest.openPanel("13800010803", friend);
+        app.clickText("爱心");
+        app.click("tv_give");
+        app.settle(2000); System.out.println("LATEST " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        assertTrue(Gifts.receivedBy(friend).isEmpty());
+
+        // 选第一个商品下单：订单未支付，余额不变
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        recharge.findViewById(com.bravatro.kiwi.R.id.tv_purchase).performClick();
+        app.waitFor(() -> Gifts.lastOrderOf(me) > 0);
+        assertEquals("0", GiftPanelTest.shown(app));
+
+        // 付款结果（测试自己的调用）推送 order，面板上的钻石随之更新
+        assertTrue(Gifts.payOrder(Gifts.lastOrderOf(me)));
+        app.waitFor(() -> "60".equals(GiftPanelTest.shown(app)));
+    }
+}
