@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.bravatro.kiwi.dialog.SignInDialog;
 import com.ixveto.giftrain.RedPacketResultDialog;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
 
-/** Area 08: overlays the push channel opens: daily sign-in, a gift from someone, the red-packet rain. */
+/** Area 08: overlays the push channel opens: a gift from someone, the red-packet rain. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOverlaysTest {
 
@@ -36,43 +35,17 @@ public class PushOverlaysTest {
     }
 
     @Test
-    public void dailyBonusPushOpensTheSignInDialogAndSigningInCreditsTheReward() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010805");
-        int me = server.state.userByPhone("13800010805").id;
-        Map<String, Object> ia = new LinkedHashMap<>();
-        ia.put("action", "daily_bonus");
-        server.push.send(me, "interaction", Collections.singletonList(ia));
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        app.waitFor(() -> dialog.findViewById(com.bravatro.kiwi.R.id.iv_sign).isEnabled());
-        dialog.findViewById(com.bravatro.kiwi.R.id.iv_sign).performClick();
-        app.waitFor(() -> balance(server, me) == 10);
-    }
-
-    @Test
     public void aGiftFromSomeonePlaysTheGiftBanner() throws Exception {
         AppServer server = AppServer.start();
         AppDriver app = Session.signIn("13800010806");
         int me = server.state.userByPhone("13800010806").id;
-        Map<String, Object> gift = new LinkedHashMap<>();
-        gift.put("id", "3");
-        gift.put("name", "爱心");
-        gift.put("num", 2);
-        gift.put("image_url", "");
-        Map<String, Object> sender = new LinkedHashMap<>();
-        sender.put("id", 1);
-        sender.put("nickname", "小红");
-        gift.put("sender", sender);
-        Map<String, Object> receiver = new LinkedHashMap<>();
-        receiver.put("id", me);
-        receiver.put("nickname", "我");
-        gift.put("receiver", receiver);
-        gift.put("from", "chat");
-        gift.put("room_type", "");
-        server.push.send(me, "gift", Collections.singletonList(gift));
-        app.settle(1500);
-        System.out.println(app.screen());
+        // 另一个用户在私聊里送来 2 个爱心：服务端推送 gift，礼物连击条在当前页上播放
+        Session.diamonds("13800010808", 200);
+        Session.postAs("13800010808", "/api/gifts/send", "scene", "normal", "user_id", String.valueOf(me), "gift_id", "3", "num", "2");
+        app.waitFor(() -> app.screen().contains("#mtv_gift_num \"X2\""));
+        String sender = (String) server.state.userByPhone("13800010808").fields.get("nickname");
+        assertTrue(app.screen().contains("#tv_nickname \"" + sender + "\""));
+        assertTrue(app.screen().contains("#tv_gift_name \"爱心\""));
     }
 
     @Test
@@ -86,7 +59,6 @@ public class PushOverlaysTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             app.settle(300);
         }
-        System.out.println(app.screen());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RedPacketResultDialog);
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravatro.kiwi.dialog.RechargeDialog;
 
@@ -20,6 +23,21 @@ import start.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void withoutDiamondsTheRechargeDialogOpensAndAPaidOrderCreditsThePanel() throws Exception {
         AppServer server = AppServer.start();
@@ -28,13 +46,20 @@ public class RechargeTest {
         AppDriver app = GiftPanelTest.openPanel("13800010803", friend);
         app.clickText("爱心");
         app.click("tv_give");
-        app.settle(2000); System.out.println("LATEST " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertTrue(Gifts.receivedBy(friend).isEmpty());
 
-        // 选第一个商品下单：订单未支付，余额不变
+        // 默认选的是微信支付，这里没装微信：不下单
         Dialog recharge = ShadowDialog.getLatestDialog();
         recharge.findViewById(com.bravatro.kiwi.R.id.tv_purchase).performClick();
+        app.settle(500);
+        assertEquals(-1, Gifts.lastOrderOf(me));
+        // 点支付宝下单：订单未支付，余额不变
+        View alipay = find(recharge.getWindow().getDecorView(), "支付宝");
+        while (!alipay.isClickable()) {
+            alipay = (View) alipay.getParent();
+        }
+        alipay.performClick();
         app.waitFor(() -> Gifts.lastOrderOf(me) > 0);
         assertEquals("0", GiftPanelTest.shown(app));
 

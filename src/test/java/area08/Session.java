@@ -32,6 +32,19 @@ final class Session {
         return app;
     }
 
+    /** Another user (no device here) acting on the server by HTTP: POSTs a form as that user. */
+    static String postAs(String phone, String path, String... pairs) throws Exception {
+        AppServer server = AppServer.start();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("sid", server.state.newSession(server.state.userByPhone(phone)));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
     static void diamonds(String phone, int amount) throws Exception {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("amount", amount);
