@@ -33,10 +33,13 @@ public class PlaceCallTest {
         peer.setId(callee.id);
         peer.setNickname("用户" + callee.id);
 
+        // 用户已允许相机和麦克风
+        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         // 私聊页的通话按钮：ChatPresenter.shareUser(type) → 路由
         ApiLocator.getLocator().shareUser(peer, "video");
         app.settle(2000);
-        System.out.println("CALLDBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cur=" + com.app.model.RuntimeData.getInstance().getCurrentActivity() + " app=" + app.current + " dlg=" + ShadowDialog.getLatestDialog() + " call=" + callee.lastCall());
+        System.out.println("CALLDBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " call=" + callee.lastCall());
         app.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action")));
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
         String callId = (String) callee.lastCall().get("id");
