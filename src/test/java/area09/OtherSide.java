@@ -42,9 +42,10 @@ final class OtherSide {
 
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
         if (BaseRuntimeData.getInstance().getLoginStatus()) {
             BaseRuntimeData.getInstance().setLoginStatus(false);
-            ChatPushHandler.getInstance().stopClient();
         }
         int id = server.state.userByPhone(phone).id;
         AppDriver app = new AppDriver();
@@ -55,6 +56,7 @@ final class OtherSide {
             app.settle(200);
         }
         app.waitFor(() -> BaseRuntimeData.getInstance().getUser() != null && BaseRuntimeData.getInstance().getUser().getId() == id);
+        app.waitFor(() -> server.push.isConnected(id));
         return app;
     }
 }
