@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.ixveto.giftrain.RedPacketResultDialog;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +34,6 @@ public class PushOverlaysTest {
         return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
     }
 
-    @Ignore("unverified after the merge of main: the push channel did not reconnect on the second sign-in in one process (Session now stops the push and waits for it)")
     @Test
     public void aGiftFromSomeonePlaysTheGiftBanner() throws Exception {
         AppServer server = AppServer.start();
@@ -50,7 +48,6 @@ public class PushOverlaysTest {
         assertTrue(app.screen().contains("#tv_gift_name \"爱心\""));
     }
 
-    @Ignore("unverified after the merge of main: the push channel did not reconnect on the second sign-in in one process (Session now stops the push and waits for it)")
     @Test
     public void redPacketRainRunsAndShowsTheDiamondsGrabbed() throws Exception {
         AppServer server = AppServer.start();

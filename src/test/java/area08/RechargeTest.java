@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bravatro.kiwi.dialog.RechargeDialog;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -7,7 +7,6 @@ import android.app.Dialog;
 
 import com.app.model.protocol.bean.User;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
