@@ -38,7 +38,6 @@ public class RechargeTest {
         return null;
     }
 
-    @Ignore("unverified after the merge of main: waits for the "order" push (see PushOverlaysTest)")
     @Test
     public void withoutDiamondsTheRechargeDialogOpensAndAPaidOrderCreditsThePanel() throws Exception {
         AppServer server = AppServer.start();

@@ -16,7 +16,6 @@ import start.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
-    @Ignore("unverified after the merge of main: waits for the "dialog" push (see area08 PushOverlaysTest)")
     @Test
     public void anIncomingCallShowsAndHangingUpRejectsIt() throws Exception {
         OtherSide caller = new OtherSide("13800010905");

@@ -24,7 +24,6 @@ import start.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceCallTest {
 
-    @Ignore("the call is created on the server and the dialog shows; after the other side accepts the caller does not report "in" yet (the accept push did not arrive, see area08 PushOverlaysTest)")
     @Test
     public void aVideoCallRingsIsAnsweredJoinsAndHangsUp() throws Exception {
         OtherSide callee = new OtherSide("13800010902");
