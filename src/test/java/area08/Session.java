@@ -1,0 +1,55 @@
+package area08;
+
+import com.app.model.BaseRuntimeData;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.websocket.ChatPushHandler;
+import server.AppServer;
+import start.AppDriver;
+
+/** Test helper: signs a user in from the launcher (signing out whoever an earlier test left signed in). */
+final class Session {
+    private Session() {
+    }
+
+    static AppDriver signIn(String phone) throws Exception {
+        AppServer server = AppServer.start();
+        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
+        ChatPushHandler.getInstance().stopPush();
+        if (BaseRuntimeData.getInstance().getLoginStatus()) {
+            BaseRuntimeData.getInstance().setLoginStatus(false);
+        }
+        int id = server.state.userByPhone(phone).id;
+        AppDriver app = new AppDriver();
+        app.signIn(phone);
+        // 第一次登录要等类加载和客户端配置，给足时间
+        for (int i = 0; i < 100 && !(BaseRuntimeData.getInstance().getUser() != null && BaseRuntimeData.getInstance().getUser().getId() == id
+                && BaseRuntimeData.getInstance().getLoginStatus()); i++) {
+            app.settle(200);
+        }
+        app.waitFor(() -> BaseRuntimeData.getInstance().getUser() != null && BaseRuntimeData.getInstance().getUser().getId() == id);
+        app.waitFor(() -> server.push.isConnected(id));
+        return app;
+    }
+
+    /** Another user (no device here) acting on the server by HTTP: POSTs a form as that user. */
+    static String postAs(String phone, String path, String... pairs) throws Exception {
+        AppServer server = AppServer.start();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("sid", server.state.newSession(server.state.userByPhone(phone)));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    static void diamonds(String phone, int amount) throws Exception {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("amount", amount);
+        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
+    }
+}
