@@ -23,29 +23,29 @@ public class Families {
     static final int CHAT_PAGE = 20;
 
     /** 一个家族 */
-    static class FamilyRec {
-        int id;
-        String name;
-        String avatarUrl = "";
-        String notice = "";
-        int level = 1;
-        boolean dissolved;
+    public static class FamilyRec {
+        public int id;
+        public String name;
+        public String avatarUrl = "";
+        public String notice = "";
+        public int level = 1;
+        public boolean dissolved;
         /** 成员 → 角色（1 族长 2 长老 3 成员），按加入顺序 */
-        final Map<Integer, Integer> members = new LinkedHashMap<>();
+        public final Map<Integer, Integer> members = new LinkedHashMap<>();
         /** 入族申请 → 状态（0 待审核 1 已同意 2 已忽略） */
-        final Map<Integer, Integer> applies = new LinkedHashMap<>();
-        final Set<Integer> blacks = new LinkedHashSet<>();
-        final Set<Integer> forbidden = new LinkedHashSet<>();
-        final Set<Integer> signedIn = new LinkedHashSet<>();
+        public final Map<Integer, Integer> applies = new LinkedHashMap<>();
+        public final Set<Integer> blacks = new LinkedHashSet<>();
+        public final Set<Integer> forbidden = new LinkedHashSet<>();
+        public final Set<Integer> signedIn = new LinkedHashSet<>();
         /** 成员 → 贡献值 / 魅力值 */
-        final Map<Integer, Integer> fortune = new LinkedHashMap<>();
-        final Map<Integer, Integer> charm = new LinkedHashMap<>();
-        final List<Map<String, Object>> chats = new ArrayList<>();
+        public final Map<Integer, Integer> fortune = new LinkedHashMap<>();
+        public final Map<Integer, Integer> charm = new LinkedHashMap<>();
+        public final List<Map<String, Object>> chats = new ArrayList<>();
     }
 
-    static final Map<Integer, FamilyRec> families = new LinkedHashMap<>();
+    public static final Map<Integer, FamilyRec> families = new LinkedHashMap<>();
     /** 用户 → 所在家族 */
-    static final Map<Integer, Integer> userFamily = new LinkedHashMap<>();
+    public static final Map<Integer, Integer> userFamily = new LinkedHashMap<>();
     static int nextFamilyId = 100;
     static int nextChatId = 1;
     static final Random random = new Random();

@@ -15,15 +15,15 @@ import java.util.Set;
 public class Groups {
 
     /** 一个群聊房间 */
-    static class GroupRec {
-        final int id;
-        final String name;
+    public static class GroupRec {
+        public final int id;
+        public final String name;
         /** 在房间里的用户 */
-        final Set<Integer> inside = new LinkedHashSet<>();
-        final Set<Integer> kicked = new LinkedHashSet<>();
-        final Set<Integer> forbidden = new LinkedHashSet<>();
-        final Map<Integer, Integer> fortune = new LinkedHashMap<>();
-        final List<Map<String, Object>> chats = new ArrayList<>();
+        public final Set<Integer> inside = new LinkedHashSet<>();
+        public final Set<Integer> kicked = new LinkedHashSet<>();
+        public final Set<Integer> forbidden = new LinkedHashSet<>();
+        public final Map<Integer, Integer> fortune = new LinkedHashMap<>();
+        public final List<Map<String, Object>> chats = new ArrayList<>();
 
         GroupRec(int id, String name) {
             this.id = id;
@@ -31,7 +31,7 @@ public class Groups {
         }
     }
 
-    static final Map<Integer, GroupRec> groups = new LinkedHashMap<>();
+    public static final Map<Integer, GroupRec> groups = new LinkedHashMap<>();
     static int nextChatId = 1;
     static AppServer server;
 
