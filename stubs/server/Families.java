@@ -330,6 +330,25 @@ public class Families {
         });
         appServer.route("POST", "/api/families/report", req -> Answers.error(0, "举报成功"));
 
+        // 家族聊天 / 群聊里的能力（@某人）：家族里只有成员能 @，群聊里被禁言的人不能 @；其它场景的能力不在这里
+        appServer.route("GET", "/api/users/abilities", req -> {
+            String type = req.str("type");
+            boolean available;
+            if ("family".equals(type)) {
+                FamilyRec f = families.get(req.integer("user_id", 0));
+                available = f != null && req.user != null && f.members.containsKey(req.user.id);
+            } else if ("group".equals(type)) {
+                Groups.GroupRec g = Groups.groups.get(req.integer("group_id", 0));
+                available = g != null && req.user != null && !g.forbidden.contains(req.user.id);
+            } else {
+                return Answers.ok("groups", new ArrayList<>());
+            }
+            Map<String, Object> mention = new LinkedHashMap<>();
+            mention.put("type", "mention");
+            mention.put("is_available", available);
+            return Answers.ok("groups", list(mention));
+        });
+
         // 签到
         appServer.route("POST", "/api/families/sign_in", req -> {
             FamilyRec f = find(req);
@@ -486,8 +505,11 @@ public class Families {
         int pending = pending(f);
         if (role <= ROLE_ELDER && pending > 0) {
             m.put("auth_num_text", String.valueOf(pending));
-            m.put("auth_tip_text", pending + "人申请加入家族");
             m.put("auth_click_url", "app://families/auth?family_id=" + f.id);
+        }
+        // 申请条：给还没申请的访客
+        if (role == ROLE_VISITOR && me != null && !f.applies.containsKey(me.id)) {
+            m.put("auth_tip_text", "申请加入家族，和大家一起聊天");
         }
         m.put("is_support_voice_room", true);
         m.put("can_create_voice_room", role <= ROLE_ELDER);

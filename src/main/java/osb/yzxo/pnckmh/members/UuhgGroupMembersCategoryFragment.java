@@ -153,14 +153,17 @@ public class UuhgGroupMembersCategoryFragment extends BaseFragment implements Ca
     }
 
     public String getSex() {
+        if (presenter == null) getPresenter();
         return presenter.getSex();
     }
 
     public int getSelectedCount() {
+        if (presenter == null) getPresenter();
         return presenter.getSelectedCount();
     }
 
     public boolean isAllSelected() {
+        if (presenter == null) getPresenter();
         return presenter.isAllSelected();
     }
 }
