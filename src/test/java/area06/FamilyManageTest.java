@@ -1,0 +1,107 @@
+package area06;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bridge.ApiLocator;
+import app.navigation.PageNavigator;
+import c.m.m.activity.FamilyDetailActivityCMM;
+import com.app.model.protocol.bean.Family;
+import server.Families;
+import start.AppDriver;
+
+/** Area 06: the patriarch's pages: join requests, members, blacklist, detail and the square (06-21, 06-22, 06-23, 06-27, 06-28, 06-32). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyManageTest {
+
+    /** The management page as the family chat's management entry opens it. */
+    private static void openManagement(AppDriver app, Families.FamilyRec rec) throws Exception {
+        Family family = new Family();
+        family.setId(rec.id);
+        family.setName(rec.name);
+        ((PageNavigator) ApiLocator.getLocator()).showFamilyInfo(family);
+        app.settle(800);
+    }
+
+    private static int rows(AppDriver app) {
+        RecyclerView list = app.view("recyclerview");
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void applicantIsApproved() throws Exception {
+        AppDriver app = Sessions.signIn("13800010631");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010631");
+        Sessions.call("13800010632", "POST", "/api/families/apply", "family_id=" + family.id);
+        openManagement(app, family);
+        app.click("tv_apply");
+        app.waitFor(() -> rows(app) == 1);
+        app.click("ll_select_all");
+        app.click("tv_agree");
+        app.settle(500);
+        assertEquals("已同意", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(3), family.members.get(Sessions.uid("13800010632")));
+    }
+
+    @Test
+    public void agreeWithNobodySelectedIsRefused() throws Exception {
+        AppDriver app = Sessions.signIn("13800010633");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010633");
+        Sessions.call("13800010634", "POST", "/api/families/apply", "family_id=" + family.id);
+        openManagement(app, family);
+        app.click("tv_apply");
+        app.waitFor(() -> rows(app) == 1);
+        app.click("tv_agree");
+        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(0), family.applies.get(Sessions.uid("13800010634")));
+    }
+
+    @Test
+    public void membersPageListsTheMembers() throws Exception {
+        AppDriver app = Sessions.signIn("13800010635");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010635");
+        Sessions.call("13800010636", "POST", "/api/families/join", "family_id=" + family.id);
+        openManagement(app, family);
+        app.click("tv_members");
+        app.waitFor(() -> rows(app) == 2);
+    }
+
+    @Test
+    public void blacklistShowsTheBlockedUser() throws Exception {
+        AppDriver app = Sessions.signIn("13800010637");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010637");
+        Sessions.call("13800010637", "POST", "/api/families/black", "family_id=" + family.id + "&user_id=" + Sessions.uid("13800010638"));
+        openManagement(app, family);
+        app.click("tv_black_list");
+        app.waitFor(() -> rows(app) == 1);
+    }
+
+    @Test
+    public void detailFromTheChatShowsTheFamily() throws Exception {
+        AppDriver app = Sessions.signIn("13800010639");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010639");
+        app.click("tv_top_right");
+        app.waitFor(() -> app.current instanceof FamilyDetailActivityCMM);
+        app.settle(800);
+        assertTrue(app.screen(), app.screen().contains(family.name));
+    }
+
+    @Test
+    public void squareShowsMyFamilyCard() throws Exception {
+        AppDriver app = Sessions.signIn("13800010640");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010640");
+        ((PageNavigator) ApiLocator.getLocator()).setTitleText("家族");
+        app.settle(1000);
+        assertEquals(family.name, ((TextView) app.view("tv_family_name")).getText().toString());
+        assertEquals("欢迎加入", ((TextView) app.view("tv_family_announcement")).getText().toString());
+    }
+}
