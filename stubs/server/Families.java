@@ -331,23 +331,6 @@ public class Families {
         appServer.route("POST", "/api/families/report", req -> Answers.error(0, "举报成功"));
 
         // 家族聊天 / 群聊里的能力（@某人）：家族里只有成员能 @，群聊里被禁言的人不能 @；其它场景的能力不在这里
-        appServer.route("GET", "/api/users/abilities", req -> {
-            String type = req.str("type");
-            boolean available;
-            if ("family".equals(type)) {
-                FamilyRec f = families.get(req.integer("user_id", 0));
-                available = f != null && req.user != null && f.members.containsKey(req.user.id);
-            } else if ("group".equals(type)) {
-                Groups.GroupRec g = Groups.groups.get(req.integer("group_id", 0));
-                available = g != null && req.user != null && !g.forbidden.contains(req.user.id);
-            } else {
-                return Answers.ok("groups", new ArrayList<>());
-            }
-            Map<String, Object> mention = new LinkedHashMap<>();
-            mention.put("type", "mention");
-            mention.put("is_available", available);
-            return Answers.ok("groups", list(mention));
-        });
 
         // 签到
         appServer.route("POST", "/api/families/sign_in", req -> {
@@ -738,5 +721,24 @@ public class Families {
             }
         }
         return null;
+    }
+
+    /** 家族、群聊里的能力（@提醒）：/api/users/abilities 由 HomeDiscover 注册，非封面视频的类型交到这里 */
+    static Object abilities(Req req) {
+        String type = req.str("type");
+        boolean available;
+        if ("family".equals(type)) {
+            FamilyRec f = families.get(req.integer("user_id", 0));
+            available = f != null && req.user != null && f.members.containsKey(req.user.id);
+        } else if ("group".equals(type)) {
+            Groups.GroupRec g = Groups.groups.get(req.integer("group_id", 0));
+            available = g != null && req.user != null && !g.forbidden.contains(req.user.id);
+        } else {
+            return Answers.ok("groups", new ArrayList<>());
+        }
+        Map<String, Object> mention = new LinkedHashMap<>();
+        mention.put("type", "mention");
+        mention.put("is_available", available);
+        return Answers.ok("groups", list(mention));
     }
 }

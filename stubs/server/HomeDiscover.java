@@ -271,15 +271,14 @@ public class HomeDiscover {
 
         // 功能说明：封面视频页顶部的提示（按自己的审核状态）
         server.route("GET", "/api/users/abilities", req -> {
+            if (!"cover_video".equals(req.str("type"))) return Families.abilities(req);
             if (req.user == null) return Answers.needLogin();
             Map<String, Object> answer = Answers.ok();
-            if ("cover_video".equals(req.str("type"))) {
-                Map<String, Object> tip = new LinkedHashMap<>();
-                tip.put("title", "封面视频");
-                tip.put("content", num(req.user.fields.get("cover_status"), -1) == 0 ? "封面视频审核中，审核通过后展示在视频交友大厅"
-                        : "上传一段 5-15 秒的真人视频，展示在视频交友大厅");
-                answer.put("cover_video", tip);
-            }
+            Map<String, Object> tip = new LinkedHashMap<>();
+            tip.put("title", "封面视频");
+            tip.put("content", num(req.user.fields.get("cover_status"), -1) == 0 ? "封面视频审核中，审核通过后展示在视频交友大厅"
+                    : "上传一段 5-15 秒的真人视频，展示在视频交友大厅");
+            answer.put("cover_video", tip);
             return answer;
         });
 
