@@ -37,8 +37,13 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long limit = end + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (requestsRunning()) {
+                // a request the app made is still out: its answer belongs to this step
+                end = Math.min(limit, Math.max(end, System.currentTimeMillis() + 300));
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -47,6 +52,13 @@ public class AppDriver {
             }
             Thread.sleep(20);
         }
+    }
+
+    private static boolean requestsRunning() throws Exception {
+        java.lang.reflect.Field client = com.app.model.net.HTTPCaller.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(com.app.model.net.HTTPCaller.Instance())).dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
     }
 
     /** Taps the button with this id on the dialog in front, if one shows. */
@@ -101,7 +113,6 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on\n" + screen());
         }
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -139,7 +150,6 @@ public class AppDriver {
     }
 
     public void click(String idName) throws Exception {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         view(idName).performClick();
         settle(500);
     }
