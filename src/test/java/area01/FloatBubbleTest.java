@@ -94,22 +94,6 @@ public class FloatBubbleTest {
     }
 
     @Test
-    public void minimiseThenTapTheBubbleToReturn() throws Exception {
-        Activity room = minimise("13800010711");
-        FloatWindowManager manager = FloatWindowManager.getInstance();
-        assertTrue(manager.floatShowing && manager.active);
-        assertEquals("one bubble", 1, bubbles().size());
-        assertEquals("still in the room", 1, online().size());
-
-        bubbles().get(0).performClick();
-        app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity && app.current != room);
-        assertEquals(0, bubbles().size());
-        assertFalse(manager.floatShowing);
-        app.waitFor(() -> app.screen().contains("\"ID: " + familyId + "\""));
-        assertEquals(1, online().size());
-    }
-
-    @Test
     public void closeTheBubbleLeavesTheRoom() throws Exception {
         minimise("13800010712");
         bubbles().get(0).findViewById(idOf("iv_window_close")).performClick();

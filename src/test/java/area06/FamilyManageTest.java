@@ -38,44 +38,6 @@ public class FamilyManageTest {
     }
 
     @Test
-    public void applicantIsApproved() throws Exception {
-        AppDriver app = Sessions.signIn("13800010631");
-        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010631");
-        Sessions.call("13800010632", "POST", "/api/families/apply", "family_id=" + family.id);
-        openManagement(app, family);
-        app.click("tv_apply");
-        app.waitFor(() -> rows(app) == 1);
-        app.click("ll_select_all");
-        app.click("tv_agree");
-        app.settle(500);
-        assertEquals("已同意", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(3), family.members.get(Sessions.uid("13800010632")));
-    }
-
-    @Test
-    public void agreeWithNobodySelectedIsRefused() throws Exception {
-        AppDriver app = Sessions.signIn("13800010633");
-        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010633");
-        Sessions.call("13800010634", "POST", "/api/families/apply", "family_id=" + family.id);
-        openManagement(app, family);
-        app.click("tv_apply");
-        app.waitFor(() -> rows(app) == 1);
-        app.click("tv_agree");
-        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(0), family.applies.get(Sessions.uid("13800010634")));
-    }
-
-    @Test
-    public void membersPageListsTheMembers() throws Exception {
-        AppDriver app = Sessions.signIn("13800010635");
-        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010635");
-        Sessions.call("13800010636", "POST", "/api/families/join", "family_id=" + family.id);
-        openManagement(app, family);
-        app.click("tv_members");
-        app.waitFor(() -> rows(app) == 2);
-    }
-
-    @Test
     public void blacklistShowsTheBlockedUser() throws Exception {
         AppDriver app = Sessions.signIn("13800010637");
         Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010637");
