@@ -139,6 +139,10 @@ public class HomeDiscover {
                 menus.add(menu("fast_audio", "语音速配", "声音交友", ""));
                 menus.add(menu("p2p_video", "视频交友", "心动大厅", "app://p2p_video"));
                 menus.add(menu("say_hello", "遇见", "有缘人", "app://say_hello"));
+            } else if ("video_goddess_setting".equals(req.str("code"))) {
+                // 女神设置页的菜单（区域 11）
+                menus.add(menu("fee_set", "收费设置", "语音、视频通话价格", "app://users/fee_set"));
+                menus.add(menu("income_rule", "收益说明", "视频约会按分钟结算", ""));
             }
             return Answers.ok("app_menus", menus);
         });

@@ -90,6 +90,10 @@ public class Profile {
                     req.user.fields.put("cover_status", 0);
                     req.user.fields.put("cover_status_text", "封面视频审核中");
                 }
+                if ("video_dating_price".equals(e.getKey())) {
+                    // 视频约会价格（钻石/分钟），0 为免费
+                    req.user.fields.put("video_dating_price_text", priceText(Integer.parseInt(e.getValue())));
+                }
             }
             Map<String, Object> answer = self(req.user);
             answer.put("error_reason", "保存成功");
@@ -156,6 +160,17 @@ public class Profile {
                     examples.add(example);
                 }
                 answer.put("examples", examples);
+            }
+            if ("video_dating_price".equals(req.str("type"))) {
+                // 视频约会价格的可选项
+                List<Map<String, Object>> prices = new ArrayList<>();
+                for (int price : new int[]{0, 20, 40, 60}) {
+                    Map<String, Object> option = new LinkedHashMap<>();
+                    option.put("price", price);
+                    option.put("price_text", priceText(price));
+                    prices.add(option);
+                }
+                answer.put("price_options", prices);
             }
             return answer;
         });
@@ -395,6 +410,7 @@ public class Profile {
         for (String key : new String[]{"avatar_status", "real_person_status", "cover_status", "album_status", "video_goddess_status"}) {
             user.fields.putIfAbsent(key, -1);
         }
+        user.fields.putIfAbsent("video_dating_price_text", priceText(0));
         // 设置页的菜单行（区域 11）
         if (!user.fields.containsKey("setting_menus")) {
             user.fields.put("setting_menus", Settings.settingMenus());
@@ -441,6 +457,10 @@ public class Profile {
             info.put("client_url", "app://users/real_person");
             user.fields.put("real_person_info", info);
         }
+    }
+
+    static String priceText(int price) {
+        return price == 0 ? "免费" : price + "钻石/分钟";
     }
 
     static Map<String, Object> menu(String title, String url) {
