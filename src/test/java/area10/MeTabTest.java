@@ -19,7 +19,7 @@ import c.m.m.activity.EditInfoActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 10: the "我的" tab (profile card, banners, menus, shortcuts). */
+/** Area 10: the "我的" tab (profile card, banners, menus, shortcuts), and its review skin. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -55,5 +55,38 @@ public class MeTabTest {
         Steps.meView(app, "tv_fans").performClick();
         app.settle(1000);
         assertEquals("c.m.m.activity.RelationshipActivityCMM", app.current.getClass().getName());
+    }
+
+    /** A view of the review skin's me tab. */
+    private static <T extends View> T auView(AppDriver app, String idName) {
+        for (androidx.fragment.app.Fragment f : ((MainActivity) app.current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof qen.izam.uzinmo.auth.AuPersonFragment && f.getView() != null) {
+                return f.getView().findViewById(app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reviewSkinMeTabShowsMeAndOpensItsPages() throws Exception {
+        AppServer.start().state.userByPhone("13800011004").fields.put("follow_me_num", "5");
+        // 服务器处在审核期：客户端配置说这是审核版
+        server.Accounts.authVersion = true;
+        try {
+            AppDriver app = Steps.signIn("13800011004");
+            app.clickText("我的");
+            app.waitFor(() -> auView(app, "tv_UID") != null && ((TextView) auView(app, "tv_UID")).length() > 0);
+            int id = BaseRuntimeData.getInstance().getUser().getId();
+            assertEquals("UID: " + id, ((TextView) auView(app, "tv_UID")).getText().toString());
+            assertEquals("用户" + id, ((TextView) auView(app, "tv_nick")).getText().toString());
+            assertEquals("5", ((TextView) auView(app, "tv_fans_num")).getText().toString());
+            assertTrue(((androidx.recyclerview.widget.RecyclerView) auView(app, "rv_person_function")).getAdapter().getItemCount() > 0);
+
+            auView(app, "cl_fans").performClick();
+            app.settle(1000);
+            assertEquals(cm.a.relation.ship.AuRelationShipBaseActivity.class, app.current.getClass());
+        } finally {
+            server.Accounts.authVersion = false;
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.bridge.ApiLocator;
 import c.m.m.activity.MyAlbumActivityCMM;
 import c.m.m.activity.PerfectInformationActivityCMM;
+import c.m.m.activity.PicturePreviewActivityCMM;
 import c.m.m.activity.ReportActivityCMM;
 import c.m.m.activity.UserDetailActivityCMM;
 import server.AppServer;
@@ -31,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Area 10: completing the profile, a user's data tab, my album and reporting a user. */
+/** Area 10: completing the profile, a user's data tab, my album, reporting a user and the picture preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePagesTest {
 
@@ -106,5 +107,33 @@ public class ProfilePagesTest {
         Map<String, Object> report = server.Profile.reports.get(before);
         assertEquals(String.valueOf(other.id), report.get("target_id"));
         assertTrue(String.valueOf(report), String.valueOf(report.get("content")).startsWith("诈骗广告：发外链"));
+    }
+
+    @Test
+    public void feedPictureOpensTheFullScreenPreviewAtThatPicture() throws Exception {
+        // 另一个用户发了一条两张图的动态
+        AppServer server = AppServer.start();
+        String sid = server.state.newSession(server.state.userByPhone("13800011036"));
+        String pictures = server.url() + "/files/sea1.jpg," + server.url() + "/files/sea2.jpg";
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/feeds/create").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("sid=" + sid + "&content=sea&file_urls=" + java.net.URLEncoder.encode(pictures, "UTF-8")).getBytes());
+        assertEquals(200, c.getResponseCode());
+
+        AppDriver app = Steps.signIn("13800011035");
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains("\"sea\""));
+        androidx.recyclerview.widget.RecyclerView images = app.view("rv_image");
+        images.getChildAt(1).performClick();
+        app.settle(1000);
+        assertEquals(PicturePreviewActivityCMM.class, app.current.getClass());
+        android.widget.TextView index = app.view("tv_preview_index");
+        assertEquals("2/2", index.getText().toString());
+        androidx.viewpager.widget.ViewPager pager = app.view("vp_preview");
+        pager.setCurrentItem(0, false);
+        assertEquals("1/2", index.getText().toString());
+        // 点图片关闭预览
+        pager.getChildAt(0).performClick();
+        assertTrue(app.current.isFinishing());
     }
 }
