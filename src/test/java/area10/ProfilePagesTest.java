@@ -61,12 +61,17 @@ public class ProfilePagesTest {
         State.UserRec other = AppServer.start().state.userByPhone("13800011139");
         other.fields.put("occupation", "教师");
         other.fields.put("monologue", "周末一起爬山");
+        other.fields.put("nameplate_urls", java.util.Arrays.asList(AppServer.start().url() + "/files/np1.png", AppServer.start().url() + "/files/np2.png"));
         AppDriver app = Steps.signIn("13800011032");
         ApiLocator.getLocator().openUserDetail(other.id);
         app.waitFor(() -> app.current instanceof UserDetailActivityCMM && app.screen().contains("周末一起爬山"));
         String screen = app.screen();
         assertTrue(screen, screen.contains("职业: 教师"));
         assertTrue(screen, screen.contains("\"" + other.id + "\""));
+        // 头部的铭牌标签行
+        k.i.w.i.m.user_tag_m.UserNameplateTagsView nameplates = app.view("view_nameplate_tags");
+        assertEquals(android.view.View.VISIBLE, nameplates.getVisibility());
+        assertEquals(2, nameplates.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

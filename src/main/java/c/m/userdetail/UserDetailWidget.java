@@ -102,6 +102,7 @@ public class UserDetailWidget extends BaseWidget implements UserDetailView {
         setText(R.id.tv_detail_uid, "ID: " + (TextUtils.isEmpty(user.getSuper_number()) ? String.valueOf(user.getId()) : user.getSuper_number()));
         imagePresenter.displayImageWithPlaceholder(user.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(user.getSex()));
         onFollowChanged(user.isFollowing());
+        ((k.i.w.i.m.user_tag_m.UserNameplateTagsView) findViewById(R.id.view_nameplate_tags)).setTags(user.getNameplate_urls());
         bindData(user);
     }
 
