@@ -130,6 +130,7 @@ public class Accounts {
             answer.put("is_support_throw_ball", true);
             // 审核版：客户端换审核皮肤
             answer.put("is_auth_version", authVersion);
+            HomeDiscover.homeConfig(answer, req.user);
             return answer;
         });
     }
@@ -163,6 +164,7 @@ public class Accounts {
         Profile.ensureProfileDefaults(user);
         Map<String, Object> answer = Answers.ok();
         answer.putAll(user.fields);
+        answer.put("newbie_task_guide", HomeDiscover.newbieTaskGuide(user));
         return answer;
     }
 

@@ -75,6 +75,11 @@ public class AppServer {
             return push.upgrade(req);
         }
         Handler handler = routes.get(req.method + " " + req.path);
+        byte[] file = Profile.files.get(url() + req.path);
+        if (handler == null && file != null) {
+            // 上传过的文件
+            return new MockResponse().setBody(new okio.Buffer().write(file));
+        }
         if (handler == null) {
             LOG.info("no endpoint " + req.method + " " + req.path);
             return new MockResponse().setResponseCode(404);

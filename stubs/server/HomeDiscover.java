@@ -314,6 +314,15 @@ public class HomeDiscover {
     }
 
     /** 加一条守护关系（送礼成为守护时调用），已有则加亲密度 */
+    /** 用户录好语音介绍：音频存成文件（同 /api/files/upload），资料带上地址与秒数 */
+    public static String setVoiceIntro(State.UserRec user, byte[] audio, int seconds) {
+        String url = AppServer.get().url() + "/files/intro" + user.id + ".mp3";
+        Profile.files.put(url, audio);
+        user.fields.put("audio_url", url);
+        user.fields.put("audio_duration", seconds);
+        return url;
+    }
+
     public static synchronized void addGuard(int guardianId, int targetId, int intimacy) {
         Guard guard = findGuard(guardianId, targetId);
         if (guard == null) {
@@ -359,6 +368,26 @@ public class HomeDiscover {
         row.put("intimacy_text", String.valueOf(g.intimacy));
         row.put("upgrade_score_text", "还差" + (1000 - g.intimacy % 1000) + "升级");
         return row;
+    }
+
+    /** 新手任务：第一次打招呼、第一次在遇见页发招呼语，各奖 1 元；都做完了就没有新手指引 */
+    static Map<String, Object> newbieTaskGuide(State.UserRec user) {
+        int left = 0;
+        if (accosted.getOrDefault(user.id, Collections.emptySet()).isEmpty()) left++;
+        if (greeted.getOrDefault(user.id, Collections.emptySet()).isEmpty()) left++;
+        if (left == 0) return null;
+        Map<String, Object> guide = new LinkedHashMap<>();
+        guide.put("amount_text", String.valueOf(left));
+        guide.put("client_url", "url://m/tasks?refresh=1");
+        return guide;
+    }
+
+    /** 客户端配置里首页的排行榜入口，今天是用户生日（资料字段 birthday，yyyy-MM-dd）时的生日入口 */
+    static void homeConfig(Map<String, Object> answer, State.UserRec user) {
+        answer.put("rank_client_url", "url://m/ranks");
+        Object birthday = user == null ? null : user.fields.get("birthday");
+        answer.put("is_birthday", birthday != null
+                && String.valueOf(birthday).endsWith(new java.text.SimpleDateFormat("-MM-dd").format(new java.util.Date())));
     }
 
     /** 除自己以外的用户（新注册的在前）；oppositeSex 时只要异性 */

@@ -557,6 +557,13 @@ public class VoiceRooms {
                 b.put("redirect_url", "");
                 b.put("description", "家族排行");
                 banners.add(b);
+            } else if ("nearby".equals(req.str("position"))) {
+                // 附近列表头（审核版）：去视频交友大厅
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("image_url", "");
+                b.put("redirect_url", "app://p2p_video");
+                b.put("description", "视频交友");
+                banners.add(b);
             }
             return Answers.ok("banners", banners);
         });

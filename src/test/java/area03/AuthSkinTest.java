@@ -3,7 +3,15 @@ package area03;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.m.m.activity.P2pVideoActivityCMM;
+import c.m.m.activity.UserTransitionActivityCMM;
+import c.m.m.usertransition.UserTransitionWidgetCMMAuth;
 
 import c.m.m.yuanfen.auth.YuanFenTabFragmentCMMAuth;
 
@@ -14,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.State;
 import start.AppDriver;
 
 /** Area 03: the review-mode (auth) skin of the home tab: server tabs with the auth recommend and nearby lists. */
@@ -38,5 +47,48 @@ public class AuthSkinTest {
         } finally {
             server.Accounts.authVersion = false;
         }
+    }
+
+    @Test
+    public void reviewModeNearbyBannerLeadsToTheHallWhoseUsersOpenTheAuthSwipePager() throws Exception {
+        State.UserRec cloud = Home03.seed("13800010353", "审核版大厅的小雨", 0);
+        cloud.fields.put("cover_url", server.AppServer.start().url() + "/files/cover_cloud.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        server.Accounts.authVersion = true;
+        try {
+            AppDriver app = Home03.signIn("13800010352");
+            app.waitFor(() -> ((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("home") instanceof YuanFenTabFragmentCMMAuth);
+            app.clickText("附近");
+            // 附近列表头的运营位：视频交友大厅
+            View[] banner = new View[1];
+            app.waitFor(() -> (banner[0] = clickable(app.view("slider"))) != null);
+            banner[0].performClick();
+            app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+            Home03.row(app, "审核版大厅的小雨").performClick();
+            app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
+            UserTransitionWidgetCMMAuth pager = app.current.findViewById(Home03.id(app, "widget"));
+            app.waitFor(() -> pager.currentPosition >= 0 && app.screen().contains("\"审核版大厅的小雨\""));
+            assertEquals(cloud.id, pager.presenter.getUserAt(pager.currentPosition).getId());
+            // 私信：审核版的聊天页
+            Home03.tick(app);
+            VideoHallTest.page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
+            app.waitFor(() -> app.current.getClass().getSimpleName().equals("CytChatAuActivity"));
+        } finally {
+            server.Accounts.authVersion = false;
+        }
+    }
+
+    /** 第一个能点的子视图 */
+    static View clickable(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -50,6 +50,8 @@ public class HomeTabTest {
         app.settle(1000);
         int me = AppServer.start().state.userByPhone("13800010302").id;
         app.waitFor(() -> server.HomeDiscover.accosted.containsKey(me) && server.HomeDiscover.accosted.get(me).contains(target.id));
+        // 招呼动画放完，卡片上标为已打招呼
+        app.waitFor(() -> row.findViewById(Home03.id(app, "iv_svga_container")).isSelected());
         // 再打一次：服务器拒绝，提示原因
         Home03.tick(app);
         row.findViewById(Home03.id(app, "rl_accost")).performClick();
@@ -69,6 +71,7 @@ public class HomeTabTest {
         int me = AppServer.start().state.userByPhone("13800010303").id;
         int target = AppServer.start().state.userByPhone("13800010313").id;
         assertTrue(server.HomeDiscover.accosted.get(me).contains(target));
+        app.waitFor(() -> row.findViewById(Home03.id(app, "iv_svga_container")).isSelected());
     }
 
     @Test
@@ -95,5 +98,54 @@ public class HomeTabTest {
         // 欢迎语只一条，新的一条接在后面
         assertEquals(2, home.presenter.getTelevisionList().size());
         assertEquals("小喇叭送出了一架飞机", home.presenter.getTelevisionList().get(1).getContent());
+    }
+
+    @Test
+    public void newbieTaskGuideShowsTheRewardLeftAndOpensTheTasksPage() throws Exception {
+        AppDriver app = Home03.signIn("13800010308");
+        // 两个新手任务都没做：剩 2 元；没有生日资料就没有蛋糕
+        app.waitFor(() -> app.screen().contains("#tv_task_money \"2元\""));
+        assertFalse(app.screen().contains("#iv_cake"));
+        Home03.tick(app);
+        app.click("cl_task_guide");
+        app.waitFor(() -> app.current instanceof com.app.activity.WebActivity);
+        assertEquals("m/tasks?refresh=1", app.current.getIntent().getStringExtra("str"));
+    }
+
+    @Test
+    public void onHerBirthdayTheCakeOpensTheWishAndTheDiamondOpensTheRanks() throws Exception {
+        State.UserRec me = Home03.user("13800010309");
+        me.fields.put("nickname", "过生日的小雅");
+        me.fields.put("birthday", new java.text.SimpleDateFormat("1998-MM-dd").format(new java.util.Date()));
+        AppDriver app = Home03.signIn("13800010309");
+        app.waitFor(() -> app.screen().contains("#iv_cake"));
+        Home03.tick(app);
+        app.click("iv_cake");
+        app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.BirthdayDialog);
+        TextView name = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(Home03.id(app, "tv_birthday_name"));
+        assertTrue(name.getText().toString().contains("过生日的小雅"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        Home03.tick(app);
+        app.click("iv_rank_diamond");
+        app.waitFor(() -> app.current instanceof com.app.activity.WebActivity);
+        assertEquals("m/ranks", app.current.getIntent().getStringExtra("str"));
+    }
+
+    @Test
+    public void voiceIntroDownloadsAndPlaysThenStopsOnRefresh() throws Exception {
+        State.UserRec singer = Home03.seed("13800010315", "会唱歌的小云", 0);
+        server.HomeDiscover.setVoiceIntro(singer, new byte[]{1, 2, 3, 4}, 7);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0));
+        AppDriver app = Home03.signIn("13800010310");
+        View row = Home03.row(app, "会唱歌的小云");
+        Home03.tick(app);
+        row.findViewById(Home03.id(app, "tv_audio_container")).performClick();
+        c.m.m.yuanfen.YuanFenTabFragmentCMM home = Home03.home(app);
+        app.waitFor(() -> home.recommendFragment.adapter.isAudioPlaying());
+        assertTrue(row.findViewById(Home03.id(app, "iv_audio")).isSelected());
+        // 下拉刷新时停掉
+        home.onRefresh(home.smartRefreshLayout);
+        app.waitFor(() -> !home.recommendFragment.adapter.isAudioPlaying());
     }
 }

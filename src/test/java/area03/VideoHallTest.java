@@ -46,6 +46,22 @@ public class VideoHallTest {
 
         pager.presenter.sendFollow(pager.currentPosition);
         app.waitFor(() -> Relations.isFollowing(me, rain.id));
+
+        // 私信：打开和她的聊天页
+        Home03.tick(app);
+        page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
+        app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
+        app.settle(1000);
+        assertEquals(rain.id, ((com.app.model.form.UserForm) ((com.app.activity.BaseActivity) app.current).getParam()).userid);
+    }
+
+    /** 翻页器当前这一页 */
+    static View page(com.app.player.VideoViewWidget pager) {
+        for (int i = 0; i < pager.pageRecyclerView.getChildCount(); i++) {
+            View child = pager.pageRecyclerView.getChildAt(i);
+            if (((app.ui.adapter.BaseViewHolder) child.getTag()).getAdapterPosition() == pager.currentPosition) return child;
+        }
+        return null;
     }
 
     @Test
