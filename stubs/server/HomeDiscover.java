@@ -62,7 +62,10 @@ public class HomeDiscover {
         server.route("GET", "/api/user_search", req -> {
             if (req.user == null) return Answers.needLogin();
             Map<String, Object> answer = page(state, req, others(state, req.user, false), false);
-            answer.put("tabs", tabs(new String[][]{
+            answer.put("tabs", tabs(Accounts.authVersion ? new String[][]{
+                    {"推荐", "/api/user_search/recommend", "recommend"},
+                    {"附近", "/api/user_search/near", "near"},
+                    {"最新", "/api/user_search/newest", "newset"}} : new String[][]{
                     {"推荐", "/api/user_search/recommend", "recommend"},
                     {"附近", "/api/user_search/near", "near"}}));
             return answer;

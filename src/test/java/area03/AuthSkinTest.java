@@ -14,6 +14,7 @@ import c.m.m.activity.UserTransitionActivityCMM;
 import c.m.m.usertransition.UserTransitionWidgetCMMAuth;
 
 import c.m.m.yuanfen.auth.YuanFenTabFragmentCMMAuth;
+import c.m.recommend.auth.newest.CMMNewsetFragmentAuth;
 
 import com.bravatro.assemble.activity.MainActivity;
 
@@ -44,6 +45,11 @@ public class AuthSkinTest {
             app.clickText("附近");
             app.settle(1000);
             Home03.row(app, "审核版的小云");
+            // 审核期服务器多给一个"最新"标签
+            app.clickText("最新");
+            YuanFenTabFragmentCMMAuth home = (YuanFenTabFragmentCMMAuth) ((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("home");
+            app.waitFor(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CMMNewsetFragmentAuth
+                    && ((CMMNewsetFragmentAuth) f).presenter.getItems().stream().anyMatch(u -> "审核版的小云".equals(u.getNickname()))));
         } finally {
             server.Accounts.authVersion = false;
         }

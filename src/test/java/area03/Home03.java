@@ -37,7 +37,11 @@ final class Home03 {
             // 第一次启动：还没有登录状态
         }
         AppDriver app = new AppDriver();
-        app.signIn(phone);
+        try {
+            app.signIn(phone);
+        } catch (AssertionError tooSoon) {
+            // 登录按钮紧跟在获取验证码之后，可能被防连点挡下：下面再点
+        }
         for (int i = 0; i < 3 && !(app.current instanceof MainActivity) && app.view("tv_phone_login") != null; i++) {
             app.click("tv_phone_login");
             app.settle(1500);

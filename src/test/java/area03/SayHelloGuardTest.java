@@ -65,6 +65,22 @@ public class SayHelloGuardTest {
     }
 
     @Test
+    public void guardianTurnsAnonymousFromTheMenu() throws Exception {
+        State.UserRec her = Home03.seed("13800010346", "匿名守护的小美", 0);
+        State.UserRec me = Home03.seed("13800010345", "匿名守护者", 1);
+        HomeDiscover.addGuard(me.id, her.id, 200);
+        AppDriver app = Home03.signIn("13800010345");
+        Home03.router().hideEmptyState();
+        app.settle(1000);
+        app.waitFor(() -> app.current instanceof GuardActivityCMM && app.screen().contains("匿名守护的小美"));
+        assertFalse(app.screen().contains("#iv_guard_anonymous"));
+        app.click("iv_guard_no1");
+        clickInDialog(app, "匿名守护");
+        app.waitFor(() -> "已开启匿名守护".equals(Home03.toast()));
+        app.waitFor(() -> app.screen().contains("#iv_guard_anonymous"));
+    }
+
+    @Test
     public void visitorPageShowsBothVisitorTabs() throws Exception {
         AppDriver app = Home03.signIn("13800010344");
         Home03.router().startAuth();

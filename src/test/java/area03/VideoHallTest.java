@@ -51,8 +51,8 @@ public class VideoHallTest {
         Home03.tick(app);
         page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
         app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
-        app.settle(1000);
-        assertEquals(rain.id, ((com.app.model.form.UserForm) ((com.app.activity.BaseActivity) app.current).getParam()).userid);
+        c.m.chat.CMMChatWidget chat = app.view("widget");
+        assertEquals(rain.id, chat.presenter.getChatUserId());
     }
 
     /** 翻页器当前这一页 */
@@ -75,5 +75,21 @@ public class VideoHallTest {
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
         app.clickText("附近");
         Home03.row(app, "大厅附近的小月");
+    }
+
+    @Test
+    public void hallCallButtonStartsAVideoCallToHer() throws Exception {
+        State.UserRec snow = Home03.seed("13800010327", "大厅里的小雪", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppDriver app = Home03.signIn("13800010326");
+        int me = Home03.user("13800010326").id;
+        app.clickText("视频交友");
+        app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+        View row = Home03.row(app, "大厅里的小雪");
+        Home03.tick(app);
+        row.findViewById(Home03.id(app, "iv_call")).performClick();
+        app.waitFor(() -> server.Calls.lastCallOf(me) != null);
+        assertEquals(snow.id, server.Calls.lastCallOf(me).get("receiver_id"));
+        assertEquals("video", server.Calls.lastCallOf(me).get("type"));
     }
 }
