@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
+import app.call.dialog.CallDialogManager;
 import c.m.m.activity.P2pVideoActivityCMM;
 import c.m.m.activity.UserTransitionActivityCMM;
 import c.m.m.usertransition.UserTransitionWidgetCMM;
@@ -91,5 +92,34 @@ public class VideoHallTest {
         app.waitFor(() -> server.Calls.lastCallOf(me) != null);
         assertEquals(snow.id, server.Calls.lastCallOf(me).get("receiver_id"));
         assertEquals("video", server.Calls.lastCallOf(me).get("type"));
+        hangUp(app);
+    }
+
+    @Test
+    public void swipePagerCallButtonStartsAVideoCallToTheShownUser() throws Exception {
+        State.UserRec moon = Home03.seed("13800010329", "翻页里的小月", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppDriver app = Home03.signIn("13800010328");
+        int me = Home03.user("13800010328").id;
+        Home03.router().shareCurrent();
+        app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+        Home03.row(app, "翻页里的小月").performClick();
+        app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
+        UserTransitionWidgetCMM pager = app.current.findViewById(Home03.id(app, "widget"));
+        app.waitFor(() -> pager.currentPosition >= 0);
+        Home03.tick(app);
+        page(pager).findViewById(Home03.id(app, "iv_video_call")).performClick();
+        app.waitFor(() -> server.Calls.lastCallOf(me) != null);
+        assertEquals(moon.id, server.Calls.lastCallOf(me).get("receiver_id"));
+        hangUp(app);
+    }
+
+    /** 挂掉呼出中的通话（通话框是全局唯一的，下一个测试要能再呼叫） */
+    static void hangUp(AppDriver app) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.waitFor(() -> dialog.findViewById(com.app.calldialog.R.id.iv_hang_up) != null || dialog.findViewById(com.app.calldialog.R.id.iv_call_close) != null);
+        View button = dialog.findViewById(com.app.calldialog.R.id.iv_hang_up);
+        (button != null && button.isShown() ? button : dialog.findViewById(com.app.calldialog.R.id.iv_call_close)).performClick();
+        app.waitFor(() -> !CallDialogManager.getInstance().isBusyWithToast(false));
     }
 }
