@@ -54,6 +54,10 @@ public class VideoHallTest {
         app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
         c.m.chat.CMMChatWidget chat = app.view("widget");
         assertEquals(rain.id, chat.presenter.getChatUserId());
+        // 聊天的"更多"面板
+        Home03.tick(app);
+        app.click("iv_show_bottom");
+        app.waitFor(() -> app.screen().contains("#root_view"));
     }
 
     /** 翻页器当前这一页 */
