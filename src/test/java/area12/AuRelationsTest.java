@@ -1,0 +1,54 @@
+package area12;
+
+import static org.junit.Assert.assertEquals;
+
+import cm.a.relation.ship.AuRelationShipBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Relations;
+import start.AppDriver;
+
+/** Area 12: the review-skin relationship page from the Au Me tab — visitors, fans, follows; a row opens the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AuRelationsTest {
+    static final String ME = "13800011260";
+    static final String FAN = "13800011261";
+    static final String STAR = "13800011262";
+    static final String VIEWER = "13800011263";
+
+    @Test
+    public void reviewSkinListsVisitorsFansAndFollowsAndARowOpensTheProfile() throws Exception {
+        RelationsTest.call(FAN, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(ME));
+        RelationsTest.call(ME, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(STAR));
+        Relations.recordVisit(RelationsTest.id(VIEWER), RelationsTest.id(ME));
+        // 服务器处在审核期：客户端是审核版
+        server.Accounts.authVersion = true;
+        try {
+            AppDriver app = new AppDriver();
+            RelationsTest.signIn(app, ME);
+            app.clickText("我的");
+            RelationsTest.tick(app);
+            app.click("cl_visitor");
+            app.settle(1500);
+            assertEquals(AuRelationShipBaseActivity.class, app.current.getClass());
+            String viewer = RelationsTest.nick(VIEWER);
+            String fan = RelationsTest.nick(FAN);
+            String star = RelationsTest.nick(STAR);
+            app.waitFor(() -> app.screen().contains(viewer));
+            app.clickText("粉丝");
+            app.waitFor(() -> app.screen().contains(fan));
+            app.clickText("关注");
+            app.waitFor(() -> app.screen().contains(star));
+
+            RelationsTest.tick(app);
+            app.clickText(star);
+            app.settle(1000);
+            assertEquals(c.m.m.activity.UserDetailActivityCMMAuth.class, app.current.getClass());
+        } finally {
+            server.Accounts.authVersion = false;
+        }
+    }
+}
