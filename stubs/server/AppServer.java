@@ -91,6 +91,9 @@ public class AppServer {
             LOG.warning(req.path + ": " + e);
             answer = Answers.error(-1, "服务器错误");
         }
+        if (answer instanceof MockResponse) {
+            return (MockResponse) answer; // 网页（url://m/...）
+        }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(JSON.toJSONString(answer));
     }

@@ -93,6 +93,11 @@ public class Relations {
             return Answers.error(0, "已移出密友");
         });
 
+        // 亲密度规则网页（url://m/intimacy/rule）：亲密度由私聊和送礼累加（addIntimacy）
+        server.route("GET", "/m/intimacy/rule", req -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><body><h3>亲密度规则</h3><p>互相关注成为好友；私聊和送礼会增加亲密度，亲密度越高关系越亲密。</p></body></html>"));
+
         // 访客：type 0 谁看过我（贵族可查看，否则提示开通），type 1 我看过谁
         server.route("GET", "/api/users/visitors", req -> {
             if (req.user == null) return Answers.needLogin();
