@@ -397,6 +397,21 @@ public class Chats {
     }
 
     /** 用户关掉过消息页的权限提醒（客户端经 /api/users/report 报 close_purview_setting） */
+    /** 替 senderId 发一条服务器拼好的消息（分享卡片等）：存下并推给接收者 */
+    static void deliver(AppServer server, int senderId, int receiverId, String contentType, JSONObject content) {
+        Msg msg = new Msg();
+        synchronized (Chats.class) {
+            msg.id = String.valueOf(nextMsgId++);
+        }
+        msg.senderId = senderId;
+        msg.receiverId = receiverId;
+        msg.contentType = contentType;
+        msg.content = content.toJSONString();
+        msg.createdAt = System.currentTimeMillis();
+        messages.add(msg);
+        server.push.send(receiverId, "chat", Collections.singletonList(pushed(server.state, msg)));
+    }
+
     private static boolean purviewClosed(int userId) {
         for (Map<String, String> report : Accounts.reports) {
             if ("close_purview_setting".equals(report.get("type")) && String.valueOf(userId).equals(report.get("reporter_id"))) {

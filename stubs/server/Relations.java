@@ -93,6 +93,24 @@ public class Relations {
             return Answers.error(0, "已移出密友");
         });
 
+        // 把我的家族 / 我所在的语音房分享给一位好友：对方私聊里收到一张邀请卡片，点开是家族页
+        server.route("POST", "/api/families/share", req -> {
+            if (req.user == null) return Answers.needLogin();
+            Families.FamilyRec f = VoiceRooms.familyOf(req.user.id);
+            if (f == null) return Answers.error(-1, "你还没有加入家族");
+            return share(server, req, f, "邀请你加入家族「" + f.name + "」");
+        });
+        server.route("POST", "/api/rooms/share", req -> {
+            if (req.user == null) return Answers.needLogin();
+            for (VoiceRooms.RoomRec room : VoiceRooms.rooms.values()) {
+                Families.FamilyRec f = Families.families.get(room.familyId);
+                if (f != null && room.online.contains(req.user.id)) {
+                    return share(server, req, f, "邀请你来「" + f.name + "」的语音房一起聊天");
+                }
+            }
+            return Answers.error(-1, "你不在语音房里");
+        });
+
         // 亲密度规则网页（url://m/intimacy/rule）：亲密度由私聊和送礼累加（addIntimacy）
         server.route("GET", "/m/intimacy/rule", req -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "text/html; charset=utf-8")
@@ -122,6 +140,17 @@ public class Relations {
             }
             return answer;
         });
+    }
+
+    static Map<String, Object> share(AppServer server, Req req, Families.FamilyRec f, String text) {
+        int to = req.integer("user_id", 0);
+        if (!server.state.users.containsKey(to)) return Answers.error(-1, "用户不存在");
+        com.alibaba.fastjson.JSONObject card = new com.alibaba.fastjson.JSONObject();
+        card.put("content", text);
+        card.put("image_url", f.avatarUrl);
+        card.put("click_url", "app://families/detail?family_id=" + f.id);
+        Chats.deliver(server, req.user.id, to, "interact/share", card);
+        return Answers.error(0, "分享成功");
     }
 
     /** 记一次查看资料（用户详情接口调用） */

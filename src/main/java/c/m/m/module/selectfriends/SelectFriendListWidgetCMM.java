@@ -74,7 +74,12 @@ public class SelectFriendListWidgetCMM extends BaseWidget implements FansView {
 
     @Override
     public void requestDataFinish() {
-        requestDataFinish(presenter.getUserList() == null || presenter.getUserList().isLastPaged());
+        hideProgress();
+        if (smartRefreshLayout != null) { // 基类的 requestDataFinish(boolean) 会回调本方法，不能再调它
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.setNoMoreData(presenter.getUserList() == null || presenter.getUserList().isLastPaged());
+        }
     }
 
     @Override
