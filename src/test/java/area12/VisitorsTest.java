@@ -45,4 +45,13 @@ public class VisitorsTest {
         String viewed = RelationsTest.nick(VIEWED);
         app.waitFor(() -> app.screen().contains(viewed));
     }
+
+    @Test
+    public void withNoSignedInUserTheVisitorsPageOffersVip() throws Exception {
+        AppDriver app = new AppDriver();
+        com.app.model.BaseRuntimeData.getInstance().setUser(null);
+        app.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), WatcherTabActivityCMM.class));
+        assertEquals(WatcherTabActivityCMM.class, app.current.getClass());
+        assertEquals(android.view.View.VISIBLE, app.view("tv_vip").getVisibility());
+    }
 }

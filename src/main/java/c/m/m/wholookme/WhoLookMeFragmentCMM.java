@@ -104,7 +104,7 @@ public class WhoLookMeFragmentCMM extends BaseFragment implements WhoLookMeView 
     @Override
     public void onResume() {
         super.onResume();
-        if (presenter.getCurrentUser().isNoble()) {
+        if (presenter.getCurrentUser() != null && presenter.getCurrentUser().isNoble()) { // 未登录（无当前用户）按非贵族
             setVisibility(R.id.tv_vip,View.GONE);
         } else {
             setVisibility(R.id.tv_vip,View.VISIBLE);
