@@ -82,4 +82,31 @@ public class CloseFriendsTest {
         app.settle(1000);
         assertEquals(0, RelationsTest.call(ME, "GET", "/api/users/intimates", "").getJSONArray("users").size());
     }
+
+    @Test
+    public void openingACloseFriendsChatClearsItsUnread() throws Exception {
+        String me = "13800011252";
+        String friend = "13800011253";
+        RelationsTest.call(me, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(friend));
+        RelationsTest.call(friend, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(me));
+        app.websocket.ChatPushHandler.getInstance().stopPush();
+        AppDriver app = new AppDriver();
+        RelationsTest.signIn(app, me);
+        app.waitFor(() -> app.screen().contains("\"我的\""));
+        // 好友发来一条私聊（推送到达，会话未读 1）
+        RelationsTest.call(friend, "POST", "/api/chats/create", "type=0&receiver_id=" + RelationsTest.id(me)
+                + "&content=" + java.net.URLEncoder.encode("{\"content\":\"在吗\"}", "UTF-8"));
+        app.waitFor(() -> app.screen().contains("\"消息(1)\""));
+        app.clickText("消息(1)");
+        int friendId = RelationsTest.id(friend);
+        app.clickText("亲密关系");
+        String name = RelationsTest.nick(friend);
+        app.waitFor(() -> app.screen().contains(name));
+
+        RelationsTest.tick(app);
+        dearList(app.current.getWindow().getDecorView()).getChildAt(0).performClick();
+        app.settle(800);
+        assertEquals(c.m.m.activity.ChatActivityCMM.class, app.current.getClass());
+        assertEquals(0, com.app.model.dao.bean.ChatListDM.findByUserId(friendId).getUnReadCount());
+    }
 }
