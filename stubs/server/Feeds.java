@@ -401,7 +401,10 @@ public class Feeds {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(feed.id));
         State.UserRec author = state.users.get(feed.userId);
-        m.put("user", author == null ? Collections.singletonMap("id", feed.userId) : userBrief(author));
+        Map<String, Object> user = author == null ? new LinkedHashMap<>(Collections.singletonMap("id", feed.userId)) : userBrief(author);
+        user.put("following", Relations.isFollowing(viewerId, feed.userId));
+        user.put("blacking", Relations.isBlacking(viewerId, feed.userId));
+        m.put("user", user);
         m.put("content", feed.content);
         m.put("city_name", feed.city);
         m.put("show_at_text", showAt(feed.createdAt));

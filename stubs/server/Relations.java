@@ -22,6 +22,8 @@ public class Relations {
     static final Map<Integer, Set<Integer>> removedIntimates = new ConcurrentHashMap<>();
     /** "small_big" pair -> intimacy value */
     static final Map<String, Double> intimacy = new ConcurrentHashMap<>();
+    /** user id -> users this user blocked (拉黑) */
+    static final Map<Integer, Set<Integer>> blacks = new ConcurrentHashMap<>();
     /** target id -> viewers, latest first */
     static final Map<Integer, List<Integer>> visitors = new ConcurrentHashMap<>();
 
@@ -111,6 +113,20 @@ public class Relations {
             return Answers.error(-1, "你不在语音房里");
         });
 
+        // 拉黑 / 移出黑名单
+        server.route("POST", "/api/users/black", req -> {
+            if (req.user == null) return Answers.needLogin();
+            int target = req.integer("user_id", 0);
+            if (!state.users.containsKey(target) || target == req.user.id) return Answers.error(-1, "用户不存在");
+            blacks.computeIfAbsent(req.user.id, k -> ConcurrentHashMap.newKeySet()).add(target);
+            return Answers.error(0, "已拉黑");
+        });
+        server.route("POST", "/api/users/unblack", req -> {
+            if (req.user == null) return Answers.needLogin();
+            blacks.getOrDefault(req.user.id, Collections.emptySet()).remove(req.integer("user_id", 0));
+            return Answers.error(0, "已移出黑名单");
+        });
+
         // 亲密度规则网页（url://m/intimacy/rule）：亲密度由私聊和送礼累加（addIntimacy）
         server.route("GET", "/m/intimacy/rule", req -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "text/html; charset=utf-8")
@@ -164,6 +180,10 @@ public class Relations {
     /** 增加两人之间的亲密度（聊天、送礼调用） */
     public static void addIntimacy(int a, int b, double value) {
         intimacy.merge(pair(a, b), value, Double::sum);
+    }
+
+    public static boolean isBlacking(int userId, int targetId) {
+        return blacks.getOrDefault(userId, Collections.emptySet()).contains(targetId);
     }
 
     public static boolean isFollowing(int followerId, int targetId) {

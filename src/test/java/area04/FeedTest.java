@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import server.AppServer;
+import server.State;
 import start.AppDriver;
 
 /** Area 04: the feed tab — posts from the server, like, say hi; a like on a post deleted meanwhile. */
@@ -145,5 +146,30 @@ public class FeedTest {
         PublishTest.router().shareVideo(null);
         app.settle(1000);
         assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void theMoreMenuBlocksAndReportsTheAuthor() throws Exception {
+        String id = publish("13800010416", "拉黑我试试");
+        AppDriver app = new AppDriver();
+        signIn(app, "13800010415");
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains("拉黑我试试"));
+        tick(app);
+        app.click("iv_dynamic_more");
+        area12.CloseFriendsTest.clickInDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "拉黑");
+        app.settle(800);
+        assertEquals("已拉黑", ShadowToast.getTextOfLatestToast());
+        State.UserRec me = AppServer.start().state.userByPhone("13800010415");
+        assertTrue(server.Relations.isBlacking(me.id, AppServer.start().state.userByPhone("13800010416").id));
+
+        tick(app);
+        app.click("iv_dynamic_more");
+        area12.CloseFriendsTest.clickInDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "举报");
+        app.settle(800);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field reports = server.Feeds.class.getDeclaredField("reports");
+        reports.setAccessible(true);
+        assertTrue(((java.util.List<?>) reports.get(null)).contains(me.id + ":1:" + id + ":"));
     }
 }
