@@ -62,6 +62,7 @@ public class Feeds {
     static final Map<Integer, Feed> feeds = new ConcurrentHashMap<>();
     static final List<Notice> notices = new CopyOnWriteArrayList<>();
     static final List<String> reports = new CopyOnWriteArrayList<>();
+    static final List<Map<String, Object>> loveStories = new CopyOnWriteArrayList<>();
     private static int nextFeedId = 1;
     private static int nextCommentId = 1;
     private static int nextNoticeId = 1;
@@ -319,15 +320,33 @@ public class Feeds {
             return paged(req, rows, "notices");
         });
 
-        // 动态页顶部的爱情故事（运营内容，这里没有）
+        // 动态页顶部的爱情故事（运营录入的内容：addLoveStory）
         server.route("GET", "/api/love_stories", req -> {
             Map<String, Object> answer = Answers.ok();
             answer.put("title", "爱情故事");
             answer.put("icon", "");
-            answer.put("client_url", "");
-            answer.put("love_stories", new ArrayList<>());
+            answer.put("client_url", "url://m/love_stories");
+            answer.put("love_stories", new ArrayList<>(loveStories));
             return answer;
         });
+        // 爱情故事网页（url://m/love_stories）
+        server.route("GET", "/m/love_stories", req -> {
+            StringBuilder html = new StringBuilder("<html><body><h3>爱情故事</h3>");
+            for (Map<String, Object> story : loveStories) {
+                html.append("<p>").append(story.get("content")).append("</p>");
+            }
+            return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(html.append("</body></html>").toString());
+        });
+    }
+
+    /** 运营录入一条爱情故事：两人的头像和故事 */
+    public static void addLoveStory(State state, int userId, int otherId, String content) {
+        Map<String, Object> story = new LinkedHashMap<>();
+        story.put("avatar_url", state.users.get(userId).fields.get("avatar_url"));
+        story.put("other_avatar_url", state.users.get(otherId).fields.get("avatar_url"));
+        story.put("content", content);
+        loveStories.add(story);
     }
 
     private static Object like(State state, Req req, boolean like) {

@@ -172,4 +172,22 @@ public class FeedTest {
         reports.setAccessible(true);
         assertTrue(((java.util.List<?>) reports.get(null)).contains(me.id + ":1:" + id + ":"));
     }
+
+    @Test
+    public void theLoveStoryStripShowsTheStoriesAndMoreOpensTheirPage() throws Exception {
+        State state = AppServer.start().state;
+        server.Feeds.addLoveStory(state, state.userByPhone("13800010418").id, state.userByPhone("13800010419").id, "我们在动态里认识");
+        AppDriver app = new AppDriver();
+        signIn(app, "13800010417");
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains("我们在动态里认识"));
+        assertTrue(app.screen().contains("爱情故事"));
+        tick(app);
+        app.click("tv_more");
+        app.settle(800);
+        assertEquals(com.app.activity.WebActivity.class, app.current.getClass());
+        String page = app.current.getIntent().getStringExtra("str");
+        HttpURLConnection c = (HttpURLConnection) new URL(AppServer.start().url() + "/" + page).openConnection();
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("我们在动态里认识"));
+    }
 }
