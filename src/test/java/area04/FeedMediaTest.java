@@ -119,4 +119,20 @@ public class FeedMediaTest {
         assertTrue(find(row, android.widget.TextView.class) != null && area12.CloseFriendsTest.find(row, "看视频") != null);
         assertTrue(video.isMute());
     }
+
+    @Test
+    public void aGiftFromAPostReachesItsAuthor() throws Exception {
+        FeedTest.publish(AUTHOR, "送我花");
+        Map<String, Object> diamonds = new java.util.LinkedHashMap<>();
+        diamonds.put("amount", 100);
+        AppServer.start().state.userByPhone(ME).fields.put("diamond_info", diamonds);
+        AppDriver app = openFeed("送我花");
+        shown(app.current.getWindow().getDecorView(), app.view("iv_send_gift").getId()).performClick();
+        app.settle(1000);
+        assertEquals(View.VISIBLE, app.view("giftview").getVisibility());
+        app.clickText("爱心");
+        app.click("tv_give");
+        int author = AppServer.start().state.userByPhone(AUTHOR).id;
+        app.waitFor(() -> server.Gifts.receivedBy(author).size() == 1);
+    }
 }
