@@ -73,4 +73,29 @@ public class DetailTest {
         assertEquals("动态不存在或已删除", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
     }
+
+    @Test
+    public void aCommentInTheDetailShowsInTheFeedRowOnReturn() throws Exception {
+        FeedTest.publish(AUTHOR, "猜猜我在哪");
+        AppDriver app = new AppDriver();
+        FeedTest.signIn(app, "13800010422");
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains("猜猜我在哪"));
+        android.app.Activity feed = app.current;
+        FeedTest.tick(app);
+        app.clickText("猜猜我在哪");
+        app.type("et_content", "海边吧");
+        FeedTest.tick(app);
+        app.click("tv_send");
+        app.waitFor(() -> app.screen().contains("评论(1)"));
+
+        app.current.finish();
+        app.current = feed;
+        app.settle(500);
+        android.view.View row = area12.CloseFriendsTest.find(app.current.getWindow().getDecorView(), "猜猜我在哪");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        assertEquals("1", ((android.widget.TextView) row.findViewById(app.view("tv_watch").getId())).getText().toString());
+    }
 }
