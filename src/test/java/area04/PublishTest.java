@@ -92,4 +92,57 @@ public class PublishTest {
         assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
         assertEquals(0, FeedTest.call("13800010431", "GET", "/api/feeds/mine", "").getJSONArray("feeds").size());
     }
+
+    @Test
+    public void aVoiceShorterThanTheMinimumIsRefused() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppDriver app = new AppDriver();
+        FeedTest.signIn(app, "13800010432");
+        openCreate(app);
+        app.click("iv_record");
+        app.settle(300);
+        com.bravatro.kiwi.view.VoiceRecordView recorder = app.view("voice_record_view");
+        assertTrue(recorder.isRecording());
+        app.click("iv_record");
+        app.settle(300);
+        assertEquals("请录制3秒以上的语音", ShadowToast.getTextOfLatestToast());
+        assertTrue(!recorder.hasRecording());
+    }
+
+    @Test
+    public void aRecordedVoiceIsPublishedWithAPhoto() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppDriver app = new AppDriver();
+        FeedTest.signIn(app, "13800010433");
+        openCreate(app);
+        app.click("iv_record");
+        app.settle(300);
+        // 麦克风录下的声音（MediaRecorder 影子不写文件：替它写进录音文件）
+        com.bravatro.kiwi.view.VoiceRecordView recorder = app.view("voice_record_view");
+        Files.write(new File(recorder.getRecordingFilePath()).toPath(), new byte[]{7, 8, 9});
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        app.click("iv_record");
+        app.settle(300);
+
+        // 拍了一张照片（请求码 909）
+        File picture = new File(app.current.getCacheDir(), "cat.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/jpeg");
+        CMMCreateDynamicWidget widget = app.view("widget");
+        widget.onActivityResult(909, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.type("et_content", "听听我的猫");
+        FeedTest.tick(app);
+        app.clickText("发布");
+        app.waitFor(() -> app.current.isFinishing());
+        app.settle(500);
+
+        JSONObject post = FeedTest.call("13800010433", "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0);
+        assertEquals("听听我的猫", post.getString("content"));
+        assertTrue(post.getString("audio_url").startsWith(server.AppServer.start().url() + "/"));
+        assertEquals("4", post.getString("duration"));
+    }
 }
