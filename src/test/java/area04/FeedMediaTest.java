@@ -135,4 +135,30 @@ public class FeedMediaTest {
         int author = AppServer.start().state.userByPhone(AUTHOR).id;
         app.waitFor(() -> server.Gifts.receivedBy(author).size() == 1);
     }
+
+    @Test
+    public void reviewSkinMyPostsPlayMyVideoInItsRow() throws Exception {
+        FeedTest.call("13800010462", "POST", "/api/feeds/create", "content=" + URLEncoder.encode("我的小视频", "UTF-8")
+                + "&media_type=2&file_urls=" + URLEncoder.encode(file("clip2.mp4"), "UTF-8"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        server.Accounts.authVersion = true;
+        try {
+            AppDriver app = new AppDriver();
+            FeedTest.signIn(app, "13800010462");
+            PublishTest.router().resetScroll();
+            app.settle(1500);
+            assertEquals(c.m.m.activity.MineDynamicActivityCMMAu.class, app.current.getClass());
+            app.waitFor(() -> app.screen().contains("我的小视频"));
+            // 列表停止滚动（审核版只在滚动停下时找可见的视频播）
+            c.m.au.minedynamic.CMMMineDynamicWidgetAuth widget = app.view("widget");
+            widget.scrollListener.onScrollStateChanged(app.view("recyclerview"), RecyclerView.SCROLL_STATE_IDLE);
+            app.waitFor(() -> {
+                IjkVideoView video = find(app.current.getWindow().getDecorView(), IjkVideoView.class);
+                return video != null && video.isPlaying();
+            });
+            assertTrue(find(app.current.getWindow().getDecorView(), IjkVideoView.class).isMute());
+        } finally {
+            server.Accounts.authVersion = false;
+        }
+    }
 }
