@@ -9,13 +9,15 @@ import cm.a.relation.ship.R;
 
 import com.app.model.protocol.bean.User;
 
+import fanslist.PagedUserPresenter;
+
 /**
- * 我关注的人（审核皮肤）列表适配器（item_rg_a_fans）：点行看资料，点按钮关注/取消关注
+ * 我关注的人、访客（审核皮肤）列表适配器（item_rg_a_fans）：点行看资料，点按钮关注/取消关注
  */
 public class FamilyRoomView extends BaseRecyclerAdapter<BaseViewHolder> {
-    public FollowPresenter presenter;
+    public PagedUserPresenter presenter;
 
-    public FamilyRoomView(FollowPresenter presenter) {
+    public FamilyRoomView(PagedUserPresenter presenter) {
         this.presenter = presenter;
     }
 

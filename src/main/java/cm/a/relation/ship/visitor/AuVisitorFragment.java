@@ -14,7 +14,7 @@ import com.app.views.WLinearLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import visitor2.FamilyRoomView;
+import follow2.FamilyRoomView;
 import visitor2.VisitorPresenter;
 import visitor2.VisitorView;
 
