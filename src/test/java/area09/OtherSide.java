@@ -40,6 +40,26 @@ final class OtherSide {
         return Calls.lastCallOf(id);
     }
 
+    /**
+     * 我用私聊的通话按钮（路由 shareUser）向 callee 发起视频通话，callee 接听并进频道；返回通话框
+     */
+    static android.app.Dialog callAndConnect(AppDriver driver, OtherSide callee) throws Exception {
+        int me = BaseRuntimeData.getInstance().getUser().getId();
+        com.app.model.protocol.bean.User peer = new com.app.model.protocol.bean.User();
+        peer.setId(callee.id);
+        peer.setNickname("用户" + callee.id);
+        // 用户已允许相机和麦克风
+        org.robolectric.Shadows.shadowOf(driver.current.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        app.bridge.ApiLocator.getLocator().shareUser(peer, "video");
+        driver.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action")));
+        callee.post("/api/dialogs/respond", "id", (String) callee.lastCall().get("id"), "action", "accept");
+        driver.waitFor(() -> ((java.util.List<?>) callee.lastCall().get("joined")).contains(me));
+        io.agora.rtc.RtcEngine.remoteJoined(callee.id);
+        driver.settle(500);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
         // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
