@@ -60,6 +60,30 @@ final class OtherSide {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
+    /** 对方挂断，等我这边的通话结束（下一个测试要从空闲开始） */
+    static void hangUp(AppDriver driver, OtherSide callee) throws Exception {
+        callee.post("/api/dialogs/close", "id", (String) callee.lastCall().get("id"), "reason", "");
+        driver.waitFor(() -> app.call.dialog.CallDialogManager.getInstance().getDialog() == null
+                || !app.call.dialog.CallDialogManager.getInstance().getDialog().isShowing());
+        driver.settle(500);
+    }
+
+    /** 最近一条提示的文字（通话框的提示用自定义视图） */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        android.view.View view = toast.getView();
+        while (view instanceof android.view.ViewGroup && !(view instanceof android.widget.TextView)) {
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        }
+        return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : null;
+    }
+
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
         // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录

@@ -1,0 +1,53 @@
+package area09;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
+
+import app.manager.VideoManager;
+import io.agora.rtc.RtcEngine;
+import server.AppServer;
+import start.AppDriver;
+
+/** Area 09: a connected call ended by the other side: hung up through the server (settled), or dropped out of the channel. */
+@RunWith(RobolectricTestRunner.class)
+public class CallEndTest {
+
+    @Test
+    public void thePeerHangingUpSettlesTheCallAndClosesMine() throws Exception {
+        AppServer server = AppServer.start();
+        OtherSide callee = new OtherSide("13800010922");
+        server.state.users.get(callee.id).fields.put("dialog_video_price", "10");
+        server.state.userByPhone("13800010921").fields.put("diamond_info", Collections.singletonMap("amount", 50));
+        AppDriver app = OtherSide.signIn("13800010921");
+        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        Dialog dialog = OtherSide.callAndConnect(app, callee);
+
+        callee.post("/api/dialogs/close", "id", (String) callee.lastCall().get("id"), "reason", "");
+        app.waitFor(() -> !dialog.isShowing());
+        assertEquals("close", callee.lastCall().get("action"));
+        assertEquals(40, Integer.parseInt(String.valueOf(((Map<?, ?>) server.state.users.get(me).fields.get("diamond_info")).get("amount"))));
+        app.waitFor(() -> !VideoManager.getInstance().isJoined());
+    }
+
+    @Test
+    public void thePeerDroppingOutOfTheChannelEndsTheCall() throws Exception {
+        OtherSide callee = new OtherSide("13800010924");
+        AppDriver app = OtherSide.signIn("13800010923");
+        Dialog dialog = OtherSide.callAndConnect(app, callee);
+
+        // 对方离开频道（0 主动离开）：上报 leave，以 passive 挂断
+        RtcEngine.remoteOffline(callee.id, 0);
+        app.waitFor(() -> "close".equals(callee.lastCall().get("action")));
+        app.waitFor(() -> !dialog.isShowing());
+        assertEquals("对方已挂断", OtherSide.toastText());
+    }
+}
