@@ -90,7 +90,7 @@ public class CallExtrasTest {
         RecyclerView tabs = beauty.findViewById(R.id.recycleview_tab);
         app.waitFor(() -> tabs.getChildCount() == 3);
         // 红润（默认 50），用户把滑块右移一格
-        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(2).findViewById(R.id.tv_tab).performClick();
         IndicatorSeekBar bar = beauty.findViewById(R.id.seekbar);
         assertEquals(50, bar.getProgress());
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
