@@ -199,8 +199,8 @@ public class Calls {
                     answer = ended(call.body);
                 } else if (call.price > 0 && balance(state.users.get(call.senderId)) < call.price) {
                     answer = Answers.error(1, "余额不足一分钟，请及时充值");
-                    Map<String, Object> recharge = new LinkedHashMap<>();
-                    recharge.put("type", "web");
+                    // 与礼物面板相同的应用内充值（钻石商品），通话里以“即将不足”提醒
+                    Map<String, Object> recharge = Gifts.recharge("dialog");
                     recharge.put("dialog_type", "soon");
                     answer.put("recharge", recharge);
                 } else {

@@ -722,6 +722,7 @@ public class Gifts {
         Map<String, Object> push = new LinkedHashMap<>();
         push.put("id", orderId);
         push.put("status", 1);
+        push.put("description", "充值成功");
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("amount", balance);
         b.put("account_type", 1);

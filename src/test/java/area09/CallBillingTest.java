@@ -1,19 +1,25 @@
 package area09;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravatro.kiwi.dialog.RechargeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
 
 import server.AppServer;
+import server.Gifts;
 import start.AppDriver;
 
 /** Area 09: the in-call heartbeat bills the caller each started minute; a balance that runs out ends the call. */
@@ -43,6 +49,58 @@ public class CallBillingTest {
         assertEquals("close", callee.lastCall().get("action"));
         app.waitFor(() -> !dialog.isShowing());
         assertEquals(1, callee.lastCall().get("billed_minutes"));
+    }
+
+    @Test
+    public void rechargingFromTheInCallReminderKeepsTheCallGoing() throws Exception {
+        AppServer server = AppServer.start();
+        OtherSide callee = new OtherSide("13800010914");
+        server.state.users.get(callee.id).fields.put("dialog_video_price", "10");
+        server.state.userByPhone("13800010913").fields.put("diamond_info", Collections.singletonMap("amount", 10));
+        AppDriver app = OtherSide.signIn("13800010913");
+        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        Dialog dialog = OtherSide.callAndConnect(app, callee);
+        View tip = dialog.findViewById(com.app.calldialog.R.id.tv_recharge_tip);
+        app.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+
+        // 点充值提醒：应用内充值框，选支付宝下单；付款（测试自己的调用）后推送 order
+        tip.performClick();
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        app.waitFor(() -> find(recharge.getWindow().getDecorView(), "支付宝") != null);
+        View alipay = find(recharge.getWindow().getDecorView(), "支付宝");
+        while (!alipay.isClickable()) {
+            alipay = (View) alipay.getParent();
+        }
+        alipay.performClick();
+        app.waitFor(() -> Gifts.lastOrderOf(me) > 0);
+        assertTrue(Gifts.payOrder(Gifts.lastOrderOf(me)));
+        app.waitFor(() -> "充值成功".equals(OtherSide.toastText()));
+
+        // 第二分钟照常扣费，通话继续
+        startedEarlier(callee.lastCall().get("id"), 60000);
+        for (int i = 0; i < 5 && !Integer.valueOf(2).equals(callee.lastCall().get("billed_minutes")); i++) {
+            app.settle(2000);
+        }
+        assertEquals(2, callee.lastCall().get("billed_minutes"));
+        assertEquals(50, amount(server.state.users.get(me).fields.get("diamond_info")));
+        assertEquals("accept", callee.lastCall().get("action"));
+        OtherSide.hangUp(app, callee);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
