@@ -679,12 +679,18 @@ public class CallDialogPresenter extends BasePresenter implements PushListener {
                 return;
             }
 
-            RechargeOrder order = (RechargeOrder) data.get(0);
-            if (TextUtils.equals(order.getStatus(), "1")) {
-                view.onHeartReport(null);
-            }
+            final RechargeOrder order = (RechargeOrder) data.get(0);
+            // 推送在推送线程上到达，界面与提示回主线程
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.equals(order.getStatus(), "1") && view != null) {
+                        view.onHeartReport(null);
+                    }
 
-            showActivityToast(order.getDescription());
+                    showActivityToast(order.getDescription());
+                }
+            });
         }
     }
 
