@@ -182,6 +182,14 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
             case "users/cancel_account": showLoginPage(); return true;
             case "users/edit_info": closeDialog(); return true;
             case "users/fee_set": openFeeSetting(); return true;
+            case "dialogs/detail": {
+                // 通话通知：主页的 HomePresenter 取通话详情，再显示通话框
+                android.app.Activity main = RuntimeData.getInstance().getCurrentActivity();
+                android.view.View widget = main == null ? null : main.findViewById(com.bravatro.assemble.R.id.widget);
+                if (!(widget instanceof com.bravatro.assemble.widget.MainTabWidget)) return false;
+                ((com.bravatro.assemble.widget.MainTabWidget) widget).presenter.handleUrl(curUrl);
+                return true;
+            }
             case "users/feedback": stopLoadingView(); return true;
             case "users/goddess_setting": showEmptyPage(); return true;
             case "users/notification_setting": lockScreen(); return true;
