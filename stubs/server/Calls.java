@@ -2,7 +2,8 @@
  * Part of the server replacement (see AppServer): paid 1:1 audio/video calls ("dialogs"). A call
  * request creates a call and pushes it to the receiver (model "dialog"); reject / cancel / close /
  * timeout update it and push it to both sides, accept pushes it to the caller (the receiver has it in
- * its answer). The heartbeat bills the caller per started
+ * its answer). A receiver whose other call still rings gets the new one as a banner (small_info); one in a
+ * connected call cannot be called. The heartbeat bills the caller per started
  * minute at the receiver's price (dialog_<type>_price, 0 = free) from diamond_info.amount.
  */
 package server;
@@ -83,8 +84,19 @@ public class Calls {
             call.callFrom = req.str("call_from");
             call.channelNo = "dialog_" + call.id;
             call.price = price(state.users.get(receiverId), type);
+            // 对方正有一通未接通的来电或去电：新来电以横幅（small_info）推给对方，由对方选择
+            boolean ringing = busy(receiverId);
             calls.put(call.id, call);
-            server.push.send(receiverId, "dialog", Collections.singletonList(dialog(state, call, receiverId)));
+            Map<String, Object> push = dialog(state, call, receiverId);
+            if (ringing) {
+                Map<String, Object> small = new LinkedHashMap<>();
+                small.put("status", 1);
+                small.put("title", String.valueOf(user(state, call.senderId).get("nickname")));
+                small.put("descriptions", push.get("body"));
+                small.put("from_text", push.get("per_minute_price_text"));
+                push.put("small_info", small);
+            }
+            server.push.send(receiverId, "dialog", Collections.singletonList(push));
             return dialog(state, call, req.user.id);
         });
 
@@ -230,7 +242,7 @@ public class Calls {
         if (busy(caller.id)) {
             return Answers.error(-1, "你正在通话中，请稍后再试");
         }
-        if (busy(receiverId)) {
+        if (inCall(receiverId)) {
             return Answers.error(-1, "对方正在通话中，请稍后再试");
         }
         int price = price(receiver, type);
@@ -238,6 +250,16 @@ public class Calls {
             return Answers.error(-1, "余额不足，请充值后再呼叫");
         }
         return Answers.ok();
+    }
+
+    /** 已接通的通话中 */
+    static boolean inCall(int userId) {
+        for (Call call : calls.values()) {
+            if ("accept".equals(call.action) && call.involves(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean busy(int userId) {

@@ -1,0 +1,46 @@
+package area09;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.videocall.VideoChatDialog;
+import start.AppDriver;
+
+/** Area 09: a second call while the first still rings shows as a banner; answering it rejects the first. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondCallTest {
+
+    @Test
+    public void answeringTheBannerCallRejectsTheRingingOne() throws Exception {
+        OtherSide first = new OtherSide("13800010981");
+        OtherSide second = new OtherSide("13800010982");
+        AppDriver app = OtherSide.signIn("13800010983");
+        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+
+        first.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        second.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
+        View banner = dialog.findViewById(com.app.calldialog.R.id.view_small_dialog);
+        app.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("用户" + second.id, ((TextView) banner.findViewById(com.app.calldialog.R.id.tv_title)).getText().toString());
+
+        banner.findViewById(com.app.calldialog.R.id.iv_call_answer).performClick();
+        app.waitFor(() -> ((List<?>) second.lastCall().get("joined")).contains(me));
+        assertEquals("accept", second.lastCall().get("action"));
+        assertEquals("reject", first.lastCall().get("action"));
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
