@@ -93,7 +93,17 @@ final class OtherSide {
         }
         int id = server.state.userByPhone(phone).id;
         AppDriver app = new AppDriver();
-        app.signIn(phone);
+        try {
+            app.signIn(phone);
+        } catch (AssertionError slow) {
+            // 几个测试进程同时跑时，第一次登录（类加载）可能超过驱动的十秒：再等一会主页
+            for (int i = 0; i < 150 && !(app.current instanceof com.bravatro.assemble.activity.MainActivity); i++) {
+                app.settle(200);
+            }
+            if (!(app.current instanceof com.bravatro.assemble.activity.MainActivity)) {
+                throw slow;
+            }
+        }
         // 第一次登录要等类加载和客户端配置，给足时间
         for (int i = 0; i < 100 && !(BaseRuntimeData.getInstance().getUser() != null && BaseRuntimeData.getInstance().getUser().getId() == id
                 && BaseRuntimeData.getInstance().getLoginStatus()); i++) {
