@@ -90,9 +90,9 @@ public class Profile {
                     req.user.fields.put("cover_status", 0);
                     req.user.fields.put("cover_status_text", "封面视频审核中");
                 }
-                if ("video_dating_price".equals(e.getKey())) {
-                    // 视频约会价格（钻石/分钟），0 为免费
-                    req.user.fields.put("video_dating_price_text", priceText(Integer.parseInt(e.getValue())));
+                if ("video_dating_price".equals(e.getKey()) || "dialog_video_price".equals(e.getKey()) || "dialog_audio_price".equals(e.getKey())) {
+                    // 视频约会、视频/语音通话价格（钻石/分钟），0 为免费
+                    req.user.fields.put(e.getKey() + "_text", priceText(Integer.parseInt(e.getValue())));
                 }
             }
             Map<String, Object> answer = self(req.user);
@@ -161,8 +161,8 @@ public class Profile {
                 }
                 answer.put("examples", examples);
             }
-            if ("video_dating_price".equals(req.str("type"))) {
-                // 视频约会价格的可选项
+            if (req.str("type").endsWith("_price")) {
+                // 视频约会、通话价格的可选项
                 List<Map<String, Object>> prices = new ArrayList<>();
                 for (int price : new int[]{0, 20, 40, 60}) {
                     Map<String, Object> option = new LinkedHashMap<>();

@@ -2,18 +2,25 @@ package area09;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import cn.qqtheme.framework.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bridge.ApiLocator;
 import c.m.m.activity.FeeSettingActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 09: the call answering switches on the fee page (menu app://users/fee_set). */
+/** Area 09: the call answering switches and prices on the fee page (menu app://users/fee_set). */
 @RunWith(RobolectricTestRunner.class)
 public class FeeSettingTest {
 
@@ -29,5 +36,51 @@ public class FeeSettingTest {
         video.setChecked(!was);
         app.waitFor(() -> String.valueOf(!was ? 1 : 0).equals(String.valueOf(server.state.users.get(me).fields.get("dialog_video_status"))));
         assertEquals(!was, video.isChecked());
+    }
+
+    @Test
+    public void aChosenVideoPriceIsConfirmedAndKeptByTheServer() throws Exception {
+        AppServer server = AppServer.start();
+        AppDriver app = OtherSide.signIn("13800010904");
+        int me = server.state.userByPhone("13800010904").id;
+        ApiLocator.getLocator().openFeeSetting();
+        app.waitFor(() -> app.current instanceof FeeSettingActivityCMM);
+
+        app.click("rl_video_fee");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // 滚到第二项（20钻石/分钟），点确定，再在确认框里确认
+        WheelView wheel = find(picker.getWindow().getDecorView(), WheelView.class);
+        wheel.setSelectedIndex(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        app.tapDialog("tv_confirm");
+        app.waitFor(() -> "20".equals(String.valueOf(server.state.users.get(me).fields.get("dialog_video_price"))));
+        app.waitFor(() -> "20钻石/分钟".contentEquals(((TextView) app.view("tv_video_fee")).getText()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }
