@@ -19,7 +19,7 @@ import java.time.Duration;
 import app.bridge.ApiLocator;
 import start.AppDriver;
 
-/** Area 09: the in-call buttons (microphone, camera) and the busy check other features make while a call is up. */
+/** Area 09: the in-call buttons (microphone, camera, small-window swap) and the busy check other features make while a call is up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallControlsTest {
 
@@ -40,6 +40,10 @@ public class CallControlsTest {
         // 关摄像头：记为 open_camera（存的是“已关”），小窗显示自己的头像
         assertTrue(SPManager.getInstance().getBoolean(me + "open_camera", false));
         assertEquals(android.view.View.VISIBLE, dialog.findViewById(com.app.calldialog.R.id.iv_small_avatar).getVisibility());
+
+        // 点小窗：自己的画面换到大窗
+        dialog.findViewById(com.app.calldialog.R.id.small_video_view_container).performClick();
+        assertTrue(((app.videocall.VideoChatDialog) dialog).localSurface.getParent() == dialog.findViewById(com.app.calldialog.R.id.big_video_view_container));
     }
 
     @Test
