@@ -96,7 +96,11 @@ final class OtherSide {
         try {
             app.signIn(phone);
         } catch (AssertionError slow) {
-            // 几个测试进程同时跑时，第一次登录（类加载）可能超过驱动的十秒：再等一会主页
+            // 几个测试进程同时跑时，进程里第一次登录有时超过驱动的十秒，或停在登录页（原因未查明）：
+            // 像用户那样再点一次“登录”，然后等主页
+            if (app.view("tv_phone_login") != null) {
+                app.click("tv_phone_login");
+            }
             for (int i = 0; i < 150 && !(app.current instanceof com.bravatro.assemble.activity.MainActivity); i++) {
                 app.settle(200);
             }
