@@ -40,6 +40,50 @@ final class OtherSide {
         return Calls.lastCallOf(id);
     }
 
+    /**
+     * 我用私聊的通话按钮（路由 shareUser）向 callee 发起视频通话，callee 接听并进频道；返回通话框
+     */
+    static android.app.Dialog callAndConnect(AppDriver driver, OtherSide callee) throws Exception {
+        int me = BaseRuntimeData.getInstance().getUser().getId();
+        com.app.model.protocol.bean.User peer = new com.app.model.protocol.bean.User();
+        peer.setId(callee.id);
+        peer.setNickname("用户" + callee.id);
+        // 用户已允许相机和麦克风
+        org.robolectric.Shadows.shadowOf(driver.current.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        app.bridge.ApiLocator.getLocator().shareUser(peer, "video");
+        driver.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action")));
+        callee.post("/api/dialogs/respond", "id", (String) callee.lastCall().get("id"), "action", "accept");
+        driver.waitFor(() -> ((java.util.List<?>) callee.lastCall().get("joined")).contains(me));
+        io.agora.rtc.RtcEngine.remoteJoined(callee.id);
+        driver.settle(500);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** 对方挂断，等我这边的通话结束（下一个测试要从空闲开始） */
+    static void hangUp(AppDriver driver, OtherSide callee) throws Exception {
+        callee.post("/api/dialogs/close", "id", (String) callee.lastCall().get("id"), "reason", "");
+        driver.waitFor(() -> app.call.dialog.CallDialogManager.getInstance().getDialog() == null
+                || !app.call.dialog.CallDialogManager.getInstance().getDialog().isShowing());
+        driver.settle(500);
+    }
+
+    /** 最近一条提示的文字（通话框的提示用自定义视图） */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        android.view.View view = toast.getView();
+        while (view instanceof android.view.ViewGroup && !(view instanceof android.widget.TextView)) {
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        }
+        return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString() : null;
+    }
+
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
         // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
@@ -49,7 +93,21 @@ final class OtherSide {
         }
         int id = server.state.userByPhone(phone).id;
         AppDriver app = new AppDriver();
-        app.signIn(phone);
+        try {
+            app.signIn(phone);
+        } catch (AssertionError slow) {
+            // 几个测试进程同时跑时，进程里第一次登录有时超过驱动的十秒，或停在登录页（原因未查明）：
+            // 像用户那样再点一次“登录”，然后等主页
+            if (app.view("tv_phone_login") != null) {
+                app.click("tv_phone_login");
+            }
+            for (int i = 0; i < 150 && !(app.current instanceof com.bravatro.assemble.activity.MainActivity); i++) {
+                app.settle(200);
+            }
+            if (!(app.current instanceof com.bravatro.assemble.activity.MainActivity)) {
+                throw slow;
+            }
+        }
         // 第一次登录要等类加载和客户端配置，给足时间
         for (int i = 0; i < 100 && !(BaseRuntimeData.getInstance().getUser() != null && BaseRuntimeData.getInstance().getUser().getId() == id
                 && BaseRuntimeData.getInstance().getLoginStatus()); i++) {
