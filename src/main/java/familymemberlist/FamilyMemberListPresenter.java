@@ -96,13 +96,15 @@ public class FamilyMemberListPresenter extends BasePresenter {
             view.refreshList(-1, true);
             return;
         }
+        // 首页请求（刷新）时清空列表；首次加载与可见刷新同时发出时不会叠加两页
+        final boolean firstPage = pageInfo.getUsers() == null;
         model.loadFamilyUsers(familyId(), pageInfo, new RequestDataCallback<UserListP>(this) {
             @Override
             public void dataCallback(UserListP result) {
                 view.requestDataFinish();
                 if (checkProtocol(result, true)) {
                     if (result.isErrorNone()) {
-                        if (pageInfo.getUsers() == null) {
+                        if (firstPage) {
                             users.clear();
                         }
                         pageInfo = result;

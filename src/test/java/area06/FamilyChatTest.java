@@ -119,4 +119,18 @@ public class FamilyChatTest {
         assertEquals(Integer.valueOf(0), family.applies.get(AppServer.start().state.userByPhone("13800010617").id));
     }
 
+    @Test
+    public void rankingDialogListsTheMembers() throws Exception {
+        AppDriver app = Sessions.signIn("13800010618");
+        createFamily(app, "13800010618");
+        app.click("tv_sign");
+        FamilyManageTest.pause();
+        app.click("iv_top_right_contribute_avatar");
+        app.settle(1000);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.getClass().getName(), dialog instanceof bzq.vnui.pccnth.ranking.TcpjFamilyRankingDialog);
+        RecyclerView rows = dialog.findViewById(app.current.getResources().getIdentifier("user_recyclerview", "id", app.current.getPackageName()));
+        app.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+    }
 }

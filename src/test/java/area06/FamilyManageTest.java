@@ -32,9 +32,58 @@ public class FamilyManageTest {
         app.settle(800);
     }
 
+    /** A user's pause between two taps (the app ignores a second tap within 500 ms). */
+    static void pause() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
     private static int rows(AppDriver app) {
         RecyclerView list = app.view("recyclerview");
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void applicantIsApproved() throws Exception {
+        AppDriver app = Sessions.signIn("13800010631");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010631");
+        Sessions.call("13800010632", "POST", "/api/families/apply", "family_id=" + family.id);
+        openManagement(app, family);
+        app.click("tv_apply");
+        app.waitFor(() -> rows(app) == 1);
+        app.click("ll_select_all");
+        pause();
+        app.click("tv_agree");
+        app.settle(500);
+        assertEquals("已同意", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(3), family.members.get(Sessions.uid("13800010632")));
+    }
+
+    @Test
+    public void agreeWithNobodySelectedIsRefused() throws Exception {
+        AppDriver app = Sessions.signIn("13800010633");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010633");
+        Sessions.call("13800010634", "POST", "/api/families/apply", "family_id=" + family.id);
+        openManagement(app, family);
+        app.click("tv_apply");
+        app.waitFor(() -> rows(app) == 1);
+        app.click("tv_agree");
+        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(0), family.applies.get(Sessions.uid("13800010634")));
+    }
+
+    @Test
+    public void membersPageListsTheMembers() throws Exception {
+        AppDriver app = Sessions.signIn("13800010635");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010635");
+        Sessions.call("13800010636", "POST", "/api/families/join", "family_id=" + family.id);
+        // 家族聊天 → 家族详情 → 全部成员
+        app.click("tv_top_right");
+        app.waitFor(() -> app.current instanceof FamilyDetailActivityCMM);
+        app.settle(800);
+        app.click("tv_all_members");
+        app.settle(1500);
+        assertEquals(2, rows(app));
+        assertTrue(app.screen(), app.screen().contains("家族成员(2人)"));
     }
 
     @Test
