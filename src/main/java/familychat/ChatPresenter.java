@@ -683,12 +683,13 @@ public class ChatPresenter extends app.chat2.ChatPresenter {
     @Override
     public void onDataReceived(final String type, final List list) {
         if (TextUtils.equals(type, "family_chats") || TextUtils.equals(type, "family") || TextUtils.equals(type, "television")) {
-            // 推送在收消息的线程上来，界面在主线程改
+            // 推送在收消息的线程上来，界面在主线程改；分发完列表就被清空，先复制一份
+            final List copy = new ArrayList(list);
             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (view != null) {
-                        handlePush(type, list);
+                        handlePush(type, copy);
                     }
                 }
             });
@@ -717,7 +718,8 @@ public class ChatPresenter extends app.chat2.ChatPresenter {
                 }
             }
             if (!chats.isEmpty()) {
-                if (holdNewMessages) {
+                // 用户翻到上面时先缓存，在底部时直接进列表
+                if (holdNewMessages && !view.isAtBottom()) {
                     lock.lock();
                     pendingMessages.addAll(chats);
                     lock.unlock();

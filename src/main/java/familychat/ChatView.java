@@ -69,6 +69,8 @@ public interface ChatView extends BaseView {
 
     void onNewMessage();
 
+    boolean isAtBottom();
+
     void scrollToBottom();
 
     void onAvatarClick(User user);

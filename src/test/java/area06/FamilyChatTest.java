@@ -133,4 +133,50 @@ public class FamilyChatTest {
         RecyclerView rows = dialog.findViewById(app.current.getResources().getIdentifier("user_recyclerview", "id", app.current.getPackageName()));
         app.waitFor(() -> rows.getAdapter().getItemCount() > 0);
     }
+
+    @Test
+    public void memberMessageArrivesByPush() throws Exception {
+        AppDriver app = Sessions.signIn("13800010619");
+        Families.FamilyRec family = createFamily(app, "13800010619");
+        Sessions.call("13800010620", "POST", "/api/families/join", "family_id=" + family.id);
+        LwulFamilyChatWidget widget = app.view("widget");
+        Sessions.call("13800010620", "POST", "/api/family_chats/send", "family_id=" + family.id
+                + "&content_type=text/normal&content=" + java.net.URLEncoder.encode("{\"content\":\"来自推送\"}", "UTF-8"));
+        app.waitFor(() -> widget.presenter.getMessages().size() == 1);
+        assertTrue(widget.presenter.getMessages().get(0).getContent().contains("来自推送"));
+    }
+
+    @Test
+    public void patriarchForbidsAMemberFromTheMenu() throws Exception {
+        AppDriver app = Sessions.signIn("13800010621");
+        Families.FamilyRec family = createFamily(app, "13800010621");
+        Sessions.call("13800010622", "POST", "/api/families/join", "family_id=" + family.id);
+        int uid = AppServer.start().state.userByPhone("13800010622").id;
+        LwulFamilyChatWidget widget = app.view("widget");
+        // 点成员头像
+        widget.presenter.requestUserMenu(uid);
+        app.settle(800);
+        FamilyManageTest.tapDialogText(app, "禁言");
+        assertTrue(family.forbidden.contains(uid));
+    }
+
+    @Test
+    public void pullingDownLoadsTheOlderPage() throws Exception {
+        Sessions.call("13800010623", "POST", "/api/families/create", "notice=hi");
+        int familyId = Families.userFamily.get(AppServer.start().state.userByPhone("13800010623").id);
+        for (int i = 0; i < 25; i++) {
+            Sessions.call("13800010623", "POST", "/api/family_chats/send", "family_id=" + familyId
+                    + "&content_type=text/normal&content=" + java.net.URLEncoder.encode("{\"content\":\"第" + i + "条\"}", "UTF-8"));
+        }
+        AppDriver app = Sessions.signIn("13800010624");
+        Family f = new Family();
+        f.setId(familyId);
+        ApiLocator.getLocator().openFamily(f);
+        app.waitFor(() -> app.current instanceof FamilyChatActivityCMM);
+        LwulFamilyChatWidget widget = app.view("widget");
+        app.waitFor(() -> widget.presenter.getMessages().size() == 20);
+        widget.onRefresh(null);
+        app.waitFor(() -> widget.presenter.getMessages().size() == 25);
+        assertTrue(widget.presenter.getMessages().get(0).getContent().contains("第0条"));
+    }
 }

@@ -87,6 +87,64 @@ public class FamilyManageTest {
     }
 
     @Test
+    public void patriarchKicksAMemberFromTheList() throws Exception {
+        AppDriver app = Sessions.signIn("13800010641");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010641");
+        Sessions.call("13800010642", "POST", "/api/families/join", "family_id=" + family.id);
+        int uid = Sessions.uid("13800010642");
+        app.click("tv_top_right");
+        app.waitFor(() -> app.current instanceof FamilyDetailActivityCMM);
+        app.settle(800);
+        app.click("tv_all_members");
+        app.settle(1500);
+        app.clickText("用户" + uid);
+        tapDialogText(app, "踢出");
+        app.tapDialog("tv_confirm");
+        assertEquals(null, family.members.get(uid));
+        assertEquals(1, rows(app));
+    }
+
+    @Test
+    public void leavingChangedJoinConditionsAsksFirst() throws Exception {
+        AppDriver app = Sessions.signIn("13800010643");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010643");
+        openManagement(app, family);
+        app.click("tv_join_condition");
+        app.waitFor(() -> app.current instanceof c.m.m.activity.FamilyJoinConditionActivityCMM);
+        ((android.widget.CompoundButton) app.view("cb_need_auth")).toggle();
+        app.current.onBackPressed();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, app.current.isFinishing());
+        app.tapDialog("tv_confirm");
+        assertTrue(app.current.isFinishing());
+    }
+
+    /** Taps the item showing this text on the dialog in front. */
+    static void tapDialogText(AppDriver app, String text) throws Exception {
+        android.view.View item = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!item.isClickable()) {
+            item = (android.view.View) item.getParent();
+        }
+        item.performClick();
+        app.settle(800);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void blacklistShowsTheBlockedUser() throws Exception {
         AppDriver app = Sessions.signIn("13800010637");
         Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010637");

@@ -17,6 +17,7 @@ final class Sessions {
         AppServer server = AppServer.start();
         // an earlier test's session stays in the process: sign out as the app does
         com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
+        app.websocket.ChatPushHandler.getInstance().stopPush();
         AppDriver app = new AppDriver();
         app.start(LauncherActivity.class);
         app.waitFor(() -> app.view("et_phone") != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
