@@ -154,7 +154,9 @@ public class Families {
             }
             for (Map.Entry<Integer, Integer> e : f.members.entrySet()) {
                 if (e.getValue() <= ROLE_ELDER) {
-                    appServer.push.send(e.getKey(), "family", list(memberGroup(f, "auth_remind", req.user, String.valueOf(pending(f)))));
+                    Map<String, Object> remind = memberGroup(f, "auth_remind", req.user, String.valueOf(pending(f)));
+                    remind.put("click_url", "app://families/auth?family_id=" + f.id);
+                    appServer.push.send(e.getKey(), "family", list(remind));
                 }
             }
             return Answers.error(0, "申请已提交，等待审核");

@@ -179,4 +179,17 @@ public class FamilyChatTest {
         app.waitFor(() -> widget.presenter.getMessages().size() == 25);
         assertTrue(widget.presenter.getMessages().get(0).getContent().contains("第0条"));
     }
+
+    @Test
+    public void applicationPushShowsTheReviewCountThatOpensTheRequests() throws Exception {
+        AppDriver app = Sessions.signIn("13800010625");
+        Families.FamilyRec family = createFamily(app, "13800010625");
+        Sessions.call("13800010626", "POST", "/api/families/apply", "family_id=" + family.id);
+        app.waitFor(() -> app.view("fl_examine_count").getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) app.view("tv_examine_count")).getText().toString());
+        app.click("fl_examine_count");
+        app.waitFor(() -> app.current instanceof c.m.m.activity.FamilyApplyActivityCMM);
+        String applicant = "用户" + AppServer.start().state.userByPhone("13800010626").id;
+        app.waitFor(() -> app.screen().contains(applicant));
+    }
 }

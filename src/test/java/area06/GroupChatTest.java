@@ -157,4 +157,18 @@ public class GroupChatTest {
         assertTrue(Groups.groups.get(2).kicked.contains(uid));
         assertEquals("已移出群聊", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void pullingDownLoadsOlderMessages() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            say("13800010663", 1, "旧消息" + i);
+        }
+        AppDriver app = Sessions.signIn("13800010664");
+        SnqkGroupChatWidget widget = enter(app, 1);
+        app.waitFor(() -> widget.presenter.getChats().size() == 20);
+        int total = Groups.groups.get(1).chats.size();
+        widget.presenter.loadMoreHistory();
+        app.waitFor(() -> widget.presenter.getChats().size() == Math.min(40, total));
+        assertEquals(Groups.groups.get(1).chats.get(total - Math.min(40, total)).get("id"), widget.presenter.getChats().get(0).getId());
+    }
 }
