@@ -218,6 +218,22 @@ public class Chats {
             return answer;
         });
 
+        // 私聊页顶部的对方资料（带关注、拉黑状态）
+        server.route("GET", "/api/users/detail", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            int userId = req.integer("user_id", 0);
+            State.UserRec rec = state.users.get(userId);
+            if (rec == null && !SYSTEM_USERS.containsKey(userId)) {
+                return Answers.error(-1, "用户不存在");
+            }
+            Map<String, Object> answer = Answers.ok();
+            answer.putAll(rec == null ? user(state, userId) : rec.fields);
+            answer.put("following", Relations.isFollowing(req.user.id, userId));
+            return answer;
+        });
+
         // 消息页头部菜单
         server.route("GET", "/api/chats/menus", req -> {
             if (req.user == null) {

@@ -1,0 +1,95 @@
+package area05;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.form.UserForm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import app.bridge.ApiLocator;
+import c.m.chat.CMMChatWidget;
+import c.m.m.activity.ChatActivityCMM;
+import server.AppServer;
+import server.Chats;
+import start.AppDriver;
+
+/** Area 05: the 1:1 chat screen (05-15..05-29). */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+    /** 登录 me，像消息列表那样打开与 partner 的私聊 */
+    static AppDriver openChat(String me, String partner) throws Exception {
+        AppDriver app = MessageTabTest.signIn(me);
+        app.waitFor(() -> app.screen().contains("\"我的\""));
+        int id = MessageTabTest.id(partner);
+        UserForm form = new UserForm();
+        form.setUserid(id);
+        form.setNickName("用户" + id);
+        ApiLocator.getLocator().openUserForm(form);
+        app.waitFor(() -> app.current instanceof ChatActivityCMM);
+        return app;
+    }
+
+    static CMMChatWidget widget(AppDriver app) {
+        return app.view("widget");
+    }
+
+    static List<Map<String, Object>> conversation(String me, String partner) {
+        return Chats.conversation(AppServer.get().state, MessageTabTest.id(me), MessageTabTest.id(partner));
+    }
+
+    @Test
+    public void typedTextIsSentStoredAndShown() throws Exception {
+        AppDriver app = openChat("13800010530", "13800010531");
+        assertEquals("用户" + MessageTabTest.id("13800010531"), app.<android.widget.TextView>view("txt_top_center").getText().toString());
+        app.type("et_content", "周末去爬山吗");
+        app.click("tv_send");
+        app.waitFor(() -> conversation("13800010530", "13800010531").size() == 1);
+        Map<String, Object> sent = conversation("13800010530", "13800010531").get(0);
+        assertEquals("text/normal", sent.get("content_type"));
+        assertTrue(String.valueOf(sent.get("content")).contains("周末去爬山吗"));
+        app.waitFor(() -> app.screen().contains("#ccv_content \"周末去爬山吗\""));
+        // the local copy is marked sent with the server's id
+        ChatMsgDM local = widget(app).presenter.getMessages().get(widget(app).presenter.getMessages().size() - 1);
+        assertEquals(sent.get("id"), local.getId());
+        assertEquals(1, local.getStatus());
+    }
+
+    @Test
+    public void aMessagePushedWhileTheChatIsOpenAppears() throws Exception {
+        AppDriver app = openChat("13800010532", "13800010533");
+        MessageTabTest.sendAs("13800010533", MessageTabTest.id("13800010532"), "我到楼下了");
+        app.waitFor(() -> app.screen().contains("#ccv_content \"我到楼下了\""));
+    }
+
+    @Test
+    public void theDiceFromTheMorePanelIsThrownByTheServer() throws Exception {
+        AppDriver app = openChat("13800010534", "13800010535");
+        app.click("iv_show_bottom");
+        app.clickText("骰子");
+        app.waitFor(() -> conversation("13800010534", "13800010535").size() == 1);
+        Map<String, Object> dice = conversation("13800010534", "13800010535").get(0);
+        assertEquals("game/dice", dice.get("content_type"));
+        assertTrue(String.valueOf(dice.get("content")).contains("\"result\""));
+    }
+
+    @Test
+    public void recallingAnOwnMessageReplacesItWithATip() throws Exception {
+        AppDriver app = openChat("13800010536", "13800010537");
+        app.type("et_content", "发错了");
+        app.click("tv_send");
+        app.waitFor(() -> conversation("13800010536", "13800010537").size() == 1);
+        CMMChatWidget widget = widget(app);
+        ChatMsgDM mine = widget.presenter.getMessages().get(widget.presenter.getMessages().size() - 1);
+        widget.presenter.onMenuAction("recall", mine);
+        app.waitFor(() -> app.screen().contains("你撤回了一条消息"));
+        assertTrue(!app.screen().contains("#ccv_content \"发错了\""));
+    }
+}
