@@ -138,12 +138,37 @@ public class MessageTabTest {
     }
 
     @Test
+    public void longPressDeletesTheConversationHereAndOnTheServer() throws Exception {
+        AppDriver app = openTabWithMessage("13800010514", "13800010515", "删掉我");
+        row(app, "删掉我").performLongClick();
+        app.settle(500);
+        clickDialogText(app, "删除聊天");
+        app.waitFor(() -> !app.screen().contains("\"删掉我\""));
+        assertEquals(0, ChatListDM.getTotalUnReadCount());
+        AppServer server = AppServer.start();
+        assertTrue(Chats.conversation(server.state, id("13800010514"), id("13800010515")).isEmpty());
+        // the partner still has it
+        assertEquals(1, Chats.conversation(server.state, id("13800010515"), id("13800010514")).size());
+    }
+
+    @Test
     public void longPressPinsAConversation() throws Exception {
         AppDriver app = openTabWithMessage("13800010516", "13800010517", "置顶我");
         row(app, "置顶我").performLongClick();
         app.settle(500);
         clickDialogText(app, "置顶聊天");
         assertEquals(1, ChatListDM.findByUserId(id("13800010517")).getStatus());
+    }
+
+    @Test
+    public void clearAllEmptiesTheListAfterConfirming() throws Exception {
+        AppDriver app = openTabWithMessage("13800010518", "13800010519", "清掉我");
+        app.click("tv_clear_all_message");
+        assertTrue(app.tapDialog("tv_confirm"));
+        app.waitFor(() -> !app.screen().contains("\"清掉我\""));
+        assertEquals(0, ChatListDM.size());
+        assertTrue(Chats.conversation(AppServer.start().state, id("13800010518"), id("13800010519")).isEmpty());
+        assertFalse(app.screen().contains("\"消息(1)\""));
     }
 
     static com.fenmevio.msblkn.BgzfChatListFragment listFragment(AppDriver app) {

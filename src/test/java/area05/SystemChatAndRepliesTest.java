@@ -26,6 +26,20 @@ import start.AppDriver;
 public class SystemChatAndRepliesTest {
 
     @Test
+    public void aQuestionToCustomerServiceReachesTheServer() throws Exception {
+        AppDriver app = MessageTabTest.signIn("13800010540");
+        app.waitFor(() -> app.screen().contains("\"我的\""));
+        // the list's header menu "在线客服" and its rows open uid 2 through the router
+        ApiLocator.getLocator().openUserForm(new UserForm(2, "", ""));
+        app.waitFor(() -> app.current instanceof SystemChatActivityCMM);
+        app.type("et_content", "充值没到账");
+        app.click("tv_send");
+        app.waitFor(() -> Chats.conversation(AppServer.get().state, MessageTabTest.id("13800010540"), 2).size() == 1);
+        assertTrue(String.valueOf(Chats.conversation(AppServer.get().state, MessageTabTest.id("13800010540"), 2).get(0).get("content"))
+                .contains("充值没到账"));
+    }
+
+    @Test
     public void voiceQuickRepliesAreListedRenamedAndDeleted() throws Exception {
         AppDriver app = MessageTabTest.signIn("13800010541");
         app.waitFor(() -> app.screen().contains("\"我的\""));

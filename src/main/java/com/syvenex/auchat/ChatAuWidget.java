@@ -322,7 +322,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView,
 		recyclerView.setLayoutManager(new ChatScrollLayoutManager(getContext()));
 		smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 		smartRefreshLayout.setEnableLoadMore(false);
-		presenter.getRouter().setListener(null);
+		presenter.getRouter().setTitleCallback(null);
 		findViewById(R.id.layout_title);
 		giftView = (GiftView) findViewById(R.id.giftview);
 		topRightImage = (ImageView) findViewById(R.id.iv_top_right);
