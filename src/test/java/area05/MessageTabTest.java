@@ -143,7 +143,7 @@ public class MessageTabTest {
         row(app, "删掉我").performLongClick();
         app.settle(500);
         clickDialogText(app, "删除聊天");
-        app.waitFor(() -> !app.screen().contains("\"删掉我\""));
+        waitAfterDelay(app, () -> !app.screen().contains("\"删掉我\""));
         assertEquals(0, ChatListDM.getTotalUnReadCount());
         AppServer server = AppServer.start();
         assertTrue(Chats.conversation(server.state, id("13800010514"), id("13800010515")).isEmpty());
@@ -165,10 +165,18 @@ public class MessageTabTest {
         AppDriver app = openTabWithMessage("13800010518", "13800010519", "清掉我");
         app.click("tv_clear_all_message");
         assertTrue(app.tapDialog("tv_confirm"));
-        app.waitFor(() -> !app.screen().contains("\"清掉我\""));
+        waitAfterDelay(app, () -> !app.screen().contains("\"清掉我\""));
         assertEquals(0, ChatListDM.size());
         assertTrue(Chats.conversation(AppServer.start().state, id("13800010518"), id("13800010519")).isEmpty());
         assertFalse(app.screen().contains("\"消息(1)\""));
+    }
+
+    /** 列表刷新是延后 100ms 投递的（BgzfChatListFragment.refreshChatList）：让主线程的钟走过去再等 */
+    static void waitAfterDelay(AppDriver app, java.util.function.BooleanSupplier done) throws Exception {
+        app.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
     }
 
     static com.fenmevio.msblkn.BgzfChatListFragment listFragment(AppDriver app) {

@@ -33,6 +33,10 @@ import app.image.HomePresenter;
 import app.view.HomeView;
 import executor.AppExecutors;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 主界面：底部标签（客户端配置的 main_menus：home、dynamic、family、message、me）与各标签页
  */
@@ -69,6 +73,23 @@ public class MainTabWidget extends BaseWidget implements HomeView {
     public void onCreateContent() {
         loadLayout(R.layout.widget_main_tab);
         tabBar = findViewById(R.id.ll_main_tabs);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 未读数变了（10）、会话列表变了（24）、会话被删（30）：刷新消息标签的未读数
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Integer flag) {
+        if (flag == 10 || flag == 24 || flag == 30) {
+            updateMessageBadge();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
