@@ -32,6 +32,8 @@ public class SystemChatAndRepliesTest {
         // the list's header menu "在线客服" and its rows open uid 2 through the router
         ApiLocator.getLocator().openUserForm(new UserForm(2, "", ""));
         app.waitFor(() -> app.current instanceof SystemChatActivityCMM);
+        // the partner (customer service) is loaded: the title is its name, and the message has a receiver
+        app.waitFor(() -> app.screen().contains("#txt_top_center \"在线客服\""));
         app.type("et_content", "充值没到账");
         app.click("tv_send");
         app.waitFor(() -> Chats.conversation(AppServer.get().state, MessageTabTest.id("13800010540"), 2).size() == 1);

@@ -568,6 +568,7 @@ public class CMMSystemChatWidget extends BaseWidget implements ChatView,View.OnC
             setVisibility(chatInput,View.GONE);
         }
         presenter.loadInitialMessages();
+        presenter.loadChatUser(false);
         presenter.setAutoRefresh(true);
     }
 
