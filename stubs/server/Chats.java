@@ -22,6 +22,8 @@ public class Chats {
     static final List<Msg> messages = new CopyOnWriteArrayList<>();
     /** 快捷语音回复：用户 id -> 列表 */
     static final Map<Integer, List<Map<String, Object>>> quickReplies = new LinkedHashMap<>();
+    /** 备注名："我的 id:对方 id" -> 备注 */
+    public static final Map<String, String> remarks = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static int nextMsgId = 1;
     private static int nextReplyId = 1;
@@ -231,7 +233,21 @@ public class Chats {
             Map<String, Object> answer = Answers.ok();
             answer.putAll(rec == null ? user(state, userId) : rec.fields);
             answer.put("following", Relations.isFollowing(req.user.id, userId));
+            answer.put("remark", remarks.getOrDefault(req.user.id + ":" + userId, ""));
             return answer;
+        });
+
+        // 给对方设备注（只自己看得到）
+        server.route("POST", "/api/users/remark", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            int userId = req.integer("user_id", 0);
+            if (!state.users.containsKey(userId)) {
+                return Answers.error(-1, "用户不存在");
+            }
+            remarks.put(req.user.id + ":" + userId, req.str("remark"));
+            return Answers.ok();
         });
 
         // 消息页头部菜单

@@ -92,4 +92,29 @@ public class PrivateChatTest {
         app.waitFor(() -> app.screen().contains("你撤回了一条消息"));
         assertTrue(!app.screen().contains("#ccv_content \"发错了\""));
     }
+
+    /** 等对方资料到了（右上角菜单要它） */
+    static void openMenu(AppDriver app) throws Exception {
+        app.waitFor(() -> widget(app).presenter.getChatUser() != null);
+        app.click("view_top_right");
+    }
+
+    @Test
+    public void theChatMenuFollowsThePartner() throws Exception {
+        AppDriver app = openChat("13800010538", "13800010539");
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "关注");
+        app.waitFor(() -> server.Relations.isFollowing(MessageTabTest.id("13800010538"), MessageTabTest.id("13800010539")));
+    }
+
+    @Test
+    public void aRemarkFromTheChatMenuBecomesTheTitle() throws Exception {
+        AppDriver app = openChat("13800010528", "13800010529");
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "设置备注");
+        ((chatdialog.RemarkDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).editText.setText("爬山搭子");
+        MessageTabTest.clickDialogText(app, "确定");
+        app.waitFor(() -> app.screen().contains("#txt_top_center \"爬山搭子\""));
+        assertEquals("爬山搭子", Chats.remarks.get(MessageTabTest.id("13800010528") + ":" + MessageTabTest.id("13800010529")));
+    }
 }
