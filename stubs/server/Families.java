@@ -118,7 +118,10 @@ public class Families {
             Map<String, Object> answer = family(f, req.user);
             Map<String, Object> room = new LinkedHashMap<>();
             room.put("family_id", f.id);
-            room.put("insideLantaRen", false);
+            // 用户正在本家族语音房里（最小化或另一台设备）：家族聊天按 insideLantaRen 重连
+            int inside = VoiceRooms.insideRoom(f.id, req.user.id);
+            if (inside > 0) room.put("id", inside);
+            room.put("insideLantaRen", inside > 0);
             answer.put("voice_room", room);
             if (f.members.containsKey(req.user.id)) {
                 pushFamily(f, memberGroup(f, "enter", req.user, nickname(req.user) + " 进入了家族"));

@@ -632,6 +632,13 @@ public class VoiceRooms {
         return state;
     }
 
+    /** 用户在这个家族开着的语音房里时返回房间 id，否则 0 */
+    static synchronized int insideRoom(int familyId, int uid) {
+        Integer id = familyRoom.get(familyId);
+        RoomRec room = id == null ? null : rooms.get(id);
+        return room != null && room.online.contains(uid) ? room.id : 0;
+    }
+
     static RoomRec roomOfFamily(Families.FamilyRec f, boolean create) {
         Integer id = familyRoom.get(f.id);
         RoomRec room = id == null ? null : rooms.get(id);

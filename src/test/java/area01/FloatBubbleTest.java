@@ -45,6 +45,9 @@ public class FloatBubbleTest {
         com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
         FloatWindowManager.instance = null;
         floatwindow.FloatWindow.destroy("floatwindow_voice_room");
+        // 前一个测试的房间页销毁时投递的离开频道没来得及执行（进程重启后本就没有频道）
+        VideoManager.getInstance().leaveChannel();
+        VideoManager.getInstance().release();
         app.signIn(phone);
         final Family[] made = new Family[1];
         ApiLocator.getFamilyApi().loadFamilyRecommend("", "", new RequestDataCallback<Family>() {
@@ -91,6 +94,61 @@ public class FloatBubbleTest {
     private List<?> online() {
         java.util.Map<String, Object> state = VoiceRooms.stateOf(familyId);
         return state == null ? java.util.Collections.emptyList() : (List<?>) state.get("online");
+    }
+
+    @Test
+    public void minimiseThenTapTheBubbleToReturn() throws Exception {
+        Activity room = minimise("13800010711");
+        FloatWindowManager manager = FloatWindowManager.getInstance();
+        assertTrue(manager.floatShowing && manager.active);
+        assertEquals("one bubble", 1, bubbles().size());
+        assertEquals("still in the room", 1, online().size());
+
+        bubbles().get(0).performClick();
+        app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity && app.current != room);
+        assertEquals(0, bubbles().size());
+        assertFalse(manager.floatShowing);
+        app.waitFor(() -> app.screen().contains("\"ID: " + familyId + "\""));
+        assertEquals(1, online().size());
+
+        // 回到的房间照常退出
+        Activity back = app.current;
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.settle(300);
+        assertTrue(app.tapDialog("tv_out"));
+        new android.app.Instrumentation().callActivityOnDestroy(back);
+        app.waitFor(() -> online().isEmpty());
+    }
+
+    @Test
+    public void aCallWhileMinimisedShowsATipAndTakingItLeavesTheRoom() throws Exception {
+        minimise("13800010713");
+        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        server.AppServer srv = server.AppServer.start();
+        app.waitFor(() -> srv.push.isConnected(me));
+        // 另一个用户打来语音电话（服务器推送），主页顶部出现来电条
+        int caller = srv.state.userByPhone("13800010714").id;
+        String sid = srv.state.newSession(srv.state.users.get(caller));
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("sid", sid).add("receiver_id", String.valueOf(me))
+                .add("type", "audio").add("fr", "single").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(srv.url() + "/api/dialogs/create").post(form).build()).execute().close();
+        app.waitFor(() -> app.view("tv_confirm") != null && app.screen().contains("#tv_confirm"));
+        // 接听：悬浮球收起，离开语音房
+        app.click("tv_confirm");
+        app.waitFor(() -> bubbles().isEmpty() && online().isEmpty());
+        assertFalse(FloatWindowManager.getInstance().active);
+    }
+
+    @Test
+    public void openingTheFamilyChatClosesTheBubble() throws Exception {
+        minimise("13800010715");
+        // 从家族列表进家族聊天：服务器说我还在本家族语音房里（insideLantaRen），悬浮球关掉，家族聊天里重连
+        Family family = new Family();
+        family.setId(familyId);
+        ApiLocator.getLocator().openFamily(family);
+        app.waitFor(() -> app.current instanceof c.m.m.activity.FamilyChatActivityCMM);
+        assertEquals(0, bubbles().size());
+        assertFalse(FloatWindowManager.getInstance().active);
     }
 
     @Test

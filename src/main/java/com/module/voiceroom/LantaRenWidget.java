@@ -1400,8 +1400,9 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
 
     @Override
     public BasePresenter2 getPresenter() {
-        FamilyLantaRenPresenter cachedPresenter = (FamilyLantaRenPresenter) BridgeFactory.createAppHost().readStoredValue("voice_room_presenter", true);
         if (presenter == null) {
+            // 最小化时缓存的房间 presenter（取出即移除，只在新建页面时取）
+            FamilyLantaRenPresenter cachedPresenter = (FamilyLantaRenPresenter) BridgeFactory.createAppHost().readStoredValue("voice_room_presenter", true);
             if (cachedPresenter == null) {
                 presenter = new FamilyLantaRenPresenter(this);
                 presenter.setCallHandler(this);
