@@ -149,6 +149,10 @@ public class FloatBubbleTest {
         app.waitFor(() -> app.current instanceof c.m.m.activity.FamilyChatActivityCMM);
         assertEquals(0, bubbles().size());
         assertFalse(FloatWindowManager.getInstance().active);
+        // 退出家族聊天（同一进程里后面的测试不再受它的通话监听影响）
+        app.current.finish();
+        new android.app.Instrumentation().callActivityOnDestroy(app.current);
+        app.settle(300);
     }
 
     @Test

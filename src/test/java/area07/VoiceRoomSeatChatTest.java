@@ -3,6 +3,10 @@ package area07;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.app.model.protocol.bean.RoomChat;
 import com.module.voiceroom.views.chat.VoiceRoomChatView;
 
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import start.AppDriver;
@@ -34,7 +39,8 @@ public class VoiceRoomSeatChatTest {
         app.waitFor(() -> chats(familyId).contains("欢迎欢迎"));
         app.waitFor(() -> listed(app, "欢迎欢迎"));
 
-        // 下麦
+        // 过一会儿再点（同一个按钮 500 毫秒内的连点不处理）下麦
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.click("tv_pick_mic");
         app.waitFor(() -> !Room.seats(familyId).containsValue(me));
         assertFalse(app.view("tv_pick_mic").isSelected());
