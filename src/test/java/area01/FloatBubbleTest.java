@@ -29,6 +29,7 @@ import app.bridge.ApiLocator;
 import c.m.m.activity.PelteLorLantaRenActivity;
 import drabelor.FloatWindowManager;
 import app.manager.VideoManager;
+import app.websocket.ChatPushHandler;
 import app.call.dialog.CallDialogManager;
 import server.VoiceRooms;
 import start.AppDriver;
@@ -45,9 +46,10 @@ public class FloatBubbleTest {
         com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
         FloatWindowManager.instance = null;
         floatwindow.FloatWindow.destroy("floatwindow_voice_room");
-        // 前一个测试的房间页销毁时投递的离开频道没来得及执行（进程重启后本就没有频道）
+        // 前一个测试留下的声网频道和推送连接（进程重启后本就没有）
         VideoManager.getInstance().leaveChannel();
         VideoManager.getInstance().release();
+        ChatPushHandler.getInstance().stopPush();
         app.signIn(phone);
         final Family[] made = new Family[1];
         ApiLocator.getFamilyApi().loadFamilyRecommend("", "", new RequestDataCallback<Family>() {
@@ -132,6 +134,7 @@ public class FloatBubbleTest {
         okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("sid", sid).add("receiver_id", String.valueOf(me))
                 .add("type", "audio").add("fr", "single").build();
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(srv.url() + "/api/dialogs/create").post(form).build()).execute().close();
+
         app.waitFor(() -> app.view("tv_confirm") != null && app.screen().contains("#tv_confirm"));
         // 接听：悬浮球收起，离开语音房
         app.click("tv_confirm");
