@@ -9,4 +9,8 @@ public class VoiceAuthListP extends BaseProtocol {
     public java.util.List<com.app.model.protocol.bean.User> getUsers() {
         return users;
     }
+
+    public void setUsers(java.util.List<com.app.model.protocol.bean.User> users) {
+        this.users = users;
+    }
 }
