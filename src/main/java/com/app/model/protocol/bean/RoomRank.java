@@ -9,4 +9,8 @@ public class RoomRank {
     public java.util.List<User> getUsers() {
         return users;
     }
+
+    public void setUsers(java.util.List<User> users) {
+        this.users = users;
+    }
 }
