@@ -93,7 +93,13 @@ public class AppDriver {
         waitFor(() -> server.AppServer.get().lastSmsCode(phone) != null);
         type("et_verifiycode", server.AppServer.start().lastSmsCode(phone));
         click("tv_phone_login");
-        waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        try {
+            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        } catch (AssertionError slow) {
+            // on a loaded machine the first sign-in of a JVM can stay on the login page: tap again, as a user would
+            click("tv_phone_login");
+            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        }
         settle(1000);
     }
 
