@@ -1,0 +1,42 @@
+package area08;
+
+import android.app.Dialog;
+
+import com.bravatro.kiwi.dialog.SignInDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.AppServer;
+import start.AppDriver;
+
+/** Area 08: the daily-bonus push opens the sign-in dialog; signing in credits the day's reward. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @SuppressWarnings("unchecked")
+    private static int balance(AppServer server, int userId) {
+        Object info = server.state.users.get(userId).fields.get("diamond_info");
+        return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
+    }
+
+    @Test
+    public void dailyBonusPushOpensTheSignInDialogAndSigningInCreditsTheReward() throws Exception {
+        AppServer server = AppServer.start();
+        AppDriver app = Session.signIn("13800010809");
+        int me = server.state.userByPhone("13800010809").id;
+        Map<String, Object> ia = new LinkedHashMap<>();
+        ia.put("action", "daily_bonus");
+        server.push.send(me, "interaction", Collections.singletonList(ia));
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.bravatro.kiwi.R.id.iv_sign).performClick();
+        app.waitFor(() -> balance(server, me) == 10);
+    }
+}
