@@ -767,7 +767,8 @@ public void openRecharge(Recharge recharge) { onRecharge(recharge); }
 // 红包（发/看详情/推送来的红包）: RoomOverlayController.sendRedPacket
 public void openRedPacket(RedPacket redPacket) { sendRedPacket(redPacket); }
 public void dispatchRedPacket(RedPacket redPacket) { sendRedPacket(redPacket); }
-public void dispatchGift(Gift gift) { onGiftReceived(gift); }
+// 群聊推送线程上来的礼物：动画在主线程建
+public void dispatchGift(Gift gift) { executor.AppExecutors.getInstance().mainThread().execute(() -> onGiftReceived(gift)); }
 public void openLiveRoom(LiveRoomP liveRoomP) { onLiveRoom(liveRoomP); }
 public void openGroupSettings(GroupChat groupChat) { showGroupChat(groupChat); }
 // 群聊房间列表: PN.clearSelection -> GroupChatListActivityCMM
