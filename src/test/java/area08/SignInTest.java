@@ -1,6 +1,10 @@
 package area08;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.bravatro.kiwi.dialog.SignInDialog;
 
@@ -13,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import popup.LocalStore;
 import server.AppServer;
 import start.AppDriver;
 
@@ -38,5 +43,15 @@ public class SignInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.bravatro.kiwi.R.id.iv_sign).performClick();
         app.waitFor(() -> balance(server, me) == 10);
+        // 签到结果弹窗：今天领到的奖励
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LocalStore && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("10钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.tv_name)).getText().toString());
+        // 今天已签过：再推一次，按钮是“已签到”且点不了
+        ShadowDialog.getLatestDialog().dismiss();
+        server.push.send(me, "interaction", Collections.singletonList(ia));
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView again = ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_sign);
+        app.waitFor(() -> "已签到".contentEquals(again.getText()));
+        assertFalse(again.isEnabled());
     }
 }
