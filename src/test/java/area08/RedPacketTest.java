@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -32,15 +31,6 @@ public class RedPacketTest {
         return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
     }
 
-    /** The text of the app's toast (a custom view with one text). */
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return String.valueOf(((TextView) toast.getView().findViewById(com.app.core.R$id.txt_toast_message)).getText());
-    }
-
     /** Signs in and opens the red-packet form from the chat's more panel. */
     private static AppDriver openForm(String phone, int friend) throws Exception {
         AppDriver app = Session.signIn(phone);
@@ -56,7 +46,7 @@ public class RedPacketTest {
         ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_amount)).setText(amount);
         ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_num)).setText(num);
         // 发送按钮挡住 500 ms 内的连点：先让时钟走过去
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Session.tick();
         form.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
         app.settle(800);
     }
@@ -69,7 +59,7 @@ public class RedPacketTest {
         AppDriver app = openForm("13800010811", friend);
         Dialog form = ShadowDialog.getLatestDialog();
         send(app, form, "30", "2");
-        assertEquals("红包已发出", toast());
+        assertEquals("红包已发出", Session.toast());
         assertFalse(form.isShowing());
         assertEquals(70, balance(server, "13800010811"));
     }
@@ -82,9 +72,9 @@ public class RedPacketTest {
         AppDriver app = openForm("13800010813", friend);
         Dialog form = ShadowDialog.getLatestDialog();
         send(app, form, "", "2");
-        assertEquals("请填写钻石总数和红包个数", toast());
+        assertEquals("请填写钻石总数和红包个数", Session.toast());
         send(app, form, "50", "2");
-        assertEquals("钻石不足，请先充值", toast());
+        assertEquals("钻石不足，请先充值", Session.toast());
         assertTrue(form.isShowing());
         assertEquals(20, balance(server, "13800010813"));
     }

@@ -14,6 +14,20 @@ final class Session {
     private Session() {
     }
 
+    /** The text of the app's toast (a custom view with one text). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        return String.valueOf(((android.widget.TextView) toast.getView().findViewById(com.app.core.R$id.txt_toast_message)).getText());
+    }
+
+    /** Lets the clock pass the taps' 500 ms double-tap guard. */
+    static void tick() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
         // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
