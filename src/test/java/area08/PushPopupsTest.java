@@ -21,11 +21,12 @@ import java.util.Map;
 
 import k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog;
 import k.i.w.i.m.upgrade_remind.MedalLightUpRemindDialog;
+import k.i.w.i.m.upgrade_remind.MedalNobleLightUpRemindDialog;
 import server.Accounts;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 08: what the push channel pops up over any page: the top tip, level-up and medal popups, the blocked-login notice. */
+/** Area 08: what the push channel pops up over any page: the top tip, level-up and (noble) medal popups, the blocked-login notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPopupsTest {
 
@@ -83,6 +84,20 @@ public class PushPopupsTest {
                 "upgrade_info", map("name", "社交达人", "left_color", "#FFFFFF", "right_color", "#FFD700"))));
         Dialog dialog = shownDialog(app, MedalLightUpRemindDialog.class);
         assertEquals("社交达人", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_level));
+    }
+
+    @Test
+    public void nobleMedalLightUpShowsTheNameAndItsButtonOpensTheLink() throws Exception {
+        AppServer server = AppServer.start();
+        AppDriver app = Session.signIn("13800010825");
+        int me = server.state.userByPhone("13800010825").id;
+        server.push.send(me, "medal", Collections.singletonList(map("action", "noble_medal_light_up",
+                "upgrade_info", map("name", "小美", "describe", "去看看", "client_url", "app://users/setting"))));
+        Dialog dialog = shownDialog(app, MedalNobleLightUpRemindDialog.class);
+        assertEquals("小美", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_name));
+        dialog.findViewById(k.i.w.i.m.upgrade_remind.R.id.tv_go_to).performClick();
+        app.waitFor(() -> app.current.getClass().getName().equals("c.m.m.activity.MySettingActivityCMM"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -61,6 +61,7 @@ import java.util.Map;
 
 import k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog;
 import k.i.w.i.m.upgrade_remind.MedalLightUpRemindDialog;
+import k.i.w.i.m.upgrade_remind.MedalNobleLightUpRemindDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -665,7 +666,16 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
     public void registerWeexCallback(String name, WeexCallback callback) {}
 
     @Override
-    public void onMedalNotify(MedalWS data) {}
+    public void onMedalNotify(MedalWS data) {
+        // 贵族勋章点亮：与成就勋章一样弹窗
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity) || data.getUpgrade_info() == null) {
+            return;
+        }
+        MedalNobleLightUpRemindDialog dialog = new MedalNobleLightUpRemindDialog(activity);
+        dialog.setLevelUpgradeInfo(data.getUpgrade_info());
+        dialog.show();
+    }
 
     @Override
     public void requestProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {}
