@@ -345,11 +345,9 @@ public class Gifts {
             roomType = "room";
         }
         push.put("room_type", roomType);
-        // 群、语音房里的礼物带上所在的群 / 房间，客户端据此只在那个群 / 房间里播
+        // 群里的礼物带上所在的群，客户端据此只在那个群里播
         if ("group".equals(roomType)) {
             push.put("group_id", optionId);
-        } else if ("voice_room".equals(roomType)) {
-            push.put("voice_room_id", optionId);
         }
         List<Object> messages = new ArrayList<>();
         messages.add(push);
