@@ -345,6 +345,10 @@ public class Gifts {
             roomType = "room";
         }
         push.put("room_type", roomType);
+        // 群里的礼物带上所在的群，客户端据此只在那个群里播
+        if ("group".equals(roomType)) {
+            push.put("group_id", optionId);
+        }
         List<Object> messages = new ArrayList<>();
         messages.add(push);
         if (roomType.isEmpty()) {
