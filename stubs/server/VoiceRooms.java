@@ -61,6 +61,8 @@ public class VoiceRooms {
     static final String[][] MODES = {{"normal", "普通模式"}, {"birthday", "生日模式"}, {"date", "相亲模式"}};
     static final String[][] DECORATES = {{"1", "星空", "0"}, {"2", "海岛", "0"}, {"3", "城堡", "1000"}, {"4", "花园", "2000"}};
     static final String[] HOT_WORDS = {"欢迎欢迎", "来首歌吧", "主持人好棒", "点个关注", "上麦聊聊"};
+    // 聊天常用语（运营配置，这里没有后台）
+    static final String[] CHAT_WORDS = {"你好呀", "在干嘛呢", "很高兴认识你"};
     static int nextRoomId = 500;
     static int nextChatId = 1;
     static AppServer server;
@@ -538,8 +540,9 @@ public class VoiceRooms {
         // 热词
         appServer.route("GET", "/api/fast_words", req -> {
             List<Map<String, Object>> words = new ArrayList<>();
-            if ("voice_room_hot_words".equals(req.str("type"))) {
-                for (String w : HOT_WORDS) {
+            String type = req.str("type");
+            if ("voice_room_hot_words".equals(type) || "chat".equals(type)) {
+                for (String w : "chat".equals(type) ? CHAT_WORDS : HOT_WORDS) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("content", w);
                     words.add(m);

@@ -1,0 +1,84 @@
+package area06;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import bzq.vnui.pccnth.chat.LwulFamilyChatWidget;
+import c.m.m.activity.CommondWordsActivityCMM;
+import server.Families;
+import start.AppDriver;
+
+/** Area 06: common phrases, pictures and voice in the family chat (06-5, 06-6, 06-7). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyChatInputTest {
+
+    @Test
+    public void commonPhraseIsPickedAndSent() throws Exception {
+        AppDriver app = Sessions.signIn("13800010641");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010641");
+        Activity chat = app.current;
+        app.click("atv_common_words");
+        app.waitFor(() -> app.current instanceof CommondWordsActivityCMM);
+        RecyclerView rows = app.view("recyclerview");
+        app.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(app.current.isFinishing());
+        // 常用语页关闭，结果交回家族聊天页
+        shadowOf(chat).receiveResult(new Intent(chat, CommondWordsActivityCMM.class),
+                shadowOf(app.current).getResultCode(), shadowOf(app.current).getResultIntent());
+        app.current = chat;
+        app.waitFor(() -> family.chats.size() == 1);
+        assertEquals("{\"content\":\"你好呀\"}", family.chats.get(0).get("content"));
+    }
+
+    @Test
+    public void picturesAreUploadedAndSentOneAfterAnother() throws Exception {
+        AppDriver app = Sessions.signIn("13800010642");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010642");
+        LwulFamilyChatWidget widget = app.view("widget");
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = File.createTempFile("pic", ".jpg");
+            Files.write(f.toPath(), new byte[]{1, 2, 3});
+            LocalMedia media = new LocalMedia();
+            media.setPath(f.getPath());
+            picked.add(media);
+        }
+        widget.presenter.sendImages(picked);
+        app.waitFor(() -> family.chats.size() == 2);
+        assertEquals("image/normal", family.chats.get(1).get("content_type"));
+        assertTrue(String.valueOf(family.chats.get(0).get("content")).contains("http"));
+        assertEquals(2, widget.presenter.getMessages().size());
+    }
+
+    @Test
+    public void recordedVoiceIsUploadedAndSent() throws Exception {
+        AppDriver app = Sessions.signIn("13800010643");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010643");
+        LwulFamilyChatWidget widget = app.view("widget");
+        File voice = File.createTempFile("voice", ".aac");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        widget.presenter.sendVoice(voice.getPath(), 3000);
+        app.waitFor(() -> family.chats.size() == 1);
+        assertEquals("audio/normal", family.chats.get(0).get("content_type"));
+        String content = String.valueOf(family.chats.get(0).get("content"));
+        assertTrue(content, content.contains("\"duration\":3") && content.contains("http"));
+    }
+}
