@@ -680,7 +680,8 @@ public class Families {
         chat.put("local_id", req.str("local_id").isEmpty() ? 0L : Long.parseLong(req.str("local_id")));
         chat.put("content_type", type);
         chat.put("content", content);
-        chat.put("action", req.str("action"));
+        // 置顶消息（top=1）推给别人时标为 "top"，聊天页把它放到置顶栏
+        chat.put("action", req.integer("top", 0) == 1 && req.str("action").isEmpty() ? "top" : req.str("action"));
         chat.put("mention_ids", req.str("mention_ids"));
         chat.put("top", req.integer("top", 0));
         chat.put("created_at", System.currentTimeMillis());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,5 +82,23 @@ public class FamilyChatInputTest {
         assertEquals("audio/normal", family.chats.get(0).get("content_type"));
         String content = String.valueOf(family.chats.get(0).get("content"));
         assertTrue(content, content.contains("\"duration\":3") && content.contains("http"));
+    }
+
+    @Test
+    public void pinnedMessageShowsInTheTopBar() throws Exception {
+        AppDriver app = Sessions.signIn("13800010644");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010644");
+        LwulFamilyChatWidget widget = app.view("widget");
+        // 自己置顶一条（输入框的置顶发送，inputType 1）
+        widget.presenter.sendText("看我置顶", 1);
+        app.waitFor(() -> app.view("tmv_message_top_view").getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) app.view("htv_content")).getText().toString().contains("看我置顶"));
+        assertEquals(0, widget.presenter.getMessages().size());
+        // 别的成员置顶：推送过来，换到置顶栏
+        Sessions.call("13800010645", "POST", "/api/families/join", "family_id=" + family.id);
+        Sessions.call("13800010645", "POST", "/api/family_chats/send", "family_id=" + family.id + "&top=1"
+                + "&content_type=text/normal&content=" + java.net.URLEncoder.encode("{\"content\":\"成员置顶\"}", "UTF-8"));
+        app.waitFor(() -> ((TextView) app.view("htv_content")).getText().toString().contains("成员置顶"));
+        assertEquals(0, widget.presenter.getMessages().size());
     }
 }
