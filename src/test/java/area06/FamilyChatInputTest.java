@@ -101,4 +101,25 @@ public class FamilyChatInputTest {
         app.waitFor(() -> ((TextView) app.view("htv_content")).getText().toString().contains("成员置顶"));
         assertEquals(0, widget.presenter.getMessages().size());
     }
+
+    @Test
+    public void mentionFromTheMemberMenuIsSentWithItsId() throws Exception {
+        AppDriver app = Sessions.signIn("13800010646");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010646");
+        Sessions.call("13800010647", "POST", "/api/families/join", "family_id=" + family.id);
+        int uid = Sessions.uid("13800010647");
+        LwulFamilyChatWidget widget = app.view("widget");
+        widget.presenter.requestUserMenu(uid);
+        app.settle(800);
+        FamilyManageTest.tapDialogText(app, "@TA");
+        android.widget.EditText input = app.view("et_content");
+        assertTrue(input.getText().toString(), input.getText().toString().contains("用户" + uid));
+        input.getText().append("晚上好");
+        FamilyManageTest.pause();
+        app.click("tv_send");
+        app.waitFor(() -> family.chats.size() == 1);
+        assertEquals("mention", family.chats.get(0).get("action"));
+        assertEquals(String.valueOf(uid), family.chats.get(0).get("mention_ids"));
+        assertTrue(String.valueOf(family.chats.get(0).get("content")).contains("晚上好"));
+    }
 }
