@@ -122,4 +122,16 @@ public class FamilyChatInputTest {
         assertEquals(String.valueOf(uid), family.chats.get(0).get("mention_ids"));
         assertTrue(String.valueOf(family.chats.get(0).get("content")).contains("晚上好"));
     }
+
+    @Test
+    public void memberEntryShowsTheBanner() throws Exception {
+        AppDriver app = Sessions.signIn("13800010648");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010648");
+        Sessions.call("13800010649", "POST", "/api/families/join", "family_id=" + family.id);
+        Sessions.call("13800010649", "POST", "/api/families/enter", "family_id=" + family.id);
+        String name = "用户" + Sessions.uid("13800010649");
+        View banner = app.view("mcv_coming");
+        TextView content = banner.findViewById(app.current.getResources().getIdentifier("tv_content", "id", app.current.getPackageName()));
+        app.waitFor(() -> content.getText().toString().equals(name + ":" + name + " 进入了家族"));
+    }
 }
