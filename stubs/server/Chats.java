@@ -234,6 +234,7 @@ public class Chats {
             answer.putAll(rec == null ? user(state, userId) : rec.fields);
             answer.put("following", Relations.isFollowing(req.user.id, userId));
             answer.put("remark", remarks.getOrDefault(req.user.id + ":" + userId, ""));
+            answer.put("blacking", Relations.isBlacking(req.user.id, userId));
             return answer;
         });
 

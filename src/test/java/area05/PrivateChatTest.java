@@ -117,4 +117,35 @@ public class PrivateChatTest {
         app.waitFor(() -> app.screen().contains("#txt_top_center \"爬山搭子\""));
         assertEquals("爬山搭子", Chats.remarks.get(MessageTabTest.id("13800010528") + ":" + MessageTabTest.id("13800010529")));
     }
+
+    @Test
+    public void theChatMenuBlacklistsAndUnblocksThePartner() throws Exception {
+        AppDriver app = openChat("13800010526", "13800010527");
+        int me = MessageTabTest.id("13800010526"), partner = MessageTabTest.id("13800010527");
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "拉黑");
+        app.waitFor(() -> server.Relations.isBlacking(me, partner));
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "取消拉黑");
+        app.waitFor(() -> !server.Relations.isBlacking(me, partner));
+    }
+
+    @Test
+    public void thePartnersReadReceiptMarksMyMessageRead() throws Exception {
+        AppDriver app = openChat("13800010524", "13800010525");
+        app.type("et_content", "收到回我");
+        app.click("tv_send");
+        app.waitFor(() -> conversation("13800010524", "13800010525").size() == 1);
+        assertTrue(!app.screen().contains("已读"));
+        // 对方打开会话读到这条：服务器把已读回执推给我
+        AppServer server = AppServer.get();
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("sid", server.state.newSession(server.state.userByPhone("13800010525")))
+                .add("id", String.valueOf(conversation("13800010524", "13800010525").get(0).get("id"))).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.url() + "/api/chats/read").post(body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"error\":0"));
+        }
+        app.waitFor(() -> app.screen().contains("#tv_already_read \"已读\""));
+    }
 }
