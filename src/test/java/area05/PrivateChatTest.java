@@ -148,4 +148,27 @@ public class PrivateChatTest {
         }
         app.waitFor(() -> app.screen().contains("#tv_already_read \"已读\""));
     }
+
+    @Test
+    public void pullingDownLoadsOlderMessages() throws Exception {
+        AppDriver app = MessageTabTest.signIn("13800010522");
+        app.waitFor(() -> app.screen().contains("\"我的\""));
+        int me = MessageTabTest.id("13800010522"), partner = MessageTabTest.id("13800010523");
+        for (int i = 1; i <= 25; i++) {
+            MessageTabTest.sendAs("13800010523", me, "第" + i + "条");
+        }
+        app.waitFor(() -> ChatMsgDM.getUserMessages(partner, 20).size() == 5);
+        UserForm form = new UserForm();
+        form.setUserid(partner);
+        ApiLocator.getLocator().openUserForm(form);
+        app.waitFor(() -> app.current instanceof ChatActivityCMM);
+        app.waitFor(() -> widget(app).presenter.getMessages().size() == 20);
+        // 下拉：刷新控件调它登记的监听（动画在测试时钟里不走）
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = app.view("refreshLayout");
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener.get(layout)).onRefresh(layout);
+        app.waitFor(() -> widget(app).presenter.getMessages().size() == 25);
+        assertTrue(widget(app).presenter.getMessages().get(0).getContent().contains("第1条"));
+    }
 }

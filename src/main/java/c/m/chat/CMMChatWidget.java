@@ -277,6 +277,7 @@ public class CMMChatWidget extends BaseWidget implements ChatView, FastReplyList
         smartRefreshLayout.setEnableAutoLoadMore(false);
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(this);
         intimacySvga = (SVGAImageView) findViewById(R.id.svg_intimacy);
         chatBackground = (ImageView) findViewById(R.id.iv_chat_bg);
         presenter.getRouter().setTitleCallback(null);
