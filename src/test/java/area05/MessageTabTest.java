@@ -184,4 +184,41 @@ public class MessageTabTest {
         com.fenmevio.msblkn.ZjypMailboxFragment mailbox = (com.fenmevio.msblkn.ZjypMailboxFragment) fm.findFragmentByTag("message");
         return mailbox.chatListFragment;
     }
+
+    /** 测试方代 partner 连上推送通道，收下发给它的推送 */
+    static java.util.List<String> pushesTo(String partner) throws Exception {
+        AppServer server = AppServer.get();
+        java.util.List<String> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+        String sid = server.state.newSession(server.state.userByPhone(partner));
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.url() + "/ws?sid=" + sid).build();
+        new okhttp3.OkHttpClient().newWebSocket(request, new okhttp3.WebSocketListener() {
+            @Override
+            public void onMessage(okhttp3.WebSocket webSocket, String text) {
+                frames.add(text);
+            }
+        });
+        return frames;
+    }
+
+    @Test
+    public void tappingTheAvatarReadsSecretlyWithoutAReceipt() throws Exception {
+        AppDriver app = openTabWithMessage("13800010520", "13800010521", "偷偷看");
+        java.util.List<String> partnerPushes = pushesTo("13800010521");
+        app.waitFor(() -> server.Chats.conversation(AppServer.get().state, id("13800010520"), id("13800010521")).size() == 1);
+        android.view.View rowView = row(app, "偷偷看");
+        while (rowView.findViewById(com.bravatro.assemble.R.id.iv_avatar) == null) {
+            rowView = (android.view.View) rowView.getParent();
+        }
+        rowView.findViewById(com.bravatro.assemble.R.id.iv_avatar).performClick();
+        app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
+        app.waitFor(() -> app.screen().contains("#ccv_content \"偷偷看\""));
+        app.settle(1000);
+        assertFalse(partnerPushes.toString(), partnerPushes.toString().contains("\"action\":\"read\""));
+        // 我回了话就不再偷看：对方再来的消息有已读回执
+        app.type("et_content", "看到了");
+        app.click("tv_send");
+        app.waitFor(() -> partnerPushes.toString().contains("看到了"));
+        sendAs("13800010521", id("13800010520"), "那就好");
+        app.waitFor(() -> partnerPushes.toString().contains("\"action\":\"read\""));
+    }
 }
