@@ -35,7 +35,7 @@ public class FamilyRoomView extends RecyclerView.Adapter<ChatAdapter.Holder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ChatAdapter.Holder holder, int position) {
+    public void onBindViewHolder(@NonNull final ChatAdapter.Holder holder, final int position) {
         final ChatListDM dm = presenter.getChatAt(position);
         if (dm == null) {
             return;
@@ -44,7 +44,8 @@ public class FamilyRoomView extends RecyclerView.Adapter<ChatAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.view.onItemClick(holder.getBindingAdapterPosition());
+                // 列表外层包了头部（SwipeRecyclerView），holder 的位置含头部：用本行的位置
+                presenter.view.onItemClick(position);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

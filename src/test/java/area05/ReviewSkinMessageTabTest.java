@@ -24,6 +24,9 @@ public class ReviewSkinMessageTabTest {
             app.clickText("消息(1)");
             MessageTabTest.waitAfterDelay(app, () -> app.screen().contains("\"审核版来信\""));
             assertTrue(app.screen().contains("\"信箱\"") && app.screen().contains("#tv_online_service \"在线客服\""));
+            // 点这一行进审核版私聊
+            MessageTabTest.row(app, "审核版来信").performClick();
+            app.waitFor(() -> app.current instanceof c.m.m.activity.a.CytChatAuActivity);
         } finally {
             server.Accounts.authVersion = false;
         }
