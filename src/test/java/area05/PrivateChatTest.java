@@ -117,4 +117,58 @@ public class PrivateChatTest {
         app.waitFor(() -> app.screen().contains("#txt_top_center \"爬山搭子\""));
         assertEquals("爬山搭子", Chats.remarks.get(MessageTabTest.id("13800010528") + ":" + MessageTabTest.id("13800010529")));
     }
+
+    @Test
+    public void theChatMenuBlacklistsAndUnblocksThePartner() throws Exception {
+        AppDriver app = openChat("13800010526", "13800010527");
+        int me = MessageTabTest.id("13800010526"), partner = MessageTabTest.id("13800010527");
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "拉黑");
+        app.waitFor(() -> server.Relations.isBlacking(me, partner));
+        openMenu(app);
+        MessageTabTest.clickDialogText(app, "取消拉黑");
+        app.waitFor(() -> !server.Relations.isBlacking(me, partner));
+    }
+
+    @Test
+    public void thePartnersReadReceiptMarksMyMessageRead() throws Exception {
+        AppDriver app = openChat("13800010524", "13800010525");
+        app.type("et_content", "收到回我");
+        app.click("tv_send");
+        app.waitFor(() -> conversation("13800010524", "13800010525").size() == 1);
+        assertTrue(!app.screen().contains("已读"));
+        // 对方打开会话读到这条：服务器把已读回执推给我
+        AppServer server = AppServer.get();
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("sid", server.state.newSession(server.state.userByPhone("13800010525")))
+                .add("id", String.valueOf(conversation("13800010524", "13800010525").get(0).get("id"))).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.url() + "/api/chats/read").post(body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"error\":0"));
+        }
+        app.waitFor(() -> app.screen().contains("#tv_already_read \"已读\""));
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessages() throws Exception {
+        AppDriver app = MessageTabTest.signIn("13800010522");
+        app.waitFor(() -> app.screen().contains("\"我的\""));
+        int me = MessageTabTest.id("13800010522"), partner = MessageTabTest.id("13800010523");
+        for (int i = 1; i <= 25; i++) {
+            MessageTabTest.sendAs("13800010523", me, "第" + i + "条");
+        }
+        app.waitFor(() -> ChatMsgDM.getUserMessages(partner, 20).size() == 5);
+        UserForm form = new UserForm();
+        form.setUserid(partner);
+        ApiLocator.getLocator().openUserForm(form);
+        app.waitFor(() -> app.current instanceof ChatActivityCMM);
+        app.waitFor(() -> widget(app).presenter.getMessages().size() == 20);
+        // 下拉：刷新控件调它登记的监听（动画在测试时钟里不走）
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = app.view("refreshLayout");
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener.get(layout)).onRefresh(layout);
+        app.waitFor(() -> widget(app).presenter.getMessages().size() == 25);
+        assertTrue(widget(app).presenter.getMessages().get(0).getContent().contains("第1条"));
+    }
 }
