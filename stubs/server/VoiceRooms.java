@@ -632,6 +632,8 @@ public class VoiceRooms {
         state.put("chats", chats);
         state.put("notice", room.notice);
         state.put("mic_pattern", room.micPattern);
+        state.put("visitor_pattern", room.visitorPattern);
+        state.put("mode", room.mode);
         return state;
     }
 

@@ -22,6 +22,7 @@ import app.bridge.LantaRenApi;
 import app.presenter.LantaRenSeatPresenter;
 
 import android.text.TextUtils;
+import executor.AppExecutors;
 
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
@@ -229,15 +230,21 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         view.showVipRoom(ws);
                     } else if (ws.isKickUser()) {
                         if (getUser2().getId() == ws.getUser_id() && getRoomId() == ws.getId()) {
-                            showRoomMessage(ws.getContent());
-                            MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
-                            if (FloatWindowManager.getInstance().floatShowing) {
-                                FloatWindowManager.getInstance().hideFloatWindow();
-                                FloatWindowManager.getInstance().releaseRoom();
-                                return;
-                            } else {
-                                view.exitRoom();
-                            }
+                            final VoiceRoom kick = ws;
+                            // 推送在推送线程上到达，提示与关页回主线程
+                            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showRoomMessage(kick.getContent());
+                                    MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
+                                    if (FloatWindowManager.getInstance().floatShowing) {
+                                        FloatWindowManager.getInstance().hideFloatWindow();
+                                        FloatWindowManager.getInstance().releaseRoom();
+                                    } else if (view != null) {
+                                        view.exitRoom();
+                                    }
+                                }
+                            });
                         }
                     } else if (ws.isRankUpdate()) {
                         if (getLantaRen() == null) return;

@@ -357,9 +357,14 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         }
 
         @Override
-        public void onRoomChanged(VoiceRoom lantaRen) {
-
-            handleInviteRequest(lantaRen);
+        public void onRoomChanged(final VoiceRoom lantaRen) {
+            // 邀请推送在推送线程上到达，确认框回主线程弹
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    handleInviteRequest(lantaRen);
+                }
+            });
         }
 
         @Override
