@@ -634,6 +634,7 @@ public class VoiceRooms {
         state.put("mic_pattern", room.micPattern);
         state.put("visitor_pattern", room.visitorPattern);
         state.put("mode", room.mode);
+        state.put("mic_status", new LinkedHashMap<>(room.micStatus));
         return state;
     }
 
