@@ -238,6 +238,8 @@ public class Gifts {
             ids.addAll(Families.families.get(option).members.keySet());
         } else if (("groupchat".equals(scene) || "groupmember".equals(scene)) && Groups.groups.containsKey(option)) {
             ids.addAll(Groups.groups.get(option).inside);
+        } else if ("full_voice_room".equals(scene)) {
+            ids.addAll(VoiceRooms.seated(option));
         } else {
             ids.addAll(state.users.keySet());
         }
@@ -319,6 +321,9 @@ public class Gifts {
             record.put("created_at", System.currentTimeMillis() / 1000);
             records.add(record);
             pushGift(me, receiverId, gift, num, scene, optionId, fr);
+            if ("full_voice_room".equals(scene)) {
+                VoiceRooms.giftSent(optionId, me.id, receiverId, fromBag ? 0 : (Integer) gift.get("price") * num);
+            }
         }
         Map<String, Object> answer = Answers.ok();
         answer.put("id", giftId);
@@ -351,7 +356,12 @@ public class Gifts {
         }
         List<Object> messages = new ArrayList<>();
         messages.add(push);
-        if (roomType.isEmpty()) {
+        // 语音房的礼物带上房间和收礼人，推给房里所有人
+        if ("voice_room".equals(roomType)) {
+            push.put("voice_room_id", optionId);
+            push.put("user_ids", java.util.Collections.singletonList(String.valueOf(receiverId)));
+            VoiceRooms.pushToRoom(optionId, "gift", messages);
+        } else if (roomType.isEmpty()) {
             server.push.send(receiverId, "gift", messages);
         } else {
             for (int uid : receivers(scene, optionId, -1)) {

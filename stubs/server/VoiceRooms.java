@@ -751,6 +751,35 @@ public class VoiceRooms {
         return s;
     }
 
+    /** 房里麦上的人（送礼的"全麦"） */
+    static synchronized List<Integer> seated(int roomId) {
+        List<Integer> ids = new ArrayList<>();
+        RoomRec room = rooms.get(roomId);
+        if (room != null) {
+            for (int uid : room.seats.values()) if (uid > 0) ids.add(uid);
+        }
+        return ids;
+    }
+
+    static synchronized void pushToRoom(String roomId, String topic, List<Object> messages) {
+        RoomRec room = rooms.get(Integer.parseInt(roomId));
+        if (room != null) {
+            for (Integer uid : new ArrayList<>(room.online)) server.push.send(uid, topic, messages);
+        }
+    }
+
+    /** 房里送出礼物：记送礼贡献和收礼魅力，推 rank_update；家族空投进度按钻石涨 */
+    static synchronized void giftSent(String roomId, int senderId, int receiverId, int diamonds) {
+        RoomRec room = rooms.get(Integer.parseInt(roomId));
+        if (room == null || diamonds <= 0) return;
+        room.fortune.merge(senderId, diamonds, Integer::sum);
+        room.charm.merge(receiverId, diamonds, Integer::sum);
+        Map<String, Object> ev = event(room, "rank_update", senderId);
+        ev.put("rank_info", rankInfo(room));
+        pushRoom(room, ev, 0);
+        airdropProgress.put(room.familyId, Math.min(100, airdropProgress.getOrDefault(room.familyId, 0) + diamonds));
+    }
+
     static Integer seatOf(RoomRec room, int uid) {
         if (uid <= 0) return null;
         for (Map.Entry<Integer, Integer> e : room.seats.entrySet()) {

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import app.bridge.ApiLocator;
 import c.m.m.activity.PelteLorLantaRenActivity;
+import server.AppServer;
 import server.VoiceRooms;
 import start.AppDriver;
 
@@ -33,6 +34,19 @@ final class Room {
         });
         app.waitFor(() -> made[0] != null);
         return made[0].getId();
+    }
+
+    /** 没有设备的另一个用户（或自己另开一个会话）直接对服务器发表单 */
+    static String postAs(String phone, String path, String... pairs) throws Exception {
+        AppServer server = AppServer.start();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("sid", server.state.newSession(server.state.userByPhone(phone)));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** 登录、建家族，像家族聊天页那样进语音房（系统授权框里允许相机和麦克风） */

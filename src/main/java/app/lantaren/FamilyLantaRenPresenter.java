@@ -172,7 +172,13 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         break;
                     } else if (chat.isEnter()) {
                         if (view != null) {
-                            view.onChatAppended(chat);
+                            final RoomChat enter = chat;
+                            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (view != null) view.onChatAppended(enter);
+                                }
+                            });
                             continue;
                         }
                     }
@@ -203,8 +209,17 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             if (isLeaving) return;
             for (Gift gift : (List<Gift>) data) {
                 if (getRoomId() == gift.getVoice_room_id()) {
-                    view.showGiftHead(gift);
-                    ApiLocator.getLocator().addGift(gift);
+                    final Gift played = gift;
+                    // 推送在推送线程上到达，礼物动画回主线程
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                view.showGiftHead(played);
+                                ApiLocator.getLocator().addGift(played);
+                            }
+                        }
+                    });
                     continue;
                 }
             }
@@ -249,7 +264,13 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                     } else if (ws.isRankUpdate()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setRank_info(ws.getRank_info());
-                        view.onRankUpdated(ws.getRank_info());
+                        final VoiceRoom rank = ws;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.onRankUpdated(rank.getRank_info());
+                            }
+                        });
                     } else if (ws.isRoomNotice()) {
                         if (getLantaRen() == null) return;
                         view.onRoomNoticeChanged(ws.getRoom_notice());

@@ -1,0 +1,80 @@
+package area07;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.module.lantaren.dialog.rank.LantaRenRankActivityDialog;
+import com.module.lantaren.gifthead.GiftHitHeadView;
+import com.module.lantaren.newviews.LantaRenTopView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.AppServer;
+import server.Gifts;
+import start.AppDriver;
+
+/** Area 07/08: send a gift to a seat from the room's gift button; the room plays it and the room's rankings (07-32, 07-33, 07-35, 08-6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class VoiceRoomGiftTest {
+
+    @Test
+    public void giftToASeatIsPaidAndPlayedInTheRoom() throws Exception {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        AppServer server = AppServer.start();
+        Map<String, Object> diamonds = new LinkedHashMap<>();
+        diamonds.put("amount", 100);
+        server.state.userByPhone("13800010721").fields.put("diamond_info", diamonds);
+        AppDriver app = new AppDriver();
+        int familyId = Room.enterOwnRoom(app, "13800010721");
+        String roomId = String.valueOf(Room.state(familyId).get("room_id"));
+
+        // 另一个人进房，自由上麦模式下坐上麦
+        int other = server.state.userByPhone("13800010722").id;
+        Room.postAs("13800010722", "/api/voice_rooms/enter", "family_id", String.valueOf(familyId));
+        Room.postAs("13800010721", "/api/voice_rooms/mic_pattern", "room_id", roomId, "upper_mic_pattern", "mic_free");
+        Room.postAs("13800010722", "/api/voice_rooms/up_mic", "room_id", roomId, "number", "0");
+        app.waitFor(() -> Room.seats(familyId).containsValue(other));
+        app.settle(500);
+
+        // 礼物按钮 → 面板列出麦上的人；选他、选爱心、赠送
+        app.click("iv_send_gift");
+        app.waitFor(() -> app.screen().contains("\"爱心\""));
+        ViewGroup seats = app.view("ll_seat_container");
+        app.waitFor(() -> seats.getChildCount() == 1);
+        seats.getChildAt(0).findViewById(k.i.w.i.lantaren.giftview.R.id.rl_root).performClick();
+        app.clickText("爱心");
+        app.click("tv_give");
+        app.waitFor(() -> Gifts.receivedBy(other).size() == 1);
+        assertEquals("full_voice_room", Gifts.receivedBy(other).get(0).get("scene"));
+        app.waitFor(() -> "34".contentEquals(app.<TextView>view("tv_diamond").getText()));
+
+        // 房里的礼物推回房里：礼物飞向收礼人的麦位，房间的礼物连击条播出
+        GiftHitHeadView head = app.view("gift_head_view");
+        app.waitFor(() -> head.gift != null);
+        assertEquals(View.VISIBLE, head.getVisibility());
+        assertEquals("爱心", head.gift.getName());
+        assertEquals(Collections.singletonList(String.valueOf(other)), head.gift.getUser_ids());
+        app.waitFor(() -> app.screen().contains("#tv_gift_name \"爱心\""));
+
+        // 送礼记入房间的贡献榜：顶栏排上我的头像；点顶栏打开排行，富豪榜、魅力榜、在线列表
+        LantaRenTopView top = app.view("voice_top_view");
+        app.waitFor(() -> top.onlineAdapter.getItemCount() == 1);
+        app.click("acl_info_container");
+        app.waitFor(() -> app.current instanceof LantaRenRankActivityDialog);
+        LantaRenRankActivityDialog rank = (LantaRenRankActivityDialog) app.current;
+        app.waitFor(() -> app.screen().contains("\"66\""));
+        app.clickText("在线列表");
+        app.waitFor(() -> rank.onlineFragment.adapter != null && rank.onlineFragment.adapter.getItemCount() == 2);
+    }
+}
