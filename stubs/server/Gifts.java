@@ -416,8 +416,8 @@ public class Gifts {
                 List<Object> messages = new ArrayList<>();
                 messages.add(view(rp, -1));
                 String scene = "family".equals(req.str("scene")) ? "familychat" : "group".equals(req.str("scene")) ? "groupchat" : req.str("scene");
-                for (int uid : receivers(scene, req.str("scene_id"), req.user.id)) {
-                    server.push.send(uid, "red", messages);
+                for (int uid : "voice_room".equals(scene) ? VoiceRooms.onlineOf(req.str("scene_id")) : receivers(scene, req.str("scene_id"), req.user.id)) {
+                    if (uid != req.user.id) server.push.send(uid, "red", messages);
                 }
                 Map<String, Object> answer = view(rp, req.user.id);
                 answer.putAll(Answers.ok());
@@ -556,6 +556,10 @@ public class Gifts {
         v.put("action", rp.get("action"));
         v.put("scene", rp.get("scene"));
         v.put("scene_id", rp.get("scene_id"));
+        v.put("user_id", rp.get("sender_id"));
+        if ("voice_room".equals(rp.get("scene"))) {
+            v.put("voice_room_id", rp.get("scene_id"));
+        }
         v.put("title", rp.get("title"));
         v.put("description", rp.get("title"));
         v.put("bg_url", "");

@@ -761,11 +761,13 @@ public class VoiceRooms {
         return ids;
     }
 
-    static synchronized void pushToRoom(String roomId, String topic, List<Object> messages) {
+    static synchronized List<Integer> onlineOf(String roomId) {
         RoomRec room = rooms.get(Integer.parseInt(roomId));
-        if (room != null) {
-            for (Integer uid : new ArrayList<>(room.online)) server.push.send(uid, topic, messages);
-        }
+        return room == null ? new ArrayList<>() : new ArrayList<>(room.online);
+    }
+
+    static void pushToRoom(String roomId, String topic, List<Object> messages) {
+        for (Integer uid : onlineOf(roomId)) server.push.send(uid, topic, messages);
     }
 
     /** 房里送出礼物：记送礼贡献和收礼魅力，推 rank_update；家族空投进度按钻石涨 */

@@ -54,7 +54,7 @@ public class RedPacketDialog extends BaseDialog {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onSent(redPacket.getId(), redPacket.getNickname(), redPacket.getAvatar_url());
+                    callback.onSent(redPacket.getUser_id(), redPacket.getNickname(), redPacket.getAvatar_url());
                 }
             }
         });

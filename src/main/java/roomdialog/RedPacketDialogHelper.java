@@ -12,7 +12,7 @@ public final class RedPacketDialogHelper {
     public static RedPacketDialog showingDialog;
 
     public static void onRedPacketSent(final RedPacketDialog.RedPacketDialogListener listener, final RedPacket redPacket) {
-        ApiLocator.getRedPacketApi().requestRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ApiLocator.getMediaApi().openRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 if (result == null) {

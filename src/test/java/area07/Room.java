@@ -49,6 +49,25 @@ final class Room {
         }
     }
 
+    /** 正显示的对话框里写着这些字的那个控件（没有为 null） */
+    static android.view.View dialogText(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** 登录、建家族，像家族聊天页那样进语音房（系统授权框里允许相机和麦克风） */
     static int enterOwnRoom(AppDriver app, String phone) throws Exception {
         // 同一进程里前一个测试留下的登录和悬浮窗（进程重启后本就没有）

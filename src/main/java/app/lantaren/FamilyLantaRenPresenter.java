@@ -298,14 +298,19 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
         } else if (TextUtils.equals(pushKey, "airdrop")) {
             handleAirDrops(data);
         } else if (TextUtils.equals(pushKey, "red")) {
-            RedPacket packet = (RedPacket) data.get(0);
+            final RedPacket packet = (RedPacket) data.get(0);
             if (packet == null) {
                 return;
             }
             if (packet.isUserRedPacket() &&
                     packet.isFromLantaRen() &&
                     TextUtils.equals(String.valueOf(packet.getVoice_room_id()), String.valueOf(getRoomId()))) {
-                view.showRedPacket(packet);
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view != null) view.showRedPacket(packet);
+                    }
+                });
             }
         }
     }

@@ -12,6 +12,7 @@ public class RedPacket extends BaseProtocol {
     private String scene;
     private String scene_id;
     private int voice_room_id;
+    private int user_id;
     private String title;
     private String name;
     private String status_text;
@@ -70,6 +71,10 @@ public class RedPacket extends BaseProtocol {
 
     public void setScene_id(String scene_id) {
         this.scene_id = scene_id;
+    }
+
+    public int getUser_id() {
+        return user_id;
     }
 
     public int getVoice_room_id() {
