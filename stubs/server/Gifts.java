@@ -318,6 +318,7 @@ public class Gifts {
             record.put("option_id", optionId);
             record.put("created_at", System.currentTimeMillis() / 1000);
             records.add(record);
+            HomeDiscover.giftSent(me.id, receiverId, (Integer) gift.get("price") * num);
             pushGift(me, receiverId, gift, num, scene, optionId, fr);
         }
         Map<String, Object> answer = Answers.ok();

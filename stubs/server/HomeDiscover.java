@@ -337,6 +337,14 @@ public class HomeDiscover {
         guard.intimacy += intimacy;
     }
 
+    /** 守护者送给所守护的人的礼物，按钻石数加亲密度（守护页“提升亲密度”） */
+    static synchronized void giftSent(int senderId, int receiverId, int diamonds) {
+        Guard guard = findGuard(senderId, receiverId);
+        if (guard != null) {
+            guard.intimacy += diamonds;
+        }
+    }
+
     private static synchronized int nextBallId() {
         return nextBallId++;
     }

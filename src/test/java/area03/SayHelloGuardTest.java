@@ -81,6 +81,32 @@ public class SayHelloGuardTest {
     }
 
     @Test
+    public void raisingIntimacyFromTheMenuSendsAPaidGiftToTheGuarded() throws Exception {
+        State.UserRec her = Home03.seed("13800010348", "送礼守护的小芳", 0);
+        State.UserRec me = Home03.seed("13800010347", "送礼守护者", 1);
+        HomeDiscover.addGuard(me.id, her.id, 100);
+        me.fields.put("diamond_info", java.util.Collections.singletonMap("amount", 100));
+        AppDriver app = Home03.signIn("13800010347");
+        Home03.router().hideEmptyState();
+        app.settle(1000);
+        app.waitFor(() -> app.current instanceof GuardActivityCMM && app.screen().contains("#tv_intimacy \"100\""));
+        app.click("iv_guard_no1");
+        clickInDialog(app, "提升亲密度");
+        // 礼物面板：选爱心（66 钻石）送出，钻石从余额里扣，亲密度随之上涨，页面重新加载
+        app.waitFor(() -> Home03.find(app.current.getWindow().getDecorView(), "爱心") != null);
+        View heart = Home03.find(app.current.getWindow().getDecorView(), "爱心");
+        while (!heart.isClickable()) {
+            heart = (View) heart.getParent();
+        }
+        heart.performClick();
+        app.settle(300);
+        app.click("tv_give");
+        app.waitFor(() -> server.Gifts.receivedBy(her.id).size() == 1);
+        assertEquals("34", String.valueOf(((java.util.Map<?, ?>) me.fields.get("diamond_info")).get("amount")));
+        app.waitFor(() -> app.screen().contains("#tv_intimacy \"166\""));
+    }
+
+    @Test
     public void visitorPageShowsBothVisitorTabs() throws Exception {
         AppDriver app = Home03.signIn("13800010344");
         Home03.router().startAuth();
