@@ -4,11 +4,13 @@
  * timeout update it and push it to both sides, accept pushes it to the caller (the receiver has it in
  * its answer). A receiver whose other call still rings gets the new one as a banner (small_info); one in a
  * connected call cannot be called. The heartbeat bills the caller per started
- * minute at the receiver's price (dialog_<type>_price, 0 = free) from diamond_info.amount.
+ * minute at the receiver's price (dialog_<type>_price, 0 = free) from diamond_info.amount. A call that was
+ * connected (accepted) can be rated once by each side when it ends (can_comment, comment_options, comment).
  */
 package server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +24,8 @@ public class Calls {
     /** 未接听的通话多少秒后客户端自动挂断 */
     static final int TIMEOUT = 30;
     private static int nextId = 1;
+    /** 通话后的评价项（评价的 score 为序号，从 1 起） */
+    static final List<String> COMMENT_OPTIONS = Arrays.asList("非常满意", "满意", "一般", "不满意");
 
     /** 一次通话 */
     static class Call {
@@ -40,6 +44,8 @@ public class Calls {
         long acceptedAt;
         int billedMinutes;
         final Set<Integer> joined = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        /** 评价：用户 -> 选中的评价项 */
+        final Map<Integer, String> comments = new ConcurrentHashMap<>();
 
         boolean isActive() {
             return "call".equals(action) || "accept".equals(action);
@@ -47,6 +53,11 @@ public class Calls {
 
         boolean involves(int userId) {
             return senderId == userId || receiverId == userId;
+        }
+
+        /** 接通过的通话，每一方可评价一次（挂断的一方关通话框时服务端可能还没处理完挂断） */
+        boolean canComment(int userId) {
+            return acceptedAt > 0 && involves(userId) && !comments.containsKey(userId);
         }
     }
 
@@ -188,6 +199,35 @@ public class Calls {
                 call.joined.remove(userId);
             }
             return Answers.ok();
+        });
+
+        // 通话后的评价项
+        server.route("GET", "/api/dialogs/comment_options", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            Call call = calls.get(req.str("id"));
+            if (call == null || !call.canComment(req.user.id)) {
+                return Answers.error(-1, "这次通话不能评价");
+            }
+            return Answers.ok("options", COMMENT_OPTIONS);
+        });
+
+        // 提交评价
+        server.route("POST", "/api/dialogs/comment", req -> {
+            if (req.user == null) {
+                return Answers.needLogin();
+            }
+            Call call = calls.get(req.str("id"));
+            int score = req.integer("score", 0);
+            if (call == null || !call.canComment(req.user.id)) {
+                return Answers.error(-1, "这次通话不能评价");
+            }
+            if (score < 1 || score > COMMENT_OPTIONS.size()) {
+                return Answers.error(-1, "请选择评价");
+            }
+            call.comments.put(req.user.id, COMMENT_OPTIONS.get(score - 1));
+            return Answers.error(0, "感谢你的评价");
         });
 
         // 通话心跳：按开始的分钟向主叫扣费
@@ -388,7 +428,7 @@ public class Calls {
         d.put("per_minute_price_text", call.price > 0 ? call.price + "钻石/分钟" : "免费");
         d.put("timeout", TIMEOUT);
         d.put("delay_time", 2);
-        d.put("can_comment", false);
+        d.put("can_comment", call.canComment(viewerId));
         d.put("manual_close_dialog", false);
         d.put("is_support_guess", false);
         d.put("close_need_guide", false);
@@ -405,7 +445,7 @@ public class Calls {
         return u;
     }
 
-    /** 某人最近的一次通话（给测试看）：id、action、joined（已进频道的人）、billed_minutes；没有为 null */
+    /** 某人最近的一次通话（给测试看）：id、action、joined（已进频道的人）、billed_minutes、comments；没有为 null */
     public static Map<String, Object> lastCallOf(int userId) {
         List<Call> list = callsOf(userId);
         if (list.isEmpty()) {
@@ -420,6 +460,7 @@ public class Calls {
         m.put("type", call.type);
         m.put("joined", new ArrayList<>(call.joined));
         m.put("billed_minutes", call.billedMinutes);
+        m.put("comments", new LinkedHashMap<>(call.comments));
         return m;
     }
 

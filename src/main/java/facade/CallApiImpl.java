@@ -57,11 +57,12 @@ public class CallApiImpl implements CallApi {
                         "call_from", dialog.getCall_from(), "mode", dialog.getMode()), callback);
     }
 
+    // 通话后的评价（评价页，action "comment"）：score 为选中的评价项序号（从 1 起）
     @Override
-    public void requestReportCall(String dialogId, String action, String duration, int status,
+    public void requestReportCall(String dialogId, String action, String content, int score,
                                   RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/dialogs/event", null),
-                params("id", dialogId, "action", action, "duration", duration, "status", String.valueOf(status)), callback);
+        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/dialogs/comment", null),
+                params("id", dialogId, "score", String.valueOf(score)), callback);
     }
 
     @Override
@@ -70,9 +71,10 @@ public class CallApiImpl implements CallApi {
         HTTPCaller.Instance().get(CallRecordListP.class, url("/api/dialogs/records", params("page", next)), callback);
     }
 
+    // 一次通话的评价项（参数为通话 id）
     @Override
-    public void requestCommentOptions(String type, RequestDataCallback<CommentOptionListP> callback) {
-        HTTPCaller.Instance().get(CommentOptionListP.class, url("/api/dialogs/comment_options", params("type", type)), callback);
+    public void requestCommentOptions(String dialogId, RequestDataCallback<CommentOptionListP> callback) {
+        HTTPCaller.Instance().get(CommentOptionListP.class, url("/api/dialogs/comment_options", params("id", dialogId)), callback);
     }
 
     // 接听或拒接（action: accept|reject）

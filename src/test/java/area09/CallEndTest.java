@@ -13,11 +13,12 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.manager.VideoManager;
+import c.m.m.activity.AnchorEvaluateActivityCMM;
 import io.agora.rtc.RtcEngine;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 09: a connected call ended by the other side: hung up through the server (settled), or dropped out of the channel. */
+/** Area 09: a connected call ended: by the other side (settled by the server, or dropped out of the channel), or by me, then rated. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEndTest {
 
@@ -49,5 +50,28 @@ public class CallEndTest {
         app.waitFor(() -> "close".equals(callee.lastCall().get("action")));
         app.waitFor(() -> !dialog.isShowing());
         assertEquals("对方已挂断", OtherSide.toastText());
+    }
+
+    @Test
+    public void aConnectedCallIsRatedAfterHangingUp() throws Exception {
+        OtherSide callee = new OtherSide("13800010926");
+        AppDriver app = OtherSide.signIn("13800010925");
+        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        Dialog dialog = OtherSide.callAndConnect(app, callee);
+
+        // 我挂断：通话框关闭后打开评价页，列出服务端的评价项
+        dialog.findViewById(com.app.calldialog.R.id.iv_call_close).performClick();
+        app.waitFor(() -> app.current instanceof AnchorEvaluateActivityCMM);
+        app.waitFor(() -> app.screen().contains("\"满意\""));
+        assertEquals("close", callee.lastCall().get("action"));
+        app.click("tv_submit");
+        assertEquals("请选择评价", ShadowToast.getTextOfLatestToast());
+        app.clickText("满意");
+        app.settle(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.click("tv_submit");
+        app.waitFor(() -> "感谢你的评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonMap(me, "满意"), callee.lastCall().get("comments"));
+        app.waitFor(() -> app.current.isFinishing() || !(app.current instanceof AnchorEvaluateActivityCMM));
     }
 }
