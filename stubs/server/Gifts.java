@@ -320,6 +320,7 @@ public class Gifts {
             record.put("option_id", optionId);
             record.put("created_at", System.currentTimeMillis() / 1000);
             records.add(record);
+            HomeDiscover.giftSent(me.id, receiverId, (Integer) gift.get("price") * num);
             pushGift(me, receiverId, gift, num, scene, optionId, fr);
             if ("full_voice_room".equals(scene)) {
                 VoiceRooms.giftSent(optionId, me.id, receiverId, fromBag ? 0 : (Integer) gift.get("price") * num);
