@@ -575,9 +575,9 @@ public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInst
     public void openUserProfile(int userId) { setTabPosition(userId); }
 
     // 发起通话（type video|audio，from 来源）
-    public void callUser(User user, String type, String from) { onUserAction(user, type, from); }
+    public void callUser(User user, String type, String from) { handleProfileClick(user, type, from); }
 
-    public void startCall(User user, String type, String from) { onUserAction(user, type, from); }
+    public void startCall(User user, String type, String from) { handleProfileClick(user, type, from); }
 
     // 通话中不播放视频
     public boolean canPlayVideo() { return !app.call.dialog.CallDialogManager.getInstance().isBusyNow(); }
