@@ -8,11 +8,9 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.videocall.VideoChatDialog;
 import io.agora.rtc.RtcEngine;
 import start.AppDriver;
 
@@ -25,12 +23,7 @@ public class AnswerCallTest {
         OtherSide caller = new OtherSide("13800010931");
         AppDriver app = OtherSide.signIn("13800010932");
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
-        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-
-        caller.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = OtherSide.ringMe(app, caller);
         app.waitFor(() -> dialog.findViewById(com.app.calldialog.R.id.svga_answer) != null);
         dialog.findViewById(com.app.calldialog.R.id.svga_answer).performClick();
 

@@ -27,11 +27,10 @@ public class BackgroundCallTest {
     public void aCallInTheBackgroundNotifiesAndItsLinkOpensTheCall() throws Exception {
         OtherSide caller = new OtherSide("13800010971");
         AppDriver app = OtherSide.signIn("13800010972");
-        int me = BaseRuntimeData.getInstance().getUser().getId();
         // 用户切到了后台
         BaseRuntimeData.getInstance().setBack(true);
 
-        caller.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
+        caller.callMe();
         NotificationManager manager = (NotificationManager) app.current.getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitFor(() -> !Shadows.shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> notes = Shadows.shadowOf(manager).getAllNotifications();

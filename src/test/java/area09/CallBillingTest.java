@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bravatro.kiwi.dialog.RechargeDialog;
 
@@ -15,10 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.Map;
 
-import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
 
@@ -28,17 +24,14 @@ public class CallBillingTest {
 
     @Test
     public void theHeartbeatBillsEachMinuteAndAnEmptyBalanceEndsTheCall() throws Exception {
-        AppServer server = AppServer.start();
         OtherSide callee = new OtherSide("13800010912");
-        server.state.users.get(callee.id).fields.put("dialog_video_price", "10");
-        server.state.userByPhone("13800010911").fields.put("diamond_info", Collections.singletonMap("amount", 10));
-        AppDriver app = OtherSide.signIn("13800010911");
+        AppDriver app = OtherSide.signInForPaidCall("13800010911", callee, 10, 10);
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
 
         Dialog dialog = OtherSide.callAndConnect(app, callee);
         // 对方进频道即开始计时，第一次心跳扣第一分钟：余额用完，顶部出现充值提醒
         app.waitFor(() -> Integer.valueOf(1).equals(callee.lastCall().get("billed_minutes")));
-        assertEquals(0, amount(server.state.users.get(me).fields.get("diamond_info")));
+        assertEquals(0, OtherSide.diamonds(me));
         app.waitFor(() -> dialog.findViewById(com.app.calldialog.R.id.tv_recharge_tip).getVisibility() == View.VISIBLE);
 
         // 一分钟过去（通话开始时刻前移），下一次心跳扣不动第二分钟：服务端结束通话，通话框关闭
@@ -53,11 +46,8 @@ public class CallBillingTest {
 
     @Test
     public void rechargingFromTheInCallReminderKeepsTheCallGoing() throws Exception {
-        AppServer server = AppServer.start();
         OtherSide callee = new OtherSide("13800010914");
-        server.state.users.get(callee.id).fields.put("dialog_video_price", "10");
-        server.state.userByPhone("13800010913").fields.put("diamond_info", Collections.singletonMap("amount", 10));
-        AppDriver app = OtherSide.signIn("13800010913");
+        AppDriver app = OtherSide.signInForPaidCall("13800010913", callee, 10, 10);
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
         View tip = dialog.findViewById(com.app.calldialog.R.id.tv_recharge_tip);
@@ -67,12 +57,8 @@ public class CallBillingTest {
         tip.performClick();
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         Dialog recharge = ShadowDialog.getLatestDialog();
-        app.waitFor(() -> find(recharge.getWindow().getDecorView(), "支付宝") != null);
-        View alipay = find(recharge.getWindow().getDecorView(), "支付宝");
-        while (!alipay.isClickable()) {
-            alipay = (View) alipay.getParent();
-        }
-        alipay.performClick();
+        app.waitFor(() -> OtherSide.find(recharge.getWindow().getDecorView(), "支付宝") != null);
+        OtherSide.find(recharge.getWindow().getDecorView(), "支付宝").performClick();
         app.waitFor(() -> Gifts.lastOrderOf(me) > 0);
         assertTrue(Gifts.payOrder(Gifts.lastOrderOf(me)));
         app.waitFor(() -> "充值成功".equals(OtherSide.toastText()));
@@ -83,29 +69,9 @@ public class CallBillingTest {
             app.settle(2000);
         }
         assertEquals(2, callee.lastCall().get("billed_minutes"));
-        assertEquals(50, amount(server.state.users.get(me).fields.get("diamond_info")));
+        assertEquals(50, OtherSide.diamonds(me));
         assertEquals("accept", callee.lastCall().get("action"));
         OtherSide.hangUp(app, callee);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int amount(Object diamondInfo) {
-        return Integer.parseInt(String.valueOf(((Map<String, Object>) diamondInfo).get("amount")));
     }
 
     /** 服务端记的接通时刻前移（测试里不能真等一分钟） */

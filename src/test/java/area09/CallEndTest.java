@@ -10,12 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.Map;
 
 import app.manager.VideoManager;
 import c.m.m.activity.AnchorEvaluateActivityCMM;
 import io.agora.rtc.RtcEngine;
-import server.AppServer;
 import start.AppDriver;
 
 /** Area 09: a connected call ended: by the other side (settled by the server, or dropped out of the channel), or by me, then rated. */
@@ -24,18 +22,15 @@ public class CallEndTest {
 
     @Test
     public void thePeerHangingUpSettlesTheCallAndClosesMine() throws Exception {
-        AppServer server = AppServer.start();
         OtherSide callee = new OtherSide("13800010922");
-        server.state.users.get(callee.id).fields.put("dialog_video_price", "10");
-        server.state.userByPhone("13800010921").fields.put("diamond_info", Collections.singletonMap("amount", 50));
-        AppDriver app = OtherSide.signIn("13800010921");
+        AppDriver app = OtherSide.signInForPaidCall("13800010921", callee, 10, 50);
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
 
         callee.post("/api/dialogs/close", "id", (String) callee.lastCall().get("id"), "reason", "");
         app.waitFor(() -> !dialog.isShowing());
         assertEquals("close", callee.lastCall().get("action"));
-        assertEquals(40, Integer.parseInt(String.valueOf(((Map<?, ?>) server.state.users.get(me).fields.get("diamond_info")).get("amount"))));
+        assertEquals(40, OtherSide.diamonds(me));
         app.waitFor(() -> !VideoManager.getInstance().isJoined());
     }
 

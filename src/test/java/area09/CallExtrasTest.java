@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,8 +66,8 @@ public class CallExtrasTest {
         Dialog dialog = OtherSide.callAndConnect(app, callee);
 
         dialog.findViewById(R.id.iv_function_gift).performClick();
-        app.waitFor(() -> find(dialog.getWindow().getDecorView(), "爱心") != null);
-        find(dialog.getWindow().getDecorView(), "爱心").performClick();
+        app.waitFor(() -> OtherSide.find(dialog.getWindow().getDecorView(), "爱心") != null);
+        OtherSide.find(dialog.getWindow().getDecorView(), "爱心").performClick();
         app.settle(300);
         dialog.findViewById(app.current.getResources().getIdentifier("tv_give", "id", app.current.getPackageName())).performClick();
         app.waitFor(() -> Gifts.receivedBy(callee.id).size() == 1);
@@ -104,23 +102,5 @@ public class CallExtrasTest {
         java.lang.reflect.Field view = window.getClass().getDeclaredField("view");
         view.setAccessible(true);
         return (View) view.get(window);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

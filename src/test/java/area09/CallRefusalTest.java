@@ -11,28 +11,16 @@ import com.app.model.protocol.bean.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.bridge.ApiLocator;
-import app.videocall.VideoChatDialog;
 import server.AppServer;
 import start.AppDriver;
 
 /** Area 09: calls that do not connect: refused before dialling, rejected by the callee, unanswered until the timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRefusalTest {
-
-    private static Dialog dial(AppDriver app, OtherSide callee) throws Exception {
-        User peer = new User();
-        peer.setId(callee.id);
-        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        ApiLocator.getLocator().shareUser(peer, "video");
-        app.waitFor(() -> callee.lastCall() != null && ShadowDialog.getLatestDialog() instanceof VideoChatDialog);
-        return ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void aCalleeWithVideoCallsOffIsNotDialled() throws Exception {
@@ -50,7 +38,7 @@ public class CallRefusalTest {
     public void aRejectedCallClosesWithTheReason() throws Exception {
         OtherSide callee = new OtherSide("13800010964");
         AppDriver app = OtherSide.signIn("13800010963");
-        Dialog dialog = dial(app, callee);
+        Dialog dialog = OtherSide.dial(app, callee);
 
         callee.post("/api/dialogs/respond", "id", (String) callee.lastCall().get("id"), "action", "reject");
         app.waitFor(() -> !dialog.isShowing());
@@ -61,10 +49,7 @@ public class CallRefusalTest {
     public void anUnansweredIncomingCallTimesOut() throws Exception {
         OtherSide caller = new OtherSide("13800010965");
         AppDriver app = OtherSide.signIn("13800010966");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
-        caller.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = OtherSide.ringMe(app, caller);
 
         // 响铃 30 秒无人接听：本地倒计时到点，以 timeout 挂断
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));

@@ -52,7 +52,7 @@ public class FeeSettingTest {
         // 滚到第二项（20钻石/分钟），点确定，再在确认框里确认
         WheelView wheel = find(picker.getWindow().getDecorView(), WheelView.class);
         wheel.setSelectedIndex(1);
-        clickText(picker.getWindow().getDecorView(), "确定");
+        OtherSide.find(picker.getWindow().getDecorView(), "确定").performClick();
         app.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
         app.tapDialog("tv_confirm");
         app.waitFor(() -> "20".equals(String.valueOf(server.state.users.get(me).fields.get("dialog_video_price"))));
@@ -72,15 +72,5 @@ public class FeeSettingTest {
             }
         }
         return null;
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

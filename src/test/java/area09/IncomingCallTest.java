@@ -7,9 +7,7 @@ import android.app.Dialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.videocall.VideoChatDialog;
 import start.AppDriver;
 
 /** Area 09: a call from another user arrives by push, shows the answer dialog, and hanging up rejects it. */
@@ -20,13 +18,7 @@ public class IncomingCallTest {
     public void anIncomingCallShowsAndHangingUpRejectsIt() throws Exception {
         OtherSide caller = new OtherSide("13800010905");
         AppDriver app = OtherSide.signIn("13800010906");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
-        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-
-        caller.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = OtherSide.ringMe(app, caller);
         app.waitFor(() -> dialog.findViewById(com.app.calldialog.R.id.iv_hang_up) != null);
         dialog.findViewById(com.app.calldialog.R.id.iv_hang_up).performClick();
         app.waitFor(() -> "reject".equals(caller.lastCall().get("action")));

@@ -28,15 +28,12 @@ public class KeepCallOnScreenTest {
     public void aRingingCallOutlivesThePageItOpenedOver() throws Exception {
         OtherSide caller = new OtherSide("13800010991");
         AppDriver app = OtherSide.signIn("13800010992");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
         Activity main = app.current;
         ApiLocator.getLocator().openFeeSetting();
         app.waitFor(() -> app.current instanceof FeeSettingActivityCMM);
         Activity page = app.current;
 
-        caller.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog first = ShadowDialog.getLatestDialog();
+        Dialog first = OtherSide.ringMe(app, caller);
         assertTrue(((VideoChatDialog) first).activity == page);
 
         // 用户返回：费用设置页关闭，通话框随它关掉，主页回到前台

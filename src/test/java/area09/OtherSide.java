@@ -4,13 +4,16 @@ import com.app.model.BaseRuntimeData;
 
 import java.util.Map;
 
+import app.videocall.VideoChatDialog;
 import app.websocket.ChatPushHandler;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 import server.Calls;
+import server.State;
 import start.AppDriver;
 
 /** Test helpers: the other party of a call (no second device here: it acts on the server by HTTP), and the sign-in. */
@@ -40,24 +43,79 @@ final class OtherSide {
         return Calls.lastCallOf(id);
     }
 
-    /**
-     * 我用私聊的通话按钮（路由 shareUser）向 callee 发起视频通话，callee 接听并进频道；返回通话框
-     */
-    static android.app.Dialog callAndConnect(AppDriver driver, OtherSide callee) throws Exception {
-        int me = BaseRuntimeData.getInstance().getUser().getId();
+    /** 对方向我（已登录的用户）发起语音通话 */
+    void callMe() throws Exception {
+        post("/api/dialogs/create", "receiver_id", String.valueOf(BaseRuntimeData.getInstance().getUser().getId()), "type", "audio", "fr", "single");
+    }
+
+    /** 用户已允许相机和麦克风 */
+    static void grantCallPermissions(AppDriver driver) {
+        org.robolectric.Shadows.shadowOf(driver.current.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** caller 向我发起语音通话，等来电框显示；返回来电框 */
+    static android.app.Dialog ringMe(AppDriver driver, OtherSide caller) throws Exception {
+        grantCallPermissions(driver);
+        caller.callMe();
+        driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 我用私聊的通话按钮（路由 shareUser）向 callee 发起视频通话，等它响铃；返回通话框 */
+    static android.app.Dialog dial(AppDriver driver, OtherSide callee) throws Exception {
         com.app.model.protocol.bean.User peer = new com.app.model.protocol.bean.User();
         peer.setId(callee.id);
         peer.setNickname("用户" + callee.id);
-        // 用户已允许相机和麦克风
-        org.robolectric.Shadows.shadowOf(driver.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        grantCallPermissions(driver);
         app.bridge.ApiLocator.getLocator().shareUser(peer, "video");
-        driver.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action")));
+        driver.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action"))
+                && ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 拨通 callee，它接听并进频道；返回通话框 */
+    static android.app.Dialog callAndConnect(AppDriver driver, OtherSide callee) throws Exception {
+        int me = BaseRuntimeData.getInstance().getUser().getId();
+        dial(driver, callee);
         callee.post("/api/dialogs/respond", "id", (String) callee.lastCall().get("id"), "action", "accept");
         driver.waitFor(() -> ((java.util.List<?>) callee.lastCall().get("joined")).contains(me));
         io.agora.rtc.RtcEngine.remoteJoined(callee.id);
         driver.settle(500);
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** callee 的视频通话每分钟 price 钻石，phone 的用户有 diamonds 钻石，并以 phone 登录 */
+    static AppDriver signInForPaidCall(String phone, OtherSide callee, int price, int diamonds) throws Exception {
+        State state = AppServer.start().state;
+        state.users.get(callee.id).fields.put("dialog_video_price", String.valueOf(price));
+        state.userByPhone(phone).fields.put("diamond_info", java.util.Collections.singletonMap("amount", diamonds));
+        return signIn(phone);
+    }
+
+    /** 服务端记的某人钻石余额 */
+    static int diamonds(int userId) throws Exception {
+        Map<?, ?> info = (Map<?, ?>) AppServer.start().state.users.get(userId).fields.get("diamond_info");
+        return Integer.parseInt(String.valueOf(info.get("amount")));
+    }
+
+    /** 显示着这段文字的视图（不可点时取可点的上层） */
+    static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+                view = (android.view.View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** 对方挂断，等我这边的通话结束（下一个测试要从空闲开始） */

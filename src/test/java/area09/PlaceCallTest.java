@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.app.model.protocol.bean.User;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import app.bridge.ApiLocator;
-import app.videocall.VideoChatDialog;
 import io.agora.rtc.RtcEngine;
 import start.AppDriver;
 
@@ -29,17 +25,8 @@ public class PlaceCallTest {
         OtherSide callee = new OtherSide("13800010902");
         AppDriver app = OtherSide.signIn("13800010901");
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
-        User peer = new User();
-        peer.setId(callee.id);
-        peer.setNickname("用户" + callee.id);
-
-        // 用户已允许相机和麦克风
-        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         // 私聊页的通话按钮：ChatPresenter.shareUser(type) → 路由
-        ApiLocator.getLocator().shareUser(peer, "video");
-        app.waitFor(() -> callee.lastCall() != null && "call".equals(callee.lastCall().get("action")));
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
+        OtherSide.dial(app, callee);
         String callId = (String) callee.lastCall().get("id");
 
         // 对方接听：主叫收到推送，进频道并上报 in

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.videocall.VideoChatDialog;
 import start.AppDriver;
 
 /** Area 09: a second call while the first still rings shows as a banner; answering it rejects the first. */
@@ -26,13 +25,8 @@ public class SecondCallTest {
         OtherSide second = new OtherSide("13800010982");
         AppDriver app = OtherSide.signIn("13800010983");
         int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
-        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-
-        first.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoChatDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        second.post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "audio", "fr", "single");
+        Dialog dialog = OtherSide.ringMe(app, first);
+        second.callMe();
         View banner = dialog.findViewById(com.app.calldialog.R.id.view_small_dialog);
         app.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("用户" + second.id, ((TextView) banner.findViewById(com.app.calldialog.R.id.tv_title)).getText().toString());
