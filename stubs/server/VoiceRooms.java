@@ -585,20 +585,7 @@ public class VoiceRooms {
         });
 
         // 空投：家族里送礼攒进度，满了可领
-        appServer.route("GET", "/api/airdrops/current", req -> {
-            int familyId = req.integer("scene_id", 0);
-            Map<String, Object> answer = Answers.ok();
-            answer.put("id", "airdrop_" + familyId);
-            answer.put("scene", req.str("scene"));
-            answer.put("scene_id", String.valueOf(familyId));
-            answer.put("level", 1);
-            answer.put("level_icon_url", "");
-            answer.put("progress_bar", airdropProgress.getOrDefault(familyId, 0));
-            answer.put("receive_status", airdropProgress.getOrDefault(familyId, 0) >= 100);
-            answer.put("timeout", 0);
-            answer.put("is_support", Families.families.containsKey(familyId));
-            return answer;
-        });
+        appServer.route("GET", "/api/airdrops/current", req -> airdrop(req.integer("scene_id", 0)));
 
         appServer.route("POST", "/api/airdrops/receive", req -> {
             if (req.user == null) return Answers.needLogin();
@@ -780,6 +767,22 @@ public class VoiceRooms {
         ev.put("rank_info", rankInfo(room));
         pushRoom(room, ev, 0);
         airdropProgress.put(room.familyId, Math.min(100, airdropProgress.getOrDefault(room.familyId, 0) + diamonds));
+        pushToRoom(roomId, "airdrop", Families.list(airdrop(room.familyId)));
+    }
+
+    /** 家族的空投：进度满 100 可领，领取窗口 60 秒 */
+    static Map<String, Object> airdrop(int familyId) {
+        Map<String, Object> answer = Answers.ok();
+        answer.put("id", "airdrop_" + familyId);
+        answer.put("scene", "family");
+        answer.put("scene_id", String.valueOf(familyId));
+        answer.put("level", 1);
+        answer.put("level_icon_url", "");
+        answer.put("progress_bar", airdropProgress.getOrDefault(familyId, 0));
+        answer.put("receive_status", airdropProgress.getOrDefault(familyId, 0) >= 100);
+        answer.put("timeout", airdropProgress.getOrDefault(familyId, 0) >= 100 ? 60 : 0);
+        answer.put("is_support", Families.families.containsKey(familyId));
+        return answer;
     }
 
     static Integer seatOf(RoomRec room, int uid) {

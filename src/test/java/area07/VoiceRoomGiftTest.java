@@ -1,9 +1,12 @@
 package area07;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.module.lantaren.dialog.rank.LantaRenRankActivityDialog;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,8 +26,9 @@ import java.util.Map;
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
 
-/** Area 07/08: send a gift to a seat from the room's gift button; the room plays it and the room's rankings (07-32, 07-33, 07-35, 08-6). */
+/** Area 07/08: send a gift to a seat from the room's gift button; the room plays it the family air drop it fills, and the room's rankings (07-32, 07-33, 07-35, 07-36, 08-6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomGiftTest {
@@ -33,7 +38,7 @@ public class VoiceRoomGiftTest {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         AppServer server = AppServer.start();
         Map<String, Object> diamonds = new LinkedHashMap<>();
-        diamonds.put("amount", 100);
+        diamonds.put("amount", 200);
         server.state.userByPhone("13800010721").fields.put("diamond_info", diamonds);
         AppDriver app = new AppDriver();
         int familyId = Room.enterOwnRoom(app, "13800010721");
@@ -49,15 +54,10 @@ public class VoiceRoomGiftTest {
 
         // 礼物按钮 → 面板列出麦上的人；选他、选爱心、赠送
         app.click("iv_send_gift");
-        app.waitFor(() -> app.screen().contains("\"爱心\""));
-        ViewGroup seats = app.view("ll_seat_container");
-        app.waitFor(() -> seats.getChildCount() == 1);
-        seats.getChildAt(0).findViewById(k.i.w.i.lantaren.giftview.R.id.rl_root).performClick();
-        app.clickText("爱心");
-        app.click("tv_give");
+        sendHeartToTheSeat(app);
         app.waitFor(() -> Gifts.receivedBy(other).size() == 1);
         assertEquals("full_voice_room", Gifts.receivedBy(other).get(0).get("scene"));
-        app.waitFor(() -> "34".contentEquals(app.<TextView>view("tv_diamond").getText()));
+        app.waitFor(() -> "134".contentEquals(app.<TextView>view("tv_diamond").getText()));
 
         // 房里的礼物推回房里：礼物飞向收礼人的麦位，房间的礼物连击条播出
         GiftHitHeadView head = app.view("gift_head_view");
@@ -67,14 +67,46 @@ public class VoiceRoomGiftTest {
         assertEquals(Collections.singletonList(String.valueOf(other)), head.gift.getUser_ids());
         app.waitFor(() -> app.screen().contains("#tv_gift_name \"爱心\""));
 
+        // 房里送礼攒家族空投：进度推到房里；点空投看进度，“去送礼”再送一个，攒满后领取
+        AirDropView airDrop = app.view("air_drop_view");
+        ProgressBar progress = airDrop.findViewById(com.module.lantaren.R.id.pb_airdrop);
+        app.waitFor(() -> progress.getProgress() == 66 && progress.isShown());
+        tick();
+        app.click("air_drop_view");
+        app.waitFor(() -> Room.dialogText("66%") != null);
+        Room.dialogText("66%").getRootView().findViewById(com.module.lantaren.R.id.tv_send_gift).performClick();
+        sendHeartToTheSeat(app);
+        app.waitFor(() -> Gifts.receivedBy(other).size() == 2);
+        app.waitFor(() -> progress.getProgress() == 100 && airDrop.findViewById(com.module.lantaren.R.id.tv_airdrop_get).isShown());
+        tick();
+        app.click("air_drop_view");
+        app.waitFor(() -> Room.dialogText("空投礼物") != null);
+        app.waitFor(() -> progress.getProgress() == 0);
+
         // 送礼记入房间的贡献榜：顶栏排上我的头像；点顶栏打开排行，富豪榜、魅力榜、在线列表
         LantaRenTopView top = app.view("voice_top_view");
         app.waitFor(() -> top.onlineAdapter.getItemCount() == 1);
         app.click("acl_info_container");
         app.waitFor(() -> app.current instanceof LantaRenRankActivityDialog);
         LantaRenRankActivityDialog rank = (LantaRenRankActivityDialog) app.current;
-        app.waitFor(() -> app.screen().contains("\"66\""));
+        app.waitFor(() -> app.screen().contains("\"132\""));
         app.clickText("在线列表");
         app.waitFor(() -> rank.onlineFragment.adapter != null && rank.onlineFragment.adapter.getItemCount() == 2);
+    }
+
+    /** 面板里选麦上的那个人、选爱心、赠送 */
+    private static void sendHeartToTheSeat(AppDriver app) throws Exception {
+        app.waitFor(() -> app.screen().contains("\"爱心\""));
+        ViewGroup seats = app.view("ll_seat_container");
+        app.waitFor(() -> seats.getChildCount() == 1);
+        tick();
+        seats.getChildAt(0).findViewById(k.i.w.i.lantaren.giftview.R.id.rl_root).performClick();
+        app.clickText("爱心");
+        tick();
+        app.click("tv_give");
+    }
+
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -815,7 +815,7 @@ public void stopSubscriptions() { }
     public void addGift(Gift gift) { onGiftReceived(gift); }
 
     // 语音房页面停下：排队中的礼物动画不再补播 (FamilyLantaRenPresenter.onStop)
-    public void clearGifts() { }
+    public void clearGifts() { onDetailRefresh(); }
 
     // 语音房页面销毁：放掉挂着的弹窗回调 (LantaRenWidget.onDestroy)
     public void releaseCallbacks() { clearPendingListener(); setDialogListener(null); }

@@ -18,10 +18,11 @@ import app.image.ImageLoader;
  * 空投说明：当前进度，送礼物把进度攒满就能领取；关掉后去送礼
  */
 public class AirDropDialog extends BaseDialog {
-    public String scene;
-    public String sourceId;
-    public AirDropActivities activities;
-    public Callback callback;
+    // 私有：AirDropView 在 apply {} 里读它自己的 scene/sourceId/activities
+    private String scene;
+    private String sourceId;
+    private AirDropActivities activities;
+    private Callback callback;
 
     public AirDropDialog(Context context) {
         super(context, 0, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
