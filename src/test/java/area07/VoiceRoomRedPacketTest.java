@@ -22,9 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.AppServer;
+import server.Gifts;
 import start.AppDriver;
 
-/** Area 07: the entry banner when someone comes in, and red packets sent and opened in the room (07-34, 07-27). */
+/** Area 07: the entry banner when someone comes in, and red packets sent and opened in the room and thanked with a gift (07-34, 07-27, 07-32 one receiver). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomRedPacketTest {
@@ -68,6 +69,12 @@ public class VoiceRoomRedPacketTest {
         app.settle(500);
         assertEquals(View.VISIBLE, app.view("ll_single").getVisibility());
         assertTrue(app.view("giftview").isShown());
+        int other = server.state.userByPhone("13800010724").id;
+        app.waitFor(() -> app.screen().contains("\"玫瑰\""));
+        app.clickText("玫瑰");
+        app.click("tv_give");
+        app.waitFor(() -> Gifts.receivedBy(other).size() == 1);
+        assertEquals(89, balance(server, "13800010723"));
     }
 
     private static void tick() {

@@ -77,6 +77,10 @@ public class RedPacket extends BaseProtocol {
         return user_id;
     }
 
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
     public int getVoice_room_id() {
         return voice_room_id;
     }
