@@ -4,6 +4,7 @@
  * settings (notice, mic mode, visitor mode, room mode, background), rankings, the online list, the
  * finish summary, creating a room, and the room's hot words, banners, share link and air drops.
  * Room events are pushed to everyone in the room as "full_voice_room_v1", chat rows as "voice_room_chats".
+ * Gifts sent in a room (Gifts) feed its fortune/charm ranks and the family air drop, pushed as "airdrop".
  */
 package server;
 

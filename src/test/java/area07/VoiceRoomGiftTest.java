@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -54,6 +55,10 @@ public class VoiceRoomGiftTest {
 
         // 礼物按钮 → 面板列出麦上的人；选他、选爱心、赠送
         app.click("iv_send_gift");
+        app.waitFor(() -> app.screen().contains("\"爱心\""));
+        app.clickText("爱心");
+        app.click("tv_give");
+        assertEquals("请选择送礼对象", ShadowToast.getTextOfLatestToast());
         sendHeartToTheSeat(app);
         app.waitFor(() -> Gifts.receivedBy(other).size() == 1);
         assertEquals("full_voice_room", Gifts.receivedBy(other).get(0).get("scene"));
