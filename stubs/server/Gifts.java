@@ -149,8 +149,12 @@ public class Gifts {
             }
             List<Map<String, Object>> posters = new ArrayList<>();
             Map<String, Object> poster = new LinkedHashMap<>();
-            poster.put("poster_url", "");
-            poster.put("qrcode_url", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+            // 海报底图：空白占位图片，以文件地址提供（分享/保存时下载后合成二维码与邀请码）
+            String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+            String posterUrl = appServer.url() + "/files/poster.png";
+            Profile.files.put(posterUrl, java.util.Base64.getDecoder().decode(png));
+            poster.put("poster_url", posterUrl);
+            poster.put("qrcode_url", "data:image/png;base64," + png);
             posters.add(poster);
             List<Map<String, Object>> links = new ArrayList<>();
             Map<String, Object> link = new LinkedHashMap<>();

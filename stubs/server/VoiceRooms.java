@@ -8,6 +8,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -568,6 +569,7 @@ public class VoiceRooms {
                 b.put("description", "视频交友");
                 banners.add(b);
             }
+            banners.addAll(operatorBanners.getOrDefault(req.str("position"), Collections.emptyList()));
             return Answers.ok("banners", banners);
         });
 
@@ -618,6 +620,17 @@ public class VoiceRooms {
     // ── 房间 ──
 
     /** 读状态（测试用）：家族正开着的语音房里的人、麦位、消息、公告、上麦模式；没有房间为 null */
+    /** 运营位内容（没有后台：由测试放入），位置 → 运营位 */
+    static final Map<String, List<Map<String, Object>>> operatorBanners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void addBanner(String position, String description, String redirectUrl) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("image_url", "");
+        b.put("redirect_url", redirectUrl);
+        b.put("description", description);
+        operatorBanners.computeIfAbsent(position, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(b);
+    }
+
     public static synchronized Map<String, Object> stateOf(int familyId) {
         Integer id = familyRoom.get(familyId);
         RoomRec room = id == null ? null : rooms.get(id);

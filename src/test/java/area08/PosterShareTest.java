@@ -55,4 +55,20 @@ public class PosterShareTest {
         assertEquals("您还没有安装微信", Session.toast());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void posterTabSavesThePosterWithTheQrCodeToTheGallery() throws Exception {
+        AppDriver app = Session.signIn("13800010852");
+        ApiLocator.getLocator().showText("poster");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PosterShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        app.waitFor(() -> dialog.findViewById(c.m.m.share.R.id.iv_poster) != null);
+        app.settle(500);
+        // 用户已允许存储（和麦克风）权限；海报图下载后与二维码、邀请码合成，存进相册
+        org.robolectric.Shadows.shadowOf(app.current.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO);
+        dialog.findViewById(c.m.m.share.R.id.tv_share_save).performClick();
+        app.waitFor(() -> Session.toast() != null && Session.toast().startsWith("保"));
+        assertEquals("保存成功", Session.toast());
+    }
 }
