@@ -31,25 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.bridge.ApiLocator;
 import app.image.HomePresenter;
-import app.websocket.ChatPushHandler;
-import server.AppServer;
 import server.State;
-import start.AppDriver;
 
 /** Area 02, jobs 02-5 .. 02-16: the login pages, the agreement gate, SMS sign-in, recovery, session loss. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private AppServer server;
-    private AppDriver app;
-
+public class LoginJobsTest extends AppCase {
     private final java.util.List<Activity> created = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start();
-        app = new AppDriver();
-        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
-        ChatPushHandler.getInstance().stopPush();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, android.os.Bundle b) { created.add(a); }
             public void onActivityStarted(Activity a) { }

@@ -19,7 +19,6 @@ import com.bravatro.assemble.activity.LauncherActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.widget.MainTabWidget;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +35,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
-import app.websocket.ChatPushHandler;
-import server.AppServer;
 import server.State;
-import start.AppDriver;
 
 /** Area 02, jobs 02-2 .. 02-4 and 02-17 .. 02-21: app status, relaunch, the main tabs and their presenter. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private AppServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
-        app = new AppDriver();
-        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
-        ChatPushHandler.getInstance().stopPush();
-    }
-
+public class MainScreenTest extends AppCase {
     private MainTabWidget tabs() {
         return (MainTabWidget) app.view("widget");
     }

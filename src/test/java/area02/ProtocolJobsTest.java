@@ -16,7 +16,6 @@ import com.app.model.protocol.UserListP;
 import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.PhoneLoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,11 @@ import app.facade.UserSearchApi;
 import app.image.BasePresenter;
 import app.view.BaseView;
 import server.Accounts;
-import app.websocket.ChatPushHandler;
-import server.AppServer;
 import server.State;
-import start.AppDriver;
 
 /** Area 02, jobs 02-24 .. 02-30: protocol errors, tip popups, overlay notices, reports, user lists. */
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolJobsTest {
-    private AppServer server;
-    private AppDriver app;
+public class ProtocolJobsTest extends AppCase {
     private final AtomicReference<String> failed = new AtomicReference<>();
 
     /** a page's presenter: checks answers the way every presenter does */
@@ -61,14 +55,6 @@ public class ProtocolJobsTest {
             };
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
-        app = new AppDriver();
-        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
-        ChatPushHandler.getInstance().stopPush();
-    }
 
     private static String texts(android.view.View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");

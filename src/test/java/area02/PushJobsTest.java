@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.model.dao.bean.ChatListDM;
-import com.app.model.dao.bean.ChatMsgDM;
 import com.bravatro.assemble.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,11 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import server.AppServer;
 import server.State;
-import start.AppDriver;
 
 /** Area 02, jobs 02-31 .. 02-36: the push websocket, stored chats, receipts, dispatch, notifications, the service. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private AppServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
-        app = new AppDriver();
-        // 上一个测试的推送连接（同一进程里的单例）先断开，如同退出登录
-        ChatPushHandler.getInstance().stopPush();
-    }
-
+public class PushJobsTest extends AppCase {
     private State.UserRec signedIn(String phone) throws Exception {
         app.signIn(phone);
         State.UserRec user = server.state.userByPhone(phone);

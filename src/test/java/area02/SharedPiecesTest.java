@@ -11,7 +11,6 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.ThrowBallDialogInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.ApiLocator;
-import app.websocket.ChatPushHandler;
-import server.AppServer;
-import start.AppDriver;
 
 /** Area 02, jobs 02-37 .. 02-43: the shared dialogs offered to other areas. */
 @RunWith(RobolectricTestRunner.class)
-public class SharedPiecesTest {
-    private AppServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppServer.start();
-        app = new AppDriver();
-        ChatPushHandler.getInstance().stopPush();
-    }
-
+public class SharedPiecesTest extends AppCase {
     @Test
     public void throwBallDialogClosesTheBallOnTheServer() throws Exception {
         app.signIn("13800010260");

@@ -1,11 +1,10 @@
 package area03;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static start.Users.tick;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +20,6 @@ import com.bravatro.assemble.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.State;
 import start.AppDriver;
@@ -33,8 +31,7 @@ public class AuthSkinTest {
     @Test
     public void reviewModeHomeTabShowsTheAuthListsOfTheServerTabs() throws Exception {
         Home03.seed("13800010351", "审核版的小云", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Home03.grantLocation();
         // 服务器处在审核期：客户端配置说这是审核版
         server.Accounts.authVersion = true;
         try {
@@ -59,8 +56,7 @@ public class AuthSkinTest {
     public void reviewModeNearbyBannerLeadsToTheHallWhoseUsersOpenTheAuthSwipePager() throws Exception {
         State.UserRec cloud = Home03.seed("13800010353", "审核版大厅的小雨", 0);
         cloud.fields.put("cover_url", server.AppServer.start().url() + "/files/cover_cloud.jpg");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Home03.grantLocation();
         server.Accounts.authVersion = true;
         try {
             AppDriver app = Home03.signIn("13800010352");
@@ -77,7 +73,7 @@ public class AuthSkinTest {
             app.waitFor(() -> pager.currentPosition >= 0 && app.screen().contains("\"审核版大厅的小雨\""));
             assertEquals(cloud.id, pager.presenter.getUserAt(pager.currentPosition).getId());
             // 私信：审核版的聊天页
-            Home03.tick(app);
+            tick(app);
             VideoHallTest.page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
             app.waitFor(() -> app.current.getClass().getSimpleName().equals("CytChatAuActivity"));
         } finally {

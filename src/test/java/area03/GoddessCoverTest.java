@@ -2,6 +2,7 @@ package area03;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.tick;
 
 import android.widget.TextView;
 
@@ -39,12 +40,12 @@ public class GoddessCoverTest {
         app.waitFor(() -> "未完成".equals(text(app, "tv_cover_video_status")));
         assertEquals("未完成", text(app, "tv_album_status"));
 
-        Home03.tick(app);
+        tick(app);
         app.click("tv_video_goddess");
         app.waitFor(() -> "请先完成全部条件再申请".equals(Home03.toast()));
         assertEquals(-1, Home03.user("13800010330").fields.get("video_goddess_status"));
 
-        Home03.tick(app);
+        tick(app);
         app.click("tv_cover_video_status");
         app.waitFor(() -> app.current instanceof CoverVideoActivityCMM);
     }

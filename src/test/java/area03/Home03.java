@@ -109,9 +109,15 @@ final class Home03 {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Lets the click guard's clock run past its window. */
-    static void tick(AppDriver app) throws Exception {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        app.settle(200);
+    /** The user allows the location (the nearby lists ask for it). */
+    static void grantLocation() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The user allows the camera and the microphone (calls and matches ask for them). */
+    static void grantCameraAndMic() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -3,19 +3,15 @@ package area03;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Users.tick;
 
-import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 import server.State;
@@ -45,7 +41,7 @@ public class HomeTabTest {
         State.UserRec target = Home03.seed("13800010312", "打招呼的小红", 0);
         AppDriver app = Home03.signIn("13800010302");
         View row = Home03.row(app, "打招呼的小红");
-        Home03.tick(app);
+        tick(app);
         row.findViewById(Home03.id(app, "rl_accost")).performClick();
         app.settle(1000);
         int me = AppServer.start().state.userByPhone("13800010302").id;
@@ -53,7 +49,7 @@ public class HomeTabTest {
         // 招呼动画放完，卡片上标为已打招呼
         app.waitFor(() -> row.findViewById(Home03.id(app, "iv_svga_container")).isSelected());
         // 再打一次：服务器拒绝，提示原因
-        Home03.tick(app);
+        tick(app);
         row.findViewById(Home03.id(app, "rl_accost")).performClick();
         app.waitFor(() -> "已经打过招呼了".equals(Home03.toast()));
     }
@@ -61,8 +57,7 @@ public class HomeTabTest {
     @Test
     public void nearbyTabAsksForLocationThenListsUsers() throws Exception {
         Home03.seed("13800010313", "附近的小兰", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Home03.grantLocation();
         AppDriver app = Home03.signIn("13800010303");
         app.clickText("附近");
         View row = Home03.row(app, "附近的小兰");
@@ -106,7 +101,7 @@ public class HomeTabTest {
         // 两个新手任务都没做：剩 2 元；没有生日资料就没有蛋糕
         app.waitFor(() -> app.screen().contains("#tv_task_money \"2元\""));
         assertFalse(app.screen().contains("#iv_cake"));
-        Home03.tick(app);
+        tick(app);
         app.click("cl_task_guide");
         app.waitFor(() -> app.current instanceof com.app.activity.WebActivity);
         assertEquals("m/tasks?refresh=1", app.current.getIntent().getStringExtra("str"));
@@ -119,13 +114,13 @@ public class HomeTabTest {
         me.fields.put("birthday", new java.text.SimpleDateFormat("1998-MM-dd").format(new java.util.Date()));
         AppDriver app = Home03.signIn("13800010309");
         app.waitFor(() -> app.screen().contains("#iv_cake"));
-        Home03.tick(app);
+        tick(app);
         app.click("iv_cake");
         app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.BirthdayDialog);
         TextView name = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(Home03.id(app, "tv_birthday_name"));
         assertTrue(name.getText().toString().contains("过生日的小雅"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        Home03.tick(app);
+        tick(app);
         app.click("iv_rank_diamond");
         app.waitFor(() -> app.current instanceof com.app.activity.WebActivity);
         assertEquals("m/ranks", app.current.getIntent().getStringExtra("str"));
@@ -139,7 +134,7 @@ public class HomeTabTest {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0));
         AppDriver app = Home03.signIn("13800010310");
         View row = Home03.row(app, "会唱歌的小云");
-        Home03.tick(app);
+        tick(app);
         row.findViewById(Home03.id(app, "tv_audio_container")).performClick();
         c.m.m.yuanfen.YuanFenTabFragmentCMM home = Home03.home(app);
         app.waitFor(() -> home.recommendFragment.adapter.isAudioPlaying());

@@ -2,11 +2,10 @@ package area03;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.Users.tick;
 
 import android.view.View;
-import android.widget.TextView;
 
 import c.m.m.activity.GuardActivityCMM;
 import c.m.m.activity.SayHelloActivityCMM;
@@ -38,7 +37,7 @@ public class SayHelloGuardTest {
         assertTrue(HomeDiscover.greeted.get(me).contains(lan.id));
 
         // 再打一次：服务器说已打过（is_clear），这个人从列表里去掉
-        Home03.tick(app);
+        tick(app);
         row.findViewById(Home03.id(app, "tv_say_hello")).performClick();
         app.waitFor(() -> Home03.find(app.current.getWindow().getDecorView(), "遇见的小兰") == null);
     }

@@ -3,20 +3,17 @@ package area03;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Users.tick;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import c.m.m.activity.SpeedDatingActivityCMM;
 
-import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.HomeDiscover;
@@ -28,7 +25,7 @@ public class SpeedDatingTest {
 
     @Before
     public void grantCameraAndMic() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Home03.grantCameraAndMic();
     }
 
     @Test
@@ -77,7 +74,7 @@ public class SpeedDatingTest {
         app.click("iv_enter_throw_ball");
         assertTrue(dialogText().contains("玩法说明"));
         assertTrue(app.tapDialog("tv_confirm"));
-        Home03.tick(app);
+        tick(app);
         // 再点：正在视频速配，确认后停止速配并抛出绣球
         app.click("iv_enter_throw_ball");
         app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -87,7 +84,7 @@ public class SpeedDatingTest {
         assertFalse(HomeDiscover.speedDatings.containsKey(me));
 
         // 绣球在抛时开速配：先问是否关闭绣球，确认后关掉绣球并进入匹配
-        Home03.tick(app);
+        tick(app);
         app.current = main.current;
         app.clickText("语音速配");
         app.waitFor(() -> dialogText().contains("你正在抛绣球"));

@@ -2,9 +2,8 @@ package area03;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Users.tick;
 
-import android.Manifest;
 import android.view.View;
 
 import app.call.dialog.CallDialogManager;
@@ -15,7 +14,6 @@ import c.m.m.usertransition.UserTransitionWidgetCMM;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Relations;
 import server.State;
@@ -49,13 +47,13 @@ public class VideoHallTest {
         app.waitFor(() -> Relations.isFollowing(me, rain.id));
 
         // 私信：打开和她的聊天页
-        Home03.tick(app);
+        tick(app);
         page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
         app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
         c.m.chat.CMMChatWidget chat = app.view("widget");
         assertEquals(rain.id, chat.presenter.getChatUserId());
         // 聊天的"更多"面板
-        Home03.tick(app);
+        tick(app);
         app.click("iv_show_bottom");
         app.waitFor(() -> app.screen().contains("#root_view"));
     }
@@ -72,8 +70,7 @@ public class VideoHallTest {
     @Test
     public void hallNearbyTabListsWomenNearby() throws Exception {
         Home03.seed("13800010325", "大厅附近的小月", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Home03.grantLocation();
         AppDriver app = Home03.signIn("13800010324");
         Home03.router().shareCurrent();
         app.settle(1000);
@@ -85,13 +82,13 @@ public class VideoHallTest {
     @Test
     public void hallCallButtonStartsAVideoCallToHer() throws Exception {
         State.UserRec snow = Home03.seed("13800010327", "大厅里的小雪", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Home03.grantCameraAndMic();
         AppDriver app = Home03.signIn("13800010326");
         int me = Home03.user("13800010326").id;
         app.clickText("视频交友");
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
         View row = Home03.row(app, "大厅里的小雪");
-        Home03.tick(app);
+        tick(app);
         row.findViewById(Home03.id(app, "iv_call")).performClick();
         app.waitFor(() -> server.Calls.lastCallOf(me) != null);
         assertEquals(snow.id, server.Calls.lastCallOf(me).get("receiver_id"));
@@ -102,7 +99,7 @@ public class VideoHallTest {
     @Test
     public void swipePagerCallButtonStartsAVideoCallToTheShownUser() throws Exception {
         State.UserRec moon = Home03.seed("13800010329", "翻页里的小月", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Home03.grantCameraAndMic();
         AppDriver app = Home03.signIn("13800010328");
         int me = Home03.user("13800010328").id;
         Home03.router().shareCurrent();
@@ -111,7 +108,7 @@ public class VideoHallTest {
         app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
         UserTransitionWidgetCMM pager = app.current.findViewById(Home03.id(app, "widget"));
         app.waitFor(() -> pager.currentPosition >= 0);
-        Home03.tick(app);
+        tick(app);
         page(pager).findViewById(Home03.id(app, "iv_video_call")).performClick();
         app.waitFor(() -> server.Calls.lastCallOf(me) != null);
         assertEquals(moon.id, server.Calls.lastCallOf(me).get("receiver_id"));

@@ -2,12 +2,14 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.nick;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,6 @@ public class DetailMenusTest {
     static final String ME = "13800010450";
     static final String FAN = "13800010451";
 
-    static String nick(String phone) throws Exception {
-        return "用户" + server.AppServer.start().state.userByPhone(phone).id;
-    }
-
     /** 长按这行字（或能长按的父视图） */
     static void longPress(AppDriver app, String text) {
         View view = CloseFriendsTest.find(app.current.getWindow().getDecorView(), text);
@@ -43,13 +41,12 @@ public class DetailMenusTest {
     /** FAN 给 ME 的新动态点赞、评论，ME 打开详情 */
     static AppDriver openCommented(String content, String comment) throws Exception {
         String id = FeedTest.publish(ME, content);
-        FeedTest.call(FAN, "POST", "/api/feeds/like", "feed_id=" + id);
-        FeedTest.call(FAN, "POST", "/api/feeds/comment", "feed_id=" + id + "&content=" + URLEncoder.encode(comment, "UTF-8"));
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
+        call(FAN, "POST", "/api/feeds/like", "feed_id=" + id);
+        call(FAN, "POST", "/api/feeds/comment", "feed_id=" + id + "&content=" + URLEncoder.encode(comment, "UTF-8"));
+        AppDriver app = signIn(ME);
         DetailTest.openDetail(app, id);
         app.waitFor(() -> app.screen().contains(comment));
-        FeedTest.tick(app);
+        tick(app);
         return app;
     }
 
@@ -69,22 +66,21 @@ public class DetailMenusTest {
         CloseFriendsTest.clickInDialog(ShadowDialog.getLatestDialog(), "删除");
         app.waitFor(() -> app.screen().contains("评论(0)"));
         assertTrue(!app.screen().contains("好多花"));
-        assertEquals(0, FeedTest.call(ME, "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0).getIntValue("comment_num"));
+        assertEquals(0, call(ME, "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0).getIntValue("comment_num"));
     }
 
     @Test
     public void anotherOnesPostTextIsCopiedAndReported() throws Exception {
         String id = FeedTest.publish(FAN, "复制这句话");
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010452");
+        AppDriver app = signIn("13800010452");
         DetailTest.openDetail(app, id);
-        FeedTest.tick(app);
+        tick(app);
         longPress(app, "复制这句话");
         CloseFriendsTest.clickInDialog(ShadowDialog.getLatestDialog(), "复制");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("复制这句话", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        FeedTest.tick(app);
+        tick(app);
         longPress(app, "复制这句话");
         CloseFriendsTest.clickInDialog(ShadowDialog.getLatestDialog(), "举报");
         app.settle(800);

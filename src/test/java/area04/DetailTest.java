@@ -2,6 +2,9 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,46 +32,40 @@ public class DetailTest {
     @Test
     public void commentFromTheDetailShowsInTheCommentTabAndReachesTheAuthor() throws Exception {
         String id = FeedTest.publish(AUTHOR, "周末去爬山");
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("周末去爬山"));
-        FeedTest.tick(app);
+        AppDriver app = FeedTest.openFeed(ME, "周末去爬山");
         app.clickText("周末去爬山");
         assertEquals(DynamicDetailActivityCMM.class, app.current.getClass());
         assertTrue(app.screen().contains("评论(0)"));
 
         app.type("et_content", "山上风景好");
-        FeedTest.tick(app);
+        tick(app);
         app.click("tv_send");
         app.waitFor(() -> app.screen().contains("评论(1)"));
         assertTrue(app.screen().contains("山上风景好"));
 
-        JSONObject comments = FeedTest.call(AUTHOR, "GET", "/api/feeds/comments", "feed_id=" + id);
+        JSONObject comments = call(AUTHOR, "GET", "/api/feeds/comments", "feed_id=" + id);
         assertEquals("山上风景好", comments.getJSONArray("comments").getJSONObject(0).getString("content"));
-        JSONObject notices = FeedTest.call(AUTHOR, "GET", "/api/feeds/notices", "");
+        JSONObject notices = call(AUTHOR, "GET", "/api/feeds/notices", "");
         assertEquals("评论了你的动态：山上风景好", notices.getJSONArray("notices").getJSONObject(0).getString("content"));
     }
 
     @Test
     public void deletingMyPostFromTheDetailRemovesItOnTheServer() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
+        AppDriver app = signIn(ME);
         String id = FeedTest.publish(ME, "写错了要删");
         openDetail(app, id);
-        FeedTest.tick(app);
+        tick(app);
         app.click("tv_delete");
         assertTrue(app.tapDialog("tv_confirm"));
         app.settle(800);
 
-        assertEquals(-1, FeedTest.call(ME, "GET", "/api/feeds/detail", "id=" + id).getIntValue("error"));
+        assertEquals(-1, call(ME, "GET", "/api/feeds/detail", "id=" + id).getIntValue("error"));
         assertTrue(app.current.isFinishing());
     }
 
     @Test
     public void aPostThatIsGoneClosesTheDetailWithTheServersWord() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
+        AppDriver app = signIn(ME);
         openDetail(app, "999999");
         assertEquals("动态不存在或已删除", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
@@ -77,15 +74,11 @@ public class DetailTest {
     @Test
     public void aCommentInTheDetailShowsInTheFeedRowOnReturn() throws Exception {
         FeedTest.publish(AUTHOR, "猜猜我在哪");
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010422");
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("猜猜我在哪"));
+        AppDriver app = FeedTest.openFeed("13800010422", "猜猜我在哪");
         android.app.Activity feed = app.current;
-        FeedTest.tick(app);
         app.clickText("猜猜我在哪");
         app.type("et_content", "海边吧");
-        FeedTest.tick(app);
+        tick(app);
         app.click("tv_send");
         app.waitFor(() -> app.screen().contains("评论(1)"));
 

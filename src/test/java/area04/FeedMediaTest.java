@@ -2,6 +2,8 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.signIn;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +41,7 @@ public class FeedMediaTest {
 
     static AppDriver openFeed(String content) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains(content));
-        FeedTest.tick(app);
-        return app;
+        return FeedTest.openFeed(ME, content);
     }
 
     static <T extends View> T find(View view, Class<T> cls) {
@@ -83,7 +80,7 @@ public class FeedMediaTest {
 
     @Test
     public void aPostsPictureOpensThePreview() throws Exception {
-        FeedTest.call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("看图", "UTF-8")
+        call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("看图", "UTF-8")
                 + "&media_type=1&file_urls=" + URLEncoder.encode(file("pic1.jpg"), "UTF-8"));
         AppDriver app = openFeed("看图");
         RecyclerView images = app.view("rv_image");
@@ -94,7 +91,7 @@ public class FeedMediaTest {
 
     @Test
     public void aPostsVoiceClipPlays() throws Exception {
-        FeedTest.call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("听我唱", "UTF-8")
+        call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("听我唱", "UTF-8")
                 + "&duration=5&audio_url=" + URLEncoder.encode(file("voice1.aac"), "UTF-8"));
         AppDriver app = openFeed("听我唱");
         shown(app.current.getWindow().getDecorView(), app.view("tv_audio_container").getId()).performClick();
@@ -104,7 +101,7 @@ public class FeedMediaTest {
 
     @Test
     public void theFirstVideoPostPlaysMutedInItsRow() throws Exception {
-        FeedTest.call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("看视频", "UTF-8")
+        call(AUTHOR, "POST", "/api/feeds/create", "content=" + URLEncoder.encode("看视频", "UTF-8")
                 + "&media_type=2&file_urls=" + URLEncoder.encode(file("clip1.mp4"), "UTF-8"));
         AppDriver app = openFeed("看视频");
         app.waitFor(() -> {
@@ -138,13 +135,12 @@ public class FeedMediaTest {
 
     @Test
     public void reviewSkinMyPostsPlayMyVideoInItsRow() throws Exception {
-        FeedTest.call("13800010462", "POST", "/api/feeds/create", "content=" + URLEncoder.encode("我的小视频", "UTF-8")
+        call("13800010462", "POST", "/api/feeds/create", "content=" + URLEncoder.encode("我的小视频", "UTF-8")
                 + "&media_type=2&file_urls=" + URLEncoder.encode(file("clip2.mp4"), "UTF-8"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         server.Accounts.authVersion = true;
         try {
-            AppDriver app = new AppDriver();
-            FeedTest.signIn(app, "13800010462");
+            AppDriver app = signIn("13800010462");
             PublishTest.router().resetScroll();
             app.settle(1500);
             assertEquals(c.m.m.activity.MineDynamicActivityCMMAu.class, app.current.getClass());

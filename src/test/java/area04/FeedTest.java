@@ -2,24 +2,22 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.signIn;
+import static start.Users.tick;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import server.AppServer;
@@ -32,52 +30,23 @@ public class FeedTest {
     static final String ME = "13800010410";
     static final String AUTHOR = "13800010411";
 
-    /** 以 phone 的身份调服务器（另一个用户发动态、读动态） */
-    static JSONObject call(String phone, String method, String path, String form) throws Exception {
-        AppServer server = AppServer.start();
-        String sid = server.state.newSession(server.state.userByPhone(phone));
-        boolean get = "GET".equals(method);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (get ? "?sid=" + sid + "&" + form : "")).openConnection();
-        if (!get) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("sid=" + sid + "&" + form).getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     static String publish(String phone, String content) throws Exception {
         return call(phone, "POST", "/api/feeds/create", "content=" + URLEncoder.encode(content, "UTF-8")).getString("id");
     }
 
-    /** 同一 JVM 里前一个测试已登录（登录状态是静态的）：先退出，再照用户的路径登录 */
-    static void signIn(AppDriver driver, String phone) throws Exception {
-        com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
-        // 防连点的静态时间戳还是前一个测试的时钟：清掉
-        for (Class<?> cls : new Class<?>[]{guard.ClickGuard.class, app.guard.ClickGuard.class}) {
-            java.lang.reflect.Field last = cls.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -100000);
-        }
-        driver.signIn(phone);
-    }
-
-    /** 点击防抖按系统时钟算：让时钟走过去 */
-    static void tick(AppDriver app) throws Exception {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        app.settle(200);
+    /** 登录，打开动态页签，等这条动态出来 */
+    static AppDriver openFeed(String phone, String content) throws Exception {
+        AppDriver app = signIn(phone);
+        app.clickText("动态");
+        app.waitFor(() -> app.screen().contains(content));
+        tick(app);
+        return app;
     }
 
     @Test
     public void feedTabShowsPostsAndLikeAndHiReachTheServer() throws Exception {
         String id = publish(AUTHOR, "窗外下雪了");
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("窗外下雪了"));
-        tick(app);
+        AppDriver app = openFeed(ME, "窗外下雪了");
 
         app.click("rl_like");
         app.waitFor(() -> "1".contentEquals(((TextView) app.view("tv_like")).getText()));
@@ -95,12 +64,8 @@ public class FeedTest {
     @Test
     public void likingAPostDeletedMeanwhileShowsTheServersWord() throws Exception {
         String id = publish(AUTHOR, "马上删掉的动态");
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("马上删掉的动态"));
+        AppDriver app = openFeed(ME, "马上删掉的动态");
         call(AUTHOR, "POST", "/api/feeds/delete", "id=" + id);
-        tick(app);
 
         app.click("rl_like");
         app.settle(800);
@@ -111,11 +76,7 @@ public class FeedTest {
     @Test
     public void theMoreMenuFollowsTheAuthorAndTheFollowShowsInTheirFans() throws Exception {
         publish("13800010413", "关注我吧");
-        AppDriver app = new AppDriver();
-        signIn(app, "13800010412");
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("关注我吧"));
-        tick(app);
+        AppDriver app = openFeed("13800010412", "关注我吧");
         app.click("iv_dynamic_more");
         area12.CloseFriendsTest.clickInDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "关注");
         app.settle(800);
@@ -128,8 +89,7 @@ public class FeedTest {
 
     @Test
     public void aPostsVideoPlaysFullScreenAndNoVideoClosesThePage() throws Exception {
-        AppDriver app = new AppDriver();
-        signIn(app, "13800010414");
+        AppDriver app = signIn("13800010414");
         com.app.model.form.VideoForm form = new com.app.model.form.VideoForm();
         form.url = AppServer.start().url() + "/files/clip.mp4";
         form.thumbUrl = "";
@@ -151,11 +111,7 @@ public class FeedTest {
     @Test
     public void theMoreMenuBlocksAndReportsTheAuthor() throws Exception {
         String id = publish("13800010416", "拉黑我试试");
-        AppDriver app = new AppDriver();
-        signIn(app, "13800010415");
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("拉黑我试试"));
-        tick(app);
+        AppDriver app = openFeed("13800010415", "拉黑我试试");
         app.click("iv_dynamic_more");
         area12.CloseFriendsTest.clickInDialog(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "拉黑");
         app.settle(800);
@@ -177,12 +133,8 @@ public class FeedTest {
     public void theLoveStoryStripShowsTheStoriesAndMoreOpensTheirPage() throws Exception {
         State state = AppServer.start().state;
         server.Feeds.addLoveStory(state, state.userByPhone("13800010418").id, state.userByPhone("13800010419").id, "我们在动态里认识");
-        AppDriver app = new AppDriver();
-        signIn(app, "13800010417");
-        app.clickText("动态");
-        app.waitFor(() -> app.screen().contains("我们在动态里认识"));
+        AppDriver app = openFeed("13800010417", "我们在动态里认识");
         assertTrue(app.screen().contains("爱情故事"));
-        tick(app);
         app.click("tv_more");
         app.settle(800);
         assertEquals(com.app.activity.WebActivity.class, app.current.getClass());

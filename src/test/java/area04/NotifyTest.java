@@ -2,6 +2,9 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import android.view.View;
 
@@ -26,30 +29,29 @@ public class NotifyTest {
 
     @Test
     public void aCommentOnMyPostIsListedAndAnsweredInline() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
+        AppDriver app = signIn(ME);
         String id = FeedTest.publish(ME, "新买的吉他");
-        FeedTest.call(FAN, "POST", "/api/feeds/comment", "feed_id=" + id + "&content=" + URLEncoder.encode("弹一首听听", "UTF-8"));
+        call(FAN, "POST", "/api/feeds/comment", "feed_id=" + id + "&content=" + URLEncoder.encode("弹一首听听", "UTF-8"));
 
         PublishTest.router().joinLantaRen();
         app.settle(1500);
         assertEquals(DynamicNotifyActivityCMM.class, app.current.getClass());
         app.waitFor(() -> app.screen().contains("评论了你的动态：弹一首听听"));
 
-        FeedTest.tick(app);
+        tick(app);
         app.click("tv_reply");
         assertEquals(View.VISIBLE, app.view("chat_input").getVisibility());
         app.type("et_content", "好呀");
-        FeedTest.tick(app);
+        tick(app);
         app.click("tv_send");
         app.settle(800);
 
-        JSONObject comments = FeedTest.call(ME, "GET", "/api/feeds/comments", "feed_id=" + id);
+        JSONObject comments = call(ME, "GET", "/api/feeds/comments", "feed_id=" + id);
         JSONObject reply = comments.getJSONArray("comments").getJSONObject(1);
         assertEquals("好呀", reply.getString("content"));
         assertEquals("用户" + server.AppServer.start().state.userByPhone(FAN).id, reply.getString("to_nickname"));
 
-        FeedTest.tick(app);
+        tick(app);
         app.clickText("评论了你的动态：弹一首听听");
         assertEquals(DynamicDetailActivityCMM.class, app.current.getClass());
         assertTrue(app.screen().contains("新买的吉他"));
@@ -57,8 +59,7 @@ public class NotifyTest {
 
     @Test
     public void noNoticesShowsTheEmptyView() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010442");
+        AppDriver app = signIn("13800010442");
         PublishTest.router().joinLantaRen();
         app.settle(1500);
         assertEquals(View.VISIBLE, app.view("tv_empty").getVisibility());

@@ -2,6 +2,9 @@ package area04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import android.app.Activity;
 import android.view.View;
@@ -40,7 +43,7 @@ public class PublishTest {
         router().resetScroll();
         app.settle(1500);
         assertEquals(MineDynamicActivityCMM.class, app.current.getClass());
-        FeedTest.tick(app);
+        tick(app);
         app.click("iv_create_dynamic");
         app.settle(1000);
         assertEquals(CreateDynamicActivityCMM.class, app.current.getClass());
@@ -48,12 +51,11 @@ public class PublishTest {
 
     @Test
     public void aPostWithAPictureIsUploadedPublishedAndListedInMyPosts() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, ME);
+        AppDriver app = signIn(ME);
         router().resetScroll();
         app.settle(1500);
         assertEquals(View.VISIBLE, app.view("g_empty").getVisibility());
-        FeedTest.tick(app);
+        tick(app);
         app.click("iv_create_dynamic");
         app.settle(1000);
 
@@ -66,12 +68,12 @@ public class PublishTest {
         CMMCreateDynamicWidget widget = app.view("widget");
         widget.onActivityResult(14, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         app.type("et_content", "海边的日落");
-        FeedTest.tick(app);
+        tick(app);
         app.clickText("发布");
         app.waitFor(() -> app.current.isFinishing());
         app.settle(500);
 
-        JSONObject mineOnServer = FeedTest.call(ME, "GET", "/api/feeds/mine", "");
+        JSONObject mineOnServer = call(ME, "GET", "/api/feeds/mine", "");
         JSONObject post = mineOnServer.getJSONArray("feeds").getJSONObject(0);
         assertEquals("海边的日落", post.getString("content"));
         assertTrue(post.getJSONArray("file_urls").getString(0).startsWith(server.AppServer.start().url() + "/"));
@@ -83,22 +85,20 @@ public class PublishTest {
 
     @Test
     public void aPostWithoutPicturesIsRefused() throws Exception {
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010431");
+        AppDriver app = signIn("13800010431");
         openCreate(app);
         app.type("et_content", "只有字");
-        FeedTest.tick(app);
+        tick(app);
         app.clickText("发布");
         assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, FeedTest.call("13800010431", "GET", "/api/feeds/mine", "").getJSONArray("feeds").size());
+        assertEquals(0, call("13800010431", "GET", "/api/feeds/mine", "").getJSONArray("feeds").size());
     }
 
     @Test
     public void aVoiceShorterThanTheMinimumIsRefused() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010432");
+        AppDriver app = signIn("13800010432");
         openCreate(app);
         app.click("iv_record");
         app.settle(300);
@@ -114,8 +114,7 @@ public class PublishTest {
     public void aRecordedVoiceIsPublishedWithAPhoto() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppDriver app = new AppDriver();
-        FeedTest.signIn(app, "13800010433");
+        AppDriver app = signIn("13800010433");
         openCreate(app);
         app.click("iv_record");
         app.settle(300);
@@ -135,12 +134,12 @@ public class PublishTest {
         CMMCreateDynamicWidget widget = app.view("widget");
         widget.onActivityResult(909, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         app.type("et_content", "听听我的猫");
-        FeedTest.tick(app);
+        tick(app);
         app.clickText("发布");
         app.waitFor(() -> app.current.isFinishing());
         app.settle(500);
 
-        JSONObject post = FeedTest.call("13800010433", "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0);
+        JSONObject post = call("13800010433", "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0);
         assertEquals("听听我的猫", post.getString("content"));
         assertTrue(post.getString("audio_url").startsWith(server.AppServer.start().url() + "/"));
         assertEquals("4", post.getString("duration"));

@@ -34,9 +34,7 @@ public class GoddessTest {
     public void doNotDisturbNeedsConfirmingAndIsKeptByTheServer() throws Exception {
         AppDriver app = Steps.signIn("13800011141");
         State.UserRec me = AppServer.start().state.userByPhone("13800011141");
-        ApiLocator.getLocator().openUrl("app://users/goddess_setting");
-        app.settle(1000);
-        assertEquals(GoddessSettingActivityCMM.class, app.current.getClass());
+        openGoddess(app);
         CompoundButton dnd = app.view("sb_switch");
         assertFalse(dnd.isChecked());
         Steps.toggle(app, "sb_switch");

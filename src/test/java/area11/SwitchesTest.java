@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.bridge.ApiLocator;
 import c.m.m.activity.GeneralSettingActivity;
 import c.m.m.activity.NobleSettingActivityCMM;
 import c.m.m.activity.NotificationSettingActivityCMM;
@@ -30,26 +27,11 @@ public class SwitchesTest {
 
     /** The switch on the row showing this title. */
     private static CompoundButton rowSwitch(AppDriver app, String title) {
-        View row = find(app.current.getWindow().getDecorView(), title);
+        View row = Steps.findText(app.current.getWindow().getDecorView(), title);
         while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
         return row == null ? null : row.findViewById(app.current.getResources().getIdentifier("sb_status", "id", app.current.getPackageName()));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,6 +1,10 @@
 package area12;
 
 import static org.junit.Assert.assertEquals;
+import static start.Users.call;
+import static start.Users.id;
+import static start.Users.nick;
+import static start.Users.tick;
 
 import cm.a.relation.ship.AuRelationShipBaseActivity;
 
@@ -21,29 +25,26 @@ public class AuRelationsTest {
 
     @Test
     public void reviewSkinListsVisitorsFansAndFollowsAndARowOpensTheProfile() throws Exception {
-        RelationsTest.call(FAN, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(ME));
-        RelationsTest.call(ME, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(STAR));
-        Relations.recordVisit(RelationsTest.id(VIEWER), RelationsTest.id(ME));
+        call(FAN, "POST", "/api/users/follow", "user_id=" + id(ME));
+        call(ME, "POST", "/api/users/follow", "user_id=" + id(STAR));
+        Relations.recordVisit(id(VIEWER), id(ME));
         // 服务器处在审核期：客户端是审核版
         server.Accounts.authVersion = true;
         try {
-            AppDriver app = new AppDriver();
-            RelationsTest.signIn(app, ME);
-            app.clickText("我的");
-            RelationsTest.tick(app);
+            AppDriver app = RelationsTest.meTab(ME);
             app.click("cl_visitor");
             app.settle(1500);
             assertEquals(AuRelationShipBaseActivity.class, app.current.getClass());
-            String viewer = RelationsTest.nick(VIEWER);
-            String fan = RelationsTest.nick(FAN);
-            String star = RelationsTest.nick(STAR);
+            String viewer = nick(VIEWER);
+            String fan = nick(FAN);
+            String star = nick(STAR);
             app.waitFor(() -> app.screen().contains(viewer));
             app.clickText("粉丝");
             app.waitFor(() -> app.screen().contains(fan));
             app.clickText("关注");
             app.waitFor(() -> app.screen().contains(star));
 
-            RelationsTest.tick(app);
+            tick(app);
             app.clickText(star);
             app.settle(1000);
             assertEquals(c.m.m.activity.UserDetailActivityCMMAuth.class, app.current.getClass());

@@ -1,6 +1,11 @@
 package area12;
 
 import static org.junit.Assert.assertEquals;
+import static start.Users.call;
+import static start.Users.id;
+import static start.Users.nick;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import android.app.Dialog;
 import android.view.View;
@@ -66,13 +71,12 @@ public class CloseFriendsTest {
 
     @Test
     public void aCloseFriendIsListedAndRemovedByALongPress() throws Exception {
-        RelationsTest.call(ME, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(FRIEND));
-        RelationsTest.call(FRIEND, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(ME));
-        AppDriver app = new AppDriver();
-        RelationsTest.signIn(app, ME);
+        call(ME, "POST", "/api/users/follow", "user_id=" + id(FRIEND));
+        call(FRIEND, "POST", "/api/users/follow", "user_id=" + id(ME));
+        AppDriver app = signIn(ME);
         app.clickText("消息");
         app.clickText("亲密关系");
-        String friend = RelationsTest.nick(FRIEND);
+        String friend = nick(FRIEND);
         app.waitFor(() -> app.screen().contains(friend));
 
         androidx.recyclerview.widget.RecyclerView list = dearList(app.current.getWindow().getDecorView());
@@ -80,30 +84,29 @@ public class CloseFriendsTest {
         app.settle(300);
         clickInDialog(ShadowDialog.getLatestDialog(), "把TA移出密友");
         app.settle(1000);
-        assertEquals(0, RelationsTest.call(ME, "GET", "/api/users/intimates", "").getJSONArray("users").size());
+        assertEquals(0, call(ME, "GET", "/api/users/intimates", "").getJSONArray("users").size());
     }
 
     @Test
     public void openingACloseFriendsChatClearsItsUnread() throws Exception {
         String me = "13800011252";
         String friend = "13800011253";
-        RelationsTest.call(me, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(friend));
-        RelationsTest.call(friend, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(me));
+        call(me, "POST", "/api/users/follow", "user_id=" + id(friend));
+        call(friend, "POST", "/api/users/follow", "user_id=" + id(me));
         app.websocket.ChatPushHandler.getInstance().stopPush();
-        AppDriver app = new AppDriver();
-        RelationsTest.signIn(app, me);
+        AppDriver app = signIn(me);
         app.waitFor(() -> app.screen().contains("\"我的\""));
         // 好友发来一条私聊（推送到达，会话未读 1）
-        RelationsTest.call(friend, "POST", "/api/chats/create", "type=0&receiver_id=" + RelationsTest.id(me)
+        call(friend, "POST", "/api/chats/create", "type=0&receiver_id=" + id(me)
                 + "&content=" + java.net.URLEncoder.encode("{\"content\":\"在吗\"}", "UTF-8"));
         app.waitFor(() -> app.screen().contains("\"消息(1)\""));
         app.clickText("消息(1)");
-        int friendId = RelationsTest.id(friend);
+        int friendId = id(friend);
         app.clickText("亲密关系");
-        String name = RelationsTest.nick(friend);
+        String name = nick(friend);
         app.waitFor(() -> app.screen().contains(name));
 
-        RelationsTest.tick(app);
+        tick(app);
         dearList(app.current.getWindow().getDecorView()).getChildAt(0).performClick();
         app.settle(800);
         assertEquals(c.m.m.activity.ChatActivityCMM.class, app.current.getClass());

@@ -3,10 +3,13 @@ package area12;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.id;
+import static start.Users.nick;
+import static start.Users.signIn;
+import static start.Users.tick;
 
-import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import c.m.m.activity.RelationshipActivityCMM;
@@ -14,14 +17,11 @@ import c.m.m.activity.RelationshipActivityCMM;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import server.AppServer;
 import start.AppDriver;
@@ -32,59 +32,23 @@ public class RelationsTest {
     static final String ME = "13800011210";
     static final String FAN = "13800011211";
 
-    /** 以 phone 的身份调服务器（别的用户关注我、读我的关系） */
-    static JSONObject call(String phone, String method, String path, String form) throws Exception {
-        AppServer server = AppServer.start();
-        String sid = server.state.newSession(server.state.userByPhone(phone));
-        boolean get = "GET".equals(method);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (get ? "?sid=" + sid + "&" + form : "")).openConnection();
-        if (!get) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("sid=" + sid + "&" + form).getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    static int id(String phone) throws Exception {
-        return AppServer.start().state.userByPhone(phone).id;
-    }
-
-    static String nick(String phone) throws Exception {
-        return "用户" + id(phone);
-    }
-
     static app.facade.BaseRouterActivity router() {
         return app.bridge.ApiLocator.getLocator();
     }
 
-    /** 同一 JVM 里前一个测试已登录（登录状态是静态的）：先退出；防连点的静态时间戳清掉 */
-    static void signIn(AppDriver driver, String phone) throws Exception {
-        com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
-        for (Class<?> cls : new Class<?>[]{guard.ClickGuard.class, app.guard.ClickGuard.class}) {
-            java.lang.reflect.Field last = cls.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -100000);
-        }
-        driver.signIn(phone);
-    }
-
-    /** 点击防抖按系统时钟算：让时钟走过去 */
-    static void tick(AppDriver app) throws Exception {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        app.settle(200);
+    /** 登录，打开"我的"页签 */
+    static AppDriver meTab(String phone) throws Exception {
+        AppDriver app = signIn(phone);
+        app.clickText("我的");
+        tick(app);
+        return app;
     }
 
     @Test
     public void aFanIsListedAndFollowingBackMakesUsFriends() throws Exception {
         id(ME);
         call(FAN, "POST", "/api/users/follow", "user_id=" + id(ME));
-        AppDriver app = new AppDriver();
-        signIn(app, ME);
-        app.clickText("我的");
-        tick(app);
+        AppDriver app = meTab(ME);
         app.click("tv_fans");
         app.settle(1000);
         assertEquals(RelationshipActivityCMM.class, app.current.getClass());
@@ -105,10 +69,7 @@ public class RelationsTest {
         String star = "13800011221";
         id(star);
         call(me, "POST", "/api/users/follow", "user_id=" + id(star));
-        AppDriver app = new AppDriver();
-        signIn(app, me);
-        app.clickText("我的");
-        tick(app);
+        AppDriver app = meTab(me);
         app.click("tv_follow");
         app.settle(1000);
         String name = nick(star);
@@ -122,8 +83,7 @@ public class RelationsTest {
 
     @Test
     public void noFansShowsTheEmptyView() throws Exception {
-        AppDriver app = new AppDriver();
-        signIn(app, "13800011230");
+        AppDriver app = signIn("13800011230");
         router().setDescription("fans_fragment");
         app.settle(1500);
         assertEquals(RelationshipActivityCMM.class, app.current.getClass());
@@ -153,8 +113,7 @@ public class RelationsTest {
         String friend = "13800011271";
         call(me, "POST", "/api/users/follow", "user_id=" + id(friend));
         call(friend, "POST", "/api/users/follow", "user_id=" + id(me));
-        AppDriver app = new AppDriver();
-        signIn(app, me);
+        AppDriver app = signIn(me);
         router().setDescription("friends_fragment");
         app.settle(1500);
         app.waitFor(() -> {
@@ -183,8 +142,7 @@ public class RelationsTest {
         call(fan, "POST", "/api/users/follow", "user_id=" + id(me));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-        AppDriver app = new AppDriver();
-        signIn(app, me);
+        AppDriver app = signIn(me);
         router().setDescription("fans_fragment");
         app.settle(1500);
         String name = nick(fan);
@@ -199,8 +157,7 @@ public class RelationsTest {
 
     @Test
     public void theRulesIconOpensTheIntimacyRulesPage() throws Exception {
-        AppDriver app = new AppDriver();
-        signIn(app, "13800011290");
+        AppDriver app = signIn("13800011290");
         router().setDescription("follow_fragment");
         app.settle(1500);
         tick(app);

@@ -3,6 +3,11 @@ package area12;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Users.call;
+import static start.Users.id;
+import static start.Users.nick;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import com.app.model.protocol.bean.ShareParam;
 
@@ -27,18 +32,17 @@ public class ShareTest {
     static final String FRIEND = "13800011301";
 
     static AppDriver openPicker(String type) throws Exception {
-        RelationsTest.call(ME, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(FRIEND));
-        RelationsTest.call(FRIEND, "POST", "/api/users/follow", "user_id=" + RelationsTest.id(ME));
-        AppDriver app = new AppDriver();
-        RelationsTest.signIn(app, ME);
+        call(ME, "POST", "/api/users/follow", "user_id=" + id(FRIEND));
+        call(FRIEND, "POST", "/api/users/follow", "user_id=" + id(ME));
+        AppDriver app = signIn(ME);
         ShareParam param = new ShareParam();
         param.setType(type);
         RelationsTest.router().showSharePanel(param);
         app.settle(1500);
         assertEquals(SelectFriendListActivityCMM.class, app.current.getClass());
-        String friend = RelationsTest.nick(FRIEND);
+        String friend = nick(FRIEND);
         app.waitFor(() -> app.screen().contains(friend));
-        RelationsTest.tick(app);
+        tick(app);
         app.clickText(friend);
         app.settle(800);
         return app;
@@ -46,11 +50,11 @@ public class ShareTest {
 
     @Test
     public void sharingMyFamilySendsTheFriendAnInviteCard() throws Exception {
-        RelationsTest.call(ME, "POST", "/api/families/create", "notice=hi");
+        call(ME, "POST", "/api/families/create", "notice=hi");
         AppDriver app = openPicker("family");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current.isFinishing());
-        List<Map<String, Object>> talk = Chats.conversation(AppServer.start().state, RelationsTest.id(FRIEND), RelationsTest.id(ME));
+        List<Map<String, Object>> talk = Chats.conversation(AppServer.start().state, id(FRIEND), id(ME));
         Map<String, Object> card = talk.get(talk.size() - 1);
         assertEquals("interact/share", card.get("content_type"));
         assertTrue(String.valueOf(card.get("content")).contains("app://families/detail?family_id="));

@@ -2,6 +2,10 @@ package area12;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Users.id;
+import static start.Users.nick;
+import static start.Users.signIn;
+import static start.Users.tick;
 
 import android.app.Dialog;
 
@@ -24,25 +28,24 @@ public class VisitorsTest {
 
     @Test
     public void whoViewedMeListsTheViewerAndATapOffersVip() throws Exception {
-        Relations.recordVisit(RelationsTest.id(VIEWER), RelationsTest.id(ME));
-        Relations.recordVisit(RelationsTest.id(ME), RelationsTest.id(VIEWED));
-        AppDriver app = new AppDriver();
-        RelationsTest.signIn(app, ME);
+        Relations.recordVisit(id(VIEWER), id(ME));
+        Relations.recordVisit(id(ME), id(VIEWED));
+        AppDriver app = signIn(ME);
         RelationsTest.router().startAuth();
         app.settle(1500);
         assertEquals(WatcherTabActivityCMM.class, app.current.getClass());
-        String viewer = RelationsTest.nick(VIEWER);
+        String viewer = nick(VIEWER);
         app.waitFor(() -> app.screen().contains(viewer));
         assertEquals("listed once", 1, app.screen().split("\"" + viewer + "\"", -1).length - 1);
 
-        RelationsTest.tick(app);
+        tick(app);
         app.clickText(viewer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("recharge offered", dialog != null && dialog.isShowing());
 
         dialog.dismiss();
         app.clickText("我看过谁");
-        String viewed = RelationsTest.nick(VIEWED);
+        String viewed = nick(VIEWED);
         app.waitFor(() -> app.screen().contains(viewed));
     }
 
