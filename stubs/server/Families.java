@@ -287,7 +287,8 @@ public class Families {
             f.members.put(uid, set ? ROLE_ELDER : ROLE_MEMBER);
             Map<String, Object> group = memberGroup(f, set ? "set_elder" : "cancel_elder", user(uid), "");
             group.put("role", set ? ROLE_ELDER : ROLE_MEMBER);
-            pushFamily(f, group);
+            // 只告诉这个成员（收到的 app 把它当作自己的新身份）
+            appServer.push.send(uid, "family", list(group));
             return Answers.error(0, set ? "已设为长老" : "已取消长老");
         });
         appServer.route("POST", "/api/families/transfer", req -> {

@@ -469,13 +469,17 @@ public class VoiceRooms {
             return Answers.error(0, "背景已更换");
         });
 
-        // 购买背景：没有支付通道，钻石余额按 0 算
+        // 购买背景：从钻石余额里扣（没有支付通道，余额只靠已付的订单）
         appServer.route("POST", "/api/voice_rooms/buy_decorate", req -> {
             RoomRec room = managedRoom(req);
             if (room == null) return notManager(req);
             String[] d = decorate(req.integer("mode_id", 0));
             if (d == null) return Answers.error(-1, "背景不存在");
-            return Answers.error(-1, "钻石不足，请先充值");
+            int balance = Calls.balance(req.user);
+            if (balance < Integer.parseInt(d[2])) return Answers.error(-1, "钻石不足，请先充值");
+            Calls.setBalance(req.user, balance - Integer.parseInt(d[2]));
+            room.ownedDecorates.add(Integer.parseInt(d[0]));
+            return Answers.error(0, "购买成功");
         });
 
         // ── 名单与榜单 ──
@@ -634,6 +638,8 @@ public class VoiceRooms {
         state.put("mic_pattern", room.micPattern);
         state.put("visitor_pattern", room.visitorPattern);
         state.put("mode", room.mode);
+        state.put("bg_url", room.bgUrl);
+        state.put("decorates", new ArrayList<>(room.ownedDecorates));
         state.put("mic_status", new LinkedHashMap<>(room.micStatus));
         return state;
     }
