@@ -287,7 +287,8 @@ public class Families {
             f.members.put(uid, set ? ROLE_ELDER : ROLE_MEMBER);
             Map<String, Object> group = memberGroup(f, set ? "set_elder" : "cancel_elder", user(uid), "");
             group.put("role", set ? ROLE_ELDER : ROLE_MEMBER);
-            pushFamily(f, group);
+            // 设/撤长老的推送只发给本人（收到的页面把它当作自己的身份变化）
+            server.push.send(uid, "family", list(group));
             return Answers.error(0, set ? "已设为长老" : "已取消长老");
         });
         appServer.route("POST", "/api/families/transfer", req -> {

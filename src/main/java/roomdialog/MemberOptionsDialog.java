@@ -48,6 +48,16 @@ public class MemberOptionsDialog extends BaseDialog {
         new ImageLoader(-1).displayImage(user.getAvatar_url(), (ImageView) findViewById(R.id.iv_avatar));
         ((TextView) findViewById(R.id.tv_nickname)).setText(user.getNickname());
         ((TextView) findViewById(R.id.tv_uid)).setText("ID: " + user.getId());
+        // 点头像：查看资料
+        findViewById(R.id.iv_avatar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (optionClickListener != null) {
+                    optionClickListener.onMenuItemClick(-1, new DialogItem(getContext().getString(R.string.find_data)), user);
+                }
+            }
+        });
         fillItems((LinearLayout) findViewById(R.id.ll_options), items, R.layout.item_voice_room_member_option);
         fillItems((LinearLayout) findViewById(R.id.ll_admin_options), adminItems, R.layout.item_voice_room_member_admin_option);
         findViewById(R.id.tv_report).setOnClickListener(new View.OnClickListener() {

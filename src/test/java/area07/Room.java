@@ -1,14 +1,24 @@
 package area07;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -77,5 +87,89 @@ final class Room {
             new android.app.Instrumentation().callActivityOnDestroy(page);
         }
         app.settle(500);
+    }
+
+    /** 设置宫格里点一项 */
+    static void openSetting(AppDriver app, String item) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.click("rl_detail_setting");
+        app.waitFor(() -> dialogText(item) != null);
+        tap(app, dialogText(item));
+    }
+
+    /** 用户隔一会儿点一下（按钮 500 毫秒内的连点不处理）；点的是文字时点它可点的外框 */
+    static void tap(AppDriver app, View view) throws Exception {
+        org.junit.Assert.assertNotNull(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle(800);
+    }
+
+    static View dialogView(AppDriver app, String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return dialog.findViewById(app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+    }
+
+    /** 最上面开着的对话框里文字正是 text 的控件 */
+    static View dialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 这个手机号的用户的新会话：测试替他向服务器发请求 */
+    static String sessionOf(String phone) throws Exception {
+        server.State state = server.AppServer.start().state;
+        return state.newSession(state.users.get(state.userByPhone(phone).id));
+    }
+
+    static String post(String sid, String path, String... pairs) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("sid", sid);
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.AppServer.start().url() + path).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** 点公屏上说了这句话的那一行，等用户卡片弹出（公屏要排版：测试开头设 robolectric.areWindowsMarkedVisible） */
+    static void openCard(AppDriver app, String said) throws Exception {
+        ViewGroup list = app.view("roomChatView");
+        app.waitFor(() -> row(list, said) != null);
+        tap(app, row(list, said));
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof roomdialog.MemberOptionsDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View row(ViewGroup list, String said) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            ArrayList<View> hits = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(hits, said, View.FIND_VIEWS_WITH_TEXT);
+            if (!hits.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

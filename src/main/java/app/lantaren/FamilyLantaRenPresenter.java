@@ -172,7 +172,14 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         break;
                     } else if (chat.isEnter()) {
                         if (view != null) {
-                            view.onChatAppended(chat);
+                            final RoomChat enter = chat;
+                            // 推送线程上到达：进房行回主线程加进公屏
+                            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (view != null) view.onChatAppended(enter);
+                                }
+                            });
                             continue;
                         }
                     }
@@ -215,16 +222,22 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                 }
                 if (view != null) {
                     if (ws.isClose()) {
-                        showRoomMessage(ws.getContent());
-                        MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
-                        if (FloatWindowManager.getInstance().floatShowing) {
-                            FloatWindowManager.getInstance().hideFloatWindow();
-                            FloatWindowManager.getInstance().releaseRoom();
-                            return;
-                        } else {
-                            view.exitRoom();
-                            dismissChat(String.valueOf(ws.getId()));
-                        }
+                        final VoiceRoom close = ws;
+                        // 推送在推送线程上到达，提示与关页回主线程
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                showRoomMessage(close.getContent());
+                                MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
+                                if (FloatWindowManager.getInstance().floatShowing) {
+                                    FloatWindowManager.getInstance().hideFloatWindow();
+                                    FloatWindowManager.getInstance().releaseRoom();
+                                } else if (view != null) {
+                                    view.exitRoom();
+                                    dismissChat(String.valueOf(close.getId()));
+                                }
+                            }
+                        });
                     } else if (ws.isEnter()) {
                         MLog.d("brennic", "isEnter =" + ws.toString());
                         view.showVipRoom(ws);

@@ -1,0 +1,60 @@
+package area07;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import server.AppServer;
+import server.Families;
+import start.AppDriver;
+
+/** Area 07: the patriarch works another member's mic and role from the user card (07-13, 07-16, 07-17). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class VoiceRoomCardTest {
+
+    @Test
+    public void patriarchInvitesMutesTakesDownAndPromotesAMember() throws Exception {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        AppDriver app = new AppDriver();
+        int familyId = Room.enterOwnRoom(app, "13800010720");
+        String roomId = String.valueOf(Room.state(familyId).get("room_id"));
+        // 家族成员进房说了句话
+        int other = AppServer.start().state.userByPhone("13800010721").id;
+        String sid = Room.sessionOf("13800010721");
+        Room.post(sid, "/api/families/join", "family_id", String.valueOf(familyId));
+        Room.post(sid, "/api/voice_rooms/enter", "family_id", String.valueOf(familyId));
+        Room.post(sid, "/api/voice_rooms/send_chat", "room_id", roomId, "content", "我来啦");
+
+        // 卡片 → 邀请上麦；他接受后坐上麦位，麦开着
+        Room.openCard(app, "我来啦");
+        Room.tap(app, Room.dialogText("邀请上麦"));
+        app.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Room.post(sid, "/api/voice_rooms/reply_invite", "room_id", roomId, "inviter_id", "0", "action", "accept");
+        app.waitFor(() -> Room.seats(familyId).containsValue(other));
+
+        // 卡片 → 闭麦
+        Room.openCard(app, "我来啦");
+        Room.tap(app, Room.dialogText("闭麦"));
+        app.waitFor(() -> Integer.valueOf(0).equals(((Map<?, ?>) Room.state(familyId).get("mic_status")).get(other)));
+
+        // 卡片 → 抱下麦
+        Room.openCard(app, "我来啦");
+        Room.tap(app, Room.dialogText("抱下麦"));
+        app.waitFor(() -> !Room.seats(familyId).containsValue(other));
+
+        // 卡片 → 设为管理：成了长老；再开卡片是“取消管理”
+        Room.openCard(app, "我来啦");
+        Room.tap(app, Room.dialogText("设为管理"));
+        app.waitFor(() -> Integer.valueOf(2).equals(Families.families.get(familyId).members.get(other)));
+        Room.openCard(app, "我来啦");
+        app.waitFor(() -> Room.dialogText("取消管理") != null);
+        assertEquals(2, Room.online(familyId).size());
+    }
+}
