@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 07: the patriarch's settings grid: the patriarch on a seat closes their own microphone (07-9, 07-18). */
+/** Area 07: the patriarch's settings grid: the patriarch on a seat closes their own microphone, then leaves with the on-mic confirm (07-9, 07-18, 07-38 退出). */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomOwnMicTest {
 
@@ -23,5 +23,15 @@ public class VoiceRoomOwnMicTest {
         Room.openSetting(app, "麦克风");
         app.waitFor(() -> Integer.valueOf(0).equals(((java.util.Map<?, ?>) Room.state(familyId).get("mic_status")).get(me)));
         app.waitFor(() -> "麦克风已关闭".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 返回 → 退出：在麦上先确认“将离开麦位”，确认后关页、下麦离开房间
+        android.app.Activity room = app.current;
+        Room.pressBack(app);
+        Room.tap(app, Room.dialogView(app, "tv_out"));
+        app.waitFor(() -> Room.dialogText("退出后将离开麦位，确认要退出吗？") != null);
+        Room.tap(app, Room.dialogView(app, "tv_confirm"));
+        app.waitFor(room::isFinishing);
+        Room.destroyFinished(app, room);
+        app.waitFor(() -> !Room.online(familyId).contains(me) && !Room.seats(familyId).containsValue(me));
     }
 }
