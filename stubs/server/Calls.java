@@ -252,6 +252,21 @@ public class Calls {
         return Answers.ok();
     }
 
+    /** 私聊页的通话按钮（/api/users/abilities type=dialog）：对方开着的视频、语音通话与每分钟价格 */
+    static Map<String, Object> dialogButtons(State state, int receiverId) {
+        State.UserRec receiver = state.users.get(receiverId);
+        List<Map<String, Object>> buttons = new ArrayList<>();
+        for (String type : new String[]{"video", "audio"}) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("type", type);
+            b.put("title", "video".equals(type) ? "视频通话" : "语音通话");
+            b.put("price_text", price(receiver, type) > 0 ? price(receiver, type) + "钻石/分钟" : "免费");
+            b.put("is_lock", receiver != null && "0".equals(String.valueOf(receiver.fields.get("dialog_" + type + "_status"))));
+            buttons.add(b);
+        }
+        return Answers.ok("dialog", buttons);
+    }
+
     /** 已接通的通话中 */
     static boolean inCall(int userId) {
         for (Call call : calls.values()) {

@@ -235,6 +235,8 @@ public class Chats {
             answer.put("following", Relations.isFollowing(req.user.id, userId));
             answer.put("remark", remarks.getOrDefault(req.user.id + ":" + userId, ""));
             answer.put("blacking", Relations.isBlacking(req.user.id, userId));
+            // 快捷语音回复条只给女用户
+            answer.put("show_quick_reply", !"1".equals(String.valueOf(req.user.fields.get("sex"))));
             return answer;
         });
 
@@ -431,7 +433,7 @@ public class Chats {
 
     /** 用户关掉过消息页的权限提醒（客户端经 /api/users/report 报 close_purview_setting） */
     /** 替 senderId 发一条服务器拼好的消息（分享卡片等）：存下并推给接收者 */
-    static void deliver(AppServer server, int senderId, int receiverId, String contentType, JSONObject content) {
+    static Msg deliver(AppServer server, int senderId, int receiverId, String contentType, JSONObject content) {
         Msg msg = new Msg();
         synchronized (Chats.class) {
             msg.id = String.valueOf(nextMsgId++);
@@ -443,6 +445,7 @@ public class Chats {
         msg.createdAt = System.currentTimeMillis();
         messages.add(msg);
         server.push.send(receiverId, "chat", Collections.singletonList(pushed(server.state, msg)));
+        return msg;
     }
 
     private static boolean purviewClosed(int userId) {

@@ -377,8 +377,29 @@ public class Families {
         appServer.route("GET", "/api/families/love_rankings", req -> {
             FamilyRec f = find(req);
             if (f == null) return notFound();
+            // 情侣榜：家族成员两两之间的亲密度（Relations），高的在前
+            List<Integer> ids = new ArrayList<>(f.members.keySet());
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = 0; i < ids.size(); i++) {
+                for (int j = i + 1; j < ids.size(); j++) {
+                    double value = Relations.intimacy.getOrDefault(Relations.pair(ids.get(i), ids.get(j)), 0d);
+                    if (value <= 0) continue;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (String side : new String[]{"left", "right"}) {
+                        Map<String, Object> u = user("left".equals(side) ? ids.get(i) : ids.get(j));
+                        row.put(side + "_user_id", u.get("id"));
+                        row.put(side + "_nickname", u.get("nickname"));
+                        row.put(side + "_avatar", u.get("avatar_url"));
+                        row.put(side + "_sex", u.get("sex"));
+                    }
+                    row.put("rank_value_text", String.format("%.1f", value));
+                    row.put("value", value);
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> Double.compare((Double) b.get("value"), (Double) a.get("value")));
             Map<String, Object> answer = Answers.ok();
-            page(answer, "users", new ArrayList<>(), req.integer("page", 1));
+            page(answer, "users", rows, req.integer("page", 1));
             return answer;
         });
         appServer.route("GET", "/api/families/rank", req -> {
@@ -739,6 +760,8 @@ public class Families {
         } else if ("group".equals(type)) {
             Groups.GroupRec g = Groups.groups.get(req.integer("group_id", 0));
             available = g != null && req.user != null && !g.forbidden.contains(req.user.id);
+        } else if ("dialog".equals(type)) {
+            return Calls.dialogButtons(server.state, req.integer("user_id", 0));
         } else {
             return Answers.ok("groups", new ArrayList<>());
         }

@@ -406,8 +406,37 @@ public class Gifts {
                 List<Object> messages = new ArrayList<>();
                 messages.add(view(rp, -1));
                 String scene = "family".equals(req.str("scene")) ? "familychat" : "group".equals(req.str("scene")) ? "groupchat" : req.str("scene");
-                for (int uid : receivers(scene, req.str("scene_id"), req.user.id)) {
-                    server.push.send(uid, "red", messages);
+                if ("chat".equals(scene)) {
+                    // 私聊红包是会话里的一条红包消息，推给双方
+                    Chats.Msg msg = Chats.deliver(server, req.user.id, req.integer("scene_id", 0), "red_packet/normal", new com.alibaba.fastjson.JSONObject(view(rp, -1)));
+                    server.push.send(req.user.id, "chat", Families.list(Chats.pushed(state, msg)));
+                } else {
+                    for (int uid : receivers(scene, req.str("scene_id"), req.user.id)) {
+                        server.push.send(uid, "red", messages);
+                    }
+                }
+                // 家族、群聊里的红包同时是聊天里的一条红包消息，推给其他人
+                Families.FamilyRec f = "familychat".equals(scene) ? Families.families.get(req.integer("scene_id", 0)) : null;
+                Groups.GroupRec g = "groupchat".equals(scene) ? Groups.groups.get(req.integer("scene_id", 0)) : null;
+                if (f != null || g != null) {
+                    Map<String, Object> chat = new LinkedHashMap<>();
+                    chat.put("id", f != null ? "F" + (Families.nextChatId++) : "G" + (Groups.nextChatId++));
+                    chat.put("content_type", "red_packet/normal");
+                    chat.put("content", com.alibaba.fastjson.JSON.toJSONString(view(rp, -1)));
+                    chat.put("created_at", System.currentTimeMillis());
+                    chat.put("sender", user(req.user.id));
+                    if (f != null) {
+                        chat.put("family", java.util.Collections.singletonMap("id", f.id));
+                    } else {
+                        chat.put("group_id", g.id);
+                    }
+                    List<Map<String, Object>> chats = f != null ? f.chats : g.chats;
+                    synchronized (chats) {
+                        chats.add(chat);
+                    }
+                    for (Integer uid : new ArrayList<>(f != null ? f.members.keySet() : g.inside)) {
+                        if (uid != req.user.id) server.push.send(uid, f != null ? "family_chats" : "group_chats", Families.list(chat));
+                    }
                 }
                 Map<String, Object> answer = view(rp, req.user.id);
                 answer.putAll(Answers.ok());

@@ -76,7 +76,7 @@ public class GroupChatTest {
     }
 
     /** Opens a room as the room list and the TV ticker do. */
-    private static SnqkGroupChatWidget enter(AppDriver app, int groupId) throws Exception {
+    static SnqkGroupChatWidget enter(AppDriver app, int groupId) throws Exception {
         GroupChat group = new GroupChat();
         group.setId(groupId);
         ApiLocator.getLocator().openGroupChat(group);

@@ -1,0 +1,115 @@
+package area06;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.AppServer;
+import server.Families;
+import server.Gifts;
+import server.Relations;
+import start.AppDriver;
+
+/** Area 06: red packets and gifts in the family chat (06-9, 06-10, 06-11) and its couple ranking (06-20). */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyChatExtrasTest {
+
+    private static void diamonds(String phone, int amount) throws Exception {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("amount", amount);
+        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int balance(String phone) {
+        return (Integer) ((Map<String, Object>) AppServer.get().state.userByPhone(phone).fields.get("diamond_info")).get("amount");
+    }
+
+    @Test
+    public void aRedPacketSentFromThePanelIsAFamilyMessage() throws Exception {
+        diamonds("13800010651", 100);
+        AppDriver app = Sessions.signIn("13800010651");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010651");
+        app.click("iv_show_bottom");
+        app.clickText("红包");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof popup.RedPacketDialog);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_amount)).setText("30");
+        ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_num)).setText("3");
+        FamilyManageTest.pause();
+        form.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
+        app.waitFor(() -> family.chats.size() == 1);
+        assertEquals("red_packet/normal", family.chats.get(0).get("content_type"));
+        assertEquals(70, balance("13800010651"));
+    }
+
+    @Test
+    public void aMembersRedPacketArrivesByPushAndIsGrabbed() throws Exception {
+        diamonds("13800010652", 0);
+        diamonds("13800010653", 100);
+        AppDriver app = Sessions.signIn("13800010652");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010652");
+        Sessions.call("13800010653", "POST", "/api/families/join", "family_id=" + family.id);
+        Sessions.call("13800010653", "POST", "/api/red_packets/create", "scene=family&scene_id=" + family.id + "&amount=10&num=1");
+        app.waitFor(() -> app.screen().contains("#tv_red_packet_title"));
+        FamilyManageTest.pause();
+        app.click("layout_content");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof chatdialog.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_open).performClick();
+        app.waitFor(() -> balance("13800010652") == 10);
+        app.waitFor(() -> app.screen().contains("#tv_red_packet_status \"你领到了 10 钻石\""));
+    }
+
+    @Test
+    public void aGiftFromThePanelReachesTheChosenMember() throws Exception {
+        diamonds("13800010654", 100);
+        AppDriver app = Sessions.signIn("13800010654");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010654");
+        Sessions.call("13800010655", "POST", "/api/families/join", "family_id=" + family.id);
+        int member = Sessions.uid("13800010655");
+        app.click("iv_show_bottom");
+        app.clickText("礼物");
+        app.waitFor(() -> app.screen().contains("#iv_select"));
+        androidx.recyclerview.widget.RecyclerView users = app.view("recyclerview_users");
+        users.getChildAt(0).performClick();
+        app.clickText("爱心");
+        app.click("tv_give");
+        app.waitFor(() -> Gifts.receivedBy(member).size() == 1);
+        assertEquals("familychat", Gifts.receivedBy(member).get(0).get("scene"));
+    }
+
+    @Test
+    public void coupleRankingListsTheMembersByIntimacy() throws Exception {
+        AppDriver app = Sessions.signIn("13800010656");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010656");
+        Sessions.call("13800010657", "POST", "/api/families/join", "family_id=" + family.id);
+        Sessions.call("13800010658", "POST", "/api/families/join", "family_id=" + family.id);
+        int a = Sessions.uid("13800010657");
+        int b = Sessions.uid("13800010658");
+        // 两位成员私聊、送礼攒下的亲密度
+        Relations.addIntimacy(a, b, 12.5);
+        Relations.addIntimacy(a, Sessions.uid("13800010656"), 3);
+        app.click("iv_top_right_contribute_avatar");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof bzq.vnui.pccnth.ranking.TcpjFamilyRankingDialog);
+        bzq.vnui.pccnth.ranking.TcpjFamilyRankingDialog dialog = (bzq.vnui.pccnth.ranking.TcpjFamilyRankingDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(id(app, "tv_love")).performClick();
+        // 前三名在情侣榜的头部
+        TextView first = dialog.loveHeaderView.findViewById(id(app, "tv_first_love_value"));
+        app.waitFor(() -> "12.5".equals(first.getText().toString()));
+        assertEquals("3.0", ((TextView) dialog.loveHeaderView.findViewById(id(app, "tv_second_love_value"))).getText().toString());
+        assertEquals(android.view.View.VISIBLE, dialog.loveRecyclerView.getVisibility());
+    }
+
+    private static int id(AppDriver app, String name) {
+        return app.current.getResources().getIdentifier(name, "id", app.current.getPackageName());
+    }
+}
