@@ -19,7 +19,7 @@ import server.Gifts;
 import server.Relations;
 import start.AppDriver;
 
-/** Area 06: red packets and gifts in the family chat (06-9, 06-10, 06-11) and its couple ranking (06-20). */
+/** Area 06: red packets and gifts in the family chat (06-9, 06-10, 06-11), its TV news links (06-14) and its couple ranking (06-20). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatExtrasTest {
 
@@ -107,6 +107,38 @@ public class FamilyChatExtrasTest {
         app.waitFor(() -> "12.5".equals(first.getText().toString()));
         assertEquals("3.0", ((TextView) dialog.loveHeaderView.findViewById(id(app, "tv_second_love_value"))).getText().toString());
         assertEquals(android.view.View.VISIBLE, dialog.loveRecyclerView.getVisibility());
+    }
+
+    @Test
+    public void tvNewsLinksOpenAnotherFamilysChatButNotTheOpenOne() throws Exception {
+        Sessions.call("13800010660", "POST", "/api/families/create", "notice=hi");
+        int other = Families.userFamily.get(Sessions.uid("13800010660"));
+        AppDriver app = Sessions.signIn("13800010659");
+        Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010659");
+        Map<String, Object> news = new LinkedHashMap<>();
+        news.put("type", "normal");
+        news.put("content", "<a href='app://family/chats?family_id=" + family.id + "'>本家族</a><a href='app://family/chats?family_id=" + other + "'>别的家族</a>");
+        news.put("seconds", 5);
+        AppServer.get().push.send(Sessions.uid("13800010659"), "television", java.util.Collections.singletonList(news));
+        app.waitFor(() -> app.screen().contains("#tv_tv_content"));
+        TextView tv = app.view("tv_tv_content");
+        link(tv, "本家族").onClick(tv);
+        assertEquals("您已经在当前家族", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // 新闻条的防连点按系统时间算
+        Thread.sleep(700);
+        link(tv, "别的家族").onClick(tv);
+        app.waitFor(() -> app.screen().contains("#txt_top_center \"" + Families.families.get(other).name + "\""));
+    }
+
+    /** The link over this text in the news line (what a tap on it hits). */
+    private static android.text.style.ClickableSpan link(TextView tv, String text) {
+        android.text.Spanned spanned = (android.text.Spanned) tv.getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                return span;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     private static int id(AppDriver app, String name) {
