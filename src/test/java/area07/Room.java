@@ -48,15 +48,7 @@ final class Room {
 
     /** 没有设备的另一个用户（或自己另开一个会话）直接对服务器发表单 */
     static String postAs(String phone, String path, String... pairs) throws Exception {
-        AppServer server = AppServer.start();
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("sid", server.state.newSession(server.state.userByPhone(phone)));
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.url() + path).post(form.build()).build()).execute()) {
-            return response.body().string();
-        }
+        return post(sessionOf(phone), path, pairs);
     }
 
     /** 正显示的对话框里写着这些字的那个控件（没有为 null） */
@@ -147,27 +139,6 @@ final class Room {
             return null;
         }
         return dialog.findViewById(app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
-    }
-
-    /** 最上面开着的对话框里文字正是 text 的控件 */
-    static View dialogText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 这个手机号的用户的新会话：测试替他向服务器发请求 */
