@@ -41,11 +41,11 @@ public class VoiceRoomBackgroundTest {
         Activity room = app.current;
 
         // 设置 → 房间背景：“我的背景”里选“海岛”，确定后房间换背景、弹窗关闭
-        RoomUi.openSetting(app, "房间背景");
+        Room.openSetting(app, "房间背景");
         app.waitFor(() -> app.current instanceof LantaRenSetBackGroundActivityDialog && onPage(app, "海岛") != null);
         Activity page = app.current;
-        RoomUi.tap(app, onPage(app, "海岛"));
-        RoomUi.tap(app, onPage(app, "确定"));
+        Room.tap(app, onPage(app, "海岛"));
+        Room.tap(app, onPage(app, "确定"));
         app.waitFor(() -> "bg_2".equals(Room.state(familyId).get("bg_url")));
         assertEquals("背景已更换", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -53,9 +53,9 @@ public class VoiceRoomBackgroundTest {
         app.current = room;
 
         // 再开：“背景商城”里买“城堡”(1000 钻)：没钻石买不了；有 1500 钻买下，余额剩 500
-        RoomUi.openSetting(app, "房间背景");
-        app.waitFor(() -> app.current != page && RoomUi.pageText(app, "背景商城") != null);
-        RoomUi.tap(app, RoomUi.pageText(app, "背景商城"));
+        Room.openSetting(app, "房间背景");
+        app.waitFor(() -> app.current != page && Room.pageText(app, "背景商城") != null);
+        Room.tap(app, Room.pageText(app, "背景商城"));
         app.waitFor(() -> onPage(app, "城堡") != null);
         buy(app, "城堡");
         app.waitFor(() -> "钻石不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
@@ -66,28 +66,28 @@ public class VoiceRoomBackgroundTest {
         assertEquals("500", String.valueOf(((Map<?, ?>) AppServer.start().state.userByPhone(PHONE).fields.get("diamond_info")).get("amount")));
 
         // 买下的背景到了“我的背景”（一屏两格，划到第三格），可以用上
-        RoomUi.tap(app, RoomUi.pageText(app, "我的背景"));
+        Room.tap(app, Room.pageText(app, "我的背景"));
         app.waitFor(() -> {
             ((RecyclerView) pageView(app).findViewById(id(app, "recyclerview"))).scrollToPosition(2);
             return onPage(app, "城堡") != null;
         });
-        RoomUi.tap(app, onPage(app, "城堡"));
-        RoomUi.tap(app, onPage(app, "确定"));
+        Room.tap(app, onPage(app, "城堡"));
+        Room.tap(app, onPage(app, "确定"));
         app.waitFor(() -> "bg_3".equals(Room.state(familyId).get("bg_url")));
     }
 
     /** 点这一格的“购买”，确认框里点确定 */
     private static void buy(AppDriver app, String title) throws Exception {
         View row = (View) onPage(app, title).getParent();
-        RoomUi.tap(app, row.findViewById(id(app, "ll_buy")));
-        app.waitFor(() -> RoomUi.dialogView(app, "tv_confirm") != null);
-        RoomUi.tap(app, RoomUi.dialogView(app, "tv_confirm"));
+        Room.tap(app, row.findViewById(id(app, "ll_buy")));
+        app.waitFor(() -> Room.dialogView(app, "tv_confirm") != null);
+        Room.tap(app, Room.dialogView(app, "tv_confirm"));
     }
 
     /** 当前这一页（分类）上显示这段文字的控件；列表刷新后要等下一帧才排出来 */
     private static View onPage(AppDriver app, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return RoomUi.find(pageView(app), text);
+        return Room.find(pageView(app), text);
     }
 
     private static View pageView(AppDriver app) {

@@ -26,16 +26,16 @@ public class VoiceRoomEffectsShareTest {
         java.util.Map<String, Object> me = AppServer.start().state.userByPhone(PHONE).fields;
 
         // 设置 → 特效管理：打开“屏蔽礼物特效”，服务器和本机的用户都记下
-        RoomUi.openSetting(app, "特效管理");
-        app.waitFor(() -> RoomUi.dialogView(app, "sb_gift_effects") != null);
-        RoomUi.tap(app, RoomUi.dialogView(app, "sb_gift_effects"));
+        Room.openSetting(app, "特效管理");
+        app.waitFor(() -> Room.dialogView(app, "sb_gift_effects") != null);
+        Room.tap(app, Room.dialogView(app, "sb_gift_effects"));
         app.waitFor(() -> "1".equals(String.valueOf(me.get("gift_svga_status"))));
         app.waitFor(() -> BaseRuntimeData.getInstance().getUser().isGiftSpecialEffectShieldingClose());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         // 设置 → 分享：取到分享链接后要拉起微信，这台机器上没有微信，提示安装
         ShadowToast.reset();
-        RoomUi.openSetting(app, "分享");
+        Room.openSetting(app, "分享");
         app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }

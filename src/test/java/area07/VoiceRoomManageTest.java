@@ -32,29 +32,29 @@ public class VoiceRoomManageTest {
         int banned = AppServer.start().state.userByPhone(BANNED).id;
         AppServer.start().state.users.get(elder).fields.put("nickname", "长老阿明");
         AppServer.start().state.users.get(banned).fields.put("nickname", "话多的小王");
-        RoomUi.call(ELDER, "/api/families/join", "family_id=" + familyId);
-        RoomUi.call(BANNED, "/api/voice_rooms/enter", "family_id=" + familyId);
-        RoomUi.call(ME, "/api/families/set_elder", "family_id=" + familyId + "&user_id=" + elder);
-        RoomUi.call(ME, "/api/voice_rooms/forbid", "room_id=" + roomId + "&user_id=" + banned);
+        Room.postAs(ELDER, "/api/families/join", "family_id", "" + familyId);
+        Room.postAs(BANNED, "/api/voice_rooms/enter", "family_id", "" + familyId);
+        Room.postAs(ME, "/api/families/set_elder", "family_id", "" + familyId, "user_id", "" + elder);
+        Room.postAs(ME, "/api/voice_rooms/forbid", "room_id", "" + roomId, "user_id", "" + banned);
 
         // 设置 → 房间管理：长老管理页列出长老，点“移除”后他成了普通成员
-        RoomUi.openSetting(app, "房间管理");
-        app.waitFor(() -> app.current instanceof VoiceRoomManageActivityDialog && RoomUi.pageText(app, "长老阿明") != null);
-        RoomUi.tap(app, operation(app, "长老阿明"));
+        Room.openSetting(app, "房间管理");
+        app.waitFor(() -> app.current instanceof VoiceRoomManageActivityDialog && Room.pageText(app, "长老阿明") != null);
+        Room.tap(app, operation(app, "长老阿明"));
         app.waitFor(() -> Families.families.get(familyId).members.get(elder) == 3); // 普通成员
-        app.waitFor(() -> RoomUi.pageText(app, "暂无数据") != null);
+        app.waitFor(() -> Room.pageText(app, "暂无数据") != null);
 
         // 禁言管理页列出被禁言的人，点“移除”解除禁言
-        RoomUi.tap(app, RoomUi.pageText(app, "禁言管理"));
-        app.waitFor(() -> RoomUi.pageText(app, "话多的小王") != null);
-        RoomUi.tap(app, operation(app, "话多的小王"));
-        app.waitFor(() -> RoomUi.pageText(app, "暂无数据") != null);
-        assertTrue(RoomUi.call(BANNED, "/api/voice_rooms/send_chat", "room_id=" + roomId + "&content=hi").contains("\"chat\""));
+        Room.tap(app, Room.pageText(app, "禁言管理"));
+        app.waitFor(() -> Room.pageText(app, "话多的小王") != null);
+        Room.tap(app, operation(app, "话多的小王"));
+        app.waitFor(() -> Room.pageText(app, "暂无数据") != null);
+        assertTrue(Room.postAs(BANNED, "/api/voice_rooms/send_chat", "room_id", "" + roomId, "content", "hi").contains("\"chat\""));
     }
 
     /** 这一行的“移除” */
     private static View operation(AppDriver app, String name) {
-        View row = (View) RoomUi.pageText(app, name).getParent();
+        View row = (View) Room.pageText(app, name).getParent();
         return row.findViewById(app.current.getResources().getIdentifier("tv_operation", "id", app.current.getPackageName()));
     }
 }

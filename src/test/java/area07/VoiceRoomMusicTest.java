@@ -63,39 +63,39 @@ public class VoiceRoomMusicTest {
         // 不在主持位时设置里没有“音乐”
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.click("rl_detail_setting");
-        app.waitFor(() -> RoomUi.dialogText("分享") != null);
-        assertNull(RoomUi.dialogText("音乐"));
+        app.waitFor(() -> Room.dialogText("分享") != null);
+        assertNull(Room.dialogText("音乐"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // 族长点主持位坐上去，设置 → 音乐：列表空着
-        RoomUi.tap(app, app.view("iv_host_avatar"));
+        Room.tap(app, app.view("iv_host_avatar"));
         app.waitFor(() -> Integer.valueOf(me).equals(Room.seats(familyId).get(-1)));
-        RoomUi.openSetting(app, "音乐");
+        Room.openSetting(app, "音乐");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MusicManageDialog);
         Dialog music = ShadowDialog.getLatestDialog();
 
         // 列表按钮 → 扫描本机音频，勾上“海边”确定，它进了音乐列表
-        RoomUi.tap(app, RoomUi.dialogView(app, "iv_list"));
-        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AudioListSelectDialog && RoomUi.dialogText("海边.mp3") != null);
-        assertNull(RoomUi.dialogText("铃声.mp3"));
-        RoomUi.tap(app, RoomUi.dialogText("海边.mp3"));
-        RoomUi.tap(app, RoomUi.dialogView(app, "tv_confirm"));
+        Room.tap(app, Room.dialogView(app, "iv_list"));
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AudioListSelectDialog && Room.dialogText("海边.mp3") != null);
+        assertNull(Room.dialogText("铃声.mp3"));
+        Room.tap(app, Room.dialogText("海边.mp3"));
+        Room.tap(app, Room.dialogView(app, "tv_confirm"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        app.waitFor(() -> RoomUi.find(music.getWindow().getDecorView(), "海边.mp3") != null);
+        app.waitFor(() -> Room.find(music.getWindow().getDecorView(), "海边.mp3") != null);
 
         // 关掉再开：列表是存下来的
         music.dismiss();
-        RoomUi.openSetting(app, "音乐");
-        app.waitFor(() -> music.isShowing() && RoomUi.find(music.getWindow().getDecorView(), "海边.mp3") != null);
+        Room.openSetting(app, "音乐");
+        app.waitFor(() -> music.isShowing() && Room.find(music.getWindow().getDecorView(), "海边.mp3") != null);
 
         // 点歌播放（声网混音），显示总时长；播放键暂停、再点继续
-        RoomUi.tap(app, RoomUi.find(music.getWindow().getDecorView(), "海边.mp3"));
+        Room.tap(app, Room.find(music.getWindow().getDecorView(), "海边.mp3"));
         app.waitFor(() -> "03:05".contentEquals(((TextView) music.findViewById(id(app, "tv_max_time"))).getText()));
         assertTrue(MusicManageUtil.Companion.getInstance().isPlaying());
         assertEquals(song.getPath(), MusicManageUtil.Companion.getInstance().getPlayingMusic().getPath());
-        RoomUi.tap(app, music.findViewById(id(app, "iv_change_play")));
+        Room.tap(app, music.findViewById(id(app, "iv_change_play")));
         assertTrue(MusicManageUtil.Companion.getInstance().isPaused());
-        RoomUi.tap(app, music.findViewById(id(app, "iv_change_play")));
+        Room.tap(app, music.findViewById(id(app, "iv_change_play")));
         assertTrue(MusicManageUtil.Companion.getInstance().isPlaying());
     }
 

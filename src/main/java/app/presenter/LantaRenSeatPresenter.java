@@ -8,6 +8,7 @@ import app.manager.VideoManager;
 import app.ui.view.SeatView;
 import app.ui.view.StatusView;
 import app.websocket.PushListener;
+import executor.AppExecutors;
 
 import android.text.TextUtils;
 
@@ -128,11 +129,14 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 					notifyMicState(1, String.valueOf(interaction.getUser_id()));
 					seatView.onSeatChanged(seatUser);
 					if (TextUtils.equals(String.valueOf(interaction.getUser_id()), RuntimeData.getInstance().getUserId())){
-						updateStatus(2);
-						setAudioOn(false);
-						if (getLantaRen() != null) {
-							applyMicState(getLantaRen().getDefault_mic_status() != 1);
-						}
+						// 推送线程上到达：界面和麦克风状态回主线程改
+						AppExecutors.getInstance().mainThread().execute(() -> {
+							updateStatus(2);
+							setAudioOn(false);
+							if (getLantaRen() != null) {
+								applyMicState(getLantaRen().getDefault_mic_status() != 1);
+							}
+						});
 					}
 				} else if (interaction.isLowerMic()) {
 					if (seatUser.getNumber() == 0) seatUser.setNumber(seatView.findSeatNumber(seatUser.getUser_id()));
@@ -141,12 +145,15 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 					if (seatUser.getNumber() != 0) updateSeat(seatUser, true);
 					notifyMicState(2, String.valueOf(interaction.getUser_id()));
 					if (TextUtils.equals(String.valueOf(interaction.getUser_id()), RuntimeData.getInstance().getUserId())) {
-						updateStatus(0);
+						AppExecutors.getInstance().mainThread().execute(() -> updateStatus(0));
 					}
 				} else if (interaction.isChangeMicStatus()) {
 					if (TextUtils.equals("" + interaction.getUser_id(), RuntimeData.getInstance().getUserId())) {
-						applyMicState(interaction.getMic_status() != 1);
-						statusView.onMicMuteChanged(interaction.getMic_status() != 1);
+						final boolean mute = interaction.getMic_status() != 1;
+						AppExecutors.getInstance().mainThread().execute(() -> {
+							applyMicState(mute);
+							statusView.onMicMuteChanged(mute);
+						});
 					}
 					SeatUser target = getSeatUser(interaction.getUser_id());
 					if (target != null) {
@@ -156,14 +163,14 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 				} else if (interaction.isAuthRemind()) {
 					int newNum = interaction.getNum();
 					if (lantaRen != null) lantaRen.setAuth_num(newNum);
-					statusView.onAuthNumChanged(newNum);
+					AppExecutors.getInstance().mainThread().execute(() -> statusView.onAuthNumChanged(newNum));
 				} else if(interaction.isInvite()) {
 					seatView.onInvite(interaction);
 				} else if (interaction.isTips()) {
 					if (lantaRen != null && getRoomId() > 0) showToastMessage(interaction.getContent());
 				} else if (interaction.isAuthResult()) {
 					if(interaction.getStatus() == 2)
-						updateStatus(0);
+						AppExecutors.getInstance().mainThread().execute(() -> updateStatus(0));
 					showToastMessage(interaction.getContent());
 				} else if (interaction.isMicFrameUpdate()) {
 					SeatUser target = getSeatUser(interaction.getUser_id());
