@@ -73,7 +73,7 @@ public class ChatListDialog extends BaseDialogFragment {
             getChildFragmentManager()
                     .beginTransaction()
                     .remove(chatListFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
         super.onDestroyView();
     }
