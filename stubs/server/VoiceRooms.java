@@ -56,6 +56,8 @@ public class VoiceRooms {
     }
 
     static final Map<Integer, RoomRec> rooms = new LinkedHashMap<>();
+    /** 关掉的房间：留着本场的贡献榜 */
+    static final Map<Integer, RoomRec> closed = new LinkedHashMap<>();
     /** 家族 → 正在开的语音房 */
     static final Map<Integer, Integer> familyRoom = new LinkedHashMap<>();
     /** 家族 → 空投进度 */
@@ -117,14 +119,14 @@ public class VoiceRooms {
             Map<String, Object> ev = event(room, "close", req.user.id);
             ev.put("content", "语音房已关闭");
             pushRoom(room, ev, 0);
-            rooms.remove(room.id);
+            closed.put(room.id, rooms.remove(room.id));
             familyRoom.remove(room.familyId);
             return Answers.error(0, "语音房已关闭");
         });
 
         // 本场结束：贡献榜
         appServer.route("GET", "/api/voice_rooms/detail", req -> {
-            RoomRec room = rooms.get(req.integer("room_id", 0));
+            RoomRec room = rooms.getOrDefault(req.integer("room_id", 0), closed.get(req.integer("room_id", 0)));
             List<Map<String, Object>> rank = room == null ? new ArrayList<>() : ranking(room.fortune);
             return Answers.ok("contribute_rank", rank);
         });

@@ -243,6 +243,8 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                                 } else if (view != null) {
                                     view.exitRoom();
                                     dismissChat(String.valueOf(close.getId()));
+                                    // 本场结束：打开这个房间的贡献榜
+                                    ApiLocator.getLocator().showWarningMessage(String.valueOf(close.getId()));
                                 }
                             }
                         });
