@@ -301,7 +301,7 @@ public class VoiceRooms {
                 Map<String, Object> e = new LinkedHashMap<>();
                 e.put("id", String.valueOf(i + 1));
                 e.put("content", names[i]);
-                e.put("file_url", "");
+                e.put("file_url", micEmoticonUrl(String.valueOf(i + 1)));
                 list.add(e);
             }
             return Answers.ok("emoticons", list);
@@ -312,7 +312,7 @@ public class VoiceRooms {
             if (room == null) return Answers.error(-1, "你不在语音房中");
             if (seatOf(room, req.user.id) == null) return Answers.error(-1, "上麦后才能发麦上表情");
             Map<String, Object> ev = event(room, "mic_emoticon", req.user.id);
-            ev.put("emoticon_url", "emoticon_" + req.str("emoticon_id"));
+            ev.put("emoticon_url", micEmoticonUrl(req.str("emoticon_id")));
             pushRoom(room, ev, 0);
             return Answers.ok("diamond_amount", -1);
         });
@@ -995,6 +995,11 @@ public class VoiceRooms {
         Map<String, Object> u = Families.user(uid);
         u.put("content", content);
         return u;
+    }
+
+    /** 麦上表情的图片 */
+    static String micEmoticonUrl(String id) {
+        return server.url() + "/mic_emoticons/" + id + ".png";
     }
 
     static String nickname(int uid) {

@@ -188,7 +188,7 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 					SeatUser target = getSeatUser(interaction.getUser_id());
 					if (target != null) {
 						target.setEmoticon_url(interaction.getEmoticon_url());
-						seatView.onEmoticonChanged(target);
+						AppExecutors.getInstance().mainThread().execute(() -> seatView.onEmoticonChanged(target));
 					}
 				}
 			}
