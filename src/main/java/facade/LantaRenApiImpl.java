@@ -220,14 +220,14 @@ public class LantaRenApiImpl implements app.bridge.LantaRenApi {
                 "room_id", str(roomId), "page", page(page, page == null || page.getForbidden_list() == null)), callback);
     }
 
-    // mic emoticons to pick from (no caller yet)
+    // mic emoticons to pick from
     @Override
     public void requestEmoticons(int roomId, RequestDataCallback<EmoticonListP> callback) {
         HTTPCaller.Instance().get(EmoticonListP.class, url("/api/voice_rooms/mic_emoticons",
                 "room_id", str(roomId)), callback);
     }
 
-    // show a mic emoticon on my seat (no caller yet)
+    // show a mic emoticon on my seat
     @Override
     public void requestBarrages(int roomId, String emoticonId, RequestDataCallback<BarrageMessage> callback) {
         HTTPCaller.Instance().post(BarrageMessage.class, url("/api/voice_rooms/send_mic_emoticon"),

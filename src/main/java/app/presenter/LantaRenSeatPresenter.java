@@ -167,11 +167,12 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 				} else if(interaction.isInvite()) {
 					seatView.onInvite(interaction);
 				} else if (interaction.isTips()) {
-					if (lantaRen != null && getRoomId() > 0) showToastMessage(interaction.getContent());
+					if (lantaRen != null && getRoomId() > 0) AppExecutors.getInstance().mainThread().execute(() -> showToastMessage(interaction.getContent()));
 				} else if (interaction.isAuthResult()) {
-					if(interaction.getStatus() == 2)
-						AppExecutors.getInstance().mainThread().execute(() -> updateStatus(0));
-					showToastMessage(interaction.getContent());
+					AppExecutors.getInstance().mainThread().execute(() -> {
+						if (interaction.getStatus() == 2) updateStatus(0);
+						showToastMessage(interaction.getContent());
+					});
 				} else if (interaction.isMicFrameUpdate()) {
 					SeatUser target = getSeatUser(interaction.getUser_id());
 					if (target != null) {
