@@ -148,6 +148,8 @@ public class VoiceRooms {
             if (req.str("name").length() > 0) room.theme = req.str("name");
             if (req.str("mode").length() > 0) room.mode = req.str("mode");
             if (req.str("content").length() > 0) room.notice = req.str("content");
+            // 开房的人就在房里（家族聊天的语音房面板不再另外进房）
+            room.online.add(req.user.id);
             Map<String, Object> answer = roomAnswer(room, req.user.id);
             answer.put("error_reason", "语音房已创建");
             return answer;

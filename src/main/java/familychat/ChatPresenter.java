@@ -88,6 +88,7 @@ public class ChatPresenter extends app.chat2.ChatPresenter {
         ChatPushHandler.getInstance().subscribeClass(ChatPresenter.class, "family_chats", false, false, this);
         ChatPushHandler.getInstance().subscribeAndRetain(ChatPresenter.class, "family", false, this);
         ChatPushHandler.getInstance().subscribeClass(ChatPresenter.class, "television", false, false, this);
+        ChatPushHandler.getInstance().subscribeAndRetain(ChatPresenter.class, "full_voice_room_v1", false, this);
         initMoreActions();
     }
 

@@ -599,6 +599,10 @@ public class LantaRenView extends VoiceHallBaseView {
         if (lantaRen.getId() != roomController.getRoomId()) {
             return;
         }
+        // 邀请推送在推送线程上到达，确认框回主线程弹
+        GiftComboUtils.postWhenAttached(this, new Runnable() {
+            @Override
+            public void run() {
         ConfirmDialog dialog = new ConfirmDialog(context, "", lantaRen.getContent(), "", new DialogCallback() {
 
             @Override
@@ -617,6 +621,8 @@ public class LantaRenView extends VoiceHallBaseView {
         dialog.setCancelText("拒绝");
         dialog.setConfirmText("接受");
         dialog.show();
+            }
+        });
     }
 
     @Override
