@@ -34,6 +34,7 @@ public class PrivateChatTest {
         form.setNickName("用户" + id);
         ApiLocator.getLocator().openUserForm(form);
         app.waitFor(() -> app.current instanceof ChatActivityCMM);
+        app.waitFor(() -> widget(app).presenter.getChatUser() != null); // 对方资料到了才发得出去
         return app;
     }
 
@@ -136,7 +137,6 @@ public class PrivateChatTest {
         app.type("et_content", "收到回我");
         app.click("tv_send");
         app.waitFor(() -> conversation("13800010524", "13800010525").size() == 1);
-        app.settle(300); // 发送的回答先到，回执后到
         assertTrue(!app.screen().contains("已读"));
         // 对方打开会话读到这条：服务器把已读回执推给我
         AppServer server = AppServer.get();

@@ -33,6 +33,7 @@ public class ReviewSkinChatTest {
             int partner = MessageTabTest.id("13800010551");
             ApiLocator.getLocator().openUserForm(new UserForm(partner, "", ""));
             app.waitFor(() -> app.current instanceof CytChatAuActivity);
+            app.waitFor(() -> app.<com.syvenex.auchat.ChatAuWidget>view("widget").presenter.getChatUser() != null);
             app.type("et_content", "审核版你好");
             app.click("tv_send");
             app.waitFor(() -> Chats.conversation(AppServer.get().state, MessageTabTest.id("13800010550"), partner).size() == 1);
@@ -53,6 +54,7 @@ public class ReviewSkinChatTest {
         try {
             ApiLocator.getLocator().openUserForm(new UserForm(2, "", ""));
             app.waitFor(() -> app.current instanceof CytSystemChatAuActivity);
+            app.waitFor(() -> app.<com.syvenex.auchat.SystemChatAuWidget>view("widget").presenter.getChatUser() != null);
             app.type("et_content", "审核版客服你好");
             app.click("tv_send");
             app.waitFor(() -> Chats.conversation(AppServer.get().state, MessageTabTest.id("13800010552"), 2).size() == 1);
