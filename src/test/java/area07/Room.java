@@ -78,6 +78,9 @@ final class Room {
         return null;
     }
 
+    /** 进房前在前台的页面（房间页关掉后回到它） */
+    static Activity below;
+
     /** 登录、建家族，像家族聊天页那样进语音房（系统授权框里允许相机和麦克风） */
     static int enterOwnRoom(AppDriver app, String phone) throws Exception {
         // 同一进程里前一个测试留下的登录和悬浮窗（进程重启后本就没有）
@@ -87,6 +90,7 @@ final class Room {
         int familyId = createFamily(app);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        below = app.current;
         ApiLocator.getLocator().openLantaRen(familyId);
         app.settle(1500);
         app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);
