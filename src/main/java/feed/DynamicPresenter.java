@@ -350,18 +350,24 @@ public class DynamicPresenter extends BasePresenter {
         mergeDynamic(dynamic);
     }
 
-    public void deleteDynamic(final int position) {
-        final Dynamic dynamic = getDynamic(position);
-        if (dynamic == null || TextUtils.isEmpty(dynamic.getId())) {
-            return;
+    public void deleteDynamic(int position) {
+        Dynamic dynamic = getDynamic(position);
+        if (dynamic != null) {
+            deleteDynamic(dynamic.getId());
         }
-        int id;
+    }
+
+    /**
+     * 删除自己的动态（id 是数字）
+     */
+    public void deleteDynamic(final String id) {
+        int feedId;
         try {
-            id = Integer.parseInt(dynamic.getId());
+            feedId = Integer.parseInt(id);
         } catch (NumberFormatException e) {
             return;
         }
-        profileApi.loadDynamicById(id, new RequestDataCallback<Dynamic>() {
+        profileApi.loadDynamicById(feedId, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic result) {
                 if (!checkProtocol(result, true)) {
@@ -371,15 +377,33 @@ public class DynamicPresenter extends BasePresenter {
                     view.showToast(result.getError_reason());
                 }
                 if (result.isErrorNone()) {
-                    dynamics.remove(dynamic);
-                    view.requestDataCallback(dynamics.isEmpty(), -1);
+                    onDynamicDeleted(id);
                 }
             }
         });
     }
 
+    /**
+     * 删掉了：从列表拿掉
+     */
+    public void onDynamicDeleted(String id) {
+        for (int i = dynamics.size() - 1; i >= 0; i--) {
+            if (id.equals(dynamics.get(i).getId())) {
+                dynamics.remove(i);
+            }
+        }
+        view.requestDataCallback(dynamics.isEmpty(), -1);
+    }
+
     public void report(String dynamicId, String userId) {
-        profileApi.reportDynamic(dynamicId, "", 1, new RequestDataCallback<BaseProtocol>() {
+        report(dynamicId, 1);
+    }
+
+    /**
+     * 举报动态（type 1）或评论（type 2）
+     */
+    public void report(String id, int type) {
+        profileApi.reportDynamic(id, "", type, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (checkProtocol(result, true)) {

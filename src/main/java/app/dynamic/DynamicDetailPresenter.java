@@ -43,10 +43,6 @@ public class DynamicDetailPresenter extends DynamicPresenter {
         onWatchClick(position);
     }
 
-    public void sendGift(int position) {
-        onSendGiftClick(position);
-    }
-
     public void release() {
         setResultData();
     }

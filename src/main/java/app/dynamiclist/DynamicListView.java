@@ -1,23 +1,19 @@
 package app.dynamiclist;
 
-import app.view.BaseView;
-
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
 
+import feed.DynamicView;
+
 /**
- * 动态详情页与其评论/点赞列表（DynamicPresenter 的界面）；各页只实现自己用到的
+ * 动态详情页与其评论/点赞列表（DynamicPresenter 的界面）；各页只实现自己用到的。
+ * 动态列表的回调（点赞、取消点赞、搭讪、送礼）转成这里的名字
  */
-public interface DynamicListView extends BaseView {
+public interface DynamicListView extends DynamicView {
 
     void hideLoading();
 
     default void showEmpty() {
-    }
-
-    @Override
-    default void showToast(String message) {
-        BaseView.super.showToast(message);
     }
 
     /**
@@ -70,6 +66,31 @@ public interface DynamicListView extends BaseView {
      */
     default void updateFollowState(boolean isFollow, int position) {
         setFollowState(isFollow, position);
+    }
+
+    /**
+     * 点赞、取消点赞之后点赞列表重新加载
+     */
+    @Override
+    default void showLikeAnimation(boolean isLike, int position) {
+        updateLikeState(isLike, position);
+        hideLoading();
+    }
+
+    @Override
+    default void requestDataCallback(boolean isEmpty, int position) {
+        updateFavorState(isEmpty, position);
+        hideLoading();
+    }
+
+    @Override
+    default void showAccostAnimation(boolean success, int position) {
+        updateFollowState(success, position);
+    }
+
+    @Override
+    default void showGiftView(Dynamic dynamic) {
+        showDynamic(dynamic);
     }
 
     /**

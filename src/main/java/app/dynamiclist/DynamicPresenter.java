@@ -2,15 +2,10 @@ package app.dynamiclist;
 
 import android.text.TextUtils;
 
-import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.DynamicCommentListP;
-import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
-import com.app.model.protocol.bean.Like;
-import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 
@@ -19,28 +14,23 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bridge.ApiLocator;
-import app.bridge.ProfileApi;
-import app.facade.BaseRouterActivity;
-import app.image.BasePresenter;
 import app.view.BaseView;
 
 /**
  * 动态详情：头部这条动态（点赞、搭讪、送礼、复制/举报文字、删除），评论与回复、删除/举报评论，
- * 以及下面的评论列表（listType 1）和点赞列表（listType 2）的分页
+ * 以及下面的评论列表（listType 1）和点赞列表（listType 2）的分页。
+ * 这条动态是只有一条的动态列表：点赞、搭讪、送礼、关注/拉黑、举报用列表的，界面回调由 DynamicListView 转成详情的名字
  */
-public class DynamicPresenter extends BasePresenter {
+public class DynamicPresenter extends feed.DynamicPresenter {
     public static final int TYPE_COMMENT = 1;
     public static final int TYPE_LIKE = 2;
     private static final String COMMENT_TIP = "dynamic_comment_tip";
 
     public DynamicListView view;
     public BaseView baseView;
-    public ProfileApi profileApi;
     public String dynamicId = "";
     public int listType = TYPE_COMMENT;
     public Dynamic dynamic;
-    public List<Dynamic> dynamics = new ArrayList<>();
     public DynamicCommentListP commentPaging = new DynamicCommentListP();
     public DynamicCommentListP likePaging = new DynamicCommentListP();
     public List<DynamicComment> commentList = new ArrayList<>();
@@ -51,9 +41,9 @@ public class DynamicPresenter extends BasePresenter {
     }
 
     public DynamicPresenter(DynamicListView view, BaseView baseView) {
+        super(view);
         this.view = view;
         this.baseView = baseView;
-        profileApi = ApiLocator.getAccountApi();
     }
 
     @Override
@@ -98,19 +88,8 @@ public class DynamicPresenter extends BasePresenter {
         return dynamic;
     }
 
-    public Dynamic getDynamic(int position) {
-        if (position < 0 || position >= dynamics.size()) {
-            return null;
-        }
-        return dynamics.get(position);
-    }
-
     public Dynamic getItem(int position) {
         return getDynamic(position);
-    }
-
-    public List<Dynamic> getDynamics() {
-        return dynamics;
     }
 
     public Dynamic getLongClickedDynamic() {
@@ -125,113 +104,19 @@ public class DynamicPresenter extends BasePresenter {
     }
 
     /**
-     * 看图片前记下这条动态当前的状态，预览页里点赞后合回列表
-     */
-    public void recordView(Dynamic dynamic) {
-        mergeDynamic(dynamic);
-    }
-
-    /**
-     * 点赞；已赞过再点是取消。之后点赞列表重新加载
-     */
-    public void onLikeClick(final int position) {
-        final Dynamic item = getDynamic(position);
-        if (item == null || item.getUser() == null) {
-            return;
-        }
-        final boolean like = !item.isIs_like();
-        RequestDataCallback<Like> callback = new RequestDataCallback<Like>() {
-            @Override
-            public void dataCallback(Like result) {
-                if (!checkProtocol(result, true)) {
-                    return;
-                }
-                if (!result.isErrorNone()) {
-                    view.showToast(result.getError_reason());
-                    return;
-                }
-                item.setIs_like(like);
-                item.setLike_num(result.getLike_num());
-                mergeDynamic(item);
-                if (like) {
-                    view.updateLikeState(true, position);
-                    getRouter().onDefaultEvent();
-                } else {
-                    view.updateFavorState(false, position);
-                }
-                view.hideLoading();
-            }
-        };
-        String userId = String.valueOf(item.getUser().getId());
-        if (like) {
-            profileApi.likeUser(item.getId(), userId, callback);
-        } else {
-            profileApi.unlikeUser(item.getId(), userId, callback);
-        }
-    }
-
-    /**
-     * 向动态作者搭讪
-     */
-    public void onAccostClick(final int position) {
-        final Dynamic item = getDynamic(position);
-        if (item == null || item.getUser() == null) {
-            return;
-        }
-        profileApi.loadRingByCode("feed", item.getUser().getId(), item.getId(), new RequestDataCallback<Ring>() {
-            @Override
-            public void dataCallback(Ring result) {
-                if (!checkProtocol(result, true)) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(result.getError_reason())) {
-                    view.showToast(result.getError_reason());
-                }
-                if (result.isErrorNone()) {
-                    item.setIs_ringed(true);
-                    mergeDynamic(item);
-                    view.updateFollowState(true, position);
-                }
-            }
-        });
-    }
-
-    /**
      * 点评论数：直接评论这条动态
      */
     public void onWatchClick(int position) {
         view.onReplyClick(position);
     }
 
-    public void onSendGiftClick(int position) {
-        Dynamic item = getDynamic(position);
-        if (item != null && item.getUser() != null) {
-            view.showDynamic(item);
-        }
-    }
-
-    public void deleteDynamic(String id) {
-        int feedId;
-        try {
-            feedId = Integer.parseInt(id);
-        } catch (NumberFormatException e) {
-            return;
-        }
-        profileApi.loadDynamicById(feedId, new RequestDataCallback<Dynamic>() {
-            @Override
-            public void dataCallback(Dynamic result) {
-                if (!checkProtocol(result, true)) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(result.getError_reason())) {
-                    view.showToast(result.getError_reason());
-                }
-                if (result.isErrorNone()) {
-                    EventBus.getDefault().post(18);
-                    view.showEmpty();
-                }
-            }
-        });
+    /**
+     * 删掉了：通知其它列表，详情显示空页面
+     */
+    @Override
+    public void onDynamicDeleted(String id) {
+        EventBus.getDefault().post(18);
+        view.showEmpty();
     }
 
     // ── 评论 ────────────────────────────────────────
@@ -291,70 +176,6 @@ public class DynamicPresenter extends BasePresenter {
 
     public void reportDynamic() {
         report(dynamicId, 1);
-    }
-
-    private void report(String id, int type) {
-        profileApi.reportDynamic(id, "", type, new RequestDataCallback<BaseProtocol>() {
-            @Override
-            public void dataCallback(BaseProtocol result) {
-                if (checkProtocol(result, true)) {
-                    view.showToast(result.isErrorNone() && TextUtils.isEmpty(result.getError_reason())
-                            ? "举报成功" : result.getError_reason());
-                }
-            }
-        });
-    }
-
-    public void changeFollow(final User user) {
-        if (user == null) {
-            return;
-        }
-        final boolean follow = !user.isFollowing();
-        RequestDataCallback<BaseProtocol> callback = new RequestDataCallback<BaseProtocol>() {
-            @Override
-            public void dataCallback(BaseProtocol result) {
-                if (!checkProtocol(result, true)) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(result.getError_reason())) {
-                    view.showToast(result.getError_reason());
-                }
-                if (result.isErrorNone()) {
-                    user.setFollowing(follow);
-                }
-            }
-        };
-        if (follow) {
-            profileApi.loadTaskReward(user.getId(), callback);
-        } else {
-            profileApi.blockUser(user.getId(), callback);
-        }
-    }
-
-    public void changeBlack(final User user) {
-        if (user == null) {
-            return;
-        }
-        final boolean black = !user.isBlacking();
-        RequestDataCallback<GeneralResultP> callback = new RequestDataCallback<GeneralResultP>() {
-            @Override
-            public void dataCallback(GeneralResultP result) {
-                if (!checkProtocol(result, true)) {
-                    return;
-                }
-                if (!TextUtils.isEmpty(result.getError_reason())) {
-                    view.showToast(result.getError_reason());
-                }
-                if (result.isErrorNone()) {
-                    user.setBlacking(black);
-                }
-            }
-        };
-        if (black) {
-            profileApi.updateOnlineStatus(user.getId(), callback);
-        } else {
-            profileApi.deleteDynamic(user.getId(), callback);
-        }
     }
 
     /**
@@ -485,18 +306,6 @@ public class DynamicPresenter extends BasePresenter {
             commentList.add(comment);
             commentPaging.setNum(commentPaging.getNum() + 1);
         }
-    }
-
-    public DynamicComment getComment(int position) {
-        List<DynamicComment> list = listType == TYPE_COMMENT ? commentList : likeList;
-        if (position < 0 || position >= list.size()) {
-            return null;
-        }
-        return list.get(position);
-    }
-
-    public int getCommentCount() {
-        return listType == TYPE_COMMENT ? commentList.size() : likeList.size();
     }
 
     private static int parseInt(String text) {
