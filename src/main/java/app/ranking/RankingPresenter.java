@@ -1,143 +1,63 @@
 package app.ranking;
 
-import android.text.TextUtils;
-
 import app.bridge.ApiLocator;
 import app.bridge.GroupChatApi;
-import app.facade.BaseRouterActivity;
-import app.image.BasePresenter;
-import app.view.BaseView;
 
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.LoveListP;
 import com.app.model.protocol.UserListP;
-import com.app.model.protocol.bean.Love;
-import com.app.model.protocol.bean.User;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 群排行榜：贡献、魅力、情侣三个榜，分页；page 存的是群 id
+ * 群排行榜：家族排行榜的贡献、魅力、情侣三个榜，数据取自群；page 存的是群 id
  */
-public class RankingPresenter extends BasePresenter {
-    public static final String FORTUNE_TYPE = "fortune";
-    public static final String CHARM_TYPE = "charm";
-    public static final String LOVE_TYPE = "love";
+public class RankingPresenter extends family.ranking.RankingPresenter {
+    public static final String FORTUNE_TYPE = TYPE_FORTUNE;
+    public static final String CHARM_TYPE = TYPE_CHARM;
+    public static final String LOVE_TYPE = TYPE_LOVE;
 
-    public RankingView view;
-    public GroupChatApi api;
-    public int page;
-    public String rankType = FORTUNE_TYPE;
-    public final List<User> users = new ArrayList<>();
-    public final List<Love> loves = new ArrayList<>();
-    public UserListP userListResult = new UserListP();
-    public LoveListP loveListResult = new LoveListP();
+    public GroupChatApi groupApi = ApiLocator.getGroupChatApi();
 
     public RankingPresenter(RankingView view) {
-        this.view = view;
-        this.api = ApiLocator.getGroupChatApi();
-    }
-
-    @Override
-    public BaseView getView() {
-        return view;
-    }
-
-    public BaseRouterActivity getRouter() {
-        return ApiLocator.getLocator();
-    }
-
-    public void setPage(int page) {
-        this.page = page;
+        super(view);
+        tabType = FORTUNE_TYPE;
     }
 
     public void setRankType(String rankType) {
-        this.rankType = rankType;
+        setTabType(rankType);
     }
 
     public String getRankType() {
-        return rankType;
-    }
-
-    public List<User> getUsers() {
-        return users;
-    }
-
-    public List<Love> getLoves() {
-        return loves;
+        return getTabType();
     }
 
     public UserListP getUserListResult() {
-        return userListResult;
+        return userListResp;
     }
 
     public LoveListP getLoveListResult() {
-        return loveListResult;
+        return loveListResp;
     }
 
     public void loadFirstPage() {
-        if (TextUtils.equals(LOVE_TYPE, rankType)) {
-            loveListResult = new LoveListP();
-            api.loadGroupLoveList(page, loveListResult, loveCallback);
+        if (LOVE_TYPE.equals(tabType)) {
+            loveListResp.setUsers(null);
+            groupApi.loadGroupLoveList(page, loveListResp, loveCallback);
         } else {
-            userListResult = new UserListP();
-            api.loadGroupUsers(page, rankType, userListResult, userCallback);
+            userListResp.setUsers(null);
+            groupApi.loadGroupUsers(page, tabType, userListResp, userCallback);
         }
     }
 
     public void loadNextPage() {
-        if (TextUtils.equals(LOVE_TYPE, rankType)) {
-            if (loveListResult.isLastPaged()) {
+        if (LOVE_TYPE.equals(tabType)) {
+            if (loveListResp.isLastPaged()) {
                 view.requestDataFinish();
             } else {
-                api.loadGroupLoveList(page, loveListResult, loveCallback);
+                groupApi.loadGroupLoveList(page, loveListResp, loveCallback);
             }
+        } else if (userListResp.isLastPaged()) {
+            view.requestDataFinish();
         } else {
-            if (userListResult.isLastPaged()) {
-                view.requestDataFinish();
-            } else {
-                api.loadGroupUsers(page, rankType, userListResult, userCallback);
-            }
+            groupApi.loadGroupUsers(page, tabType, userListResp, userCallback);
         }
     }
-
-    public RequestDataCallback<LoveListP> loveCallback = new RequestDataCallback<LoveListP>(false, true, this) {
-        @Override
-        public void dataCallback(LoveListP response) {
-            view.requestDataFinish();
-            if (checkProtocol(response, true) && response.isErrorNone()) {
-                if (loveListResult.getUsers() == null) {
-                    loves.clear();
-                }
-                loveListResult = response;
-                if (response.getUsers() != null) {
-                    loves.addAll(response.getUsers());
-                }
-                view.showLoveEmpty(loves.isEmpty());
-            } else {
-                view.showLoveEmpty(loves.isEmpty());
-            }
-        }
-    };
-
-    public RequestDataCallback<UserListP> userCallback = new RequestDataCallback<UserListP>(false, true, this) {
-        @Override
-        public void dataCallback(UserListP response) {
-            view.requestDataFinish();
-            if (checkProtocol(response, true) && response.isErrorNone()) {
-                if (userListResult.getUsers() == null) {
-                    users.clear();
-                }
-                userListResult = response;
-                if (response.getUsers() != null) {
-                    users.addAll(response.getUsers());
-                }
-                view.showTabs(response.getTabs());
-                view.showUserEmpty(users.isEmpty());
-            } else {
-                view.showUserEmpty(users.isEmpty());
-            }
-        }
-    };
 }

@@ -43,7 +43,7 @@ import app.chat.main.R;
 import app.ranking.RankingView;
 import osb.yzxo.pnckmh.ranking.GjpyLoveRankingHeaderView;
 import app.ranking.RankingPresenter;
-import app.ranking.LoveRankingAdapter;
+import family.ranking.LoveRankingAdapter;
 import app.ranking.RankingAdapter;
 
 public class GroupRankingDialog extends CoreDialog implements RankingView, OnRefreshLoadMoreListener {
