@@ -20,14 +20,65 @@ import download.DownloadResponse;
 import weex.WeexCallback;
 
 /**
- * 用户行（item_fans_cmm）的列表：头像框、昵称、年龄、好友、亲密度、语音介绍播放
+ * 用户行（item_fans_cmm）的列表：头像框、昵称、年龄、好友、亲密度、语音介绍播放；
+ * 点行看资料，点语音播放，点按钮关注/取消关注
  */
-public abstract class VoiceUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
+public class VoiceUserAdapter<P extends PagedUserPresenter> extends BaseRecyclerAdapter<BaseViewHolder> {
     public AudioPlayer audioPlayer;
+    public P presenter;
+    public boolean showFollow = true;
+
+    public VoiceUserAdapter(P presenter) {
+        this.presenter = presenter;
+    }
 
     @Override
     public int getLayoutId() {
         return R.layout.item_fans_cmm;
+    }
+
+    @Override
+    public int getItemCount() {
+        return presenter.getUsers().size();
+    }
+
+    @Override
+    public void onViewHolderCreated(final BaseViewHolder holder) {
+        super.onViewHolderCreated(holder);
+        holder.setClickListener(R.id.ll_audio, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playAudio(presenter.getUser(holder.getAdapterPosition()), holder.findImageView(R.id.iv_audio));
+            }
+        });
+        holder.setClickListener(R.id.tv_follow, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.toggleFollow(holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClick(holder.getAdapterPosition());
+            }
+        });
+    }
+
+    /** 点一行：看资料 */
+    public void onItemClick(int position) {
+        User user = presenter.getUser(position);
+        if (user != null) {
+            presenter.getRouter().openUserDetail(user.getId());
+        }
+    }
+
+    @Override
+    public void onBindItem(BaseViewHolder holder, int position) {
+        User user = presenter.getUser(position);
+        if (user != null) {
+            bindUser(holder, user, showFollow);
+        }
     }
 
     public boolean isPlaying() {

@@ -1,14 +1,11 @@
 package lookme;
 
-import app.view.BaseView;
+import seenwho.FamilyRoomView;
 
 /**
  * 谁看过我 界面
  */
-public interface WhoLookMeView extends BaseView {
-    /** position 为 -1 时整个列表变了 */
-    void onDataUpdated(boolean isEmpty, int position);
-
+public interface WhoLookMeView extends FamilyRoomView {
     /** 点一行 */
     void onItemClick(int position);
 

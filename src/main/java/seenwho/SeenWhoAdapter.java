@@ -1,61 +1,13 @@
 package seenwho;
 
-import android.view.View;
-
-import app.ui.adapter.BaseViewHolder;
-
-import c.m.m.module.R;
-
-import com.app.model.protocol.bean.User;
-
 import fanslist.VoiceUserAdapter;
 
 /**
  * 我看过谁 列表适配器：点行看资料，点语音播放，点按钮关注/取消关注
  */
-public class SeenWhoAdapter extends VoiceUserAdapter {
-    public SeenWhoPresenter presenter;
+public class SeenWhoAdapter extends VoiceUserAdapter<SeenWhoPresenter> {
 
     public SeenWhoAdapter(SeenWhoPresenter presenter) {
-        this.presenter = presenter;
-    }
-
-    @Override
-    public int getItemCount() {
-        return presenter.getUsers().size();
-    }
-
-    @Override
-    public void onViewHolderCreated(final BaseViewHolder holder) {
-        super.onViewHolderCreated(holder);
-        holder.setClickListener(R.id.ll_audio, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                playAudio(presenter.getUser(holder.getAdapterPosition()), holder.findImageView(R.id.iv_audio));
-            }
-        });
-        holder.setClickListener(R.id.tv_follow, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                presenter.toggleFollow(holder.getAdapterPosition());
-            }
-        });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                User user = presenter.getUser(holder.getAdapterPosition());
-                if (user != null) {
-                    presenter.getRouter().openUserDetail(user.getId());
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
-        User user = presenter.getUser(position);
-        if (user != null) {
-            bindUser(holder, user, true);
-        }
+        super(presenter);
     }
 }

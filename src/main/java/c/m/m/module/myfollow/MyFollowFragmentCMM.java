@@ -16,6 +16,7 @@ import com.app.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import fanslist.VoiceUserAdapter;
 import follow2.FollowPresenter;
 import follow2.FollowView;
 
@@ -25,7 +26,7 @@ import follow2.FollowView;
 public class MyFollowFragmentCMM extends BaseFragment implements FollowView {
     public FollowPresenter presenter;
     public RecyclerView recyclerView;
-    public MyFollowAdapter adapter;
+    public VoiceUserAdapter<FollowPresenter> adapter;
 
     @Override
     public BasePresenter2 getPresenter() {
@@ -44,7 +45,7 @@ public class MyFollowFragmentCMM extends BaseFragment implements FollowView {
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1), 0, 0));
-        adapter = new MyFollowAdapter(presenter);
+        adapter = new VoiceUserAdapter<>(presenter);
         recyclerView.setAdapter(adapter);
     }
 
