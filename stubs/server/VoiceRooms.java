@@ -90,6 +90,8 @@ public class VoiceRooms {
                 answer.put("error_reason", "语音房未开放游客进入");
                 return answer;
             }
+            // 同一时间只在一个语音房里：进这间就离开别的
+            for (RoomRec other : rooms.values()) if (other != room) leave(other, req.user.id);
             boolean first = room.online.add(req.user.id);
             if (first) {
                 Map<String, Object> ev = event(room, "enter", req.user.id);

@@ -30,6 +30,9 @@ import start.AppDriver;
 
 /** What the area-07 tests share: reach the room as a user does, and read the room the server holds. */
 final class Room {
+    /** 进房前的页面（最小化后回到前台的那一页） */
+    static Activity below;
+
     private Room() {
     }
 
@@ -87,6 +90,7 @@ final class Room {
         int familyId = createFamily(app);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        below = app.current;
         ApiLocator.getLocator().openLantaRen(familyId);
         app.settle(1500);
         app.waitFor(() -> app.current instanceof PelteLorLantaRenActivity);

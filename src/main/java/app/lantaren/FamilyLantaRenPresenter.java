@@ -73,7 +73,6 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
     public LantaRenApi lantaRenApi;
     public int familyId;//当前所在的家族id
     public VoiceRoom room;
-    public boolean switchingRoom = false;//切换到另一个家族的语音房
 
     public int roomId = 0;
     public Thread reportThread;

@@ -1604,7 +1604,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                     MLog.i("voice_room_flow", "不同语音房");
 
                     FloatWindowManager.getInstance().active = false;
-                    presenter.switchingRoom = true;
+                    presenter.micEnabled = true;
                     presenter.setFamilyInfo(family);
                     presenter.audioOn = false;
                     SeatUserStatus seatUserStatus = presenter.getSeatStatus();
@@ -1787,7 +1787,7 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
                 MLog.i("voice_room_flow", "不同语音房");
 
                 FloatWindowManager.getInstance().active = false;
-                presenter.switchingRoom = true;
+                presenter.micEnabled = true;
                 presenter.setFamilyInfo(family);
                 presenter.audioOn = false;
                 SeatUserStatus seatUserStatus = presenter.getSeatStatus();
