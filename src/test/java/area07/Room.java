@@ -30,9 +30,6 @@ import start.AppDriver;
 
 /** What the area-07 tests share: reach the room as a user does, and read the room the server holds. */
 final class Room {
-    /** 进房前的页面（最小化后回到前台的那一页） */
-    static Activity below;
-
     private Room() {
     }
 
