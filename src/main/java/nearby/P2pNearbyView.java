@@ -1,9 +1,15 @@
 package nearby;
 
-import app.view.BaseView;
+import com.app.model.protocol.bean.TabMenu;
 
-public interface P2pNearbyView extends BaseView {
-    void onDataLoaded(boolean isEmpty);
+import java.util.List;
 
+import recommend.RecommendView;
+
+public interface P2pNearbyView extends RecommendView {
     void onItemClick(int position);
+
+    @Override
+    default void showMenus(List<TabMenu> tabMenus) {
+    }
 }

@@ -3,45 +3,19 @@ package visitor2;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserListP;
 
-import app.view.BaseView;
-import fanslist.PagedUserPresenter;
+import follow2.FollowPresenter;
 
 /**
- * 访客：谁看过我（审核皮肤）列表控制器
+ * 访客：谁看过我（审核皮肤）列表控制器，与关注列表同样分页，取访客（type 0）
  */
-public class VisitorPresenter extends PagedUserPresenter {
-    public VisitorView view;
+public class VisitorPresenter extends FollowPresenter {
 
     public VisitorPresenter(VisitorView view) {
-        this.view = view;
-    }
-
-    @Override
-    public BaseView getView() {
-        return view;
+        super(view);
     }
 
     @Override
     public void requestPage(UserListP page, RequestDataCallback<UserListP> callback) {
         api.loadUserListByType(0, page, callback);
-    }
-
-    @Override
-    public void onPageLoaded(boolean isFirstPage, boolean isEmpty) {
-        view.requestDataFinish();
-        if (isFirstPage) {
-            view.onFinishRefresh();
-        }
-        view.showEmpty(isEmpty);
-    }
-
-    /** 第一页（刷新） */
-    public void follow() {
-        loadFirstPage();
-    }
-
-    /** 当前的分页数据 */
-    public UserListP getUsers10() {
-        return userListP;
     }
 }

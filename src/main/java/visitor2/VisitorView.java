@@ -1,12 +1,9 @@
 package visitor2;
 
-import app.view.BaseView;
+import follow2.FollowView;
 
 /**
  * 访客：谁看过我（审核皮肤）列表界面
  */
-public interface VisitorView extends BaseView {
-    void showEmpty(boolean isEmpty);
-
-    void onFinishRefresh();
+public interface VisitorView extends FollowView {
 }

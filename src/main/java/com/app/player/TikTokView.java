@@ -5,20 +5,14 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 整页视频上的控制层：封面图在出画面前显示，点一下暂停/继续，暂停时中间显示播放按钮
  */
-public class TikTokView extends FrameLayout implements IControlComponent {
-    public ControlWrapper controlWrapper;
-    public ImageView thumbView;
+public class TikTokView extends PrepareView {
     public ImageView playButton;
 
     public TikTokView(Context context) {
@@ -37,9 +31,6 @@ public class TikTokView extends FrameLayout implements IControlComponent {
     }
 
     private void init(Context context) {
-        thumbView = new ImageView(context);
-        thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(thumbView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         playButton = new ImageView(context);
         playButton.setImageResource(android.R.drawable.ic_media_play);
         playButton.setVisibility(GONE);
@@ -53,24 +44,6 @@ public class TikTokView extends FrameLayout implements IControlComponent {
                 }
             }
         });
-    }
-
-    public ImageView getThumbView() {
-        return thumbView;
-    }
-
-    @Override
-    public void attach(ControlWrapper controlWrapper) {
-        this.controlWrapper = controlWrapper;
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onVisibilityChanged(boolean isVisible, Animation anim) {
     }
 
     @Override
@@ -91,17 +64,5 @@ public class TikTokView extends FrameLayout implements IControlComponent {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
-    }
-
-    @Override
-    public void onLockStateChanged(boolean isLocked) {
     }
 }

@@ -28,15 +28,23 @@ public class CreateDynamicActivityCMM extends BaseActivity {
         setRightText(R.string.dynamic_publish, new ClickListener() {
             @Override
             public void onNormalClick(View v) {
-                widget.publish();
+                publish();
             }
         });
     }
 
+    public void publish() {
+        widget.publish();
+    }
+
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_create_dynamic_cmm);
+        setContentView(getLayoutId());
         super.onCreateContent(savedInstanceState);
+    }
+
+    public int getLayoutId() {
+        return R.layout.activity_create_dynamic_cmm;
     }
 
     @Override

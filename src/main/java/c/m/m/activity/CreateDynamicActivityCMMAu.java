@@ -1,42 +1,22 @@
 package c.m.m.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
 import c.m.au.createdynamic.CMMCreateDynamicWidgetAuth;
 
-import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 import com.bravatro.assemble.R;
 
-import listener.ClickListener;
-
-//发动态（审核版）
-public class CreateDynamicActivityCMMAu extends BaseActivity {
+//发动态（审核版）：页面同 CreateDynamicActivityCMM，换审核版的布局与控件
+public class CreateDynamicActivityCMMAu extends CreateDynamicActivityCMM {
     public CMMCreateDynamicWidgetAuth widget;
 
     @Override
-    public void onAfterCreate(Bundle savedInstanceState) {
-        super.onAfterCreate(savedInstanceState);
-        setTitle(R.string.dynamic_create_title);
-        setLeftPic(R.mipmap.icon_back_black, new ClickListener() {
-            @Override
-            public void onNormalClick(View v) {
-                finish();
-            }
-        });
-        setRightText(R.string.dynamic_publish, new ClickListener() {
-            @Override
-            public void onNormalClick(View v) {
-                widget.publish();
-            }
-        });
+    public void publish() {
+        widget.publish();
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_create_dynamic_cmm_au);
-        super.onCreateContent(savedInstanceState);
+    public int getLayoutId() {
+        return R.layout.activity_create_dynamic_cmm_au;
     }
 
     @Override
