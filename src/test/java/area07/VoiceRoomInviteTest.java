@@ -15,19 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.bridge.ApiLocator;
 import c.m.m.activity.PelteLorLantaRenActivity;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: a visitor in another family's room: the patriarch invites them to a seat, then kicks them out (07-11, 07-3 kick_user). */
+/** Area 07: a visitor in another family's room: the patriarch refuses their mic application, invites them to a seat, then kicks them out (07-9, 07-4 auth_result, 07-11, 07-3 kick_user). */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomInviteTest {
 
@@ -35,7 +33,15 @@ public class VoiceRoomInviteTest {
     public void visitorTakesTheInvitedSeatThenIsKickedOut() throws Exception {
         AppDriver app = new AppDriver();
         Host host = visit(app, "13800010712", "13800010713");
-        post(host.sid, "/api/voice_rooms/invite_mic", "room_id", host.roomId, "user_id", String.valueOf(host.me));
+        // 我申请上麦（排麦模式），族长在申请列表里拒绝：推送 auth_result → 提示，上麦按钮回来可再申请
+        Room.tap(app, app.view("tv_pick_mic"));
+        app.waitFor(() -> ((List<?>) Room.state(host.familyId).get("applies")).contains(host.me));
+        assertEquals(View.GONE, app.view("tv_pick_mic").getVisibility());
+        Room.post(host.sid, "/api/voice_rooms/auth_mic", "room_id", host.roomId, "user_id", String.valueOf(host.me), "status", "2");
+        app.waitFor(() -> "你的上麦申请被拒绝了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, app.view("tv_pick_mic").getVisibility());
+
+        Room.post(host.sid, "/api/voice_rooms/invite_mic", "room_id", host.roomId, "user_id", String.valueOf(host.me));
         // 邀请推送到了：确认框里点“接受”，坐上麦位
         app.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -50,7 +56,7 @@ public class VoiceRoomInviteTest {
 
         // 族长把我踢出语音房：推送 kick_user（是我）→ 房间页关掉，麦位空出
         Activity room = app.current;
-        post(host.sid, "/api/voice_rooms/kick_out", "room_id", host.roomId, "user_id", String.valueOf(host.me));
+        Room.post(host.sid, "/api/voice_rooms/kick_out", "room_id", host.roomId, "user_id", String.valueOf(host.me));
         app.waitFor(room::isFinishing);
         assertFalse(Room.seats(host.familyId).containsValue(host.me));
     }
@@ -72,8 +78,8 @@ public class VoiceRoomInviteTest {
         host.me = server.state.userByPhone(myPhone).id;
         int owner = server.state.userByPhone(hostPhone).id;
         host.sid = server.state.newSession(server.state.users.get(owner));
-        host.familyId = new JSONObject(post(host.sid, "/api/families/create")).getInt("id");
-        post(host.sid, "/api/voice_rooms/enter", "family_id", String.valueOf(host.familyId));
+        host.familyId = new JSONObject(Room.post(host.sid, "/api/families/create")).getInt("id");
+        Room.post(host.sid, "/api/voice_rooms/enter", "family_id", String.valueOf(host.familyId));
         host.roomId = String.valueOf(Room.state(host.familyId).get("room_id"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -84,16 +90,5 @@ public class VoiceRoomInviteTest {
         app.settle(1000);
         assertEquals(2, Room.online(host.familyId).size());
         return host;
-    }
-
-    private static String post(String sid, String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("sid", sid);
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        Request request = new Request.Builder().url(AppServer.start().url() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import server.AppServer;
 import start.AppDriver;
 
@@ -39,8 +35,8 @@ public class VoiceRoomModerationTest {
         AppServer server = AppServer.start();
         int other = server.state.userByPhone("13800010708").id;
         String sid = server.state.newSession(server.state.users.get(other));
-        post(server, sid, "/api/voice_rooms/enter", "family_id", String.valueOf(familyId));
-        post(server, sid, "/api/voice_rooms/send_chat", "room_id", roomId, "content", "我来啦");
+        Room.post(sid, "/api/voice_rooms/enter", "family_id", String.valueOf(familyId));
+        Room.post(sid, "/api/voice_rooms/send_chat", "room_id", roomId, "content", "我来啦");
 
         // 族长点这条公屏消息 → 用户卡片 → 禁言
         VoiceRoomChatView list = app.view("roomChatView");
@@ -56,7 +52,7 @@ public class VoiceRoomModerationTest {
         // 被禁言的人再说话，服务器拒绝
         app.waitFor(() -> {
             try {
-                return post(server, sid, "/api/voice_rooms/send_chat", "room_id", roomId, "content", "还能说吗").contains("你已被禁言");
+                return Room.post(sid, "/api/voice_rooms/send_chat", "room_id", roomId, "content", "还能说吗").contains("你已被禁言");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -82,15 +78,5 @@ public class VoiceRoomModerationTest {
             }
         }
         return null;
-    }
-
-    private static String post(AppServer server, String sid, String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("sid", sid);
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-            return response.body().string();
-        }
     }
 }
