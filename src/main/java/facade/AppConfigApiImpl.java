@@ -29,9 +29,7 @@ import com.app.util.MLog;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.bridge.AppConfigApi;
@@ -43,107 +41,106 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 // 应用配置、菜单、横幅、分享、红包、订单与文件上传的服务端调用
-public class AppConfigApiImpl implements AppConfigApi {
+public class AppConfigApiImpl extends BaseApiImpl implements AppConfigApi {
     private static final String UPLOAD_PATH = "/api/files/upload";
     private static OkHttpClient uploadClient;
 
     // 名字误导：UserAgreementPresenter.loadPrivacy 用它取隐私政策
     @Override
     public void loadUserAgreement(RequestDataCallback<UserAgreement> callback) {
-        HTTPCaller.Instance().get(UserAgreement.class, url("/api/product_channels/privacy", null), callback);
+        get(UserAgreement.class, "/api/product_channels/privacy", null, callback);
     }
 
     @Override
     public void loadRedPacketByCode(String code, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().get(RedPacket.class, url("/api/red_packets/code", params("code", code)), callback);
+        get(RedPacket.class, "/api/red_packets/code", params("code", code), callback);
     }
 
     @Override
     public void loadProductChannels(RequestDataCallback<ProductChannels> callback) {
-        HTTPCaller.Instance().get(ProductChannels.class, url("/api/product_channels", null), callback);
+        get(ProductChannels.class, "/api/product_channels", null, callback);
     }
 
     // 名字误导：UserAgreementPresenter.loadUserAgreement 用它取用户协议
     @Override
     public void loadPrivacyAgreement(RequestDataCallback<UserAgreement> callback) {
-        HTTPCaller.Instance().get(UserAgreement.class, url("/api/product_channels/agree", null), callback);
+        get(UserAgreement.class, "/api/product_channels/agree", null, callback);
     }
 
     @Override
     public void loadRedPacketDetail(String id, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().get(RedPacket.class, url("/api/red_packets/receivers", params("id", id)), callback);
+        get(RedPacket.class, "/api/red_packets/receivers", params("id", id), callback);
     }
 
     // 实为把我的家族分享给该用户（FansPresenter.removeFamily）
     @Override
     public void submitFeedback(String userId, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/families/share", null), params("user_id", userId), callback);
+        post(BaseProtocol.class, "/api/families/share", params("user_id", userId), callback);
     }
 
     @Override
     public void loadRedPacketList(String sceneId, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().get(RedPacket.class, url("/api/red_packets/records", params("scene_id", sceneId)), callback);
+        get(RedPacket.class, "/api/red_packets/records", params("scene_id", sceneId), callback);
     }
 
     @Override
     public void saveNotificationSettings(boolean open, String key, String type, String scene) {
-        HTTPCaller.Instance().post(GeneralResultP.class, url("/api/users/notification_settings", null),
+        post(GeneralResultP.class, "/api/users/notification_settings",
                 params("status", open ? "1" : "0", "key", key, "type", type, "scene", scene), null);
     }
 
     @Override
     public void updateProfileField(String field, String value, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post(GeneralResultP.class, url("/api/users/update_field", null),
-                params("field", field, "value", value), callback);
+        post(GeneralResultP.class, "/api/users/update_field", params("field", field, "value", value), callback);
     }
 
     @Override
     public void reportContent(String targetId, String type, String content, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/reports/create", null),
+        post(BaseProtocol.class, "/api/reports/create",
                 params("target_id", targetId, "type", type, "content", content), callback);
     }
 
     @Override
     public void loadLoveStories(String type, RequestDataCallback<LoveStoryListP> callback) {
-        HTTPCaller.Instance().get(LoveStoryListP.class, url("/api/love_stories", params("type", type)), callback);
+        get(LoveStoryListP.class, "/api/love_stories", params("type", type), callback);
     }
 
     @Override
     public void loadInviteShare(String type, String familyId, String roomId, RequestDataCallback<InviteShareP> callback) {
-        HTTPCaller.Instance().get(InviteShareP.class, url("/api/shares/invite",
-                params("type", type, "family_id", familyId, "room_id", roomId)), callback);
+        get(InviteShareP.class, "/api/shares/invite",
+                params("type", type, "family_id", familyId, "room_id", roomId), callback);
     }
 
     @Override
     public void loadAppMenus(String code, RequestDataCallback<AppMenusP> callback) {
-        HTTPCaller.Instance().get(AppMenusP.class, url("/api/app_menus", params("code", code)), callback);
+        get(AppMenusP.class, "/api/app_menus", params("code", code), callback);
     }
 
     @Override
     public void loadInviteLink(String type, String id, RequestDataCallback<InviteShareP> callback) {
-        HTTPCaller.Instance().get(InviteShareP.class, url("/api/shares/link", params("type", type, "id", id)), callback);
+        get(InviteShareP.class, "/api/shares/link", params("type", type, "id", id), callback);
     }
 
     @Override
     public void submitVerification(String name, String idNumber, String frontUrl, String backUrl,
                                    RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post(GeneralResultP.class, url("/api/users/verification", null),
+        post(GeneralResultP.class, "/api/users/verification",
                 params("name", name, "id_number", idNumber, "front_url", frontUrl, "back_url", backUrl), callback);
     }
 
     @Override
     public void loadPaymentChannels(String scene, RequestDataCallback<PaymentsP> callback) {
-        HTTPCaller.Instance().get(PaymentsP.class, url("/api/payments/channels", params("scene", scene)), callback);
+        get(PaymentsP.class, "/api/payments/channels", params("scene", scene), callback);
     }
 
     @Override
     public void loadBanners(RequestDataCallback<BannerListP> callback) {
-        HTTPCaller.Instance().get(BannerListP.class, url("/api/banners", params("position", "nearby")), callback);
+        get(BannerListP.class, "/api/banners", params("position", "nearby"), callback);
     }
 
     @Override
     public void cancelOrder(String id, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/orders/cancel", null), params("id", id), callback);
+        post(BaseProtocol.class, "/api/orders/cancel", params("id", id), callback);
     }
 
     // 实为异步上传文件：回调 weexCallback(地址, null)，失败时地址为 ""；不报告进度
@@ -174,67 +171,67 @@ public class AppConfigApiImpl implements AppConfigApi {
     @Override
     public void sendRedPacket(String scene, String sceneId, String amount, String num, String title, String password,
                               int type, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post(RedPacket.class, url("/api/red_packets/create", null),
+        post(RedPacket.class, "/api/red_packets/create",
                 params("scene", scene, "scene_id", sceneId, "amount", amount, "num", num, "title", title,
                         "password", password, "type", String.valueOf(type)), callback);
     }
 
     @Override
     public void payOrder(String channel, String productId, String fr, RequestDataCallback<PaymentsP> callback) {
-        HTTPCaller.Instance().post(PaymentsP.class, url("/api/orders/create", null),
+        post(PaymentsP.class, "/api/orders/create",
                 params("payment_channel", channel, "product_id", productId, "fr", fr), callback);
     }
 
     // 实为把我当前的直播间/语音房分享给该用户（FansPresenter.removeLive）
     @Override
     public void checkUpdate(String userId, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/rooms/share", null), params("user_id", userId), callback);
+        post(BaseProtocol.class, "/api/rooms/share", params("user_id", userId), callback);
     }
 
     @Override
     public void loadPurviewNotifications(int code, int type, RequestDataCallback<PurviewNotify> callback) {
-        HTTPCaller.Instance().get(PurviewNotify.class, url("/api/purviews/notify",
-                params("online", String.valueOf(code), "push", String.valueOf(type))), callback);
+        get(PurviewNotify.class, "/api/purviews/notify",
+                params("online", String.valueOf(code), "push", String.valueOf(type)), callback);
     }
 
     @Override
     public void loadPurviewGuide(RequestDataCallback<PurviewGuide> callback) {
-        HTTPCaller.Instance().get(PurviewGuide.class, url("/api/purviews/guide", null), callback);
+        get(PurviewGuide.class, "/api/purviews/guide", null, callback);
     }
 
     @Override
     public void loadClientConfig(RequestDataCallback<ClientConfigP> callback) {
-        HTTPCaller.Instance().get(ClientConfigP.class, url("/api/app/client_config", null), callback);
+        get(ClientConfigP.class, "/api/app/client_config", null, callback);
     }
 
     @Override
     public void grabRedPacket(String id, String num, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post(RedPacket.class, url("/api/red_packets/grab", null), params("id", id, "num", num), callback);
+        post(RedPacket.class, "/api/red_packets/grab", params("id", id, "num", num), callback);
     }
 
     @Override
     public void loadTelevisionList(String lastId, RequestDataCallback<TelevisionsListP> callback) {
-        HTTPCaller.Instance().get(TelevisionsListP.class, url("/api/televisions", params("last_id", lastId)), callback);
+        get(TelevisionsListP.class, "/api/televisions", params("last_id", lastId), callback);
     }
 
     @Override
     public void cancelSubscription(String id, RequestDataCallback<BaseProtocol> callback) {
-        HTTPCaller.Instance().post(BaseProtocol.class, url("/api/subscriptions/cancel", null), params("id", id), callback);
+        post(BaseProtocol.class, "/api/subscriptions/cancel", params("id", id), callback);
     }
 
     @Override
     public void openRedPacket(String id, RequestDataCallback<RedPacket> callback) {
-        HTTPCaller.Instance().post(RedPacket.class, url("/api/red_packets/open", null), params("id", id), callback);
+        post(RedPacket.class, "/api/red_packets/open", params("id", id), callback);
     }
 
     @Override
     public void loadBannersByPosition(String position, RequestDataCallback<BannerListP> callback) {
-        HTTPCaller.Instance().get(BannerListP.class, url("/api/banners", params("position", position)), callback);
+        get(BannerListP.class, "/api/banners", params("position", position), callback);
     }
 
     @Override
     public void reportEvent(String type, String id, RequestDataCallback<GeneralResultP> callback) {
-        HTTPCaller.Instance().post(GeneralResultP.class, url("/api/events/report", null), params("type", type, "id", id), callback);
+        post(GeneralResultP.class, "/api/events/report", params("type", type, "id", id), callback);
     }
 
     // 上传本地文件（multipart：file、dir），应答 {error, error_reason, url}
@@ -276,20 +273,5 @@ public class AppConfigApiImpl implements AppConfigApi {
                     .build();
         }
         return uploadClient;
-    }
-
-    private static String url(String path, List<NameValuePair> query) {
-        return HTTPCaller.checkRequest(RuntimeData.getInstance().getURL(path), query, false, null);
-    }
-
-    // 名值成对；值为 null 的不带
-    private static List<NameValuePair> params(String... pairs) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            if (pairs[i + 1] != null) {
-                list.add(new NameValuePair(pairs[i], pairs[i + 1]));
-            }
-        }
-        return list;
     }
 }

@@ -2,8 +2,6 @@ package facade;
 
 import com.alibaba.fastjson.JSON;
 import com.app.model.BaseRuntimeData;
-import com.app.model.RuntimeData;
-import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
@@ -53,59 +51,26 @@ import java.util.concurrent.TimeUnit;
 import app.bridge.ProfileApi;
 
 // Account, profile, relations, feeds and misc user calls (ApiLocator.getAccountApi()); method names are shuffled, the comments say what each call does.
-public class ProfileApiImpl implements ProfileApi {
+public class ProfileApiImpl extends BaseApiImpl implements ProfileApi {
 
     // ---- helpers ----
 
-    private static String url(String path) {
-        return RuntimeData.getInstance().getURL(path);
-    }
-
-    private static <T> void get(Class<T> cls, String path, List<NameValuePair> query, RequestDataCallback<T> callback) {
-        List<NameValuePair> clean = new ArrayList<>();
-        if (query != null) {
-            for (NameValuePair pair : query) {
-                if (pair.getValue() != null) {
-                    clean.add(pair);
-                }
-            }
-        }
-        HTTPCaller.Instance().get(cls, HTTPCaller.checkRequest(url(path), clean, false, null), callback);
-    }
-
-    private static <T> void post(Class<T> cls, String path, List<NameValuePair> params, RequestDataCallback<T> callback) {
-        HTTPCaller.Instance().post(cls, url(path), params, callback);
-    }
-
-    private static List<NameValuePair> params(String... keyValues) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            list.add(new NameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        return list;
-    }
-
-    private static List<NameValuePair> mapParams(Map<String, String> map) {
+    // null values left out
+    private static List<NameValuePair> mapParams(Map<?, ?> map) {
         List<NameValuePair> list = new ArrayList<>();
         if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                list.add(new NameValuePair(entry.getKey(), entry.getValue()));
-            }
-        }
-        return list;
-    }
-
-    private static List<NameValuePair> beanParams(Object bean) {
-        List<NameValuePair> list = new ArrayList<>();
-        Object json = bean == null ? null : JSON.toJSON(bean);
-        if (json instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) json).entrySet()) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (entry.getValue() != null) {
                     list.add(new NameValuePair(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())));
                 }
             }
         }
         return list;
+    }
+
+    private static List<NameValuePair> beanParams(Object bean) {
+        Object json = bean == null ? null : JSON.toJSON(bean);
+        return mapParams(json instanceof Map ? (Map<?, ?>) json : null);
     }
 
     // page 1 when the caller cleared its list (refresh) or has no page yet, else current_page + 1 capped at total_page
@@ -163,7 +128,7 @@ public class ProfileApiImpl implements ProfileApi {
     // a VIP was opened (chat push): reload my user; p0/p1 are always empty
     @Override
     public void sendAccountNotice(String p0, String p1, RequestDataCallback<User> callback) {
-        get(User.class, "/api/users/self", null, storingSelf(callback));
+        loadSelfInfo(callback);
     }
 
     @Override
@@ -535,7 +500,7 @@ public class ProfileApiImpl implements ProfileApi {
     // my fans
     @Override
     public void loadBlacklist(UserListP p, RequestDataCallback<UserListP> callback) {
-        get(UserListP.class, "/api/users/fans", params("page", page(p, p == null ? null : p.getUsers())), callback);
+        loadVisitors(p, callback);
     }
 
     // my close (intimate) friends
@@ -708,8 +673,7 @@ public class ProfileApiImpl implements ProfileApi {
     // list my chat common phrases
     @Override
     public void loadFastWords(FastWordListP p, RequestDataCallback<FastWordListP> callback) {
-        get(FastWordListP.class, "/api/fast_words",
-                params("type", "chat", "page", page(p, p == null ? null : p.getFast_words())), callback);
+        saveFastWords(p, "chat", callback);
     }
 
     @Override
