@@ -11,28 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.AppServer;
 import server.Calls;
 import server.Chats;
 import start.AppDriver;
+import start.Users;
 
 /** Area 05: in the 1:1 chat: quick voice replies (05-20), calls (05-22), red packets sent and opened (05-25). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
-
-    private static void diamonds(String phone, int amount) throws Exception {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("amount", amount);
-        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int balance(String phone) {
-        return (Integer) ((Map<String, Object>) AppServer.get().state.userByPhone(phone).fields.get("diamond_info")).get("amount");
-    }
 
     @Test
     public void aWomansQuickVoiceReplyIsSentFromTheRowAboveTheInput() throws Exception {
@@ -62,7 +51,7 @@ public class ChatExtrasTest {
 
     @Test
     public void aRedPacketFromTheMorePanelShowsInTheChat() throws Exception {
-        diamonds("13800010544", 100);
+        Users.diamonds("13800010544", 100);
         AppDriver app = PrivateChatTest.openChat("13800010544", "13800010545");
         app.click("iv_show_bottom");
         app.clickText("红包");
@@ -75,13 +64,13 @@ public class ChatExtrasTest {
         app.waitFor(() -> PrivateChatTest.conversation("13800010544", "13800010545").size() == 1);
         assertEquals("red_packet/normal", PrivateChatTest.conversation("13800010544", "13800010545").get(0).get("content_type"));
         app.waitFor(() -> app.screen().contains("#rl_red_packet"));
-        assertEquals(70, balance("13800010544"));
+        assertEquals(70, Users.balance("13800010544"));
     }
 
     @Test
     public void aPushedRedPacketIsOpenedFromItsMessage() throws Exception {
-        diamonds("13800010546", 0);
-        diamonds("13800010547", 100);
+        Users.diamonds("13800010546", 0);
+        Users.diamonds("13800010547", 100);
         AppDriver app = PrivateChatTest.openChat("13800010546", "13800010547");
         // 对方在自己的手机上给我发一个红包
         AppServer server = AppServer.get();
@@ -97,7 +86,7 @@ public class ChatExtrasTest {
         app.click("rl_red_packet");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof chatdialog.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_open).performClick();
-        app.waitFor(() -> balance("13800010546") == 20);
+        app.waitFor(() -> Users.balance("13800010546") == 20);
         app.waitFor(() -> PrivateChatTest.widget(app).presenter.getMessages().get(0).getRedPacket().getStatus() == 1);
     }
 }

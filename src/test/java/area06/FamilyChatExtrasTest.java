@@ -18,25 +18,15 @@ import server.Families;
 import server.Gifts;
 import server.Relations;
 import start.AppDriver;
+import start.Users;
 
 /** Area 06: red packets and gifts in the family chat (06-9, 06-10, 06-11), its TV news links (06-14) and its couple ranking (06-20). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatExtrasTest {
 
-    private static void diamonds(String phone, int amount) throws Exception {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("amount", amount);
-        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int balance(String phone) {
-        return (Integer) ((Map<String, Object>) AppServer.get().state.userByPhone(phone).fields.get("diamond_info")).get("amount");
-    }
-
     @Test
     public void aRedPacketSentFromThePanelIsAFamilyMessage() throws Exception {
-        diamonds("13800010651", 100);
+        Users.diamonds("13800010651", 100);
         AppDriver app = Sessions.signIn("13800010651");
         Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010651");
         app.click("iv_show_bottom");
@@ -49,13 +39,13 @@ public class FamilyChatExtrasTest {
         form.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
         app.waitFor(() -> family.chats.size() == 1);
         assertEquals("red_packet/normal", family.chats.get(0).get("content_type"));
-        assertEquals(70, balance("13800010651"));
+        assertEquals(70, Users.balance("13800010651"));
     }
 
     @Test
     public void aMembersRedPacketArrivesByPushAndIsGrabbed() throws Exception {
-        diamonds("13800010652", 0);
-        diamonds("13800010653", 100);
+        Users.diamonds("13800010652", 0);
+        Users.diamonds("13800010653", 100);
         AppDriver app = Sessions.signIn("13800010652");
         Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010652");
         Sessions.call("13800010653", "POST", "/api/families/join", "family_id=" + family.id);
@@ -65,13 +55,13 @@ public class FamilyChatExtrasTest {
         app.click("layout_content");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof chatdialog.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_open).performClick();
-        app.waitFor(() -> balance("13800010652") == 10);
+        app.waitFor(() -> Users.balance("13800010652") == 10);
         app.waitFor(() -> app.screen().contains("#tv_red_packet_status \"你领到了 10 钻石\""));
     }
 
     @Test
     public void aGiftFromThePanelReachesTheChosenMember() throws Exception {
-        diamonds("13800010654", 100);
+        Users.diamonds("13800010654", 100);
         AppDriver app = Sessions.signIn("13800010654");
         Families.FamilyRec family = FamilyChatTest.createFamily(app, "13800010654");
         Sessions.call("13800010655", "POST", "/api/families/join", "family_id=" + family.id);

@@ -121,27 +121,12 @@ public class FamilyManageTest {
 
     /** Taps the item showing this text on the dialog in front. */
     static void tapDialogText(AppDriver app, String text) throws Exception {
-        android.view.View item = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        android.view.View item = AppDriver.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!item.isClickable()) {
             item = (android.view.View) item.getParent();
         }
         item.performClick();
         app.settle(800);
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -10,32 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.AppServer;
 import server.Groups;
 import start.AppDriver;
+import start.Users;
 
 /** Area 06: red packets in a group room (06-40): sent from the panel, pushed to who is inside and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketTest {
 
-    private static void diamonds(String phone, int amount) throws Exception {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("amount", amount);
-        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int balance(String phone) {
-        return (Integer) ((Map<String, Object>) AppServer.get().state.userByPhone(phone).fields.get("diamond_info")).get("amount");
-    }
-
     @Test
     public void aRedPacketFromThePanelIsAGroupMessage() throws Exception {
-        diamonds("13800010671", 100);
+        Users.diamonds("13800010671", 100);
         AppDriver app = Sessions.signIn("13800010671");
         GroupChatTest.enter(app, 2);
         app.click("iv_show_bottom");
@@ -48,18 +36,18 @@ public class GroupRedPacketTest {
         form.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
         List<Map<String, Object>> chats = Groups.groups.get(2).chats;
         app.waitFor(() -> !chats.isEmpty() && "red_packet/normal".equals(chats.get(chats.size() - 1).get("content_type")));
-        assertEquals(70, balance("13800010671"));
+        assertEquals(70, Users.balance("13800010671"));
     }
 
     @Test
     public void aRedPacketPushedToTheRoomIsGrabbed() throws Exception {
-        diamonds("13800010672", 0);
-        diamonds("13800010673", 100);
+        Users.diamonds("13800010672", 0);
+        Users.diamonds("13800010673", 100);
         AppDriver app = Sessions.signIn("13800010672");
         GroupChatTest.enter(app, 2);
         Sessions.call("13800010673", "POST", "/api/red_packets/create", "scene=group&scene_id=2&amount=10&num=1");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof chatdialog.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_open).performClick();
-        app.waitFor(() -> balance("13800010672") == 10);
+        app.waitFor(() -> Users.balance("13800010672") == 10);
     }
 }

@@ -21,12 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import start.Users;
 import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
 
 /** Area 07/08: send a gift to a seat from the room's gift button; the room plays it the family air drop it fills, and the room's rankings (07-32, 07-33, 07-35, 07-36, 08-6). */
@@ -38,9 +37,7 @@ public class VoiceRoomGiftTest {
     public void giftToASeatIsPaidAndPlayedInTheRoom() throws Exception {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         AppServer server = AppServer.start();
-        Map<String, Object> diamonds = new LinkedHashMap<>();
-        diamonds.put("amount", 200);
-        server.state.userByPhone("13800010721").fields.put("diamond_info", diamonds);
+        Users.diamonds("13800010721", 200);
         AppDriver app = new AppDriver();
         int familyId = Room.enterOwnRoom(app, "13800010721");
         String roomId = String.valueOf(Room.state(familyId).get("room_id"));

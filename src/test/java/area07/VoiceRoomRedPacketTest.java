@@ -18,12 +18,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import start.Users;
 
 /** Area 07: the entry banner when someone comes in, and red packets sent and opened in the room and thanked with a gift (07-34, 07-27, 07-32 one receiver). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,8 @@ public class VoiceRoomRedPacketTest {
     public void entryBannerAndRedPacketsInTheRoom() throws Exception {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         AppServer server = AppServer.start();
-        diamonds(server, "13800010723", 100);
-        diamonds(server, "13800010724", 100);
+        Users.diamonds("13800010723", 100);
+        Users.diamonds("13800010724", 100);
         AppDriver app = new AppDriver();
         int familyId = Room.enterOwnRoom(app, "13800010723");
         String roomId = String.valueOf(Room.state(familyId).get("room_id"));
@@ -46,24 +45,21 @@ public class VoiceRoomRedPacketTest {
         app.waitFor(() -> banner.contentView != null && banner.contentView.getText().toString().endsWith("进入了语音房"));
 
         // 设置 → 红包：发到这个语音房，钻石从余额扣
-        tick();
-        app.click("rl_detail_setting");
-        app.waitFor(() -> Room.dialogText("红包") != null);
-        tap(Room.dialogText("红包"));
+        Room.openSetting(app, "红包");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof popup.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog form = ShadowDialog.getLatestDialog();
         ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_amount)).setText("30");
         ((TextView) form.findViewById(com.bravatro.kiwi.R.id.et_num)).setText("2");
         tick();
         form.findViewById(com.bravatro.kiwi.R.id.tv_send).performClick();
-        app.waitFor(() -> balance(server, "13800010723") == 70);
+        app.waitFor(() -> Users.balance("13800010723") == 70);
 
         // 房里的人发红包：弹出来，开红包到账，再送礼答谢他
         Room.postAs("13800010724", "/api/red_packets/create", "scene", "voice_room", "scene_id", roomId, "amount", "20", "num", "1", "title", "");
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof roomdialog.RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog packet = ShadowDialog.getLatestDialog();
         packet.findViewById(com.module.lantaren.R.id.tv_open).performClick();
-        app.waitFor(() -> balance(server, "13800010723") == 90);
+        app.waitFor(() -> Users.balance("13800010723") == 90);
         app.waitFor(() -> "20".contentEquals(((TextView) packet.findViewById(com.module.lantaren.R.id.tv_amount)).getText()));
         packet.findViewById(com.module.lantaren.R.id.tv_thanks).performClick();
         app.settle(500);
@@ -74,29 +70,10 @@ public class VoiceRoomRedPacketTest {
         app.clickText("玫瑰");
         app.click("tv_give");
         app.waitFor(() -> Gifts.receivedBy(other).size() == 1);
-        assertEquals(89, balance(server, "13800010723"));
+        assertEquals(89, Users.balance("13800010723"));
     }
 
     private static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void tap(View view) {
-        tick();
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static void diamonds(AppServer server, String phone, int amount) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("amount", amount);
-        server.state.userByPhone(phone).fields.put("diamond_info", info);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int balance(AppServer server, String phone) {
-        return Integer.parseInt(String.valueOf(((Map<String, Object>) server.state.userByPhone(phone).fields.get("diamond_info")).get("amount")));
     }
 }

@@ -23,6 +23,7 @@ import app.bridge.ApiLocator;
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import start.Users;
 
 /** Area 08: the gift panel in the 1:1 chat, sending with diamonds, recharge from the panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class GiftPanelTest {
     public void chatGiftButtonOpensThePanelAndSendsAGift() throws Exception {
         AppServer server = AppServer.start();
         int friend = server.state.userByPhone("13800010802").id;
-        Session.diamonds("13800010801", 100);
+        Users.diamonds("13800010801", 100);
         AppDriver app = openPanel("13800010801", friend);
         GiftView panel = app.view("giftview");
         assertEquals(View.VISIBLE, panel.getVisibility());

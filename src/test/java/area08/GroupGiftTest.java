@@ -14,6 +14,7 @@ import c.m.m.activity.GroupChatActivityCMM;
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import start.Users;
 
 /** Area 08: the gift panel in a group room: receivers, a batch send, the gift played in the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class GroupGiftTest {
         AppServer server = AppServer.start();
         int friend = server.state.userByPhone("13800010832").id;
         Session.postAs("13800010832", "/api/groups/enter", "group_id", "2");
-        Session.diamonds("13800010831", 100);
+        Users.diamonds("13800010831", 100);
         AppDriver app = openPanel("13800010831", 2);
         // 选中收礼的群友（头像一行），选爱心，赠送
         androidx.recyclerview.widget.RecyclerView users = app.view("recyclerview_users");
@@ -62,7 +63,7 @@ public class GroupGiftTest {
         int two = server.state.userByPhone("13800010834").id;
         Session.postAs("13800010833", "/api/groups/enter", "group_id", "1");
         Session.postAs("13800010834", "/api/groups/enter", "group_id", "1");
-        Session.diamonds("13800010835", 100);
+        Users.diamonds("13800010835", 100);
         AppDriver app = openPanel("13800010835", 1);
         app.clickText("玫瑰");
         app.click("tv_give");

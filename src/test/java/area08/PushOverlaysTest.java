@@ -1,9 +1,7 @@
 package area08;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Looper;
 
 import com.ixveto.giftrain.RedPacketResultDialog;
@@ -15,24 +13,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import c.m.m.activity.CMMRedpacketRainActivity;
 import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
+import start.Users;
 
 /** Area 08: overlays the push channel opens: a gift from someone, the red-packet rain. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOverlaysTest {
-
-    @SuppressWarnings("unchecked")
-    private static int balance(AppServer server, int userId) {
-        Object info = server.state.users.get(userId).fields.get("diamond_info");
-        return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
-    }
 
     @Test
     public void aGiftFromSomeonePlaysTheGiftBanner() throws Exception {
@@ -40,7 +30,7 @@ public class PushOverlaysTest {
         AppDriver app = Session.signIn("13800010806");
         int me = server.state.userByPhone("13800010806").id;
         // 另一个用户在私聊里送来 2 个爱心：服务端推送 gift，礼物连击条在当前页上播放
-        Session.diamonds("13800010808", 200);
+        Users.diamonds("13800010808", 200);
         Session.postAs("13800010808", "/api/gifts/send", "scene", "normal", "user_id", String.valueOf(me), "gift_id", "3", "num", "2");
         app.waitFor(() -> app.screen().contains("#mtv_gift_num \"X2\""));
         String sender = (String) server.state.userByPhone("13800010808").fields.get("nickname");

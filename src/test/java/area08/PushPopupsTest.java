@@ -38,6 +38,14 @@ public class PushPopupsTest {
         return m;
     }
 
+    /** Signs phone in, then the server pushes them this message. */
+    private static AppDriver pushed(String phone, String type, Map<String, Object> message) throws Exception {
+        AppServer server = AppServer.start();
+        AppDriver app = Session.signIn(phone);
+        server.push.send(server.state.userByPhone(phone).id, type, Collections.singletonList(message));
+        return app;
+    }
+
     private static Dialog shownDialog(AppDriver app, Class<?> type) throws Exception {
         app.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -49,11 +57,8 @@ public class PushPopupsTest {
 
     @Test
     public void notifyTipSlidesInAndItsButtonOpensTheLink() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010821");
-        int me = server.state.userByPhone("13800010821").id;
-        server.push.send(me, "notify", Collections.singletonList(map("title", "小美关注了你", "content", "去看看她的主页",
-                "button_content", "去设置", "click_url", "app://users/setting", "duration", 3)));
+        AppDriver app = pushed("13800010821", "notify", map("title", "小美关注了你", "content", "去看看她的主页",
+                "button_content", "去设置", "click_url", "app://users/setting", "duration", 3));
         app.waitFor(() -> app.screen().contains("#tv_title \"小美关注了你\""));
         assertTrue(app.screen().contains("#tv_confirm \"去设置\""));
         app.click("tv_confirm");
@@ -62,11 +67,9 @@ public class PushPopupsTest {
 
     @Test
     public void fortuneLevelUpShowsTheNewLevelAndClosingIsReported() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010822");
-        int me = server.state.userByPhone("13800010822").id;
         Map<String, Object> info = map("level_info", map("level", 5), "level_color", Arrays.asList("#FFD700", "#FF8C00"));
-        server.push.send(me, "interaction", Collections.singletonList(map("action", "fortune_upgrade_popup", "upgrade_info", info)));
+        AppDriver app = pushed("13800010822", "interaction", map("action", "fortune_upgrade_popup", "upgrade_info", info));
+        int me = AppServer.get().state.userByPhone("13800010822").id;
         Dialog dialog = shownDialog(app, FortuneOrCharmUpgradeDialog.class);
         assertEquals("财富等级已升到", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_content));
         assertEquals("LV5", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_level));
@@ -77,22 +80,16 @@ public class PushPopupsTest {
 
     @Test
     public void medalLightUpShowsTheMedalName() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010823");
-        int me = server.state.userByPhone("13800010823").id;
-        server.push.send(me, "medal", Collections.singletonList(map("action", "medal_light_up",
-                "upgrade_info", map("name", "社交达人", "left_color", "#FFFFFF", "right_color", "#FFD700"))));
+        AppDriver app = pushed("13800010823", "medal", map("action", "medal_light_up",
+                "upgrade_info", map("name", "社交达人", "left_color", "#FFFFFF", "right_color", "#FFD700")));
         Dialog dialog = shownDialog(app, MedalLightUpRemindDialog.class);
         assertEquals("社交达人", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_level));
     }
 
     @Test
     public void nobleMedalLightUpShowsTheNameAndItsButtonOpensTheLink() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010825");
-        int me = server.state.userByPhone("13800010825").id;
-        server.push.send(me, "medal", Collections.singletonList(map("action", "noble_medal_light_up",
-                "upgrade_info", map("name", "小美", "describe", "去看看", "client_url", "app://users/setting"))));
+        AppDriver app = pushed("13800010825", "medal", map("action", "noble_medal_light_up",
+                "upgrade_info", map("name", "小美", "describe", "去看看", "client_url", "app://users/setting")));
         Dialog dialog = shownDialog(app, MedalNobleLightUpRemindDialog.class);
         assertEquals("小美", text(dialog, k.i.w.i.m.upgrade_remind.R.id.tv_name));
         dialog.findViewById(k.i.w.i.m.upgrade_remind.R.id.tv_go_to).performClick();
@@ -102,11 +99,8 @@ public class PushPopupsTest {
 
     @Test
     public void blockedLoginNoticeSignsOutOnConfirm() throws Exception {
-        AppServer server = AppServer.start();
-        AppDriver app = Session.signIn("13800010824");
-        int me = server.state.userByPhone("13800010824").id;
-        server.push.send(me, "interaction", Collections.singletonList(map("action", "block_login", "title", "账号已被封禁",
-                "describe", "你的账号因违规被封禁 7 天")));
+        AppDriver app = pushed("13800010824", "interaction", map("action", "block_login", "title", "账号已被封禁",
+                "describe", "你的账号因违规被封禁 7 天"));
         Dialog dialog = shownDialog(app, app.dialog.TipDialog.class);
         assertEquals("你的账号因违规被封禁 7 天", text(dialog, com.app.base.R.id.tv_content));
         assertTrue(app.tapDialog("tv_confirm"));

@@ -14,22 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
 import app.bridge.ApiLocator;
 import popup.RedPacketDialog;
 import server.AppServer;
 import start.AppDriver;
+import start.Users;
 
 /** Area 08: the red-packet dialog: sending one from the 1:1 chat's more panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
-
-    @SuppressWarnings("unchecked")
-    private static int balance(AppServer server, String phone) {
-        Object info = server.state.userByPhone(phone).fields.get("diamond_info");
-        return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
-    }
 
     /** Signs in and opens the red-packet form from the chat's more panel. */
     private static AppDriver openForm(String phone, int friend) throws Exception {
@@ -55,20 +48,20 @@ public class RedPacketTest {
     public void chatMorePanelSendsARedPacketWithDiamonds() throws Exception {
         AppServer server = AppServer.start();
         int friend = server.state.userByPhone("13800010812").id;
-        Session.diamonds("13800010811", 100);
+        Users.diamonds("13800010811", 100);
         AppDriver app = openForm("13800010811", friend);
         Dialog form = ShadowDialog.getLatestDialog();
         send(app, form, "30", "2");
         assertEquals("红包已发出", Session.toast());
         assertFalse(form.isShowing());
-        assertEquals(70, balance(server, "13800010811"));
+        assertEquals(70, Users.balance("13800010811"));
     }
 
     @Test
     public void anEmptyFormOrTooFewDiamondsSendsNothing() throws Exception {
         AppServer server = AppServer.start();
         int friend = server.state.userByPhone("13800010812").id;
-        Session.diamonds("13800010813", 20);
+        Users.diamonds("13800010813", 20);
         AppDriver app = openForm("13800010813", friend);
         Dialog form = ShadowDialog.getLatestDialog();
         send(app, form, "", "2");
@@ -76,6 +69,6 @@ public class RedPacketTest {
         send(app, form, "50", "2");
         assertEquals("钻石不足，请先充值", Session.toast());
         assertTrue(form.isShowing());
-        assertEquals(20, balance(server, "13800010813"));
+        assertEquals(20, Users.balance("13800010813"));
     }
 }

@@ -2,9 +2,6 @@ package area08;
 
 import com.app.model.BaseRuntimeData;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import app.websocket.ChatPushHandler;
 import server.AppServer;
 import start.AppDriver;
@@ -59,11 +56,5 @@ final class Session {
                 .url(server.url() + path).post(form.build()).build()).execute()) {
             return response.body().string();
         }
-    }
-
-    static void diamonds(String phone, int amount) throws Exception {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("amount", amount);
-        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
     }
 }

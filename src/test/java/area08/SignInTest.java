@@ -20,16 +20,11 @@ import java.util.Map;
 import popup.LocalStore;
 import server.AppServer;
 import start.AppDriver;
+import start.Users;
 
 /** Area 08: the daily-bonus push opens the sign-in dialog; signing in credits the day's reward. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    @SuppressWarnings("unchecked")
-    private static int balance(AppServer server, int userId) {
-        Object info = server.state.users.get(userId).fields.get("diamond_info");
-        return info instanceof Map ? Integer.parseInt(String.valueOf(((Map<String, Object>) info).getOrDefault("amount", 0))) : 0;
-    }
 
     @Test
     public void dailyBonusPushOpensTheSignInDialogAndSigningInCreditsTheReward() throws Exception {
@@ -42,7 +37,7 @@ public class SignInTest {
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.bravatro.kiwi.R.id.iv_sign).performClick();
-        app.waitFor(() -> balance(server, me) == 10);
+        app.waitFor(() -> Users.balance("13800010809") == 10);
         // 签到结果弹窗：今天领到的奖励
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LocalStore && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("10钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.tv_name)).getText().toString());

@@ -100,22 +100,12 @@ final class OtherSide {
     }
 
     /** 显示着这段文字的视图（不可点时取可点的上层） */
-    static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
-            while (!view.isClickable() && view.getParent() instanceof android.view.View) {
-                view = (android.view.View) view.getParent();
-            }
-            return view;
+    static android.view.View find(android.view.View root, String text) {
+        android.view.View view = AppDriver.find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view;
     }
 
     /** 对方挂断，等我这边的通话结束（下一个测试要从空闲开始） */

@@ -126,7 +126,8 @@ public class AppDriver {
         settle(500);
     }
 
-    private View find(View view, String text) {
+    /** The first visible view below this one showing this text (null if none). */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import server.AppServer;
 
@@ -50,6 +52,20 @@ public final class Users {
         AppDriver app = new AppDriver();
         app.signIn(phone);
         return app;
+    }
+
+    /** 服务端给 phone 的用户记上 amount 钻石 */
+    public static void diamonds(String phone, int amount) throws Exception {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("amount", amount);
+        AppServer.start().state.userByPhone(phone).fields.put("diamond_info", info);
+    }
+
+    /** 服务端记的 phone 的钻石余额（没记为 0） */
+    public static int balance(String phone) {
+        Object info = AppServer.get().state.userByPhone(phone).fields.get("diamond_info");
+        Object amount = info instanceof Map ? ((Map<?, ?>) info).get("amount") : null;
+        return amount == null ? 0 : Integer.parseInt(String.valueOf(amount));
     }
 
     /** 点击防抖按系统时钟算：让时钟走过去 */
