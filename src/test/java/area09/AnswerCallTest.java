@@ -22,7 +22,7 @@ public class AnswerCallTest {
     public void answeringJoinsTheChannelAndStartsTheCallTime() throws Exception {
         OtherSide caller = new OtherSide("13800010931");
         AppDriver app = OtherSide.signIn("13800010932");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.ringMe(app, caller);
         app.waitFor(() -> dialog.findViewById(com.app.calldialog.R.id.svga_answer) != null);
         dialog.findViewById(com.app.calldialog.R.id.svga_answer).performClick();

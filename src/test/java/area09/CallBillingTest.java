@@ -26,7 +26,7 @@ public class CallBillingTest {
     public void theHeartbeatBillsEachMinuteAndAnEmptyBalanceEndsTheCall() throws Exception {
         OtherSide callee = new OtherSide("13800010912");
         AppDriver app = OtherSide.signInForPaidCall("13800010911", callee, 10, 10);
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
 
         Dialog dialog = OtherSide.callAndConnect(app, callee);
         // 对方进频道即开始计时，第一次心跳扣第一分钟：余额用完，顶部出现充值提醒
@@ -48,7 +48,7 @@ public class CallBillingTest {
     public void rechargingFromTheInCallReminderKeepsTheCallGoing() throws Exception {
         OtherSide callee = new OtherSide("13800010914");
         AppDriver app = OtherSide.signInForPaidCall("13800010913", callee, 10, 10);
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
         View tip = dialog.findViewById(com.app.calldialog.R.id.tv_recharge_tip);
         app.waitFor(() -> tip.getVisibility() == View.VISIBLE);

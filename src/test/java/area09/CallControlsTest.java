@@ -27,7 +27,7 @@ public class CallControlsTest {
     public void muteAndCameraButtonsSwitchAndAreKept() throws Exception {
         OtherSide callee = new OtherSide("13800010942");
         AppDriver app = OtherSide.signIn("13800010941");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
 
         dialog.findViewById(com.app.calldialog.R.id.iv_function_audio_mute).performClick();

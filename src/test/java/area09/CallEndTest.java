@@ -24,7 +24,7 @@ public class CallEndTest {
     public void thePeerHangingUpSettlesTheCallAndClosesMine() throws Exception {
         OtherSide callee = new OtherSide("13800010922");
         AppDriver app = OtherSide.signInForPaidCall("13800010921", callee, 10, 50);
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
 
         callee.post("/api/dialogs/close", "id", (String) callee.lastCall().get("id"), "reason", "");
@@ -51,7 +51,7 @@ public class CallEndTest {
     public void aConnectedCallIsRatedAfterHangingUp() throws Exception {
         OtherSide callee = new OtherSide("13800010926");
         AppDriver app = OtherSide.signIn("13800010925");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.callAndConnect(app, callee);
 
         // 我挂断：通话框关闭后打开评价页，列出服务端的评价项

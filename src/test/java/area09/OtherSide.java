@@ -43,9 +43,14 @@ final class OtherSide {
         return Calls.lastCallOf(id);
     }
 
+    /** 已登录的用户（我）的 id */
+    static int me() {
+        return BaseRuntimeData.getInstance().getUser().getId();
+    }
+
     /** 对方向我（已登录的用户）发起语音通话 */
     void callMe() throws Exception {
-        post("/api/dialogs/create", "receiver_id", String.valueOf(BaseRuntimeData.getInstance().getUser().getId()), "type", "audio", "fr", "single");
+        post("/api/dialogs/create", "receiver_id", String.valueOf(me()), "type", "audio", "fr", "single");
     }
 
     /** 用户已允许相机和麦克风 */
@@ -76,7 +81,7 @@ final class OtherSide {
 
     /** 拨通 callee，它接听并进频道；返回通话框 */
     static android.app.Dialog callAndConnect(AppDriver driver, OtherSide callee) throws Exception {
-        int me = BaseRuntimeData.getInstance().getUser().getId();
+        int me = me();
         dial(driver, callee);
         callee.post("/api/dialogs/respond", "id", (String) callee.lastCall().get("id"), "action", "accept");
         driver.waitFor(() -> ((java.util.List<?>) callee.lastCall().get("joined")).contains(me));

@@ -24,7 +24,7 @@ public class PlaceCallTest {
     public void aVideoCallRingsIsAnsweredJoinsAndHangsUp() throws Exception {
         OtherSide callee = new OtherSide("13800010902");
         AppDriver app = OtherSide.signIn("13800010901");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         // 私聊页的通话按钮：ChatPresenter.shareUser(type) → 路由
         OtherSide.dial(app, callee);
         String callId = (String) callee.lastCall().get("id");

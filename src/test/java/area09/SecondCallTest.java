@@ -24,7 +24,7 @@ public class SecondCallTest {
         OtherSide first = new OtherSide("13800010981");
         OtherSide second = new OtherSide("13800010982");
         AppDriver app = OtherSide.signIn("13800010983");
-        int me = com.app.model.BaseRuntimeData.getInstance().getUser().getId();
+        int me = OtherSide.me();
         Dialog dialog = OtherSide.ringMe(app, first);
         second.callMe();
         View banner = dialog.findViewById(com.app.calldialog.R.id.view_small_dialog);
