@@ -131,7 +131,9 @@ public class FamilyChatInputTest {
         Sessions.call("13800010649", "POST", "/api/families/enter", "family_id=" + family.id);
         String name = "用户" + Sessions.uid("13800010649");
         View banner = app.view("mcv_coming");
-        TextView content = banner.findViewById(app.current.getResources().getIdentifier("tv_content", "id", app.current.getPackageName()));
-        app.waitFor(() -> content.getText().toString().equals(name + ":" + name + " 进入了家族"));
+        int contentId = app.current.getResources().getIdentifier("tv_content", "id", app.current.getPackageName());
+        // 横幅的内容在进家族的推送到了才生成
+        app.waitFor(() -> banner.findViewById(contentId) != null
+                && ((TextView) banner.findViewById(contentId)).getText().toString().equals(name + ":" + name + " 进入了家族"));
     }
 }
