@@ -56,11 +56,17 @@ public class RelationsTest {
         app.waitFor(() -> app.screen().contains(fan));
 
         tick(app);
+        assertEquals("关注", followText(app));
         app.click("tv_follow");
         app.settle(800);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关注", followText(app));
         JSONObject friends = call(ME, "GET", "/api/users/friends", "");
         assertEquals(id(FAN), friends.getJSONArray("users").getJSONObject(0).getIntValue("id"));
+    }
+
+    static String followText(AppDriver app) {
+        return ((android.widget.TextView) app.view("tv_follow")).getText().toString();
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 形状背景的文本控件（纯色/渐变/描边/圆角，选中时换色或换背景图）
+ * 形状背景的文本控件（纯色/渐变/描边/圆角，选中时换色或换背景图、换文字）
  */
 public class AnsenTextView extends AppCompatTextView {
     public final ShapeHelper shapeHelper;
@@ -32,6 +32,16 @@ public class AnsenTextView extends AppCompatTextView {
         super.drawableStateChanged();
         if (shapeHelper != null) {
             shapeHelper.onStateChanged();
+        }
+    }
+
+    // 选中/未选中时显示 select_text / unselect_text（设了的话）
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        CharSequence text = shapeHelper == null ? null : selected ? shapeHelper.selectText : shapeHelper.unselectText;
+        if (text != null) {
+            setText(text);
         }
     }
 

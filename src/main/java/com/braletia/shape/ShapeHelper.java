@@ -35,6 +35,8 @@ public final class ShapeHelper {
     public int orientation;
     public Drawable selectDrawable;
     public Drawable unselectDrawable;
+    public CharSequence selectText;
+    public CharSequence unselectText;
 
     // 是否设置过任一形状属性；没有时不动布局里原有的背景
     public boolean configured;
@@ -67,6 +69,8 @@ public final class ShapeHelper {
         orientation = ta.getInt(R.styleable.AnsenShape_gradient_orientation, 0);
         selectDrawable = ta.getDrawable(R.styleable.AnsenShape_select_drawable);
         unselectDrawable = ta.getDrawable(R.styleable.AnsenShape_unselect_drawable);
+        selectText = ta.getText(R.styleable.AnsenShape_select_text);
+        unselectText = ta.getText(R.styleable.AnsenShape_unselect_text);
         if (ta.getBoolean(R.styleable.AnsenShape_is_selected, false)) {
             view.setSelected(true);
         }
