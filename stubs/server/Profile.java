@@ -46,7 +46,7 @@ public class Profile {
     public static void register(AppServer server) {
         State state = server.state;
 
-        // 别人的（或自己的）资料页
+        // 别人的（或自己的）资料页；看别人的记一次访客
         server.route("GET", "/api/users/profile", req -> {
             if (req.user == null) {
                 return Answers.needLogin();
@@ -56,6 +56,7 @@ public class Profile {
             if (user == null) {
                 return Answers.error(-1, "用户不存在");
             }
+            Relations.recordVisit(req.user.id, userId);
             ensureProfileDefaults(user);
             Map<String, Object> answer = Answers.ok();
             answer.putAll(user.fields);
@@ -402,10 +403,11 @@ public class Profile {
      * Accounts 的 /api/users/self 应在应答前调用它。
      */
     public static void ensureProfileDefaults(State.UserRec user) {
-        // 关系计数（字符串）：关注/粉丝/好友由关系部分维护，这里只补 0
-        for (String key : new String[]{"intimacy_num", "my_follow_num", "follow_me_num", "friend_num", "visitor_num"}) {
+        // 关系计数（字符串）：关注/粉丝/好友由关系部分维护，这里只补 0；访客数是看过 TA 资料的人数
+        for (String key : new String[]{"intimacy_num", "my_follow_num", "follow_me_num", "friend_num"}) {
             user.fields.putIfAbsent(key, "0");
         }
+        user.fields.put("visitor_num", String.valueOf(Relations.visitors.getOrDefault(user.id, java.util.Collections.emptyList()).size()));
         // 视频女神申请的条件：头像、真人认证、封面视频、相册（-1 未完成，0 审核中，1 已完成，2 失败），申请状态
         for (String key : new String[]{"avatar_status", "real_person_status", "cover_status", "album_status", "video_goddess_status"}) {
             user.fields.putIfAbsent(key, -1);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Relations;
 import start.AppDriver;
 
 /** Area 12: the review-skin relationship page from the Au Me tab — visitors, fans, follows; a row opens the profile. */
@@ -27,11 +26,13 @@ public class AuRelationsTest {
     public void reviewSkinListsVisitorsFansAndFollowsAndARowOpensTheProfile() throws Exception {
         call(FAN, "POST", "/api/users/follow", "user_id=" + id(ME));
         call(ME, "POST", "/api/users/follow", "user_id=" + id(STAR));
-        Relations.recordVisit(id(VIEWER), id(ME));
+        // 访客看了我的资料页（资料页的请求）
+        call(VIEWER, "GET", "/api/users/profile", "user_id=" + id(ME));
         // 服务器处在审核期：客户端是审核版
         server.Accounts.authVersion = true;
         try {
             AppDriver app = RelationsTest.meTab(ME);
+            app.waitFor(() -> "1".contentEquals(((android.widget.TextView) app.view("tv_visitor_num")).getText()));
             app.click("cl_visitor");
             app.settle(1500);
             assertEquals(AuRelationShipBaseActivity.class, app.current.getClass());
