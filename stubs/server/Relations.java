@@ -2,7 +2,7 @@
  * Part of the server replacement (see AppServer): area 12, the social graph. Follow / unfollow
  * (mutual follows are friends; a follow pushes the "new_fans" interaction to the target and raises
  * its new_follow_me_num), the fans / follows / friends / close-friend (intimate) pages, dropping a
- * close friend, and the visitor pages (who viewed me / whom I viewed).
+ * close friend, the blacklist, and the visitor pages (who viewed me / whom I viewed).
  */
 package server;
 
@@ -125,6 +125,11 @@ public class Relations {
             if (req.user == null) return Answers.needLogin();
             blacks.getOrDefault(req.user.id, Collections.emptySet()).remove(req.integer("user_id", 0));
             return Answers.error(0, "已移出黑名单");
+        });
+        // 我的黑名单
+        server.route("GET", "/api/users/blacks", req -> {
+            if (req.user == null) return Answers.needLogin();
+            return page(state, req, new ArrayList<>(blacks.getOrDefault(req.user.id, Collections.emptySet())));
         });
 
         // 亲密度规则网页（url://m/intimacy/rule）：亲密度由私聊和送礼累加（addIntimacy）

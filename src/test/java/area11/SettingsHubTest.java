@@ -13,16 +13,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import c.m.m.activity.AccountSettingActivity;
 import c.m.m.activity.BindMobileActivityCMM;
+import c.m.m.activity.BlackListActivityCMM;
 import c.m.m.activity.DeleteAccountActivity;
 import c.m.m.activity.GeneralSettingActivity;
 import c.m.m.activity.PrivacySettingActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
 import c.m.m.mysetting.MySettingWidgetCMM;
 import download.DownloadResponse;
 import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 11: the settings hub (rows, WeChat binding, plugin check, log out) and the account page. */
+/** Area 11: the settings hub (rows, blacklist, WeChat binding, plugin check, log out) and the account page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
@@ -45,6 +47,25 @@ public class SettingsHubTest {
         app.current = hub;
         Steps.clickText(app, "隐私设置");
         assertEquals(PrivacySettingActivityCMM.class, app.current.getClass());
+    }
+
+    @Test
+    public void blacklistListsWhomIBlockedOpensThemAndTakesThemOff() throws Exception {
+        String blocked = "13800011108";
+        start.Users.call("13800011107", "POST", "/api/users/black", "user_id=" + start.Users.id(blocked));
+        AppDriver app = Steps.settings("13800011107");
+        Steps.clickText(app, "黑名单");
+        assertEquals(BlackListActivityCMM.class, app.current.getClass());
+        String name = start.Users.nick(blocked);
+        app.waitFor(() -> app.screen().contains(name));
+        android.app.Activity list = app.current;
+        Steps.clickText(app, name);
+        assertEquals(UserDetailActivityCMM.class, app.current.getClass());
+
+        app.current = list;
+        Steps.clickText(app, "移出黑名单");
+        app.waitFor(() -> !app.screen().contains(name));
+        assertFalse(server.Relations.isBlacking(start.Users.id("13800011107"), start.Users.id(blocked)));
     }
 
     @Test
