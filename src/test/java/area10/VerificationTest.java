@@ -115,5 +115,9 @@ public class VerificationTest {
         // 没有头像：未通过，请先上传头像
         assertTrue(app.screen(), app.screen().contains("你还没有上传真实头像"));
         assertEquals(2, me.fields.get("real_person_status"));
+        // 服务器给的两个按钮：修改头像、重新拍摄（回到真人认证页再拍）
+        assertTrue(app.screen(), app.screen().contains("\"修改头像\""));
+        Steps.clickText(app, "重新拍摄");
+        app.waitFor(() -> app.current instanceof LivingCertifActivityCMM);
     }
 }
