@@ -38,7 +38,7 @@ public class AboutTest {
         AppDriver app = about("13800011121");
         assertEquals("400-000-0000", ((TextView) app.view("tv_service_tel")).getText().toString());
         assertEquals("工作日 09:00-18:00", ((TextView) app.view("tv_work_time")).getText().toString());
-        assertTrue(((TextView) app.view("tv_version")).getText().toString().startsWith("V"));
+        assertEquals("V1.0", ((TextView) app.view("tv_version")).getText().toString());
         assertEquals(View.GONE, app.view("iv_new_version_red").getVisibility());
         Steps.click(app, "rl_version");
         Steps.waitToast(app, "已是最新版本");
