@@ -275,8 +275,7 @@ public class Calls {
         if (receiverId == caller.id) {
             return Answers.error(-1, "不能呼叫自己");
         }
-        String status = String.valueOf(receiver.fields.get("dialog_" + ("audio".equals(type) ? "audio" : "video") + "_status"));
-        if ("0".equals(status)) {
+        if (!"1".equals(answerStatus(receiver, "audio".equals(type) ? "audio" : "video"))) {
             return Answers.error(-1, "audio".equals(type) ? "对方暂未开启语音通话" : "对方暂未开启视频通话");
         }
         if (busy(caller.id)) {
@@ -292,6 +291,11 @@ public class Calls {
         return Answers.ok();
     }
 
+    /** 接听视频/语音通话的开关 dialog_<type>_status（1 开 0 关，费用设置页也只认 1 为开）：没设过的记为开，随用户资料明确发出 */
+    static String answerStatus(State.UserRec user, String type) {
+        return String.valueOf(user.fields.computeIfAbsent("dialog_" + type + "_status", k -> 1));
+    }
+
     /** 私聊页的通话按钮（/api/users/abilities type=dialog）：对方开着的视频、语音通话与每分钟价格 */
     static Map<String, Object> dialogButtons(State state, int receiverId) {
         State.UserRec receiver = state.users.get(receiverId);
@@ -301,7 +305,7 @@ public class Calls {
             b.put("type", type);
             b.put("title", "video".equals(type) ? "视频通话" : "语音通话");
             b.put("price_text", price(receiver, type) > 0 ? price(receiver, type) + "钻石/分钟" : "免费");
-            b.put("is_lock", receiver != null && "0".equals(String.valueOf(receiver.fields.get("dialog_" + type + "_status"))));
+            b.put("is_lock", receiver != null && !"1".equals(answerStatus(receiver, type)));
             buttons.add(b);
         }
         return Answers.ok("dialog", buttons);

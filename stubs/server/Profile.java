@@ -411,6 +411,9 @@ public class Profile {
             user.fields.putIfAbsent(key, -1);
         }
         user.fields.putIfAbsent("video_dating_price_text", priceText(0));
+        // 接听视频/语音通话的开关（区域 09）
+        Calls.answerStatus(user, "video");
+        Calls.answerStatus(user, "audio");
         // 设置页的菜单行（区域 11）
         if (!user.fields.containsKey("setting_menus")) {
             user.fields.put("setting_menus", Settings.settingMenus());

@@ -1,6 +1,8 @@
 package area09;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,10 +34,13 @@ public class FeeSettingTest {
         ApiLocator.getLocator().openFeeSetting();
         app.waitFor(() -> app.current instanceof FeeSettingActivityCMM);
         CompoundButton video = app.view("sb_video_dialog");
-        boolean was = video.isChecked();
-        video.setChecked(!was);
-        app.waitFor(() -> String.valueOf(!was ? 1 : 0).equals(String.valueOf(server.state.users.get(me).fields.get("dialog_video_status"))));
-        assertEquals(!was, video.isChecked());
+        // 新用户：接听视频通话开着（服务器明确发 1），关掉后服务器挡下打来的视频通话
+        assertTrue(video.isChecked());
+        video.setChecked(false);
+        app.waitFor(() -> "0".equals(String.valueOf(server.state.users.get(me).fields.get("dialog_video_status"))));
+        assertFalse(video.isChecked());
+        String refused = new OtherSide("13800010907").post("/api/dialogs/create", "receiver_id", String.valueOf(me), "type", "video");
+        assertTrue(refused, refused.contains("对方暂未开启视频通话"));
     }
 
     @Test
