@@ -28,6 +28,8 @@ public class State {
             fields.put("sex", 1);
             fields.put("age", "20");
             fields.put("avatar_url", "");
+            // 新账号还没有资料：登录应答带它去完善资料，保存资料（/api/users/complete_profile）后去掉
+            fields.put("redirect_url", "app://users/complete_profile");
         }
     }
 

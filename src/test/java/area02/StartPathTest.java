@@ -23,6 +23,7 @@ public class StartPathTest {
     @Test
     public void smsSignInReachesTheMainTabsTheServerSent() throws Exception {
         AppServer server = AppServer.start();
+        server.state.userByPhone("13800002222").fields.remove("redirect_url"); // profile already set (10-1 is area 10's)
         AppDriver app = new AppDriver();
         app.start(LauncherActivity.class);
         assertTrue("privacy consent shown", app.tapDialog("tv_confirm"));

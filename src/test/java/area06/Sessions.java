@@ -15,6 +15,7 @@ final class Sessions {
 
     static AppDriver signIn(String phone) throws Exception {
         AppServer server = AppServer.start();
+        server.state.userByPhone(phone).fields.remove("redirect_url"); // profile already set, as in AppDriver.signIn
         // an earlier test's session stays in the process: sign out as the app does
         com.app.model.BaseRuntimeData.getInstance().setLoginStatus(false);
         app.websocket.ChatPushHandler.getInstance().stopPush();

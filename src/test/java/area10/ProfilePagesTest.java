@@ -1,6 +1,7 @@
 package area10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +39,16 @@ public class ProfilePagesTest {
 
     @Test
     public void completedProfileIsSavedAndLeadsToTheMainTabs() throws Exception {
-        AppDriver app = Steps.signIn("13800011031");
+        // 新号码第一次登录：服务器带 redirect_url，应用打开完善资料页
+        try {
+            BaseRuntimeData.getInstance().setLoginStatus(false);
+        } catch (RuntimeException first) {
+            // 第一次启动：还没有登录状态
+        }
+        AppDriver app = new AppDriver();
+        app.signUp("13800011031");
+        app.waitFor(() -> app.current instanceof PerfectInformationActivityCMM);
         State.UserRec me = AppServer.start().state.userByPhone("13800011031");
-        ApiLocator.getLocator().toCompleteProfile();
-        app.settle(1000);
-        assertEquals(PerfectInformationActivityCMM.class, app.current.getClass());
         Steps.click(app, "iv_girl");
         assertTrue(app.tapDialog("tv_confirm"));
         app.type("et_nickname", "");
@@ -54,6 +60,7 @@ public class ProfilePagesTest {
         app.waitFor(() -> app.current instanceof MainActivity);
         assertEquals(0, me.fields.get("sex"));
         assertEquals("月亮", me.fields.get("nickname"));
+        assertFalse(me.fields.containsKey("redirect_url"));
     }
 
     @Test

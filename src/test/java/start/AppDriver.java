@@ -82,8 +82,22 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Signs in by SMS code as a user does, from the launcher to the main tabs. */
+    /** Signs in by SMS code as a user does, from the launcher to the main tabs, as a user whose profile is already set. */
     public void signIn(String phone) throws Exception {
+        server.AppServer.start().state.userByPhone(phone).fields.remove("redirect_url");
+        signUp(phone);
+        try {
+            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        } catch (AssertionError slow) {
+            // on a loaded machine the first sign-in of a JVM can stay on the login page: tap again, as a user would
+            click("tv_phone_login");
+            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
+        }
+        settle(1000);
+    }
+
+    /** From the launcher through the SMS sign-in (a new account then goes on to the complete-profile page). */
+    public void signUp(String phone) throws Exception {
         server.AppServer.start();
         start(com.bravatro.assemble.activity.LauncherActivity.class);
         tapDialog("tv_confirm");
@@ -93,14 +107,6 @@ public class AppDriver {
         waitFor(() -> server.AppServer.get().lastSmsCode(phone) != null);
         type("et_verifiycode", server.AppServer.start().lastSmsCode(phone));
         click("tv_phone_login");
-        try {
-            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
-        } catch (AssertionError slow) {
-            // on a loaded machine the first sign-in of a JVM can stay on the login page: tap again, as a user would
-            click("tv_phone_login");
-            waitFor(() -> current instanceof com.bravatro.assemble.activity.MainActivity);
-        }
-        settle(1000);
     }
 
     /** Runs the main thread until the condition holds (fails after about ten seconds). */

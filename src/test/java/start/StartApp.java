@@ -14,7 +14,7 @@ import server.AppServer;
 /**
  * The start command: starts the server replacement, then the app from its launcher, prints each
  * screen it reaches and writes a screenshot. With -Dphone=<11 digits> it signs in by SMS code (the
- * code read from the server's log) and goes on to the main screen.
+ * code read from the server's log), completes a new account's profile and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +50,17 @@ public class StartApp {
         app.click("tv_phone_login");
         app.settle(2000);
         show(app, "after-login");
+        if (app.view("tv_finish") != null) {
+            // a new number: the complete-profile page; pick a sex, confirm it and finish, as a user does
+            Users.tick(app);
+            app.click("iv_girl");
+            app.tapDialog("tv_confirm");
+            show(app, "complete-profile");
+            Users.tick(app);
+            app.click("tv_finish");
+            app.waitFor(() -> app.current instanceof com.bravatro.assemble.activity.MainActivity);
+            show(app, "main");
+        }
     }
 
     private static void show(AppDriver app, String name) throws Exception {
