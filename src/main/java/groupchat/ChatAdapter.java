@@ -20,10 +20,15 @@ import com.app.model.protocol.bean.Game;
 import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.util.PopupTipList;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import menu.MenuItem;
 
 /**
  * 群聊消息列表：与家族聊天同样的消息样式；点头像看资料、长按头像@/菜单、点消息交给页面
@@ -117,11 +122,45 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (v.getId() == R.id.iv_avatar) {
                 roomView().mentionUser(chat.getSender());
             } else {
-                presenter.showItemMenu(v, (Integer) tag);
+                showItemMenu(v, chat);
             }
             return true;
         }
     };
+
+    /**
+     * 长按消息：与私聊同样的气泡菜单，选中项交给 handleTopMenu
+     */
+    public void showItemMenu(View view, final Chat chat) {
+        final List<MenuItem> items = new ArrayList<>();
+        if (chat.isSelfSend() && chat.getStatus() != -1) {
+            items.add(new MenuItem("recall", context.getString(R.string.recall)));
+        }
+        if (chat.isText()) {
+            items.add(new MenuItem("copy", context.getString(R.string.copy)));
+        }
+        if (!chat.isSelfSend() && (chat.isText() || chat.isImage())) {
+            items.add(new MenuItem("report", context.getString(R.string.report)));
+        }
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        new PopupTipList(context).showPopupListWindow(view, xy[0] + view.getWidth() / 2, xy[1], new PopupTipList.PopupListListener() {
+            @Override
+            public boolean showPopupList(View adapterView, View contextView, int contextPosition) {
+                return true;
+            }
+
+            @Override
+            public void onPopupListClick(View contextView, int contextPosition, int position, String code) {
+                presenter.handleTopMenu(code, chat);
+            }
+
+            @Override
+            public List<MenuItem> getTipMenuList() {
+                return items;
+            }
+        });
+    }
 
     @Override
     public void onBindItem(BaseViewHolder holder, int position) {

@@ -7,10 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,8 +126,14 @@ public class GroupChatTest {
         app.click("tv_send");
         app.settle(1000);
         Chat mine = widget.presenter.getChats().get(widget.presenter.getChats().size() - 1);
-        // 消息菜单的“撤回”
-        widget.presenter.handleTopMenu("recall", mine);
+        // 长按自己的消息，点菜单的“撤回”
+        View row = AppDriver.find(app.view("recyclerview"), "撤回我");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        View recall = AppDriver.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回");
+        recall.performClick();
         app.settle(800);
         Map<String, Object> stored = Groups.groups.get(2).chats.get(Groups.groups.get(2).chats.size() - 1);
         assertEquals("tip/normal", stored.get("content_type"));
