@@ -70,12 +70,13 @@ public class MembersCategoryPresenter extends BasePresenter {
     }
 
     public final void load() {
+        final boolean firstPage = listData.getUsers() == null;
         model.addGroupMembers(String.valueOf(groupId), sex, listData, new RequestDataCallback<UserListP>(this) {
             @Override
             public void dataCallback(UserListP result) {
                 if (checkProtocol(result, true)) {
                     if (result.isErrorNone()) {
-                        if (listData.getUsers() == null) {
+                        if (firstPage) {
                             users.clear();
                         }
                         listData = result;

@@ -74,8 +74,10 @@ public class GroupChatTest {
         group.setId(1);
         ApiLocator.getLocator().openGroupSettings(group);
         app.waitFor(() -> app.current instanceof GroupMembersActivityCMM);
-        // users default to sex 1: the 男神 tab is preselected
+        // users default to sex 1: the 男神 tab is preselected, each member once
         app.waitFor(() -> rows(app) >= 1);
+        app.settle(1000);
+        assertEquals(Groups.groups.get(1).inside.size(), rows(app));
     }
 
     /** Opens a room as the room list and the TV ticker do. */
