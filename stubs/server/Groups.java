@@ -65,6 +65,14 @@ public class Groups {
             if (g == null) return Answers.error(-1, "群聊不存在");
             if (g.kicked.contains(req.user.id)) return Answers.error(-1, "你已被移出该群聊");
             g.inside.add(req.user.id);
+            // 进群推给房间里的其他人（MemberComingView 的进场横幅）
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("action", "enter");
+            group.put("sender", Families.user(req.user.id));
+            group.put("content", Families.nickname(req.user) + " 进入了群聊");
+            for (Integer uid : new ArrayList<>(g.inside)) {
+                if (uid != req.user.id) server.push.send(uid, "group", Families.list(group));
+            }
             Map<String, Object> answer = Answers.ok();
             answer.putAll(group(g));
             return answer;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +141,19 @@ public class GroupChatTest {
         Map<String, Object> stored = Groups.groups.get(2).chats.get(Groups.groups.get(2).chats.size() - 1);
         assertEquals("tip/normal", stored.get("content_type"));
         assertTrue(mine.getContentObject().getContent(), mine.getContentObject().getContent().contains("撤回了一条消息"));
+    }
+
+    @Test
+    public void memberEntryShowsTheBanner() throws Exception {
+        AppDriver app = Sessions.signIn("13800010665");
+        enter(app, 2);
+        Sessions.call("13800010666", "POST", "/api/groups/enter", "group_id=2");
+        String name = "用户" + Sessions.uid("13800010666");
+        View banner = app.view("mcv_coming");
+        int contentId = app.current.getResources().getIdentifier("tv_content", "id", app.current.getPackageName());
+        // 横幅的内容在进群的推送到了才生成
+        app.waitFor(() -> banner.findViewById(contentId) != null
+                && ((TextView) banner.findViewById(contentId)).getText().toString().equals(name + ":" + name + " 进入了群聊"));
     }
 
     @Test

@@ -516,12 +516,19 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     @Override
     public void onDataReceived(String channel, List list) {
         if (TextUtils.equals(channel, "group")) {
-            for (int i = 0; i < list.size(); i++) {
-                MemberGroup memberGroup = (MemberGroup) list.get(i);
-                if (view != null) {
-                    view.onMemberGroupChanged(memberGroup);
+            // 推送在收消息的线程上来，界面在主线程改；分发完列表就被清空，先复制一份
+            final List copy = new ArrayList(list);
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < copy.size(); i++) {
+                        MemberGroup memberGroup = (MemberGroup) copy.get(i);
+                        if (view != null) {
+                            view.onMemberGroupChanged(memberGroup);
+                        }
+                    }
                 }
-            }
+            });
         } else if (TextUtils.equals(channel, "group_chats")) {
             if (group == null) return;
             lock.lock();
