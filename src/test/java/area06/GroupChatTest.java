@@ -7,10 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,8 +75,10 @@ public class GroupChatTest {
         group.setId(1);
         ApiLocator.getLocator().openGroupSettings(group);
         app.waitFor(() -> app.current instanceof GroupMembersActivityCMM);
-        // users default to sex 1: the 男神 tab is preselected
+        // users default to sex 1: the 男神 tab is preselected, each member once
         app.waitFor(() -> rows(app) >= 1);
+        app.settle(1000);
+        assertEquals(Groups.groups.get(1).inside.size(), rows(app));
     }
 
     /** Opens a room as the room list and the TV ticker do. */
@@ -123,12 +129,31 @@ public class GroupChatTest {
         app.click("tv_send");
         app.settle(1000);
         Chat mine = widget.presenter.getChats().get(widget.presenter.getChats().size() - 1);
-        // 消息菜单的“撤回”
-        widget.presenter.handleTopMenu("recall", mine);
+        // 长按自己的消息，点菜单的“撤回”
+        View row = AppDriver.find(app.view("recyclerview"), "撤回我");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        View recall = AppDriver.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回");
+        recall.performClick();
         app.settle(800);
         Map<String, Object> stored = Groups.groups.get(2).chats.get(Groups.groups.get(2).chats.size() - 1);
         assertEquals("tip/normal", stored.get("content_type"));
         assertTrue(mine.getContentObject().getContent(), mine.getContentObject().getContent().contains("撤回了一条消息"));
+    }
+
+    @Test
+    public void memberEntryShowsTheBanner() throws Exception {
+        AppDriver app = Sessions.signIn("13800010665");
+        enter(app, 2);
+        Sessions.call("13800010666", "POST", "/api/groups/enter", "group_id=2");
+        String name = "用户" + Sessions.uid("13800010666");
+        View banner = app.view("mcv_coming");
+        int contentId = app.current.getResources().getIdentifier("tv_content", "id", app.current.getPackageName());
+        // 横幅的内容在进群的推送到了才生成
+        app.waitFor(() -> banner.findViewById(contentId) != null
+                && ((TextView) banner.findViewById(contentId)).getText().toString().equals(name + ":" + name + " 进入了群聊"));
     }
 
     @Test
