@@ -129,7 +129,7 @@ public class Chats {
             server.push.send(msg.receiverId, "chat", Collections.singletonList(pushed(state, recall)));
             Map<String, Object> answer = Answers.ok();
             answer.putAll(pushed(state, recall));
-            answer.put("content", JSON.toJSONString(Collections.singletonMap("content", "你撤回了一条消息")));
+            answer.put("content", "你撤回了一条消息"); // 撤回者的提示是纯文本（ChatPresenter.markRecalled 直接用作提示）
             return answer;
         });
 

@@ -90,8 +90,9 @@ public class PrivateChatTest {
         CMMChatWidget widget = widget(app);
         ChatMsgDM mine = widget.presenter.getMessages().get(widget.presenter.getMessages().size() - 1);
         widget.presenter.onMenuAction("recall", mine);
-        app.waitFor(() -> app.screen().contains("你撤回了一条消息"));
+        app.waitFor(() -> app.screen().contains("#tv_tip \"你撤回了一条消息\""));
         assertTrue(!app.screen().contains("#ccv_content \"发错了\""));
+        assertEquals("你撤回了一条消息", com.app.model.dao.bean.ChatListDM.findByUserId(MessageTabTest.id("13800010537")).getLastContent());
     }
 
     /** 等对方资料到了（右上角菜单要它） */
