@@ -19,7 +19,7 @@ import server.Chats;
 import start.AppDriver;
 import start.Users;
 
-/** Area 05: in the 1:1 chat: quick voice replies (05-20), calls (05-22), red packets sent and opened (05-25). */
+/** Area 05: in the 1:1 chat: quick voice replies (05-20), calls (05-22), red packets sent and opened (05-25), the emoji panel (05-41). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
 
@@ -88,5 +88,19 @@ public class ChatExtrasTest {
         ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.iv_open).performClick();
         app.waitFor(() -> Users.balance("13800010546") == 20);
         app.waitFor(() -> PrivateChatTest.widget(app).presenter.getMessages().get(0).getRedPacket().getStatus() == 1);
+    }
+
+    @Test
+    public void anEmoticonPickedFromThePanelIsSent() throws Exception {
+        AppDriver app = PrivateChatTest.openChat("13800010548", "13800010549");
+        app.click("iv_emoticon");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        androidx.viewpager.widget.ViewPager pager = app.view("vp_emoticon");
+        android.widget.GridView page = (android.widget.GridView) pager.getChildAt(0);
+        page.performItemClick(null, 0, 0);
+        assertEquals("[微笑]", app.<TextView>view("et_content").getText().toString());
+        app.click("tv_send");
+        app.waitFor(() -> PrivateChatTest.conversation("13800010548", "13800010549").size() == 1);
+        assertTrue(String.valueOf(PrivateChatTest.conversation("13800010548", "13800010549").get(0).get("content")).contains("[微笑]"));
     }
 }
