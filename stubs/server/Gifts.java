@@ -430,7 +430,7 @@ public class Gifts {
                         if (uid != req.user.id) server.push.send(uid, "red", messages);
                     }
                 }
-                // 家族、群聊里的红包同时是聊天里的一条红包消息，推给其他人
+                // 家族、群聊里的红包同时是聊天里的一条红包消息，推给每个成员（发送者也要看到自己的红包）
                 Families.FamilyRec f = "familychat".equals(scene) ? Families.families.get(req.integer("scene_id", 0)) : null;
                 Groups.GroupRec g = "groupchat".equals(scene) ? Groups.groups.get(req.integer("scene_id", 0)) : null;
                 if (f != null || g != null) {
@@ -450,7 +450,7 @@ public class Gifts {
                         chats.add(chat);
                     }
                     for (Integer uid : new ArrayList<>(f != null ? f.members.keySet() : g.inside)) {
-                        if (uid != req.user.id) server.push.send(uid, f != null ? "family_chats" : "group_chats", Families.list(chat));
+                        server.push.send(uid, f != null ? "family_chats" : "group_chats", Families.list(chat));
                     }
                 }
                 Map<String, Object> answer = view(rp, req.user.id);

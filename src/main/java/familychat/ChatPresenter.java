@@ -714,7 +714,7 @@ public class ChatPresenter extends app.chat2.ChatPresenter {
                     view.showTopMessage(chat.isTopPast() ? null : chat);
                 } else if (chat.isRecall()) {
                     applyRecall(chat);
-                } else if (!chat.isSelfSend()) {
+                } else if (!chat.isSelfSend() || chat.isRedPacket()) { // 自己的红包只由推送进列表
                     chats.add(chat);
                 }
             }

@@ -40,6 +40,7 @@ public class FamilyChatExtrasTest {
         app.waitFor(() -> family.chats.size() == 1);
         assertEquals("red_packet/normal", family.chats.get(0).get("content_type"));
         assertEquals(70, Users.balance("13800010651"));
+        app.waitFor(() -> app.screen().contains("#tv_red_packet_title")); // 发送者的聊天里随即出现
     }
 
     @Test
