@@ -79,6 +79,7 @@ public class PrivateChatTest {
         Map<String, Object> dice = conversation("13800010534", "13800010535").get(0);
         assertEquals("game/dice", dice.get("content_type"));
         assertTrue(String.valueOf(dice.get("content")).contains("\"result\""));
+        app.waitFor(() -> app.screen().contains("#iv_game_result")); // 骰子动画（占位素材）放完显示点数
     }
 
     @Test
