@@ -79,6 +79,7 @@ public class PrivateChatTest {
         Map<String, Object> dice = conversation("13800010534", "13800010535").get(0);
         assertEquals("game/dice", dice.get("content_type"));
         assertTrue(String.valueOf(dice.get("content")).contains("\"result\""));
+        app.waitFor(() -> app.screen().contains("#iv_game_result")); // 骰子动画（占位素材）放完显示点数
     }
 
     @Test
@@ -90,8 +91,9 @@ public class PrivateChatTest {
         CMMChatWidget widget = widget(app);
         ChatMsgDM mine = widget.presenter.getMessages().get(widget.presenter.getMessages().size() - 1);
         widget.presenter.onMenuAction("recall", mine);
-        app.waitFor(() -> app.screen().contains("你撤回了一条消息"));
+        app.waitFor(() -> app.screen().contains("#tv_tip \"你撤回了一条消息\""));
         assertTrue(!app.screen().contains("#ccv_content \"发错了\""));
+        assertEquals("你撤回了一条消息", com.app.model.dao.bean.ChatListDM.findByUserId(MessageTabTest.id("13800010537")).getLastContent());
     }
 
     /** 等对方资料到了（右上角菜单要它） */
