@@ -61,6 +61,8 @@ public class Feeds {
 
     static final Map<Integer, Feed> feeds = new ConcurrentHashMap<>();
     static final List<Notice> notices = new CopyOnWriteArrayList<>();
+    // 动态消息的未读数（有新消息时推给主人，读了消息清零）
+    static final Map<Integer, Integer> unread = new ConcurrentHashMap<>();
     static final List<String> reports = new CopyOnWriteArrayList<>();
     static final List<Map<String, Object>> loveStories = new CopyOnWriteArrayList<>();
     private static int nextFeedId = 1;
@@ -291,6 +293,7 @@ public class Feeds {
             if (req.user == null) {
                 return Answers.needLogin();
             }
+            unread.remove(req.user.id);
             List<Map<String, Object>> rows = new ArrayList<>();
             List<Notice> mine = new ArrayList<>();
             for (Notice notice : notices) {
@@ -381,6 +384,10 @@ public class Feeds {
         notice.content = content;
         notice.createdAt = System.currentTimeMillis();
         notices.add(notice);
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("action", "feed_notice");
+        push.put("num", unread.merge(ownerId, 1, Integer::sum));
+        AppServer.get().push.send(ownerId, "interaction", Collections.singletonList(push));
     }
 
     /** 新的在前；userId 不为空时只要这个人的 */

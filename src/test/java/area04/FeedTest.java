@@ -61,6 +61,22 @@ public class FeedTest {
         assertTrue("said hi to the author", seen.getBooleanValue("is_ringed"));
     }
 
+    /** 在动态页签上下拉 */
+    static void pullDown(AppDriver app) throws Exception {
+        ((c.m.dynamiclist.CMMDynamicTabFragment) ((androidx.fragment.app.FragmentActivity) app.current)
+                .getSupportFragmentManager().findFragmentByTag("dynamic")).smartRefreshLayout.autoRefresh();
+        tick(app);
+    }
+
+    @Test
+    public void pullingDownShowsAPostPublishedAfterTheTabOpened() throws Exception {
+        publish(AUTHOR, "早上好");
+        AppDriver app = openFeed("13800010405", "早上好");
+        publish(AUTHOR, "晚上好");
+        pullDown(app);
+        app.waitFor(() -> app.screen().contains("晚上好"));
+    }
+
     @Test
     public void likingAPostDeletedMeanwhileShowsTheServersWord() throws Exception {
         String id = publish(AUTHOR, "马上删掉的动态");

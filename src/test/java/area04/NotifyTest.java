@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 
 import start.AppDriver;
 
-/** Area 04: feed notifications — a comment on my post is listed, answered inline, and opens the post; none. */
+/** Area 04: feed notifications — a comment on my post is counted on the feed tab's entry, listed, answered inline, and opens the post; none. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
     static final String ME = "13800010440";
@@ -29,12 +29,16 @@ public class NotifyTest {
 
     @Test
     public void aCommentOnMyPostIsListedAndAnsweredInline() throws Exception {
-        AppDriver app = signIn(ME);
         String id = FeedTest.publish(ME, "新买的吉他");
+        app.websocket.ChatPushHandler.getInstance().stopPush(); // 同一进程里前一个测试的推送连接
+        AppDriver app = FeedTest.openFeed(ME, "新买的吉他");
+        int me = start.Users.id(ME);
+        app.waitFor(() -> server.AppServer.get().push.isConnected(me));
         call(FAN, "POST", "/api/feeds/comment", "feed_id=" + id + "&content=" + URLEncoder.encode("弹一首听听", "UTF-8"));
-
-        PublishTest.router().joinLantaRen();
-        app.settle(1500);
+        // 动态页签上的动态消息入口显示未读数
+        app.waitFor(() -> app.view("tv_notice_count").isShown());
+        assertEquals("1", ((android.widget.TextView) app.view("tv_notice_count")).getText().toString());
+        app.click("tv_dynamic_notify");
         assertEquals(DynamicNotifyActivityCMM.class, app.current.getClass());
         app.waitFor(() -> app.screen().contains("评论了你的动态：弹一首听听"));
 

@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import start.AppDriver;
 
-/** Area 04: my posts (empty, then the new one) and composing a post with a picture; a post with no picture. */
+/** Area 04: the feed tab's entries to my posts (empty, then the new one) and to composing a post with two pictures; a post with no picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     static final String ME = "13800010430";
@@ -49,37 +48,46 @@ public class PublishTest {
         assertEquals(CreateDynamicActivityCMM.class, app.current.getClass());
     }
 
-    @Test
-    public void aPostWithAPictureIsUploadedPublishedAndListedInMyPosts() throws Exception {
-        AppDriver app = signIn(ME);
-        router().resetScroll();
-        app.settle(1500);
-        assertEquals(View.VISIBLE, app.view("g_empty").getVisibility());
-        tick(app);
-        app.click("iv_create_dynamic");
-        app.settle(1000);
-
-        // 相册选了一张图（选择页的结果，请求码 14）
-        File picture = new File(app.current.getCacheDir(), "sea.jpg");
+    static LocalMedia picture(AppDriver app, String name) throws Exception {
+        File picture = new File(app.current.getCacheDir(), name);
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setMimeType("image/jpeg");
+        return media;
+    }
+
+    @Test
+    public void theFeedTabsEntriesPublishAPostWithTwoPicturesThatTheFeedAndMyPostsList() throws Exception {
+        AppDriver app = signIn(ME);
+        app.clickText("动态");
+        Activity main = app.current;
+        app.click("tv_mine_dynamic");
+        assertEquals(MineDynamicActivityCMM.class, app.current.getClass());
+        assertEquals(View.VISIBLE, app.view("g_empty").getVisibility());
+        app.current = main;
+        tick(app);
+        app.click("tv_create_dynamic");
+        assertEquals(CreateDynamicActivityCMM.class, app.current.getClass());
+
+        // 相册选了两张图（选择页的结果，请求码 14）
         CMMCreateDynamicWidget widget = app.view("widget");
-        widget.onActivityResult(14, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        widget.onActivityResult(14, Activity.RESULT_OK, PictureSelector.putIntentResult(
+                new ArrayList<>(java.util.Arrays.asList(picture(app, "sea.jpg"), picture(app, "sky.jpg")))));
         app.type("et_content", "海边的日落");
         tick(app);
         app.clickText("发布");
         app.waitFor(() -> app.current.isFinishing());
-        app.settle(500);
+        JSONObject post = call(ME, "GET", "/api/feeds/mine", "").getJSONArray("feeds").getJSONObject(0);
+        assertEquals(2, post.getJSONArray("file_urls").size());
+        assertTrue(post.getJSONArray("file_urls").getString(1).startsWith(server.AppServer.start().url() + "/"));
 
-        JSONObject mineOnServer = call(ME, "GET", "/api/feeds/mine", "");
-        JSONObject post = mineOnServer.getJSONArray("feeds").getJSONObject(0);
-        assertEquals("海边的日落", post.getString("content"));
-        assertTrue(post.getJSONArray("file_urls").getString(0).startsWith(server.AppServer.start().url() + "/"));
-
-        router().resetScroll();
-        app.settle(1000);
+        app.current = main;
+        FeedTest.pullDown(app);
+        app.waitFor(() -> app.screen().contains("海边的日落"));
+        tick(app);
+        app.click("tv_mine_dynamic");
+        assertEquals(MineDynamicActivityCMM.class, app.current.getClass());
         app.waitFor(() -> app.screen().contains("海边的日落"));
     }
 
@@ -126,13 +134,8 @@ public class PublishTest {
         app.settle(300);
 
         // 拍了一张照片（请求码 909）
-        File picture = new File(app.current.getCacheDir(), "cat.jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setMimeType("image/jpeg");
         CMMCreateDynamicWidget widget = app.view("widget");
-        widget.onActivityResult(909, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        widget.onActivityResult(909, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(java.util.Arrays.asList(picture(app, "cat.jpg")))));
         app.type("et_content", "听听我的猫");
         tick(app);
         app.clickText("发布");

@@ -201,8 +201,7 @@ public class MainTabWidget extends BaseWidget implements HomeView {
         if ("home".equals(code)) {
             return auth ? new c.m.m.yuanfen.auth.YuanFenTabFragmentCMMAuth() : new c.m.m.yuanfen.YuanFenTabFragmentCMM();
         } else if ("dynamic".equals(code)) {
-            return auth ? c.m.au.dynamiclist.CMMDynamicFragmentAuth.newInstance("/api/feeds")
-                    : c.m.dynamiclist.CMMDynamicFragment.newInstance("/api/feeds");
+            return new c.m.dynamiclist.CMMDynamicTabFragment();
         } else if ("family".equals(code)) {
             return bzq.vnui.pccnth.list.VuwtFamilyListPageFragment.newInstance(true);
         } else if ("message".equals(code)) {
