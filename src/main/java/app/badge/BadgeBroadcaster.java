@@ -57,7 +57,7 @@ public class BadgeBroadcaster {
             Intent ni = new Intent(intent);
 
             // Explicit broadcast
-            ni.setPackage(resolveInfo.resolvePackageName);
+            ni.setPackage(resolveInfo.activityInfo.packageName);
 
             // Broadcast
             context.sendBroadcast(ni);
