@@ -408,8 +408,8 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     public final void addPendingChatLocked(Chat chat) {
         lock.lock();
         pendingChats.add(chat);
-        lock.unlock();
         flushIfDue();
+        lock.unlock();
     }
 
     public void resumeChat() {
@@ -504,10 +504,12 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
 
     public void setFlushEnabled(boolean flag) {
         canFlush = flag;
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
+                lock.lock();
                 flushIfDue();
+                lock.unlock();
             }
         });
 
@@ -559,9 +561,18 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
                     }
                 }
             }
-            flushIfDue();
             lock.unlock();
-            view.checkScrollBottom();
+            AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    lock.lock();
+                    flushIfDue();
+                    lock.unlock();
+                    if (view != null) {
+                        view.checkScrollBottom();
+                    }
+                }
+            });
         } else if (TextUtils.equals(channel, "gift")) {
             Gift gift = (Gift) list.get(0);
             if (!gift.isGroupGift() || inactive) return;
@@ -1040,7 +1051,8 @@ public class GroupChatPresenter extends BasePresenter implements PushListener {
     public void onRedPacketUpdated(RedPacket redPacket) {
         if (redPacketPositions.containsKey(String.valueOf(redPacket.getId()))) {
             int position = redPacketPositions.get(String.valueOf(redPacket.getId()));
-            RedPacket temp = getChat(position).getRedPacket();
+            Chat chat = getChat(position);
+            RedPacket temp = chat == null ? null : chat.getRedPacket();
             if (temp == null || temp.getId() != redPacket.getId()) {
                 return;
             }
