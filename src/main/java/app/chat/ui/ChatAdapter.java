@@ -496,7 +496,9 @@ public class ChatAdapter extends ChatMsgAdapter {
             holder.setText(R.id.tv_sub_title, activityNotify.getSub_title());
             AnsenTextView tv_button = holder.findView(R.id.tv_button);
             tv_button.setText(Html.fromHtml(activityNotify.getButton_content()));
-            tv_button.setSolidColor(Color.parseColor(activityNotify.getButton_color()));
+            if (!TextUtils.isEmpty(activityNotify.getButton_color())) {
+                tv_button.setSolidColor(Color.parseColor(activityNotify.getButton_color()));
+            }
             holder.setText(R.id.tv_content, activityNotify.getContent());
             holder.loadImage(R.id.iv_avatar, activityNotify.getAvatar_url(), BaseUtil.getDefaultAvatar(sex));
             holder.loadImage(R.id.iv_bg, activityNotify.getBg_url(), R.mipmap.bg_activity_notify);
