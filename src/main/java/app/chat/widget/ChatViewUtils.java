@@ -119,6 +119,7 @@ public class ChatViewUtils {
     public static void setCategoryBadge(int cat, ImageView iv) {
         if (iv == null) return;
         if (cat > 0) {
+            iv.setVisibility(View.VISIBLE);
             if (cat == 1) {
                 iv.setImageResource(R.mipmap.bg_user_category_one);
             } else if (cat == 2) {
