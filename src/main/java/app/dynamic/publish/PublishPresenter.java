@@ -111,6 +111,11 @@ public class PublishPresenter extends BasePresenter {
 
     private void uploadAndPublish(String audioUrl, String content, long second) {
         final String out_url = ApiLocator.getMediaApi().uploadFile(audioUrl, "feed");
+        if (!TextUtils.isEmpty(audioUrl) && TextUtils.isEmpty(out_url)) {
+            MLog.i("devlog", "阿里云上传失败");
+            onUploadFailedOnMain();
+            return;
+        }
         StringBuilder cover = new StringBuilder();
         for (int i = 0; i < getSelectedMedia().size(); i++) {
             LocalMedia media = getMedia(i);
