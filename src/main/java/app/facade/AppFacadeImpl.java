@@ -408,8 +408,7 @@ public class AppFacadeImpl implements AppHost {
                         if (updateP != null) {
                             if (updateP.isErrorNone()) {
                                 if (TextUtils.isEmpty(updateP.file_url) && showProgress) {
-                                    CoreActivity activity = (CoreActivity) RuntimeData
-                                            .getInstance().getCurrentActivity();
+                                    CoreActivity activity = getCoreActivity();
                                     if (activity != null) {
                                         activity.showToast(updateP.getError_reason());
                                     }
@@ -430,8 +429,7 @@ public class AppFacadeImpl implements AppHost {
 
                                 }
                             } else {
-                                CoreActivity activity = (CoreActivity) RuntimeData
-                                        .getInstance().getCurrentActivity();
+                                CoreActivity activity = getCoreActivity();
                                 if (activity != null) {
                                     activity.showToast(updateP.getError_reason());
                                 }
