@@ -69,6 +69,7 @@ public class ImagePicker extends BasePresenter2 implements ActivityResultListene
             if (MLog.debug) {
                 e.printStackTrace();
             }
+            notifyFailure();
         }
     }
 
@@ -217,10 +218,17 @@ public class ImagePicker extends BasePresenter2 implements ActivityResultListene
 			else if (isDownloadsUri(contentUri)) {
 
 				final String id = DocumentsContract.getDocumentId(contentUri);
-				final Uri contentUri2 = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				if (id != null && id.startsWith("raw:")) {
+					return id.substring(4);
+				}
+				try {
+					final Uri contentUri2 = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-				return queryDataColumn(context, contentUri2, null, null);
+					return queryDataColumn(context, contentUri2, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			}
 			// MediaProvider
 			else if (isMediaDocumentUri(contentUri)) {
