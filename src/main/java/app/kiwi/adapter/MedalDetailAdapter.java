@@ -29,7 +29,7 @@ public class MedalDetailAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getItemCount() {
-        return gifts.size();
+        return gifts == null ? 0 : gifts.size();
     }
 
     public void setListener(OnGiftClickListener listener) {
