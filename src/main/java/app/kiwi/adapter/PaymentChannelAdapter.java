@@ -51,6 +51,7 @@ public class PaymentChannelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         PaymentChannel paymentChannel = channels.get(position);
         imageLoader.displayImage(paymentChannel.getIcon_url(), holder.findImageView(R.id.iv_icon));
         holder.setBackgroundRes(R.id.ll_item, paymentChannel.isWeixin() ? R.drawable.selector_paychannel_weixin : R.drawable.selector_paychannel_alipay);
+        holder.setSelected(R.id.ll_item, paymentChannel.isIs_selected());
         holder.setText(R.id.tv_name, paymentChannel.getName());
         holder.setTextOrHide(R.id.tv_diamond_top, getBonusText(paymentChannel));
         holder.setViewVisibleOrInvisible(R.id.iv_diamond_top, !TextUtils.isEmpty(getBonusText(paymentChannel)));
