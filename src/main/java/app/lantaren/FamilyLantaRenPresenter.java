@@ -123,9 +123,14 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
 
     public final synchronized void flushPendingChats() {
         if (pendingChats.size() > 0) {
-            ArrayList<RoomChat> tmp = new ArrayList<>(pendingChats);
+            final ArrayList<RoomChat> tmp = new ArrayList<>(pendingChats);
             if (view != null) {
-                view.onChatMessages(tmp);
+                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view != null) view.onChatMessages(tmp);
+                    }
+                });
             }
         }
         pendingChats.clear();
@@ -184,23 +189,32 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                     chats.add(chat);
                 }
             }
-            pendingChats.addAll(chats);
+            synchronized (this) {
+                pendingChats.addAll(chats);
+            }
         } else if (TextUtils.equals(pushKey, "family")) {
             for (int i = 0; i < data.size(); i++) {
                 MemberGroup group = ((List<MemberGroup>) data).get(i);
                 if (familyId == group.getFamily_id()) {
                     if (view != null) {
-                        view.onMemberGroupChanged(group);
-                        if (group.isKick() || group.isDisband()) {
-                            showRoomMessage(group.getContent());
-                            MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
-                            if (FloatWindowManager.getInstance().floatShowing) {
-                                FloatWindowManager.getInstance().hideFloatWindow();
-                                FloatWindowManager.getInstance().releaseRoom();
-                                return;
+                        final MemberGroup changed = group;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view == null) return;
+                                view.onMemberGroupChanged(changed);
+                                if (changed.isKick() || changed.isDisband()) {
+                                    showRoomMessage(changed.getContent());
+                                    MLog.d("talvor", " isFromFloat " + FloatWindowManager.getInstance().floatShowing);
+                                    if (FloatWindowManager.getInstance().floatShowing) {
+                                        FloatWindowManager.getInstance().hideFloatWindow();
+                                        FloatWindowManager.getInstance().releaseRoom();
+                                        return;
+                                    }
+                                    view.exitRoom();
+                                }
                             }
-                            view.exitRoom();
-                        }
+                        });
                     }
                 }
             }
@@ -249,7 +263,13 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         });
                     } else if (ws.isEnter()) {
                         MLog.d("brennic", "isEnter =" + ws.toString());
-                        view.showVipRoom(ws);
+                        final VoiceRoom entered = ws;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.showVipRoom(entered);
+                            }
+                        });
                     } else if (ws.isKickUser()) {
                         if (getUser2().getId() == ws.getUser_id() && getRoomId() == ws.getId()) {
                             final VoiceRoom kick = ws;
@@ -280,20 +300,44 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
                         });
                     } else if (ws.isRoomNotice()) {
                         if (getLantaRen() == null) return;
-                        view.onRoomNoticeChanged(ws.getRoom_notice());
+                        final VoiceRoom notice = ws;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.onRoomNoticeChanged(notice.getRoom_notice());
+                            }
+                        });
                     } else if (ws.isChangeMode()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setBg_url(ws.getBg_url());
                         getLantaRen().setMode(ws.getMode());
-                        view.onRoomUpdated(ws);
+                        final VoiceRoom mode = ws;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.onRoomUpdated(mode);
+                            }
+                        });
                     } else if (ws.isUpdateDecorate()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setBg_url(ws.getBg_url());
-                        view.onRoomBackgroundChanged(ws);
+                        final VoiceRoom decorate = ws;
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.onRoomBackgroundChanged(decorate);
+                            }
+                        });
                     } else if (ws.isChangeMicPattern()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setUpper_mic_pattern(ws.getUpper_mic_pattern());
-                        view.onMicFreeChanged(ws.isMicFree());
+                        final boolean micFree = ws.isMicFree();
+                        AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) view.onMicFreeChanged(micFree);
+                            }
+                        });
                     } else if (ws.isChangeVisitorPatternStatus()) {
                         if (getLantaRen() == null) return;
                         getLantaRen().setVisitor_pattern_status(ws.getVisitor_pattern_status());
@@ -479,7 +523,7 @@ public class FamilyLantaRenPresenter extends LantaRenSeatPresenter {
             }
             return;
         }
-        if (reportThread == null || reportThread.isInterrupted()) {
+        if (reportThread == null || reportThread.isInterrupted() || !reportThread.isAlive()) {
             reportThread = new Thread() {
                 @Override
                 public void run() {
