@@ -62,12 +62,7 @@ public class RankingPresenter extends BasePresenter {
                     return;
                 }
                 synchronized (users) {
-                    if (lastResponse.getUsers() == null) {
-                        users.clear();
-                    }
-                    if(users.size()>0) {
-                        return;
-                    }
+                    users.clear();
                     lastResponse = response;
                     if (response.getUsers() != null) {
                         users.addAll(response.getUsers());
