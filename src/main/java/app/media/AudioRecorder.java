@@ -186,6 +186,17 @@ public class AudioRecorder {
                 recordTime = 0;
             }
         } catch (Exception ex) {
+            recording = false;
+            recordTime = 0;
+            try {
+                if (recorder != null) {
+                    recorder.reset();
+                }
+            } catch (Exception ignored) {
+            }
+            if (listener != null) {
+                listener.onRecordError(ex.getMessage());
+            }
         }
     }
 
@@ -217,8 +228,8 @@ public class AudioRecorder {
                 listener.onAmplitude(recordTime,0);
             }
             MLog.e("AudioRecorderManager", "start recorder time:" + recordTime + " file:" + filePath);
-            new Thread(timerTask).start();
             recording = true;
+            new Thread(timerTask).start();
         } catch (Exception e) {
             Log.i("jdoe", "录音异常:" + e.toString());
             if (listener != null) {
