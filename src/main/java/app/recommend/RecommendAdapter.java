@@ -115,6 +115,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             AnsenTextView textView = (AnsenTextView) viewHolder.findView(R.id.tv_status);
             viewHolder.setTextOrHide(R.id.tv_status, user.getOnline_status_text());
             ChatViewUtils.setStatusIcon(textView, user.getOnline_status(), true);
+        } else {
+            viewHolder.setViewVisibility(R.id.tv_status, View.GONE);
         }
         viewHolder.itemView.setTag(viewHolder);
     }
