@@ -161,6 +161,9 @@ public class RtcEngineManager {
         }
 
         synchronized(this) {
+            if(this.engine == null) {
+                return;
+            }
              this.engine.exit2();
 
             try {
