@@ -60,7 +60,7 @@ public class SayHelloPresenter extends BasePresenter {
     }
 
     public void sendGreet(final int i) {
-        User user = getUser(i);
+        final User user = getUser(i);
         if (user == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class SayHelloPresenter extends BasePresenter {
                     }
                     // the user is dropped from the list when the check marks it cleared
                     if (greetCheck.isIs_clear()) {
-                        SayHelloPresenter.this.users.remove(i);
+                        SayHelloPresenter.this.users.remove(user);
                         SayHelloPresenter.this.view.setEmptyView(SayHelloPresenter.this.users.isEmpty());
                     }
                     SayHelloPresenter.this.view.showToast(greetCheck.getError_reason());
