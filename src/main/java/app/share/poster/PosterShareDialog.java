@@ -209,6 +209,7 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
                 selectTab(0);
                 selectTwoTab.setVisibility(View.GONE);
             }
+            return;
         }
         if (recyclerView != null) {
             recyclerView.clearOnScrollListeners();
@@ -514,9 +515,10 @@ public class PosterShareDialog extends CoreDialog implements FamilyRoomView {
 
                 @Override
                 public void run() {
-                    if (bitmap != null) {
+                    WeChatHelper api = callback.task.dialog.wechatApi;
+                    if (bitmap != null && api != null) {
                         callback.task.shareB.setCompress_bitmap(bitmap);
-                        callback.task.dialog.wechatApi.shareWebpage(callback.task.mements, callback.task.shareB);
+                        api.shareWebpage(callback.task.mements, callback.task.shareB);
                         callback.task.dialog.dismiss();
                     }
                 }
