@@ -38,10 +38,9 @@ public class UserTransitionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         //提供管理
         holder.itemView.setTag(holder);
         User user = presenter.getUserAt(position);
-        if (TextUtils.isEmpty(user.getCover_url())) {
-            return;
+        if (!TextUtils.isEmpty(user.getCover_url())) {
+            KLocalVideoEngine.getInstance(context).preload(user.getCover_url(), position);
         }
-        KLocalVideoEngine.getInstance(context).preload(user.getCover_url(), position);
         if (user.isVideoCover()) {
             holder.loadImage(R.id.iv_thumb, user.getCover_preview_url(), R.mipmap.icon_home_default);
         } else {
