@@ -131,9 +131,7 @@ public class ChatPushHandler extends WsMessageHub implements PushListener {
                     if (giveBackMsgs == null)
                         giveBackMsgs = new ArrayList<>();
                     giveBackMsgs.add(msg);
-                }
-
-                if (msg.process()) {
+                } else if (msg.process()) {
                     pendingChatMsgs.add(msg);
                 }
             }
