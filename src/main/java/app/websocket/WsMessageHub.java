@@ -212,7 +212,7 @@ public ReportMsgModel reportMsg;
             } catch (Exception ex) {
                 MLog.i("ws", "出现异常：" + ex.getMessage());
                 ex.printStackTrace();
-                receiveLoop();
+                continue;
             }
         }
     }
