@@ -2239,10 +2239,15 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatView, CallLi
 
         presenter.setHoldNewMessages(false);
         removeOldMessages(presenter.getMessages().size() - maxMessageCount);
-        int startIndex = presenter.getMessages().size();
-        presenter.getMessages().addAll(presenter.getPendingMessages());
-        notifyRangeInserted(startIndex, presenter.getPendingMessages().size());
-        presenter.getPendingMessages().clear();
+        presenter.getLock().lock();
+        try {
+            int startIndex = presenter.getMessages().size();
+            presenter.getMessages().addAll(presenter.getPendingMessages());
+            notifyRangeInserted(startIndex, presenter.getPendingMessages().size());
+            presenter.getPendingMessages().clear();
+        } finally {
+            presenter.getLock().unlock();
+        }
     }
 
     public synchronized void showOpenLantaRenGuide(final View target) {
