@@ -189,6 +189,9 @@ public class TcpjFamilyRankingDialog extends CoreDialog implements RankingView, 
         if(userAdapter != null) {
             userAdapter.notifyDataSetChanged();
         }
+        if(loveAdapter != null) {
+            loveAdapter.notifyDataSetChanged();
+        }
 
         fortuneTab.setSelected(false);
         charmTab.setSelected(false);
