@@ -24,6 +24,7 @@ public class BreakViewCMM extends ConstraintLayout {
     public List<ImageView> imageViews;
     public List<String> imageUrls;
     public ImageLoader imageLoader;
+    private final List<Animator> animators = new ArrayList<>();
 
     public BreakViewCMM(Context context) {
         super(context);
@@ -108,12 +109,26 @@ public class BreakViewCMM extends ConstraintLayout {
             }
         });
         animatorSet.setDuration(duration);
+        animators.add(animatorSet);
         animatorSet.start();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (Animator animator : animators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Animator animator : animators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
