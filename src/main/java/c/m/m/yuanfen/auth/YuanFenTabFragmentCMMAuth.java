@@ -87,6 +87,14 @@ public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenVi
 
     public boolean hasRetried = false;
 
+    private boolean destroyed = false;
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     @Override
     public void onUserListLoaded(UserListP p) {
         if (p == null) {
@@ -141,6 +149,9 @@ public class YuanFenTabFragmentCMMAuth extends BaseFragment implements YuanFenVi
     public synchronized void initTabs(List<TabMenu> tabMenus) {
         // Not attached yet: retry shortly (on the main thread: the pager is built here)
         if (!isAdded()) {
+            if (destroyed) {
+                return;
+            }
             AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
