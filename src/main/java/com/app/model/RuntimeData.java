@@ -55,7 +55,7 @@ public class RuntimeData extends BaseRuntimeData {
         if (cm == null) {
             return;
         }
-        isNetUsable = cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().isConnected();
+        isNetUsable = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
         cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
