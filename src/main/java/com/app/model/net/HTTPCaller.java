@@ -113,6 +113,10 @@ public class HTTPCaller {
                     if (response.isSuccessful() && response.body() != null) {
                         bytes = response.body().bytes();
                     }
+                } catch (IOException e) {
+                    MLog.e("http", "download " + call.request().url() + " " + e);
+                    handler.onFailure(e instanceof java.net.SocketTimeoutException ? -2 : -3, null);
+                    return;
                 } finally {
                     response.close();
                 }
@@ -167,6 +171,10 @@ public class HTTPCaller {
                     }
                 } catch (RuntimeException e) {
                     MLog.e("http", call.request().url() + " " + e);
+                } catch (IOException e) {
+                    MLog.e("http", call.request().url() + " " + e);
+                    deliver(callback, e instanceof java.net.SocketTimeoutException ? -2 : -3, null);
+                    return;
                 } finally {
                     response.close();
                 }
