@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
@@ -31,6 +33,20 @@ public class SVGAParser {
     public com.opensource.svgaplayer.SVGAParser svgaParser;
 
     public WeakReference<ParseCallback> callback;
+
+    private static final Set<String> sLoadingUrls = new HashSet<>();
+
+    private static boolean startLoading(String url) {
+        synchronized (sLoadingUrls) {
+            return sLoadingUrls.add(url);
+        }
+    }
+
+    private static void finishLoading(String url) {
+        synchronized (sLoadingUrls) {
+            sLoadingUrls.remove(url);
+        }
+    }
 
     public SVGAParser(Context context) {
         this(context, 150);
@@ -107,6 +123,7 @@ public class SVGAParser {
                     listener.onError();
                 }
             } else {
+                finishLoading(url);
                 SvgaDownloadManager.getInstance().notifyError(url);
             }
             return;
@@ -118,6 +135,7 @@ public class SVGAParser {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (!TextUtils.isEmpty(finalUrl)) {
+                        finishLoading(finalUrl);
                         SvgaDownloadManager.getInstance().playWithEntity(finalUrl, videoItem);
                     } else {
                         if (listener != null) {
@@ -133,13 +151,16 @@ public class SVGAParser {
                             listener.onError();
                         }
                     } else {
+                        finishLoading(finalUrl);
                         SvgaDownloadManager.getInstance().notifyError(finalUrl);
                     }
                 }
             }, true);
         } catch (FileNotFoundException e) {
+            finishLoading(url);
             e.printStackTrace();
         }catch (OutOfMemoryError error){
+            finishLoading(url);
             Log.e("svga_oom",error.getMessage());
         }
     }
@@ -196,6 +217,9 @@ public class SVGAParser {
             }
             return;
         }
+        if (count == 0 && !startLoading(url)) {
+            return;
+        }
         if (FileUtil.isExist(filePath, false)) {
             parseLocalFile(filePath, url, listener);
         } else {
@@ -242,6 +266,7 @@ public class SVGAParser {
         if (count < 2) {
             downloadAndParse(url, listener, count + 1);
         } else {
+            finishLoading(url);
             AppExecutors.getInstance().callbackExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
