@@ -62,7 +62,11 @@ public class SvgaDownloadManager {
                 return;
             }
 
-            List<WeakReference<SVGAParser.ParseCallback>> callbackItem = callbacks.get(url);
+            List<WeakReference<SVGAParser.ParseCallback>> callbackItem;
+            synchronized (this) {
+                callbackItem = callbacks.remove(url);
+                urls.remove(url);
+            }
             if (callbackItem != null) {
                 for (WeakReference<SVGAParser.ParseCallback> callback : callbackItem) {
                     if (callback.get() != null) {
@@ -75,8 +79,6 @@ public class SvgaDownloadManager {
                     }
                 }
             }
-            callbacks.remove(url);
-            urls.remove(url);
         } catch (Exception e) {}
 
     }
