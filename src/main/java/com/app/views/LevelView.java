@@ -187,6 +187,8 @@ public class LevelView extends ConstraintLayout {
                     });
                 } else {
                     backgroundView.setVisibility(GONE);
+                    rightLoaded = true;
+                    invalidateTagView();
                 }
             }
             
@@ -206,6 +208,8 @@ public class LevelView extends ConstraintLayout {
                     });
                 } else {
                     leftIconView.setVisibility(GONE);
+                    leftLoaded = true;
+                    invalidateTagView();
                 }
             }
         }
