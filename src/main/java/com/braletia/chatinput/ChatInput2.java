@@ -19,6 +19,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -932,11 +933,21 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // 出现连续两个换行时去掉最后一个字符
+            // 出现连续两个换行时去掉多余的换行
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                SpannableStringBuilder text = new SpannableStringBuilder(s);
+                int cursor = start + count;
+                for (int i = text.length() - 1; i > 0; i--) {
+                    if (text.charAt(i) == '\n' && text.charAt(i - 1) == '\n') {
+                        text.delete(i, i + 1);
+                        if (i < cursor) {
+                            cursor--;
+                        }
+                    }
+                }
+                s = text;
                 inputEditText.setText(s);
-                moveCursorToEnd();
+                inputEditText.setSelection(Math.min(cursor, inputEditText.getText().length()));
             }
 
             if (callback != null) {
