@@ -177,8 +177,7 @@ public class GiftAnimationController {
     if (this.giftList.size() > 0) {
       GiftAnimView oldView = findViewFor(this.giftList.get(0));
       if (oldView != null) {
-        this.giftList.remove(0);
-        updateGiftNum(oldView, null);
+        updateGiftNum(oldView, this.giftList.remove(0));
       } else if (this.giftContainer != null) {
         for (int i = this.giftContainer.getChildCount() - 1; i >= 0; i--) {
           if (bindQueuedGift(i)) {
