@@ -141,13 +141,12 @@ public class RechargeDialog extends CoreDialog implements PaymentView {
 
     private void configureViews() {
         if(null != recharge &&
-           null != recharge.getBanners() &&
            null != recharge.getProducts() &&
            null != recharge.getPayment_channels()) {
             if ("in_dialog".equals(recharge.getFee_fr())) {
                 setCancelable(true);
                 setCanceledOnTouchOutside(true);
-            } else if (0 < recharge.getBanners().size() && !TextUtils.isEmpty(recharge
+            } else if (null != recharge.getBanners() && 0 < recharge.getBanners().size() && !TextUtils.isEmpty(recharge
                     .getBanners().get(0).getDescription())) {
                 setCancelable(false);
                 setCanceledOnTouchOutside(false);
