@@ -146,6 +146,8 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 if (MemberComingView.this.getComingBgSvga() != null) {
                     MemberComingView.this.getNobleView().setVisibility(View.GONE);
                     view.loadBgSvga(MemberComingView.this.getComingBgSvga(), path, callback.user, callback.memberGroup);
+                } else {
+                    view.showWithAnimation(callback.user);
                 }
             }
         }
@@ -398,6 +400,8 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 }
                 if (code == -1) {
                     svga.setTag(0);
+                    // 解析失败：不带背景照常播放
+                    MemberComingView.this.showWithAnimation(user);
                 } else {
                     svga.setVisibility(VISIBLE);
                     MemberComingView.this.showWithAnimation(user);
