@@ -77,6 +77,8 @@ public class TVNewsView extends FrameLayout {
                             if (rootView != null) {
                                 rootView.setVisibility(GONE);
                             }
+                            showing = false;
+                            showNext();
                         }
                     });
                 }
@@ -274,6 +276,7 @@ public class TVNewsView extends FrameLayout {
             return;
         }
         current = streamTelevisions;
+        showing = true;
         initViews();
         seconds = streamTelevisions.getSeconds();
         rootView.setVisibility(GONE);
