@@ -87,6 +87,7 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
     public ImageView noticeCancelView;
     public View encounterView;
     public OnlineMatchingDialog onlineMatchingDialog;
+    private OnlineMatching onlineMatching;
     public boolean meetChanceOpen = false;
     public boolean onlinePairingOpen = true;
     public View onlineMatchingView;
@@ -542,10 +543,11 @@ public class BgzfChatListFragment extends BaseFragment implements ChatListView, 
                 onlineMatchingDialog = new OnlineMatchingDialog(currentActivity, new OnlineMatchingDialog.Callback() {
                     @Override
                     public void onSend(String text, int position) {
-                        presenter.uploadFileAndSend(text, position, user);
+                        presenter.uploadFileAndSend(text, position, onlineMatching);
                     }
                 });
             }
+            onlineMatching = user;
             onlineMatchingDialog.setData(user);
             onlineMatchingDialog.show();
         }
