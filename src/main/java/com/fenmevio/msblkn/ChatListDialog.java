@@ -82,6 +82,10 @@ public class ChatListDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (null == chatListFragment) {
+            chatListFragment = (BgzfChatListFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
+            if (chatListFragment != null) {
+                return;
+            }
             chatListFragment = BgzfChatListFragment.newInstance(
                     ChatListPresenter.PageMode.DIALOG
             );
