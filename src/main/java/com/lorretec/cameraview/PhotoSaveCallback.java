@@ -89,14 +89,12 @@ public final class PhotoSaveCallback implements ImageCapture.OnImageSavedCallbac
                             imageLoadCallback.onFilePath(mirrorFile.getAbsolutePath());
                         }
                     } catch (Throwable t) {
-                        throw sneakyThrow(t);
+                        Log.e("CameraxView", "Photo mirror failed: " + t.getMessage(), t);
+                        ImageLoadCallback imageLoadCallback = cameraView.getCallback();
+                        if(imageLoadCallback!=null){
+                            imageLoadCallback.onLoadFailed(new ImageCaptureException(ImageCapture.ERROR_FILE_IO, t.getMessage(), t));
+                        }
                     }
-                }
-
-                // Rethrows a checked exception without declaring it.
-                @SuppressWarnings("unchecked")
-                private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                    throw (T) thrown;
                 }
             })).start();
         } else {
