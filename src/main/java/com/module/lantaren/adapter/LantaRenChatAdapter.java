@@ -163,10 +163,14 @@ public class LantaRenChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         builder.append(".");
         final int start = builder.length() - 1;
+        contentView.setTag(R.id.tv_content, builder);
         imageLoader.loadBitmap(url, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
                 super.dataCallback(bitmap);
+                if (contentView.getTag(R.id.tv_content) != builder) {
+                    return;
+                }
                 if (bitmap != null) {
                     Size size = BaseUtil.getImageSizeByUrl(url);
                     int res_w = DisplayHelper.dp2px(w);
@@ -223,12 +227,14 @@ public class LantaRenChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         User user = chat.getSender();
 
         final TextView contentView = (TextView) holder.findView(R.id.tv_content);
+        contentView.setTag(R.id.tv_content, null);
         AnsenLinearLayout all_root = holder.findView(R.id.all_root);
         holder.setViewVisibility(R.id.atv_manger, View.GONE);
         all_root.resetBackground();
         holder.setViewVisibility(R.id.rl_noble_id, View.GONE);
 
         if (chat.isSystemTip()|| chat.isLeave() || chat.isBack() || chat.isNotify()) {
+            holder.itemView.setTag(null);
             contentView.setTextColor(Color.parseColor("#FFCB51"));
             contentView.setText(Html.fromHtml(chat.getContent()));
         } else {
@@ -245,14 +251,19 @@ public class LantaRenChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.itemView.setOnClickListener(tagClickListener);
             final SpannableStringBuilder builder = new SpannableStringBuilder();
             if (chat.isRedTip()) {
+                contentView.setTag(R.id.tv_content, builder);
+                contentView.setText("");
                 imageLoader.loadBitmap(chat.getImage_url(), new RequestDataCallback<Bitmap>() {
                     @Override
                     public void dataCallback(Bitmap bitmap) {
                         super.dataCallback(bitmap);
+                        if (contentView.getTag(R.id.tv_content) != builder) {
+                            return;
+                        }
                         builder.append(" ");
                         ImageSpan redPackSpan;
                         if (bitmap != null) {
-                            Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, DisplayHelper.dp2px((int) (contentView.getTextSize() + 5)), DisplayHelper.dp2px((int) (contentView.getTextSize() + 5)), true);
+                            Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, (int) contentView.getTextSize() + DisplayHelper.dp2px(5), (int) contentView.getTextSize() + DisplayHelper.dp2px(5), true);
                             Drawable drawable = new BitmapDrawable(mutableBitmap);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             redPackSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_CENTER);
