@@ -68,10 +68,10 @@ public class GiftHitHeadView extends AbsoluteLayout {
     public void enqueueGift(Gift gift, LantaRenView1 roomView) {
         MLog.d("gift_head", "isStart:" + running + " ;gift" + gift);
         if (!running) {
-            running = true;
             lantaRenView = roomView;
             if (roomView == null)
                 return;
+            running = true;
             showGift(gift);
         } else {
             giftQueue.offer(gift);
@@ -154,6 +154,18 @@ public class GiftHitHeadView extends AbsoluteLayout {
                         @Override
                         public void run() {
                             onBitmapLoaded(bitmap);
+                        }
+                    });
+                } else {
+                    AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            Gift next = giftQueue.poll();
+                            if (next == null) {
+                                running = false;
+                            } else {
+                                showGift(next);
+                            }
                         }
                     });
                 }
