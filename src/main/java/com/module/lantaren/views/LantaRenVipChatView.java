@@ -304,6 +304,7 @@ public class LantaRenVipChatView extends FrameLayout implements Animation.Animat
             comingBgSvga.stopAnimation(true);
         }
         if (pendingRooms != null) pendingRooms.clear();
+        playing = false;
         removeAllViews();
     }
 
