@@ -1362,7 +1362,9 @@ public class LantaRenWidget extends BaseWidget implements FamilyRoomView, AgoraD
         });
 
         MusicManageUtil.Companion.getInstance().registerListener();
-        onMicFreeChanged(bean.isMicFree());
+        if (bean != null) {
+            onMicFreeChanged(bean.isMicFree());
+        }
     }
 
 
