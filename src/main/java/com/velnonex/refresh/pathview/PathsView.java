@@ -50,7 +50,7 @@ public class PathsView extends View {
         drawable.setBounds(getPaddingLeft(),
                 getPaddingTop(),
                 Math.max(right - left - getPaddingRight(), getPaddingLeft()),
-                Math.max(bottom - top - getPaddingTop(), getPaddingTop()));
+                Math.max(bottom - top - getPaddingBottom(), getPaddingTop()));
     }
 
     @Override
