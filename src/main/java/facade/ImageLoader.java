@@ -33,7 +33,7 @@ public class ImageLoader implements app.bridge.ImageLoader {
 
     public
     static synchronized ImageLoader getInstance() {
-        return ImageLoader.getInstanceWithPlaceholder(-1);
+        return ImageLoader.getInstanceWithPlaceholder(defaultPlaceholderId);
     }
 
     public
