@@ -319,7 +319,7 @@ public class LantarenGiftView extends LinearLayout implements GiftView {
     }
 
     /**
-     * 礼物列表拉到了：建页签，选中第一个
+     * 礼物列表拉到了：建页签，选中第一个不是链接的页签
      */
     private void buildTabs() {
         tabContainer.removeAllViews();
@@ -336,7 +336,14 @@ public class LantarenGiftView extends LinearLayout implements GiftView {
             });
             tabContainer.addView(tab);
         }
-        selectPack(packs.isEmpty() ? null : packs.get(0));
+        GiftP first = null;
+        for (GiftP candidate : packs) {
+            if (TextUtils.isEmpty(candidate.getClient_url())) {
+                first = candidate;
+                break;
+            }
+        }
+        selectPack(first);
     }
 
     private void selectPack(GiftP pack) {
