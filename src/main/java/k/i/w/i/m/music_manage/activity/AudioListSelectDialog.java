@@ -188,8 +188,10 @@ public class AudioListSelectDialog extends CoreDialog {
             findViewById(R.id.tv_confirm).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSelected(musicList);
-                    dismiss();
+                    if (callback != null) {
+                        callback.onSelected(musicList);
+                        dismiss();
+                    }
                 }
             }, 500);
 
