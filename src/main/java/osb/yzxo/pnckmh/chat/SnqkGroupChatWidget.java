@@ -873,9 +873,14 @@ public class SnqkGroupChatWidget extends BaseWidget implements FamilyRoomView {
         }
         trimOldMessages(presenter.getChats().size() - maxMessageCount); // 超出限制前删除
         int currentSize = presenter.getChats().size();
-        presenter.getChats().addAll(presenter.getPendingChats());
-        onItemRangeInserted(currentSize, presenter.getPendingChats().size());
-        presenter.getPendingChats().clear();
+        presenter.getLock().lock();
+        try {
+            presenter.getChats().addAll(presenter.getPendingChats());
+            onItemRangeInserted(currentSize, presenter.getPendingChats().size());
+            presenter.getPendingChats().clear();
+        } finally {
+            presenter.getLock().unlock();
+        }
     }
 
     @Override
