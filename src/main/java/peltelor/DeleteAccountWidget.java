@@ -5,6 +5,7 @@ import listener.ClickListener;
 import app.image.BasePresenter2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -100,7 +101,7 @@ public class DeleteAccountWidget extends BaseWidget implements DeleteAccountView
             if (TextUtils.isEmpty(inputStr) || inputStr.length() < 10) {
                 MLog.d("注销账号之前必填原因");
             } else {
-                presenter.getRouter().goUrl("url://m/users/cancel?reason=" + inputStr, true);
+                presenter.getRouter().goUrl("url://m/users/cancel?reason=" + Uri.encode(inputStr), true);
                 finish();
             }
         }
