@@ -75,7 +75,7 @@ public class AutoLinearLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecs = widthMode == 1073741824 ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(this.measureWidth(contentWidth), widthMode);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSpecs = heightMode == 1073741824 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(this.measureHeight(contentWidth), heightMode);
+        int heightSpecs = heightMode == 1073741824 ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(this.measureHeight(contentWidth), heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.EXACTLY : heightMode);
         super.onMeasure(widthSpecs, heightSpecs);
     }
 
