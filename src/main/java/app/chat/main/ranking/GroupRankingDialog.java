@@ -223,6 +223,9 @@ public class GroupRankingDialog extends CoreDialog implements RankingView, OnRef
         if (userAdapter != null) {
             userAdapter.notifyDataSetChanged();
         }
+        if (loveAdapter != null) {
+            loveAdapter.notifyDataSetChanged();
+        }
 
         tabFortune.setSelected(false);
         tabCharm.setSelected(false);
