@@ -168,6 +168,9 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     // 初始化标签页Fragment
     public synchronized void setupTabFragments(final List<TabMenu> tabs) {
         if (!isAdded()) {
+            if (destroyed) {
+                return;
+            }
             AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -581,9 +584,12 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
     // 标记刷新是否待处理
     public boolean refreshPending = true;
 
+    private boolean destroyed = false;
+
     // 当类销毁时调用
     @Override
     public void onDestroy() {
+        destroyed = true;
         if(bannerSlider != null){
             bannerSlider.stopAutoCycle();
             bannerSlider = null;
