@@ -50,6 +50,9 @@ public class PrivateChatTest {
     public void typedTextIsSentStoredAndShown() throws Exception {
         AppDriver app = openChat("13800010530", "13800010531");
         assertEquals("用户" + MessageTabTest.id("13800010531"), app.<android.widget.TextView>view("txt_top_center").getText().toString());
+        // a blank line in the middle is dropped and the text after it stays
+        app.type("et_content", "周末\n\n去爬山吗");
+        assertEquals("周末\n去爬山吗", app.<android.widget.TextView>view("et_content").getText().toString());
         app.type("et_content", "周末去爬山吗");
         app.click("tv_send");
         app.waitFor(() -> conversation("13800010530", "13800010531").size() == 1);

@@ -2,13 +2,17 @@ package area08;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravatro.kiwi.dialog.RechargeDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,12 @@ public class RechargeTest {
         }
         alipay.performClick();
         app.waitFor(() -> Gifts.lastOrderOf(me) > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View chosen = find(recharge.getWindow().getDecorView(), "支付宝");
+        while (chosen.getId() != com.bravatro.kiwi.R.id.ll_item) {
+            chosen = (View) chosen.getParent();
+        }
+        assertTrue(chosen.isSelected());
         assertEquals("0", GiftPanelTest.shown(app));
 
         // 付款结果（测试自己的调用）推送 order，面板上的钻石随之更新

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.app.activity.WebActivity;
 import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.activity.MainActivity;
 
@@ -89,5 +91,16 @@ public class AccountPagesTest {
         Steps.click(app, "tv_next");
         assertTrue(page.isFinishing());
         assertEquals("com.app.activity.WebActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void theWholeReasonReachesTheServerPage() throws Exception {
+        AppDriver app = Steps.meTab("13800011024");
+        ApiLocator.getLocator().writeOff();
+        app.settle(1000);
+        app.type("ed_input", "号被盗了&换个号重新开始");
+        Steps.click(app, "tv_next");
+        String loaded = shadowOf(((WebActivity) app.current).webView).getLastLoadedUrl();
+        assertEquals("号被盗了&换个号重新开始", Uri.parse(loaded).getQueryParameter("reason"));
     }
 }
