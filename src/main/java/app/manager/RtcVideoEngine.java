@@ -242,7 +242,7 @@ public class RtcVideoEngine extends RtcEngineThread {
     }
 
     @Override
-    public synchronized void setPlaybackVolume(final int i) {
+    public synchronized void changeClientRole(final int i) {
         if (!postIfNotWorker(4115, -1, new Integer(i))) {
             return;
         }

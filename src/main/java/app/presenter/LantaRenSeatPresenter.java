@@ -106,7 +106,7 @@ public class LantaRenSeatPresenter extends BasePresenter implements PushListener
 		if (TextUtils.equals(targetUserId, RuntimeData.getInstance().getUserId())) {
 			if(VideoManager.getInstance().isJoined()) {
 				if (VideoManager.getInstance().getChannelState() == 3) {
-					VideoManager.getInstance().setPlaybackVolume(state);
+					VideoManager.getInstance().changeClientRole(state);
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class EngineHandler extends Handler {
                     engine.muteAllRemoteAudio(no);
                     break;
                 case 4115:
-                    engine.setPlaybackVolume((Integer)msg.obj);
+                    engine.changeClientRole((Integer)msg.obj);
                     break;
                 case 4112:
                     engine.exit2();

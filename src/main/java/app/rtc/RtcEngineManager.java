@@ -190,14 +190,14 @@ public class RtcEngineManager {
         }
     }
     /**
-     * 设置外放音量
+     * 切换角色（1 上麦，2 下麦）
      */
-    public void setPlaybackVolume(int volume) {
+    public void changeClientRole(int role) {
 
         if (engine == null) {
             return;
         } else {
-            engine.setPlaybackVolume(volume);
+            engine.changeClientRole(role);
         }
     }
 

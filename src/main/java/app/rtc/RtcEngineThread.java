@@ -291,7 +291,7 @@ public class RtcEngineThread extends Thread {
     }
 
 
-    public synchronized void setPlaybackVolume(int volume) {
+    public synchronized void changeClientRole(int role) {
     }
 
     public synchronized void muteAllRemoteAudio(boolean muted) {
