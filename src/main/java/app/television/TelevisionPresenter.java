@@ -57,7 +57,7 @@ public class TelevisionPresenter extends BasePresenter implements PushListener {
         ChatPushHandler.getInstance().subscribeAndRetain(TelevisionPresenter.class, "interaction", false, this);
     }
 
-    public boolean shouldShowRedPacketGuide() {
+    public boolean isRedPacketGuideShownToday() {
         return TimeFormatUtils.isSameDay(System.currentTimeMillis(), SPManager.getInstance().getLong("last_show_redpacket_guide_time"));
     }
 

@@ -569,7 +569,7 @@ public class YuanFenTabFragmentCMM extends BaseFragment implements TelevisionVie
 
     public void updateRedPacketIcon(){
         ViewGroup.LayoutParams layoutParams = redPacketSvga.getLayoutParams();
-        if(presenter.shouldShowRedPacketGuide()){
+        if(presenter.isRedPacketGuideShownToday()){
             layoutParams.width = DisplayHelper.dp2px(16);
             layoutParams.height = DisplayHelper.dp2px(18);
             redPacketSvga.release();
