@@ -276,10 +276,6 @@ public class PublishPresenter extends BasePresenter {
         return dynamicConfiguration != null && dynamicConfiguration.isText_only();
     }
 
-    public boolean isSubmitting() {
-        return isTextOnly();
-    }
-
     public void publishText(String content) {
         submitWithoutTime(content);
     }

@@ -222,7 +222,7 @@ public class CMMCreateDynamicWidget extends BaseWidget implements PublishView {
             return;
         }
         String ss = contentEditText.getText().toString().trim();
-        if (presenter.isSubmitting()) {
+        if (presenter.isTextOnly()) {
             presenter.publishText(ss);
             return;
         }
