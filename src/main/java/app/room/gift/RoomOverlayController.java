@@ -193,7 +193,7 @@ public abstract class RoomOverlayController extends BaseRouterActivity {
         ConfirmDialog dialog = new ConfirmDialog(activity, interAction.getContent(), "open_disturb", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(String tag, String source) {
-                // 开启免打扰
+                // 关闭免打扰
                 ApiLocator.getAccountApi().setDndMode(false, new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User user) {

@@ -157,10 +157,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColor(int viewId, int resId) {
+    public BaseViewHolder setTextColor(int viewId, int color) {
         TextView tv = findView(viewId);
         if (tv != null) {
-            tv.setTextColor(resId);
+            tv.setTextColor(color);
         }
         return this;
     }

@@ -52,7 +52,7 @@ public class SeenWhoFragmentCMM extends BaseFragment implements FamilyRoomView {
     }
 
     @Override
-    public void onDataUpdated(boolean isRefresh, int result) {
+    public void onDataUpdated(boolean isEmpty, int result) {
         if (adapter == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class SeenWhoFragmentCMM extends BaseFragment implements FamilyRoomView {
             adapter.notifyItemChanged(result);
         }
 
-        if (isRefresh) {
+        if (isEmpty) {
             setVisibility(R.id.tv_empty, View.VISIBLE);
         } else {
             setVisibility(R.id.tv_empty, View.GONE);
