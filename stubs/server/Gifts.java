@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see AppServer): area 08, gifts and overlays. The gift panel
+ * Part of the server replacement (see AppServer): gifts and overlays. The gift panel
  * (catalogue, counts, receivers, sending with diamonds or bag props, the "gift" push), red packets
  * (send, open, red-packet rain grab), the daily sign-in, recharge orders (created unpaid; a test
  * may pay one with payOrder, which pushes "order" with the new balance) and the invite-share data.

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see AppServer): the home tab and the discovery pages (area 03).
+ * Part of the server replacement (see AppServer): the home tab and the discovery pages.
  * User lists (recommend, nearby, newest, video-date hall, say-hello), saying hi and greeting, the home
  * top menus, the TV news ticker, fast video/audio matching (speed dating) and the throw ball, the
  * guard lists (my guards / who guards me / a user's guards) and the video-goddess application.

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see AppServer), area 10 (profile): another user's profile, saving my
+ * Part of the server replacement (see AppServer), the profile: another user's profile, saving my
  * fields, the first-login profile, option lists of the edit pages, the album, feedback, binding a phone
  * and file upload.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see AppServer): area 12, the social graph. Follow / unfollow
+ * Part of the server replacement (see AppServer): the social graph. Follow / unfollow
  * (mutual follows are friends; a follow pushes the "new_fans" interaction to the target and raises
  * its new_follow_me_num), the fans / follows / friends / close-friend (intimate) pages, dropping a
  * close friend, the blacklist, and the visitor pages (who viewed me / whom I viewed).

@@ -1,5 +1,5 @@
 /*
- * Part of the server replacement (see AppServer), area 11 (settings): log out, binding WeChat, the
+ * Part of the server replacement (see AppServer), the settings: log out, binding WeChat, the
  * beauty-plugin check, customer-service info, hiding parts of my profile, do-not-disturb, the hidden
  * UID lookup of the About page and the app update check. The switches of the settings pages (noble,
  * notifications, general effects, cupid) are saved through /api/users/update (Profile).

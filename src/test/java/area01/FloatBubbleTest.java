@@ -34,7 +34,7 @@ import app.call.dialog.CallDialogManager;
 import server.VoiceRooms;
 import start.AppDriver;
 
-/** Area 01: the voice room minimised to a floating bubble (01-1 … 01-5). */
+/** The voice room minimised to a floating bubble. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBubbleTest {
 

@@ -56,7 +56,7 @@ import generics.TypeResolver;
 import logging.LogHelper;
 import ripple.RippleCompat;
 
-/** Area 01: the library copies and small helpers, each on input chosen here. */
+/** The library copies and small helpers, each on input chosen here. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCopiesTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import app.facade.AppFacadeImpl;
 import plugin.PluginManager;
 
-/** Area 01: the native-plugin queue (01-6, 01-7). */
+/** The native-plugin queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginQueueTest {
 

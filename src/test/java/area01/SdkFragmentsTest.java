@@ -50,7 +50,7 @@ import okio.ByteString;
 import slf4jlog.Slf4jLogger;
 import slf4jlog.Slf4jLoggerFactory;
 
-/** Area 01: the SDK fragments and copies with state (zip, tasks, stores, events). */
+/** The SDK fragments and copies with state (zip, tasks, stores, events). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFragmentsTest {
     private final Context context = RuntimeEnvironment.getApplication();

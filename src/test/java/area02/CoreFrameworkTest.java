@@ -39,7 +39,7 @@ import app.facade.AppFacadeImpl;
 import listener.ClickListener;
 import server.AppServer;
 
-/** Area 02: the framework core the start path stands on (requests, sessions, hand-offs). */
+/** The framework core the start path stands on (requests, sessions, hand-offs). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFrameworkTest {
     private AppServer server;

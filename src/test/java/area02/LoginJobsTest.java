@@ -33,7 +33,7 @@ import app.bridge.ApiLocator;
 import app.image.HomePresenter;
 import server.State;
 
-/** Area 02, jobs 02-5 .. 02-16: the login pages, the agreement gate, SMS sign-in, recovery, session loss. */
+/** The login pages, the agreement gate, SMS sign-in, recovery, session loss. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppCase {
     private final java.util.List<Activity> created = new java.util.ArrayList<>();
@@ -64,7 +64,7 @@ public class LoginJobsTest extends AppCase {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    /** 02-5 consent; the one-key stand-in gives way to the SMS page; back from it on the one-key page, agreement unticked */
+    /** Consent; the one-key stand-in gives way to the SMS page; back from it on the one-key page, agreement unticked */
     private Activity consentedLoginPage() throws Exception {
         app.start(LauncherActivity.class);
         assertTrue(app.tapDialog("tv_confirm"));
@@ -81,7 +81,7 @@ public class LoginJobsTest extends AppCase {
         consentedLoginPage();
         assertFalse(SPManager.getInstance().getBoolean("login_agreement_check", false));
         app.click("ll_phone_login");
-        // 02-9: unticked → LoginDialog; cancel shows the guide animation
+        // unticked → LoginDialog; cancel shows the guide animation
         assertTrue(app.tapDialog("tv_cancel"));
         assertEquals(View.VISIBLE, app.view("iv_guide_login_check").getVisibility());
         assertEquals(LoginActivity.class, app.current.getClass());
@@ -91,7 +91,7 @@ public class LoginJobsTest extends AppCase {
         assertTrue(app.tapDialog("tv_confirm"));
         assertTrue(SPManager.getInstance().getBoolean("login_agreement_check", false));
         assertTrue(agreement.isSelected());
-        // 02-7/02-11: the one-key stand-in has no SIM, so the SMS page opens
+        // the one-key stand-in has no SIM, so the SMS page opens
         assertEquals(PhoneLoginActivity.class, app.current.getClass());
     }
 
@@ -124,13 +124,13 @@ public class LoginJobsTest extends AppCase {
         app.type("et_phone", "1380001020");
         app.click("tv_send_verifycode");
         assertEquals(app.current.getString(com.module.login.R.string.phone_number_length_error), ShadowToast.getTextOfLatestToast());
-        // 02-12: the server refuses a number that is not a mobile number, the button can be tapped again
+        // the server refuses a number that is not a mobile number, the button can be tapped again
         app.type("et_phone", "23800010201");
         app.click("tv_send_verifycode");
         app.waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.current.getString(com.module.login.R.string.fetch_again), text("tv_send_verifycode"));
         assertTrue(app.view("tv_send_verifycode").isEnabled());
-        // 02-13: a wrong code keeps the page
+        // a wrong code keeps the page
         app.type("et_phone", "13800010201");
         app.click("tv_send_verifycode");
         assertTrue(text("tv_send_verifycode").endsWith("s"));
@@ -144,7 +144,7 @@ public class LoginJobsTest extends AppCase {
     @Test
     public void phoneHandedToTheSmsPageIsFilledAndGetsACode() throws Exception {
         Activity login = consentedLoginPage();
-        // 02-11 / 02-14: the one-key page hands a number to the SMS page, which sends the code itself
+        // the one-key page hands a number to the SMS page, which sends the code itself
         ((LoginActivity) login).widget.openPhoneLogin("13800010202");
         app.settle(1000);
         assertEquals(PhoneLoginActivity.class, app.current.getClass());
@@ -171,7 +171,7 @@ public class LoginJobsTest extends AppCase {
         app.click("tv_send_verifycode");
         app.type("et_verifiycode", server.lastSmsCode("13800010203"));
         app.click("tv_phone_login");
-        // 02-15: -104 → recover dialog → confirm → the account is back and signed in
+        // -104 → recover dialog → confirm → the account is back and signed in
         app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(app.tapDialog("tv_confirm"));
         app.waitFor(() -> app.current instanceof MainActivity);
@@ -198,7 +198,7 @@ public class LoginJobsTest extends AppCase {
         app.signIn("13800010205");
         int id = server.state.userByPhone("13800010205").id;
         app.waitFor(() -> server.push.isConnected(id));
-        // 02-16: the server forgets the session; the next checked answer (-101) signs out
+        // the server forgets the session; the next checked answer (-101) signs out
         server.state.sessions.values().removeIf(u -> u.id == id);
         HomePresenter presenter = ((com.bravatro.assemble.widget.MainTabWidget) app.view("widget")).presenter;
         presenter.closeDating("1");

@@ -37,7 +37,7 @@ import app.bridge.ApiLocator;
 import app.bridge.BridgeFactory;
 import server.State;
 
-/** Area 02, jobs 02-2 .. 02-4 and 02-17 .. 02-21: app status, relaunch, the main tabs and their presenter. */
+/** App status, relaunch, the main tabs and their presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppCase {
     private MainTabWidget tabs() {
@@ -47,9 +47,9 @@ public class MainScreenTest extends AppCase {
     @Test
     public void relaunchWithASessionGoesStraightToTheTabs() throws Exception {
         app.signIn("13800010210");
-        // 02-4: the client configuration is cached in the private folder
+        // the client configuration is cached in the private folder
         assertTrue(new File(FileUtil.getPrivatePath() + "/config.dat").length() > 0);
-        // 02-3: a new launch with the stored session skips the login pages
+        // a new launch with the stored session skips the login pages
         app.start(LauncherActivity.class);
         assertEquals(MainActivity.class, app.current.getClass());
         assertEquals(server.state.userByPhone("13800010210").id, BaseRuntimeData.getInstance().getUser().getId());
@@ -69,7 +69,7 @@ public class MainScreenTest extends AppCase {
         });
         app.signIn("13800010211");
         State.UserRec user = server.state.userByPhone("13800010211");
-        // 02-2: every page leaves the screen → background "0"; one comes back → "1"
+        // every page leaves the screen → background "0"; one comes back → "1"
         Activity main = app.current;
         for (Activity a : new ArrayList<>(started)) {
             InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
@@ -85,7 +85,7 @@ public class MainScreenTest extends AppCase {
     public void openingAPageByNameSelectsItsTab() throws Exception {
         app.signIn("13800010212");
         assertEquals("home", tabs().currentCode);
-        // 02-17: the router opens the main screen on a named tab
+        // the router opens the main screen on a named tab
         ApiLocator.getLocator().openHome("message", 0);
         app.settle(1000);
         assertEquals("message", tabs().currentCode);
@@ -98,7 +98,7 @@ public class MainScreenTest extends AppCase {
         app.signIn("13800010213");
         State.UserRec user = server.state.userByPhone("13800010213");
         app.waitFor(() -> server.push.isConnected(user.id));
-        // 02-18: a feed notice is kept for the feed tab; an order refreshes the own data
+        // a feed notice is kept for the feed tab; an order refreshes the own data
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("action", "feed_notice");
         notice.put("num", 4);
@@ -120,7 +120,6 @@ public class MainScreenTest extends AppCase {
             }
         });
         app.waitFor(() -> started.get() != null);
-        // 02-19
         tabs().presenter.closeDating("video");
         app.settle(500);
         AtomicReference<SpeedDating> waited = new AtomicReference<>();
@@ -137,7 +136,7 @@ public class MainScreenTest extends AppCase {
     @Test
     public void callDetailUrlAsksTheServer() throws Exception {
         app.signIn("13800010215");
-        // 02-20: app://dialogs/detail?id= → the call's detail; an unknown call is told
+        // app://dialogs/detail?id= → the call's detail; an unknown call is told
         tabs().presenter.handleUrl("app://dialogs/detail?id=999999");
         app.waitFor(() -> "通话不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -145,7 +144,7 @@ public class MainScreenTest extends AppCase {
     @Test
     public void updateCheckTellsTheAppIsCurrent() throws Exception {
         app.signIn("13800010216");
-        // 02-21: the asked-for update check shows the server's answer
+        // the asked-for update check shows the server's answer
         BridgeFactory.createAppHost().setStatusFlags(true, false);
         app.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(app.current);

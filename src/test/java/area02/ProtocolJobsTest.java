@@ -34,7 +34,7 @@ import app.view.BaseView;
 import server.Accounts;
 import server.State;
 
-/** Area 02, jobs 02-24 .. 02-30: protocol errors, tip popups, overlay notices, reports, user lists. */
+/** Protocol errors, tip popups, overlay notices, reports, user lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolJobsTest extends AppCase {
     private final AtomicReference<String> failed = new AtomicReference<>();
@@ -73,7 +73,7 @@ public class ProtocolJobsTest extends AppCase {
     @Test
     public void newSidIsKeptAndAMissingOneSignsOut() throws Exception {
         app.signIn("13800010240");
-        // 02-24 / 02-16: -100 with a sid swaps the session
+        // -100 with a sid swaps the session
         assertFalse(answer("{\"error\":-100,\"sid\":\"fresh\"}"));
         assertTrue(RuntimeData.getInstance().getURL("/api/x", true).endsWith("sid=fresh"));
         // without one the user is signed out to the login pages
@@ -101,7 +101,7 @@ public class ProtocolJobsTest extends AppCase {
     @Test
     public void tipPopupErrorShowsTheTip() throws Exception {
         app.signIn("13800010243");
-        // 02-25: -403 → the tip popup (block_login style is a tip dialog)
+        // -403 → the tip popup (block_login style is a tip dialog)
         assertFalse(answer("{\"error\":-403,\"tip_popup\":{\"style\":\"block_login\",\"title\":\"需要真人认证\",\"content\":\"认证后才能继续\"}}"));
         app.settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class ProtocolJobsTest extends AppCase {
     @Test
     public void forcedUpdateChecksForAnUpdate() throws Exception {
         app.signIn("13800010244");
-        // 02-21 via 02-24: -4 asks for the update check
+        // -4 asks for the update check
         assertTrue(answer("{\"error\":-4}"));
         app.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -126,7 +126,7 @@ public class ProtocolJobsTest extends AppCase {
         Map<String, Object> notice = new LinkedHashMap<>();
         notice.put("action", "disturb");
         notice.put("content", "有人给你打电话，是否关闭勿扰？");
-        // 02-26: the disturb notice asks; confirm switches do-not-disturb off on the server
+        // the disturb notice asks; confirm switches do-not-disturb off on the server
         server.push.send(user.id, "interaction", Collections.singletonList(notice));
         app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(app.tapDialog("tv_confirm"));
@@ -137,7 +137,7 @@ public class ProtocolJobsTest extends AppCase {
     public void popupEventIsReported() throws Exception {
         app.signIn("13800010246");
         int id = server.state.userByPhone("13800010246").id;
-        // 02-29: a popup report reaches /api/users/report
+        // a popup report reaches /api/users/report
         BridgeFactory.createAppHost().requestWithParams(null, null, "first_recharge", 2, null);
         BridgeFactory.createAppHost().requestLegacy("upgrade", 0, null);
         app.waitFor(() -> Accounts.reports.stream().anyMatch(r -> "upgrade".equals(r.get("from"))
@@ -150,7 +150,6 @@ public class ProtocolJobsTest extends AppCase {
     public void recommendedUsersComeFromTheServer() throws Exception {
         app.signIn("13800010247");
         server.state.userByPhone("13800010248");
-        // 02-30
         AtomicReference<UserListP> list = new AtomicReference<>();
         UserSearchApi.getInstance().requestRecommendedUsers(new RequestDataCallback<UserListP>() {
             @Override

@@ -30,7 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import server.State;
 
-/** Area 02, jobs 02-31 .. 02-36: the push websocket, stored chats, receipts, dispatch, notifications, the service. */
+/** The push websocket, stored chats, receipts, dispatch, notifications, the service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends AppCase {
     private State.UserRec signedIn(String phone) throws Exception {
@@ -54,7 +54,7 @@ public class PushJobsTest extends AppCase {
     @Test
     public void pushReconnectsAfterTheServerStopsIt() throws Exception {
         State.UserRec user = signedIn("13800010230");
-        // 02-31: the server's status -403 stops the client (status 2) → it fetches the address again and reconnects
+        // the server's status -403 stops the client (status 2) → it fetches the address again and reconnects
         int before = server.push.opened.get();
         assertTrue(server.push.sendStatus(user.id, -403));
         app.waitFor(() -> server.push.opened.get() > before && server.push.isConnected(user.id));
@@ -65,10 +65,10 @@ public class PushJobsTest extends AppCase {
     public void incomingChatIsStoredCountedAndReceipted() throws Exception {
         State.UserRec user = signedIn("13800010231");
         String id = sendChat("13800010232", user.id, "你好呀");
-        // 02-32: stored in the chat store, counted on the message tab
+        // stored in the chat store, counted on the message tab
         app.waitFor(() -> ChatListDM.getTotalUnReadCount() == 1);
         app.waitFor(() -> app.screen().contains("\"消息(1)\""));
-        // 02-33: the receipt goes back over the websocket (ws_report)
+        // the receipt goes back over the websocket (ws_report)
         app.waitFor(() -> server.push.received.contains(id));
     }
 
@@ -90,7 +90,7 @@ public class PushJobsTest extends AppCase {
         notify.put("title", "有人想你了");
         notify.put("content", "快回来看看");
         notify.put("click_url", "app://main/home");
-        // 02-34 / 02-35: a rousing notice is shown in the notification bar
+        // a rousing notice is shown in the notification bar
         server.push.send(user.id, "notify", Collections.singletonList(notify));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
@@ -106,7 +106,7 @@ public class PushJobsTest extends AppCase {
 
     @Test
     public void startKeepsTheServiceRunning() throws Exception {
-        // 02-36: the process start starts AppConfig.service (background mode here), which listens for notification taps
+        // the process start starts AppConfig.service (background mode here), which listens for notification taps
         android.app.Service service = runStartedService();
         assertEquals(com.app.model.RuntimeData.getInstance().getAppConfig().service, service.getClass());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()

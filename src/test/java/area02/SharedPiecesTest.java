@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.ApiLocator;
 
-/** Area 02, jobs 02-37 .. 02-43: the shared dialogs offered to other areas. */
+/** The shared dialogs offered to other areas. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest extends AppCase {
     @Test
@@ -34,7 +34,7 @@ public class SharedPiecesTest extends AppCase {
             }
         });
         app.waitFor(() -> info.get() != null);
-        // 02-37: the router shows the dialog; its close button closes the ball on the server
+        // the router shows the dialog; its close button closes the ball on the server
         ApiLocator.getLocator().showThrowBallDialog(info.get());
         app.settle(300);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class SharedPiecesTest extends AppCase {
     @Test
     public void webDialogLoadsPopupPathsFromTheServerWithTheSession() throws Exception {
         app.signIn("13800010261");
-        // 02-43: popup://path → the server's page, signed with the session
+        // popup://path → the server's page, signed with the session
         WebViewDialog dialog = new WebViewDialog(app.current);
         dialog.loadServerUrl("popup://m/first_recharge");
         String loaded = shadowOf((WebView) dialog.webView).getLastLoadedUrl();
@@ -66,7 +66,7 @@ public class SharedPiecesTest extends AppCase {
     @Test
     public void enteringAFamilyAsksTheServerFirst() throws Exception {
         app.signIn("13800010262");
-        // 02-27: the router enters a family through the server; one that is gone is told
+        // the router enters a family through the server; one that is gone is told
         ApiLocator.getLocator().setBadge(999999, "");
         app.waitFor(() -> "家族不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(com.bravatro.assemble.activity.MainActivity.class, app.current.getClass());

@@ -16,14 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 02: from the launcher through the privacy consent and SMS sign-in to the main tabs. */
+/** From the launcher through the privacy consent and SMS sign-in to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
     @Test
     public void smsSignInReachesTheMainTabsTheServerSent() throws Exception {
         AppServer server = AppServer.start();
-        server.state.userByPhone("13800002222").fields.remove("redirect_url"); // profile already set (10-1 is area 10's)
+        server.state.userByPhone("13800002222").fields.remove("redirect_url"); // profile already set
         AppDriver app = new AppDriver();
         app.start(LauncherActivity.class);
         assertTrue("privacy consent shown", app.tapDialog("tv_confirm"));

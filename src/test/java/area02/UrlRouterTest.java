@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.bridge.ApiLocator;
 import start.AppDriver;
 
-/** Area 02: client addresses from menus, banners and pushes reach their pages (router openUrl). */
+/** Client addresses from menus, banners and pushes reach their pages (router openUrl). */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
 

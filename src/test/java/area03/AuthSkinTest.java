@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.State;
 import start.AppDriver;
 
-/** Area 03: the review-mode (auth) skin of the home tab: server tabs with the auth recommend and nearby lists. */
+/** The review-mode (auth) skin of the home tab: server tabs with the auth recommend and nearby lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthSkinTest {
 

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import server.State;
 import start.AppDriver;
 
-/** Area 03: the video-goddess application page and the cover-video upload it leads to. */
+/** The video-goddess application page and the cover-video upload it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessCoverTest {
 

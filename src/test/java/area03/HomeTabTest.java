@@ -17,7 +17,7 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 03: the home tab (缘分) as a signed-in user sees it: tabs, top menus, TV ticker, recommend and nearby lists. */
+/** The home tab (缘分) as a signed-in user sees it: tabs, top menus, TV ticker, recommend and nearby lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     static final String PHONE = "13800010301";

@@ -19,7 +19,7 @@ import server.HomeDiscover;
 import server.State;
 import start.AppDriver;
 
-/** Area 03: the say-hello (encounter) list and the guardian list with its menu. */
+/** The say-hello (encounter) list and the guardian list with its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHelloGuardTest {
 

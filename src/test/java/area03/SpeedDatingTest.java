@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.HomeDiscover;
 import start.AppDriver;
 
-/** Area 03: fast video/audio match from the home top menu, the matching screen, and the women's throw ball. */
+/** Fast video/audio match from the home top menu, the matching screen, and the women's throw ball. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDatingTest {
 

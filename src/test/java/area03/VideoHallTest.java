@@ -19,7 +19,7 @@ import server.Relations;
 import server.State;
 import start.AppDriver;
 
-/** Area 03: the video-date hall (opposite-sex users), its swipe pager of cover videos, and the pager's follow. */
+/** The video-date hall (opposite-sex users), its swipe pager of cover videos, and the pager's follow. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHallTest {
 

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import area12.CloseFriendsTest;
 import start.AppDriver;
 
-/** Area 04: in a post's detail — the comment and like tabs, the comment menu (delete), the text menu (copy, report). */
+/** In a post's detail — the comment and like tabs, the comment menu (delete), the text menu (copy, report). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMenusTest {
     static final String ME = "13800010450";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 04: a post's detail — comment on it, the comment and like tabs, delete my post; a deleted post. */
+/** A post's detail — comment on it, the comment and like tabs, delete my post; a deleted post. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     static final String ME = "13800010420";

@@ -23,7 +23,7 @@ import java.util.Map;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 04: a post's media in the feed — its pictures open the preview, its voice clip plays, its video autoplays. */
+/** A post's media in the feed — its pictures open the preview, its voice clip plays, its video autoplays. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedMediaTest {
     static final String ME = "13800010460";

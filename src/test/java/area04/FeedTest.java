@@ -24,7 +24,7 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 04: the feed tab — posts from the server, like, say hi; a like on a post deleted meanwhile. */
+/** The feed tab — posts from the server, like, say hi; a like on a post deleted meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     static final String ME = "13800010410";

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 
 import start.AppDriver;
 
-/** Area 04: feed notifications — a comment on my post is counted on the feed tab's entry, listed, answered inline, and opens the post; none. */
+/** Feed notifications — a comment on my post is counted on the feed tab's entry, listed, answered inline, and opens the post; none. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
     static final String ME = "13800010440";

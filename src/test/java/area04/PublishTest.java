@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import start.AppDriver;
 
-/** Area 04: the feed tab's entries to my posts (empty, then the new one) and to composing a post with two pictures; a post with no picture. */
+/** The feed tab's entries to my posts (empty, then the new one) and to composing a post with two pictures; a post with no picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     static final String ME = "13800010430";

@@ -19,7 +19,7 @@ import server.Chats;
 import start.AppDriver;
 import start.Users;
 
-/** Area 05: in the 1:1 chat: quick voice replies (05-20), calls (05-22), red packets sent and opened (05-25), the emoji panel (05-41). */
+/** In the 1:1 chat: quick voice replies, calls, red packets sent and opened, the emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
 

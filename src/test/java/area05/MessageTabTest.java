@@ -23,7 +23,7 @@ import server.Chats;
 import server.State;
 import start.AppDriver;
 
-/** Area 05: the message tab (05-1..05-8): the list of conversations, its header and its actions. */
+/** The message tab: the list of conversations, its header and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
@@ -108,10 +108,10 @@ public class MessageTabTest {
     @Test
     public void aReceivedMessageIsListedAndOpensTheChat() throws Exception {
         AppDriver app = openTabWithMessage("13800010510", "13800010511", "晚上好");
-        // 05-1: the tab strip counts the unread message
+        // the tab strip counts the unread message
         assertTrue(app.screen().contains("TextView \"消息(1)\""));
         assertTrue(app.screen().contains("#tv_nickname \"用户" + id("13800010511") + "\""));
-        // 05-4: tapping the row opens the 1:1 chat with that user
+        // tapping the row opens the 1:1 chat with that user
         app.clickText("晚上好");
         app.waitFor(() -> app.current instanceof ChatActivityCMM && app.screen().contains("#ccv_content \"晚上好\""));
         assertEquals("用户" + id("13800010511"), ((TextView) app.view("txt_top_center")).getText().toString());
@@ -120,10 +120,10 @@ public class MessageTabTest {
     @Test
     public void headerMenusAndThePermissionCardComeFromTheServer() throws Exception {
         AppDriver app = openTabWithMessage("13800010512", "13800010513", "在吗");
-        // 05-3: the server's menus head the list
+        // the server's menus head the list
         app.waitFor(() -> app.screen().contains("\"在线客服\""));
         assertTrue(app.screen().contains("#tv_title \"小助手\""));
-        // 05-8: notifications are off here, so the card shows; closing it is reported and it stays closed
+        // notifications are off here, so the card shows; closing it is reported and it stays closed
         assertEquals(View.VISIBLE, app.view("ll_open_notice").getVisibility());
         assertEquals("开启消息通知", ((TextView) app.view("tv_notice_tip")).getText().toString());
         app.click("iv_notice_cancel");

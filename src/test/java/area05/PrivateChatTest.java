@@ -20,7 +20,7 @@ import server.AppServer;
 import server.Chats;
 import start.AppDriver;
 
-/** Area 05: the 1:1 chat screen (05-15..05-29). */
+/** The 1:1 chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

@@ -17,7 +17,7 @@ import server.AppServer;
 import server.Chats;
 import start.AppDriver;
 
-/** Area 05: the review ("au") skin's 1:1 chat (05-36) with its own input bar, and its system chat (05-37). */
+/** The review ("au") skin's 1:1 chat with its own input bar, and its system chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewSkinChatTest {
 

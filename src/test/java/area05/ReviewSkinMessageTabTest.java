@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.AppDriver;
 
-/** Area 05: the review ("au") skin's message tab (05-13, 05-14). */
+/** The review ("au") skin's message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewSkinMessageTabTest {
 

@@ -21,7 +21,7 @@ import server.AppServer;
 import server.Chats;
 import start.AppDriver;
 
-/** Area 05: the customer-service chat (05-35) and the voice quick-reply page (05-38, 05-40). */
+/** The customer-service chat and the voice quick-reply page. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemChatAndRepliesTest {
 

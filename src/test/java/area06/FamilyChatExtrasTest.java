@@ -20,7 +20,7 @@ import server.Relations;
 import start.AppDriver;
 import start.Users;
 
-/** Area 06: red packets and gifts in the family chat (06-9, 06-10, 06-11), its TV news links (06-14) and its couple ranking (06-20). */
+/** Red packets and gifts in the family chat, its TV news links and its couple ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatExtrasTest {
 

@@ -27,7 +27,7 @@ import c.m.m.activity.CommondWordsActivityCMM;
 import server.Families;
 import start.AppDriver;
 
-/** Area 06: common phrases, pictures and voice in the family chat (06-5, 06-6, 06-7). */
+/** Common phrases, pictures and voice in the family chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatInputTest {
 

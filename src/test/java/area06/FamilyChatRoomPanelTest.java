@@ -27,7 +27,7 @@ import server.Families;
 import server.VoiceRooms;
 import start.AppDriver;
 
-/** Area 07 in the family chat: the patriarch opens the room there and uses the compact 1+4 seat panel: mute, own seat, applications, an invitation (07-45). */
+/** The voice room in the family chat: the patriarch opens the room there and uses the compact 1+4 seat panel: mute, own seat, applications, an invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FamilyChatRoomPanelTest {

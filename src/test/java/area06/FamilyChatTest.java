@@ -27,7 +27,7 @@ import server.AppServer;
 import server.Families;
 import start.AppDriver;
 
-/** Area 06: a family is created from the family tab and its chat is used (06-26, 06-1, 06-3, 06-8, 06-13, 06-19). */
+/** A family is created from the family tab and its chat is used. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatTest {
 

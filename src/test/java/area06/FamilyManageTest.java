@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.Family;
 import server.Families;
 import start.AppDriver;
 
-/** Area 06: the patriarch's pages: join requests, members, blacklist, detail and the square (06-21, 06-22, 06-23, 06-27, 06-28, 06-32). */
+/** The patriarch's pages: join requests, members, blacklist, detail and the square. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManageTest {
 

@@ -19,7 +19,7 @@ import c.m.m.activity.FamilyDetailActivityCMM;
 import server.Families;
 import start.AppDriver;
 
-/** Area 06: a visitor finds a family on the square and joins or leaves it from its detail page (06-24, 06-25, 06-27). */
+/** A visitor finds a family on the square and joins or leaves it from its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilySquareTest {
 

@@ -30,7 +30,7 @@ import com.app.model.protocol.bean.GroupChat;
 import server.Groups;
 import start.AppDriver;
 
-/** Area 06: the group rooms: list, enter, send, members (06-34, 06-35, 06-37, 06-45). */
+/** The group rooms: list, enter, send, members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

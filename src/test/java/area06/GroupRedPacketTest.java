@@ -17,7 +17,7 @@ import server.Groups;
 import start.AppDriver;
 import start.Users;
 
-/** Area 06: red packets in a group room (06-40): sent from the panel, pushed to who is inside and grabbed. */
+/** Red packets in a group room: sent from the panel, pushed to who is inside and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketTest {
 

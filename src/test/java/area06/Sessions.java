@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 06 test helper: AppDriver.signIn with waits, since each page of the start path may take longer than its fixed settle. */
+/** Test helper: AppDriver.signIn with waits, since each page of the start path may take longer than its fixed settle. */
 final class Sessions {
     private Sessions() {
     }

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 07: a member in the room mutes the room audio, keeps reporting presence, and is sent out when an elder closes the room (07-19, 07-40, 07-3 close). */
+/** A member in the room mutes the room audio, keeps reporting presence, and is sent out when an elder closes the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomAudioTest {

@@ -28,7 +28,7 @@ import java.util.Map;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the patriarch's room background (07-25): use an owned one, buy one from the diamond balance. */
+/** The patriarch's room background: use an owned one, buy one from the diamond balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomBackgroundTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import server.VoiceRooms;
 import start.AppDriver;
 
-/** Area 07: the operator's banners in the room; a tap opens the banner's link (07-8). */
+/** The operator's banners in the room; a tap opens the banner's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomBannerTest {

@@ -19,7 +19,7 @@ import server.AppServer;
 import server.Families;
 import start.AppDriver;
 
-/** Area 07: the patriarch works another member's mic and role from the user card; the member's seat changes show on my screen (07-13, 07-16, 07-17, 07-4). */
+/** The patriarch works another member's mic and role from the user card; the member's seat changes show on my screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomCardTest {

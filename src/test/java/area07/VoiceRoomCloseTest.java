@@ -14,7 +14,7 @@ import c.m.m.activity.LantaRenFinishActivityCmm;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the patriarch closes the room for everyone (07-38 关闭); the closed room's contribution rank follows (07-43). */
+/** The patriarch closes the room for everyone; the closed room's contribution rank follows. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomCloseTest {
 

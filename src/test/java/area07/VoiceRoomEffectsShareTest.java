@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the settings grid's effects switches (07-28) and sharing the room (07-31). */
+/** The settings grid's effects switches and sharing the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomEffectsShareTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.manager.VideoManager;
 import start.AppDriver;
 
-/** Area 07: into the family voice room as the family chat opens it, and out by the back key (07-1, 07-38). */
+/** Into the family voice room as the family chat opens it, and out by the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomEnterTest {
 

@@ -28,7 +28,7 @@ import start.AppDriver;
 import start.Users;
 import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
 
-/** Area 07/08: send a gift to a seat from the room's gift button; the room plays it the family air drop it fills, and the room's rankings (07-32, 07-33, 07-35, 07-36, 08-6). */
+/** Send a gift to a seat from the room's gift button; the room plays it the family air drop it fills, and the room's rankings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomGiftTest {

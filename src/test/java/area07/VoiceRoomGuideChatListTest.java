@@ -22,7 +22,7 @@ import app.bridge.ApiLocator;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the first-use guide shows on the first entry only (07-42); the chat-list shortcut opens the message list over the room and closes (07-41). */
+/** The first-use guide shows on the first entry only; the chat-list shortcut opens the message list over the room and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomGuideChatListTest {

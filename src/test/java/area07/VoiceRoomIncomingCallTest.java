@@ -22,7 +22,7 @@ import server.AppServer;
 import server.Calls;
 import start.AppDriver;
 
-/** Area 07: a 1:1 call rings while I am in the voice room: the top tip rejects one call, accepting the next leaves the room for the call (07-39). */
+/** A 1:1 call rings while I am in the voice room: the top tip rejects one call, accepting the next leaves the room for the call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomIncomingCallTest {

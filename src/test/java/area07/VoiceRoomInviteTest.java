@@ -25,7 +25,7 @@ import c.m.m.activity.PelteLorLantaRenActivity;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: a visitor in another family's room: the patriarch refuses their mic application, invites them to a seat, then kicks them out (07-9, 07-4 auth_result, 07-11, 07-3 kick_user). */
+/** A visitor in another family's room: the patriarch refuses their mic application, invites them to a seat, then kicks them out. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomInviteTest {
 

@@ -15,7 +15,7 @@ import server.AppServer;
 import server.Families;
 import start.AppDriver;
 
-/** Area 07: room management (07-26): the patriarch removes an elder and lifts a chat ban. */
+/** Room management: the patriarch removes an elder and lifts a chat ban. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomManageTest {

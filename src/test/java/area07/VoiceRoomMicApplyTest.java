@@ -23,7 +23,7 @@ import okhttp3.Request;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: a listener applies for a mic, the patriarch sees the badge and agrees (07-9 apply, 07-12). */
+/** A listener applies for a mic, the patriarch sees the badge and agrees. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomMicApplyTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 07: the patriarch's settings grid: visitor mode and room mode (07-23, 07-24). */
+/** The patriarch's settings grid: visitor mode and room mode. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomModeTest {
 

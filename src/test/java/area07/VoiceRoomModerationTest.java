@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the patriarch taps a listener's chat row, opens the user card and bans the listener (07-13, 07-15). */
+/** The patriarch taps a listener's chat row, opens the user card and bans the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp") // 手机屏幕（默认 320x470 放不下麦位下面的公屏）
 public class VoiceRoomModerationTest {

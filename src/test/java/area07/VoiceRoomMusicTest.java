@@ -37,7 +37,7 @@ import k.i.w.i.m.music_manage.dialog.MusicManageDialog;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 07: the host seat's background music (07-29): pick a local song into the list (07-30), play, pause and resume it. */
+/** The host seat's background music: pick a local song into the list, play, pause and resume it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomMusicTest {

@@ -20,7 +20,7 @@ import server.AppServer;
 import server.Calls;
 import start.AppDriver;
 
-/** Area 07: my own call from a private chat opened out of the voice room leaves the room first, then rings (07-39). */
+/** My own call from a private chat opened out of the voice room leaves the room first, then rings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomOutgoingCallTest {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 07: the patriarch's settings grid: the patriarch on a seat closes their own microphone, shows a mic emoticon on the seat, then leaves with the on-mic confirm (07-9, 07-37, 07-18, 07-38 退出). */
+/** The patriarch's settings grid: the patriarch on a seat closes their own microphone, shows a mic emoticon on the seat, then leaves with the on-mic confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomOwnMicTest {
 

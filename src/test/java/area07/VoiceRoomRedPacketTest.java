@@ -24,7 +24,7 @@ import server.Gifts;
 import start.AppDriver;
 import start.Users;
 
-/** Area 07: the entry banner when someone comes in, and red packets sent and opened in the room and thanked with a gift (07-34, 07-27, 07-32 one receiver). */
+/** The entry banner when someone comes in, and red packets sent and opened in the room and thanked with a gift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomRedPacketTest {

@@ -24,7 +24,7 @@ import app.manager.VideoManager;
 import c.m.m.activity.PelteLorLantaRenActivity;
 import start.AppDriver;
 
-/** Area 07: back into the room from the bubble, and over to another family's room from inside it (07-2). */
+/** Back into the room from the bubble, and over to another family's room from inside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomReturnTest {

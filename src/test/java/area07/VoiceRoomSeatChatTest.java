@@ -19,7 +19,7 @@ import java.util.List;
 
 import start.AppDriver;
 
-/** Area 07: take and leave a seat, write in the room chat, tap a hot word (07-5, 07-6, 07-7, 07-9, 07-10). */
+/** Take and leave a seat, write in the room chat, tap a hot word. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomSeatChatTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
-/** Area 07: the patriarch's settings grid: room notice and mic mode (07-20, 07-21, 07-22). */
+/** The patriarch's settings grid: room notice and mic mode. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomSettingsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import start.AppDriver;
 
-/** Area 07: a listener's user card: send a gift, view the profile (avatar), private chat (07-14). */
+/** A listener's user card: send a gift, view the profile (avatar), private chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class VoiceRoomUserCardTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.VoiceRooms;
 import start.AppDriver;
 
-/** Area 08: the operator's banner carousel (BannerAdapter2) on the family tab; a tap opens the banner's link. */
+/** The operator's banner carousel (BannerAdapter2) on the family tab; a tap opens the banner's link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerRowsTest {
 

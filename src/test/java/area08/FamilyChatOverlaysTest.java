@@ -22,7 +22,7 @@ import server.AppServer;
 import server.Calls;
 import start.AppDriver;
 
-/** Area 08: what the family chat lays over itself: the call banner while I sit in its voice room, the quick-reply row of unread private chats. */
+/** What the family chat lays over itself: the call banner while I sit in its voice room, the quick-reply row of unread private chats. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class FamilyChatOverlaysTest {

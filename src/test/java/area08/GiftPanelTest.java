@@ -25,7 +25,7 @@ import server.Gifts;
 import start.AppDriver;
 import start.Users;
 
-/** Area 08: the gift panel in the 1:1 chat, sending with diamonds, recharge from the panel. */
+/** The gift panel in the 1:1 chat, sending with diamonds, recharge from the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 

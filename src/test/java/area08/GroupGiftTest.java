@@ -16,7 +16,7 @@ import server.Gifts;
 import start.AppDriver;
 import start.Users;
 
-/** Area 08: the gift panel in a group room: receivers, a batch send, the gift played in the room. */
+/** The gift panel in a group room: receivers, a batch send, the gift played in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupGiftTest {
 

@@ -15,7 +15,7 @@ import c.m.m.activity.GroupChatActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 08: the TV news ticker over a group room, fed by the push channel. */
+/** The TV news ticker over a group room, fed by the push channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNewsTest {
 

@@ -18,7 +18,7 @@ import app.bridge.ApiLocator;
 import app.share.poster.PosterShareDialog;
 import start.AppDriver;
 
-/** Area 08: the invite share dialog: the server's posters and links; WeChat is not installed here. */
+/** The invite share dialog: the server's posters and links; WeChat is not installed here. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterShareTest {
 

@@ -20,7 +20,7 @@ import server.Gifts;
 import start.AppDriver;
 import start.Users;
 
-/** Area 08: overlays the push channel opens: a gift from someone, the red-packet rain. */
+/** Overlays the push channel opens: a gift from someone, the red-packet rain. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOverlaysTest {
 

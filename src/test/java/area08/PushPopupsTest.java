@@ -26,7 +26,7 @@ import server.Accounts;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 08: what the push channel pops up over any page: the top tip, level-up and (noble) medal popups, the blocked-login notice. */
+/** What the push channel pops up over any page: the top tip, level-up and (noble) medal popups, the blocked-login notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPopupsTest {
 

@@ -26,7 +26,7 @@ import com.bravatro.kiwi.dialog.SendReplyDialog;
 import com.bravatro.kiwi.view.VoiceRecordView;
 import start.AppDriver;
 
-/** Area 08: recording a voice quick reply from the quick-reply page. */
+/** Recording a voice quick reply from the quick-reply page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyTest {
 

@@ -23,7 +23,7 @@ import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
 
-/** Area 08: a gift without diamonds leads to the recharge dialog; an order stays unpaid until paid. */
+/** A gift without diamonds leads to the recharge dialog; an order stays unpaid until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -20,7 +20,7 @@ import server.AppServer;
 import start.AppDriver;
 import start.Users;
 
-/** Area 08: the red-packet dialog: sending one from the 1:1 chat's more panel. */
+/** The red-packet dialog: sending one from the 1:1 chat's more panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

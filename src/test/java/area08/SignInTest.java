@@ -22,7 +22,7 @@ import server.AppServer;
 import start.AppDriver;
 import start.Users;
 
-/** Area 08: the daily-bonus push opens the sign-in dialog; signing in credits the day's reward. */
+/** The daily-bonus push opens the sign-in dialog; signing in credits the day's reward. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

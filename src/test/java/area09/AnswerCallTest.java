@@ -14,7 +14,7 @@ import java.util.List;
 import io.agora.rtc.RtcEngine;
 import start.AppDriver;
 
-/** Area 09: an incoming voice call answered: the server hands the channel, I join it and the call time runs. */
+/** An incoming voice call answered: the server hands the channel, I join it and the call time runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCallTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import app.videocall.VideoChatDialog;
 import start.AppDriver;
 
-/** Area 09: a call arriving while the app is in the background: a notification, and its app://dialogs/detail link opens the call. */
+/** A call arriving while the app is in the background: a notification, and its app://dialogs/detail link opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCallTest {
 

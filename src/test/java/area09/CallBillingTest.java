@@ -18,7 +18,7 @@ import java.util.Map;
 import server.Gifts;
 import start.AppDriver;
 
-/** Area 09: the in-call heartbeat bills the caller each started minute; a balance that runs out ends the call. */
+/** The in-call heartbeat bills the caller each started minute; a balance that runs out ends the call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBillingTest {
 

@@ -19,7 +19,7 @@ import java.time.Duration;
 import app.bridge.ApiLocator;
 import start.AppDriver;
 
-/** Area 09: the in-call buttons (microphone, camera, small-window swap) and the busy check other features make while a call is up. */
+/** The in-call buttons (microphone, camera, small-window swap) and the busy check other features make while a call is up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallControlsTest {
 

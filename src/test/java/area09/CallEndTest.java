@@ -16,7 +16,7 @@ import c.m.m.activity.AnchorEvaluateActivityCMM;
 import io.agora.rtc.RtcEngine;
 import start.AppDriver;
 
-/** Area 09: a connected call ended: by the other side (settled by the server, or dropped out of the channel), or by me, then rated. */
+/** A connected call ended: by the other side (settled by the server, or dropped out of the channel), or by me, then rated. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEndTest {
 

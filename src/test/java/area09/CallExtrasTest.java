@@ -32,7 +32,7 @@ import server.AppServer;
 import server.Gifts;
 import start.AppDriver;
 
-/** Area 09: what a connected video call offers besides talking: the floating window, gifts, beauty sliders. */
+/** What a connected video call offers besides talking: the floating window, gifts, beauty sliders. */
 @RunWith(RobolectricTestRunner.class)
 public class CallExtrasTest {
 

@@ -18,7 +18,7 @@ import app.bridge.ApiLocator;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 09: calls that do not connect: refused before dialling, rejected by the callee, unanswered until the timeout. */
+/** Calls that do not connect: refused before dialling, rejected by the callee, unanswered until the timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRefusalTest {
 

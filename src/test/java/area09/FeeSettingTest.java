@@ -22,7 +22,7 @@ import c.m.m.activity.FeeSettingActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 09: the call answering switches and prices on the fee page (menu app://users/fee_set). */
+/** The call answering switches and prices on the fee page (menu app://users/fee_set). */
 @RunWith(RobolectricTestRunner.class)
 public class FeeSettingTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.AppDriver;
 
-/** Area 09: a call from another user arrives by push, shows the answer dialog, and hanging up rejects it. */
+/** A call from another user arrives by push, shows the answer dialog, and hanging up rejects it. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

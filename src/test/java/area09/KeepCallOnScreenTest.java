@@ -20,7 +20,7 @@ import app.videocall.VideoChatDialog;
 import c.m.m.activity.FeeSettingActivityCMM;
 import start.AppDriver;
 
-/** Area 09: a ringing call whose page is closed under it comes back over the page now in front. */
+/** A ringing call whose page is closed under it comes back over the page now in front. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepCallOnScreenTest {
 

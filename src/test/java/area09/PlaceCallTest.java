@@ -16,7 +16,7 @@ import java.util.Map;
 import io.agora.rtc.RtcEngine;
 import start.AppDriver;
 
-/** Area 09: a video call placed from the chat's call button, answered by the other side, joined, billed and hung up. */
+/** A video call placed from the chat's call button, answered by the other side, joined, billed and hung up. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceCallTest {
 

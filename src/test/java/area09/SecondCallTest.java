@@ -15,7 +15,7 @@ import java.util.List;
 
 import start.AppDriver;
 
-/** Area 09: a second call while the first still rings shows as a banner; answering it rejects the first. */
+/** A second call while the first still rings shows as a banner; answering it rejects the first. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondCallTest {
 

@@ -27,7 +27,7 @@ import c.m.m.activity.FeedBackActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 10: feedback, binding a phone number and deleting the account (the me tab's menus). */
+/** Feedback, binding a phone number and deleting the account (the me tab's menus). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Area 10: editing my profile, the tag and occupation pickers. */
+/** Editing my profile, the tag and occupation pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoTest {
 

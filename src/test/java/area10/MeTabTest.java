@@ -19,7 +19,7 @@ import c.m.m.activity.EditInfoActivityCMM;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 10: the "我的" tab (profile card, banners, menus, shortcuts), and its review skin. */
+/** The "我的" tab (profile card, banners, menus, shortcuts), and its review skin. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Area 10: completing the profile, a user's data tab, my album, reporting a user and the picture preview. */
+/** Completing the profile, a user's data tab, my album, reporting a user and the picture preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePagesTest {
 

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-/** Area 10: real-name verification (ID photos, Alipay face stand-in) and real-person certification. */
+/** Real-name verification (ID photos, Alipay face stand-in) and real-person certification. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 

@@ -21,7 +21,7 @@ import start.AppDriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area 11: the About page (service info, update check, agreements, hotline, hidden UID lookup). */
+/** The About page (service info, update check, agreements, hotline, hidden UID lookup). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

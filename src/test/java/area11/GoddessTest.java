@@ -26,7 +26,7 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 11: the host (goddess) settings: do-not-disturb, video price, menus, cover video. */
+/** The host (goddess) settings: do-not-disturb, video price, menus, cover video. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTest {
 

@@ -26,7 +26,7 @@ import app.bridge.ApiLocator;
 import c.m.m.activity.PermissionSettingActivityCMM;
 import start.AppDriver;
 
-/** Area 11: the permission guide (reached from the message tab's permission notice url). */
+/** The permission guide (reached from the message tab's permission notice url). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideTest {
 

@@ -24,7 +24,7 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 11: the settings hub (rows, blacklist, WeChat binding, plugin check, log out) and the account page. */
+/** The settings hub (rows, blacklist, WeChat binding, plugin check, log out) and the account page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 

@@ -21,7 +21,7 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Area 11: the switches of the general, noble, notification and privacy pages, kept by the server. */
+/** The switches of the general, noble, notification and privacy pages, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchesTest {
 

@@ -24,7 +24,7 @@ import c.m.m.activity.TeenagersPasswordActivityCMM;
 import c.m.m.activity.TeenagersStatusActivityCMM;
 import start.AppDriver;
 
-/** Area 11: teenager mode (status page, setting and changing the code, the locked home, turning it off, leaving). */
+/** Teenager mode (status page, setting and changing the code, the locked home, turning it off, leaving). */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerTest {
 

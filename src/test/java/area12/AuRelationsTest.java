@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.AppDriver;
 
-/** Area 12: the review-skin relationship page from the Au Me tab — visitors, fans, follows; a row opens the profile. */
+/** The review-skin relationship page from the Au Me tab — visitors, fans, follows; a row opens the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AuRelationsTest {
     static final String ME = "13800011260";

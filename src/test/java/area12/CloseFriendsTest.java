@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppDriver;
 
-/** Area 12: close friends on the Messages tab — listed, and removed by a long press. */
+/** Close friends on the Messages tab — listed, and removed by a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseFriendsTest {
     static final String ME = "13800011250";

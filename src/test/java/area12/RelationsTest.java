@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import server.AppServer;
 import start.AppDriver;
 
-/** Area 12: the relationship page from the Me tab — fans, follow back, friends, my follows, unfollow. */
+/** The relationship page from the Me tab — fans, follow back, friends, my follows, unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationsTest {
     static final String ME = "13800011210";

@@ -25,7 +25,7 @@ import server.AppServer;
 import server.Chats;
 import start.AppDriver;
 
-/** Area 12: sharing my family / my voice room with an intimate friend from the friend picker; not in a room. */
+/** Sharing my family / my voice room with an intimate friend from the friend picker; not in a room. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     static final String ME = "13800011300";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Relations;
 import start.AppDriver;
 
-/** Area 12: visitors — who viewed me (locked without VIP: the recharge offer), whom I viewed. */
+/** Visitors — who viewed me (locked without VIP: the recharge offer), whom I viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
     static final String ME = "13800011240";

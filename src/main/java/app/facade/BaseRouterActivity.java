@@ -511,7 +511,6 @@ public abstract class BaseRouterActivity implements DataCache, DeviceBridge {
 
 
     // ── 各页面用的路由名 ──
-    // area_02.txt
 public void toPhoneLogin() { resetFilters(); }
 public void login() { resetFilters(); }
 public void toCompleteProfile() { clearNotifications(); }
@@ -551,7 +550,6 @@ public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInst
 
 
 
-    // area_03.txt
     // 打开客户端地址（首页菜单、任务、排行入口）
     public void open(String url) { openUrl(url); }
 
@@ -614,7 +612,6 @@ public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInst
 
 
 
-    // area_04.txt
     // 动态入口（详情）只在非青少年模式下开放：青少年模式 ⇔ "<uid>teenages_pwd_key" 有值
     public boolean canShowDynamic() {
         return android.text.TextUtils.isEmpty(com.app.util.SPManager.getInstance()
@@ -642,7 +639,6 @@ public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInst
 
 
 
-    // area_05.txt
     /** 打开用户资料表单：举报用户（from "report_user"）去举报页，否则去私聊 */
     public void openUserForm(UserForm form) {
         if (form != null && TextUtils.equals(form.getFrom(), "report_user")) {
@@ -744,10 +740,6 @@ public void showNobleMedalLightUp(MedalWS medal) { executor.AppExecutors.getInst
     }
 
 
-    // area_06.txt
-// ---- area 06 (family & group chat): members for app.facade.BaseRouterActivity ----
-// imports needed: com.app.model.form.UserForm, com.app.model.protocol.LiveRoomP,
-//   com.app.model.protocol.bean.{Family, Gift, GroupChat, Recharge, RedPacket}
 // 家族聊天（id + 入口红包）: PN.setBadge
 public void openFamilyChat(int familyId, String redPacketId) { setBadge(familyId, redPacketId); }
 public void enterFamily(Family family) { bindFamilyHeader(family); }
@@ -789,7 +781,6 @@ public void stopSubscriptions() { }
 
 
 
-    // area_07.txt
     // 语音房用户卡片：查看资料 (LantaRenWidget)
     public void findUser(int userId) { setTabPosition(userId); }
 
@@ -823,12 +814,10 @@ public void stopSubscriptions() { }
     // 点悬浮球回到家族语音房 (drabelor.FloatWindowManager)
     public void openFamilyRoom(int familyId) { showNotice(familyId, ""); }
 
-    // area_08.txt
 public void navigateTo(String page, String from) { MLog.i("router", "navigate " + page + " from " + from); }  // GiftView 充值按钮（统计钩子，无页面）
 public void openUrl(String url, boolean inApp) { openUrl(url); }  // RechargeDialog iv_more / web pay url
 public void openWebPage(Class<? extends Activity> cls, String url, boolean immersive) { openActivityWithUrl(cls, url); }  // RoomOverlayController.openWebUrlContent
 public abstract void showRechargeDialog(Recharge recharge);  // PN already has it (public final; a final method may implement it)
-    // area_09.txt
     // 通话结束后的评价页（参数：通话 id）
     public void showCommentDialog(String dialogId) {
         setSubtitle(dialogId);
@@ -863,7 +852,6 @@ public abstract void showRechargeDialog(Recharge recharge);  // PN already has i
 
 
 
-    // area_10.txt
     // 关注/粉丝/好友/密友列表（follow_fragment|fans_fragment|friends_fragment|dear_friend_fragment）
     public void openRelationPage(String target) { setDescription(target); }
 
@@ -911,7 +899,6 @@ public abstract void showRechargeDialog(Recharge recharge);  // PN already has i
 
 
 
-    // area_11.txt
     // 设置页各入口
     public void openAboutMe() { aboutMe(); }
     public void openBlacklist() { copyToClipboard(); }
@@ -958,12 +945,8 @@ public abstract void showRechargeDialog(Recharge recharge);  // PN already has i
 
 
 
-    // area_12.txt
-// area 12 (relations): router members the area's callers use under names BaseRouterActivity lacks
-// WhoLookMeFragmentCMM.java:98,145 presenter.getAppController().showUserDetail(uid) = PN.setTabPosition(uid) (user detail)
 public void showUserDetail(int userId) { setTabPosition(userId); }
 
-    // area_pn.txt
     // 注销账号（恢复账号对话框里选择仍要注销）
     public void cancelAccount(String userId) {
         ApiLocator.getAccountApi().cancelAccount(userId, new RequestDataCallback<com.app.model.protocol.BaseProtocol>() {
