@@ -6,7 +6,7 @@ import app.websocket.ChatPushHandler;
 import server.AppServer;
 import start.AppDriver;
 
-/** The set-up the area-02 app tests share: the server replacement, a driver, and no push connection left by the test before. */
+/** The set-up the start and main screen tests share: the server replacement, a driver, and no push connection left by the test before. */
 public abstract class AppCase {
     AppServer server;
     AppDriver app;

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.ApiLocator;
 
-/** The shared dialogs offered to other areas. */
+/** The shared dialogs the other pages use. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest extends AppCase {
     @Test

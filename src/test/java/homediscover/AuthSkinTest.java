@@ -30,18 +30,18 @@ public class AuthSkinTest {
 
     @Test
     public void reviewModeHomeTabShowsTheAuthListsOfTheServerTabs() throws Exception {
-        Home03.seed("13800010351", "审核版的小云", 0);
-        Home03.grantLocation();
+        Home.seed("13800010351", "审核版的小云", 0);
+        Home.grantLocation();
         // 服务器处在审核期：客户端配置说这是审核版
         server.Accounts.authVersion = true;
         try {
-            AppDriver app = Home03.signIn("13800010350");
+            AppDriver app = Home.signIn("13800010350");
             app.waitFor(() -> ((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("home") instanceof YuanFenTabFragmentCMMAuth);
-            Home03.row(app, "审核版的小云");
+            Home.row(app, "审核版的小云");
             assertTrue(app.screen().contains("\"推荐\"") && app.screen().contains("\"附近\""));
             app.clickText("附近");
             app.settle(1000);
-            Home03.row(app, "审核版的小云");
+            Home.row(app, "审核版的小云");
             // 审核期服务器多给一个"最新"标签
             app.clickText("最新");
             YuanFenTabFragmentCMMAuth home = (YuanFenTabFragmentCMMAuth) ((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("home");
@@ -54,12 +54,12 @@ public class AuthSkinTest {
 
     @Test
     public void reviewModeNearbyBannerLeadsToTheHallWhoseUsersOpenTheAuthSwipePager() throws Exception {
-        State.UserRec cloud = Home03.seed("13800010353", "审核版大厅的小雨", 0);
+        State.UserRec cloud = Home.seed("13800010353", "审核版大厅的小雨", 0);
         cloud.fields.put("cover_url", server.AppServer.start().url() + "/files/cover_cloud.jpg");
-        Home03.grantLocation();
+        Home.grantLocation();
         server.Accounts.authVersion = true;
         try {
-            AppDriver app = Home03.signIn("13800010352");
+            AppDriver app = Home.signIn("13800010352");
             app.waitFor(() -> ((MainActivity) app.current).getSupportFragmentManager().findFragmentByTag("home") instanceof YuanFenTabFragmentCMMAuth);
             app.clickText("附近");
             // 附近列表头的运营位：视频交友大厅
@@ -67,14 +67,14 @@ public class AuthSkinTest {
             app.waitFor(() -> (banner[0] = clickable(app.view("slider"))) != null);
             banner[0].performClick();
             app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
-            Home03.row(app, "审核版大厅的小雨").performClick();
+            Home.row(app, "审核版大厅的小雨").performClick();
             app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
-            UserTransitionWidgetCMMAuth pager = app.current.findViewById(Home03.id(app, "widget"));
+            UserTransitionWidgetCMMAuth pager = app.current.findViewById(Home.id(app, "widget"));
             app.waitFor(() -> pager.currentPosition >= 0 && app.screen().contains("\"审核版大厅的小雨\""));
             assertEquals(cloud.id, pager.presenter.getUserAt(pager.currentPosition).getId());
             // 私信：审核版的聊天页
             tick(app);
-            VideoHallTest.page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
+            VideoHallTest.page(pager).findViewById(Home.id(app, "iv_private_message")).performClick();
             app.waitFor(() -> app.current.getClass().getSimpleName().equals("CytChatAuActivity"));
         } finally {
             server.Accounts.authVersion = false;

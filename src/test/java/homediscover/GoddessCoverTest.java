@@ -32,9 +32,9 @@ public class GoddessCoverTest {
 
     @Test
     public void applyingWithConditionsMissingIsRefusedAndTheCoverChipOpensTheUploadPage() throws Exception {
-        Home03.seed("13800010330", "想当女神的小美", 0);
-        AppDriver app = Home03.signIn("13800010330");
-        Home03.router().openVideoGoddess();
+        Home.seed("13800010330", "想当女神的小美", 0);
+        AppDriver app = Home.signIn("13800010330");
+        Home.router().openVideoGoddess();
         app.settle(1000);
         app.waitFor(() -> app.current instanceof VideoGoddessActivityCMM);
         app.waitFor(() -> "未完成".equals(text(app, "tv_cover_video_status")));
@@ -42,8 +42,8 @@ public class GoddessCoverTest {
 
         tick(app);
         app.click("tv_video_goddess");
-        app.waitFor(() -> "请先完成全部条件再申请".equals(Home03.toast()));
-        assertEquals(-1, Home03.user("13800010330").fields.get("video_goddess_status"));
+        app.waitFor(() -> "请先完成全部条件再申请".equals(Home.toast()));
+        assertEquals(-1, Home.user("13800010330").fields.get("video_goddess_status"));
 
         tick(app);
         app.click("tv_cover_video_status");
@@ -52,12 +52,12 @@ public class GoddessCoverTest {
 
     @Test
     public void applyingWithAllConditionsDoneGoesToReview() throws Exception {
-        State.UserRec me = Home03.seed("13800010331", "条件齐了的小丽", 0);
+        State.UserRec me = Home.seed("13800010331", "条件齐了的小丽", 0);
         for (String key : new String[]{"avatar_status", "real_person_status", "cover_status", "album_status"}) {
             me.fields.put(key, 1);
         }
-        AppDriver app = Home03.signIn("13800010331");
-        Home03.router().openVideoGoddess();
+        AppDriver app = Home.signIn("13800010331");
+        Home.router().openVideoGoddess();
         app.settle(1000);
         app.waitFor(() -> "已完成".equals(text(app, "tv_cover_video_status")));
         app.click("tv_video_goddess");
@@ -67,9 +67,9 @@ public class GoddessCoverTest {
 
     @Test
     public void uploadingACoverVideoStoresItForReview() throws Exception {
-        State.UserRec me = Home03.seed("13800010332", "拍视频的小青", 0);
-        AppDriver app = Home03.signIn("13800010332");
-        Home03.router().disableButtons();
+        State.UserRec me = Home.seed("13800010332", "拍视频的小青", 0);
+        AppDriver app = Home.signIn("13800010332");
+        Home.router().disableButtons();
         app.settle(1000);
         app.waitFor(() -> app.current instanceof CoverVideoActivityCMM);
         // 顶部提示与示例来自服务器
@@ -80,7 +80,7 @@ public class GoddessCoverTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         LocalMedia media = new LocalMedia();
         media.setPath(video.getAbsolutePath());
-        CMMCoverVideoWidget widget = app.current.findViewById(Home03.id(app, "widget"));
+        CMMCoverVideoWidget widget = app.current.findViewById(Home.id(app, "widget"));
         widget.presenter.setLocalMedia(media);
         app.click("tv_upload");
         app.waitFor(() -> app.current.isFinishing());
@@ -90,12 +90,12 @@ public class GoddessCoverTest {
 
     @Test
     public void uploadWithoutAVideoChosenAsksForOne() throws Exception {
-        AppDriver app = Home03.signIn("13800010333");
-        Home03.router().disableButtons();
+        AppDriver app = Home.signIn("13800010333");
+        Home.router().disableButtons();
         app.settle(1000);
         app.waitFor(() -> app.current instanceof CoverVideoActivityCMM);
         app.click("tv_upload");
-        assertEquals("请先选择一段视频", Home03.toast());
-        assertEquals(-1, Home03.user("13800010333").fields.get("cover_status"));
+        assertEquals("请先选择一段视频", Home.toast());
+        assertEquals(-1, Home.user("13800010333").fields.get("cover_status"));
     }
 }

@@ -25,14 +25,14 @@ public class SpeedDatingTest {
 
     @Before
     public void grantCameraAndMic() {
-        Home03.grantCameraAndMic();
+        Home.grantCameraAndMic();
     }
 
     @Test
     public void videoMatchOpensTheMatchingScreenAndBackStopsIt() throws Exception {
-        Home03.seed("13800010316", "等速配的小雪", 0);
-        AppDriver app = Home03.signIn("13800010306");
-        int me = Home03.user("13800010306").id;
+        Home.seed("13800010316", "等速配的小雪", 0);
+        AppDriver app = Home.signIn("13800010306");
+        int me = Home.user("13800010306").id;
         app.clickText("视频速配");
         app.waitFor(() -> app.current instanceof SpeedDatingActivityCMM);
         app.waitFor(() -> app.screen().contains("正在为你匹配视频好友"));
@@ -45,8 +45,8 @@ public class SpeedDatingTest {
 
     @Test
     public void waitingInTheBackgroundKeepsTheMatchAndTheMenuSaysMatching() throws Exception {
-        AppDriver app = Home03.signIn("13800010307");
-        int me = Home03.user("13800010307").id;
+        AppDriver app = Home.signIn("13800010307");
+        int me = Home.user("13800010307").id;
         AppDriver main = new AppDriver();
         main.current = app.current;
         app.clickText("语音速配");
@@ -59,9 +59,9 @@ public class SpeedDatingTest {
 
     @Test
     public void womanThrowsTheBallAfterStoppingHerMatchThenAMatchClosesTheBall() throws Exception {
-        Home03.seed("13800010308", "抛绣球的小芳", 0);
-        AppDriver app = Home03.signIn("13800010308");
-        int me = Home03.user("13800010308").id;
+        Home.seed("13800010308", "抛绣球的小芳", 0);
+        AppDriver app = Home.signIn("13800010308");
+        int me = Home.user("13800010308").id;
         AppDriver main = new AppDriver();
         main.current = app.current;
         // 先开视频速配再回到首页

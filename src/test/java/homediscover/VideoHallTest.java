@@ -25,21 +25,21 @@ public class VideoHallTest {
 
     @Test
     public void hallListsWomenAndATapOpensTheSwipePagerAtHerWhereFollowReachesTheServer() throws Exception {
-        State.UserRec rain = Home03.seed("13800010321", "大厅里的小雨", 0);
-        Home03.seed("13800010322", "大厅里的小晴", 0);
-        Home03.seed("13800010323", "大厅里的男生", 1);
-        AppDriver app = Home03.signIn("13800010320");
-        int me = Home03.user("13800010320").id;
+        State.UserRec rain = Home.seed("13800010321", "大厅里的小雨", 0);
+        Home.seed("13800010322", "大厅里的小晴", 0);
+        Home.seed("13800010323", "大厅里的男生", 1);
+        AppDriver app = Home.signIn("13800010320");
+        int me = Home.user("13800010320").id;
         // 首页顶部菜单"视频交友"（app://p2p_video）
         app.clickText("视频交友");
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
-        View row = Home03.row(app, "大厅里的小雨");
+        View row = Home.row(app, "大厅里的小雨");
         assertTrue(app.screen().contains("\"推荐\"") && app.screen().contains("\"附近\""));
-        assertTrue(Home03.find(app.current.getWindow().getDecorView(), "大厅里的男生") == null);
+        assertTrue(Home.find(app.current.getWindow().getDecorView(), "大厅里的男生") == null);
 
         row.performClick();
         app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
-        UserTransitionWidgetCMM pager = app.current.findViewById(Home03.id(app, "widget"));
+        UserTransitionWidgetCMM pager = app.current.findViewById(Home.id(app, "widget"));
         app.waitFor(() -> pager.currentPosition >= 0);
         assertEquals(rain.id, pager.presenter.getUserAt(pager.currentPosition).getId());
 
@@ -48,7 +48,7 @@ public class VideoHallTest {
 
         // 私信：打开和她的聊天页
         tick(app);
-        page(pager).findViewById(Home03.id(app, "iv_private_message")).performClick();
+        page(pager).findViewById(Home.id(app, "iv_private_message")).performClick();
         app.waitFor(() -> app.current instanceof c.m.m.activity.ChatActivityCMM);
         c.m.chat.CMMChatWidget chat = app.view("widget");
         assertEquals(rain.id, chat.presenter.getChatUserId());
@@ -69,27 +69,27 @@ public class VideoHallTest {
 
     @Test
     public void hallNearbyTabListsWomenNearby() throws Exception {
-        Home03.seed("13800010325", "大厅附近的小月", 0);
-        Home03.grantLocation();
-        AppDriver app = Home03.signIn("13800010324");
-        Home03.router().shareCurrent();
+        Home.seed("13800010325", "大厅附近的小月", 0);
+        Home.grantLocation();
+        AppDriver app = Home.signIn("13800010324");
+        Home.router().shareCurrent();
         app.settle(1000);
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
         app.clickText("附近");
-        Home03.row(app, "大厅附近的小月");
+        Home.row(app, "大厅附近的小月");
     }
 
     @Test
     public void hallCallButtonStartsAVideoCallToHer() throws Exception {
-        State.UserRec snow = Home03.seed("13800010327", "大厅里的小雪", 0);
-        Home03.grantCameraAndMic();
-        AppDriver app = Home03.signIn("13800010326");
-        int me = Home03.user("13800010326").id;
+        State.UserRec snow = Home.seed("13800010327", "大厅里的小雪", 0);
+        Home.grantCameraAndMic();
+        AppDriver app = Home.signIn("13800010326");
+        int me = Home.user("13800010326").id;
         app.clickText("视频交友");
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
-        View row = Home03.row(app, "大厅里的小雪");
+        View row = Home.row(app, "大厅里的小雪");
         tick(app);
-        row.findViewById(Home03.id(app, "iv_call")).performClick();
+        row.findViewById(Home.id(app, "iv_call")).performClick();
         app.waitFor(() -> server.Calls.lastCallOf(me) != null);
         assertEquals(snow.id, server.Calls.lastCallOf(me).get("receiver_id"));
         assertEquals("video", server.Calls.lastCallOf(me).get("type"));
@@ -98,18 +98,18 @@ public class VideoHallTest {
 
     @Test
     public void swipePagerCallButtonStartsAVideoCallToTheShownUser() throws Exception {
-        State.UserRec moon = Home03.seed("13800010329", "翻页里的小月", 0);
-        Home03.grantCameraAndMic();
-        AppDriver app = Home03.signIn("13800010328");
-        int me = Home03.user("13800010328").id;
-        Home03.router().shareCurrent();
+        State.UserRec moon = Home.seed("13800010329", "翻页里的小月", 0);
+        Home.grantCameraAndMic();
+        AppDriver app = Home.signIn("13800010328");
+        int me = Home.user("13800010328").id;
+        Home.router().shareCurrent();
         app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
-        Home03.row(app, "翻页里的小月").performClick();
+        Home.row(app, "翻页里的小月").performClick();
         app.waitFor(() -> app.current instanceof UserTransitionActivityCMM);
-        UserTransitionWidgetCMM pager = app.current.findViewById(Home03.id(app, "widget"));
+        UserTransitionWidgetCMM pager = app.current.findViewById(Home.id(app, "widget"));
         app.waitFor(() -> pager.currentPosition >= 0);
         tick(app);
-        page(pager).findViewById(Home03.id(app, "iv_video_call")).performClick();
+        page(pager).findViewById(Home.id(app, "iv_video_call")).performClick();
         app.waitFor(() -> server.Calls.lastCallOf(me) != null);
         assertEquals(moon.id, server.Calls.lastCallOf(me).get("receiver_id"));
         hangUp(app);

@@ -10,7 +10,7 @@ import com.bravatro.assemble.activity.MainActivity;
 
 import start.AppDriver;
 
-/** Steps the area-10 and area-11 tests share: signing in afresh and reaching the me tab. */
+/** Steps the profile and settings tests share: signing in afresh and reaching the me tab. */
 public class Steps {
     protected Steps() {
     }

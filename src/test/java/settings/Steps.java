@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import start.AppDriver;
 
-/** The area-10 steps, and the settings hub's. */
+/** The profile tests' steps, and the settings hub's. */
 final class Steps extends profile.Steps {
     private Steps() {
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import server.AppServer;
 
-/** Steps the area tests share: another user's calls to the server, signing in afresh, letting the tap guard's clock pass. */
+/** Steps the tests share: another user's calls to the server, signing in afresh, letting the tap guard's clock pass. */
 public final class Users {
     private Users() {
     }

@@ -28,7 +28,7 @@ import server.AppServer;
 import server.VoiceRooms;
 import start.AppDriver;
 
-/** What the area-07 tests share: reach the room as a user does, and read the room the server holds. */
+/** What the voice room tests share: reach the room as a user does, and read the room the server holds. */
 final class Room {
     private Room() {
     }

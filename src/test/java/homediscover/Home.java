@@ -12,9 +12,9 @@ import server.AppServer;
 import server.State;
 import start.AppDriver;
 
-/** Small helpers shared by the area-03 tests (not a test). */
-final class Home03 {
-    private Home03() {
+/** Small helpers shared by the home tab tests (not a test). */
+final class Home {
+    private Home() {
     }
 
     /** A user on the server with this name and sex (0 = woman), as another phone registered it. */
