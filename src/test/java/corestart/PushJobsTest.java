@@ -57,8 +57,8 @@ public class PushJobsTest extends AppCase {
         // the server's status -403 stops the client (status 2) → it fetches the address again and reconnects
         int before = server.push.opened.get();
         assertTrue(server.push.sendStatus(user.id, -403));
-        app.waitFor(() -> server.push.opened.get() > before && server.push.isConnected(user.id));
-        assertTrue(ChatPushHandler.getInstance().isConnected());
+        app.waitFor(() -> server.push.opened.get() > before && server.push.isConnected(user.id)
+                && ChatPushHandler.getInstance().isConnected());
     }
 
     @Test
