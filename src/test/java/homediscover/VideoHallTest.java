@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.Users.tick;
 
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.call.dialog.CallDialogManager;
 import c.m.m.activity.P2pVideoActivityCMM;
 import c.m.m.activity.UserTransitionActivityCMM;
 import c.m.m.usertransition.UserTransitionWidgetCMM;
+import c.m.recommend.CMMP2pRecommendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Relations;
@@ -65,6 +71,29 @@ public class VideoHallTest {
             if (((app.ui.adapter.BaseViewHolder) child.getTag()).getAdapterPosition() == pager.currentPosition) return child;
         }
         return null;
+    }
+
+    @Test
+    public void hallBroughtBackFromItsSavedStateShowsThePageMadeForItsTab() throws Exception {
+        Home.seed("13800010327", "大厅恢复后的小雨", 0);
+        AppDriver app = Home.signIn("13800010326");
+        app.clickText("视频交友");
+        app.waitFor(() -> app.current instanceof P2pVideoActivityCMM);
+        Home.row(app, "大厅恢复后的小雨");
+        // 系统回收后按保存的状态重建这一页
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.current, saved);
+        app.current = Robolectric.buildActivity(P2pVideoActivityCMM.class, app.current.getIntent()).setup(saved).get();
+        app.settle(1000);
+        Home.row(app, "大厅恢复后的小雨");
+        int shown = 0;
+        for (Fragment f : ((P2pVideoActivityCMM) app.current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CMMP2pRecommendFragment && f.getView() != null && f.getView().getWidth() > 0) {
+                assertTrue(((CMMP2pRecommendFragment) f).tabMenu != null);
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     @Test

@@ -158,6 +158,12 @@ public class TabMenuPagerAdapter extends FragmentPagerAdapter {
         return null;
     }
 
+    //以页面的fragment作id，换了一组tab时不会按位置取回旧的fragment
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     //始终返回POSITION_NONE，数据变化时重建页面
     @Override
     public int getItemPosition(Object object) {
