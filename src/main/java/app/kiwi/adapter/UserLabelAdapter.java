@@ -55,7 +55,7 @@ public class UserLabelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 if (TextUtils.isEmpty(tagInfo.getClick_url())) {
                     return;
                 }
-                ApiLocator.getLocator().shareText(tagInfo.getClick_url());
+                ApiLocator.getLocator().openUrl(tagInfo.getClick_url());
             }
         });
     }
