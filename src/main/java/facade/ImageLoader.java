@@ -240,7 +240,7 @@ public class ImageLoader implements app.bridge.ImageLoader {
 
         Glide.with(context)
             .load(url)
-            .placeholder(defaultPlaceholderId)
+            .placeholder(placeHolderId)
             .error(defaultPlaceholderId)
             .fallback(defaultPlaceholderId)
             .listener(new RequestListener<Drawable>() {
@@ -264,7 +264,6 @@ public class ImageLoader implements app.bridge.ImageLoader {
             })
             .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .transform(new RoundedCorners(placeHolderId))
             .into(imageView);
     }
 
