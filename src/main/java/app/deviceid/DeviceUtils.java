@@ -3,6 +3,7 @@ package app.deviceid;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -46,6 +47,9 @@ public final class DeviceUtils {
 	 * @return true if write settings is enabled
 	 */
 	public static boolean canWriteSettings(Context context) {
+		if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			return Settings.System.canWrite(context);
+		}
 		return DeviceUtils.hasPermission(context, Manifest.permission.WRITE_SETTINGS);
 	}
 
