@@ -198,7 +198,6 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        requestDataFinish(presenter.getUserList().isLastPaged());
     }
 
     @Override
@@ -251,6 +250,7 @@ public class CMMNearbyFragmentAuth extends ScrollListenerFragment implements
 
     @Override
     public void showEmptyState(boolean showEmpty) {
+        requestDataFinish(presenter.getUserList().isLastPaged());
         if (!PermissionRequester.getInstance().hasPermissions(permissions)) {
             setVisibility(R.id.ll_location_no_permission, View.VISIBLE);
             setVisibility(R.id.tv_empty, View.GONE);
